@@ -1,0 +1,27 @@
+package com.belrozo.videobox.fragment;
+
+import io.reactivex.functions.Consumer;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.util.ZMLog;
+import us.zoom.androidlib.utils.ZmStringUtils;
+
+/**
+ * Sends the image at a prepared path, unless the result is empty or the activity is gone.
+ */
+final class MMChatInputFragmentSendImagePathConsumer implements Consumer<String> {
+    final ChatInputFragment fragment;
+
+    MMChatInputFragmentSendImagePathConsumer(ChatInputFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void accept(String str) throws Exception {
+        ZMLog.d("MMChatInputFragment", "sendImageByPath() -> accept() called with: path = [" + str + "]", new Object[0]);
+        // An empty result marks a failed preparation, and a destroyed activity cannot host the
+        // send.
+        if (!ZmStringUtils.isEmptyOrNull(str) && !ZMActivity.isActivityDestroyed(this.fragment.getActivity())) {
+            this.fragment.sendImage(str);
+        }
+    }
+}

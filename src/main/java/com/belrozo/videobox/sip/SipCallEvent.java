@@ -1,0 +1,13 @@
+package com.belrozo.videobox.sip;
+
+/**
+ * Call event codes 0 through 4.
+ */
+public interface SipCallEvent {
+
+    final int VALUE_0 = 0;
+    final int VALUE_1 = 1;
+    final int VALUE_2 = 2;
+    final int VALUE_3 = 3;
+    final int VALUE_4 = 4;
+}

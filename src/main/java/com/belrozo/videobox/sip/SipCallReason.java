@@ -1,0 +1,11 @@
+package com.belrozo.videobox.sip;
+
+/**
+ * Integer codes used for the call reason.
+ */
+public interface SipCallReason {
+
+    final int VALUE_0 = 0;
+    final int VALUE_1 = 1;
+    final int VALUE_2 = 2;
+}
