@@ -2,7 +2,7 @@ package com.belrozo.videobox.ptapp;
 
 import com.belrozo.videobox.util.PreferenceUtil;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ListenerList;
 import us.zoom.androidlib.util.ZMLog;

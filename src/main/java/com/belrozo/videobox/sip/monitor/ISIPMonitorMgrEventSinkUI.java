@@ -7,7 +7,7 @@ import com.belrozo.videobox.ptapp.PhoneProtos.CmmSIPAgentStatusItemProto;
 
 import java.util.List;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ListenerList;
 import us.zoom.androidlib.util.ZMLog;

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.PTAppProtos;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.ZMLog;
 
 /**

@@ -2,7 +2,7 @@ package com.belrozo.videobox.sip.server;
 
 import com.belrozo.videobox.ptapp.PhoneProtos;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.androidlib.util.ZMLog;
 
 /**
