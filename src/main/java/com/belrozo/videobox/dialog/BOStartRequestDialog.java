@@ -25,7 +25,7 @@ public class BOStartRequestDialog extends ZMDialogFragment {
     public BOStartRequestDialog() {
     }
 
-    public static void show(FragmentManager fragmentManager, String sBOId) {
+    public static void showDialog(FragmentManager fragmentManager, String sBOId) {
         // An empty or null id shows nothing, so onCreateDialog never formats a message for a
         // missing room.
         if (!ZmStringUtils.isEmptyOrNull(sBOId)) {

@@ -44,7 +44,7 @@ public class RaiseHandTipFragment extends ZMTipFragment implements View.OnClickL
 
     public static int tipWidth = 0;
 
-    public static void show(@Nullable FragmentManager fm,
+    public static void showTip(@Nullable FragmentManager fm,
                             String message) {
         if (fm == null) {
             return;

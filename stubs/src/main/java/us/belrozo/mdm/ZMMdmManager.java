@@ -10,12 +10,16 @@ import android.content.RestrictionsManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class ZMMdmManager {
     private static final ZMMdmManager instance = new ZMMdmManager();
 
     @NonNull
     private Bundle restrictions = new Bundle();
+    /** Made when the app starts following its restrictions; null until then (no MDM in place). */
+    @Nullable
+    private ZoomMdmPolicyProvider policyProvider;
 
     @NonNull
     public static ZMMdmManager getInstance() {
@@ -25,6 +29,9 @@ public class ZMMdmManager {
     public void registerRestrictionChangesReceiver(@NonNull Context context) {
         final Context app = context.getApplicationContext();
         loadRestrictions(app);
+        if (policyProvider == null) {
+            policyProvider = new ZoomMdmPolicyProvider(this);
+        }
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -37,6 +44,11 @@ public class ZMMdmManager {
         RestrictionsManager manager = (RestrictionsManager) context.getSystemService(Context.RESTRICTIONS_SERVICE);
         Bundle bundle = manager == null ? null : manager.getApplicationRestrictions();
         restrictions = bundle == null ? new Bundle() : bundle;
+    }
+
+    @Nullable
+    public ZoomMdmPolicyProvider getZoomMdmPolicyProvider() {
+        return policyProvider;
     }
 
     @NonNull
