@@ -93,7 +93,7 @@ public abstract class ZMBaseService extends Service {
         intent.setAction(IntegrationActivity.ACTION_RETURN_TO_CONF);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent for the same intent, so the returned
         // one carries the current intent.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String string = getString(R.string.zm_app_name);
         String string2 = getString(R.string.zm_msg_conf_in_progress);
         int smallIconRes = R.drawable.zm_conf_notification;

@@ -127,17 +127,17 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError promptAttendee2Panelist(long userId)
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         long now = System.currentTimeMillis();
         // reject promote/demote requests issued within 500 ms of the previous one
         if (now - lastActionTime <= 500)
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
         CmmUser user = ConfMgr.getInstance().getUserById(userId);
@@ -174,17 +174,17 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError depromptPanelist2Attendee(long userId)
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         long now = System.currentTimeMillis();
         // reject promote/demote requests issued within 500 ms of the previous one
         if (now - lastActionTime <= 500)
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
         CmmUser user = ConfMgr.getInstance().getUserById(userId);
@@ -217,7 +217,7 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public boolean isSupportAttendeeTalk()
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return false;
         CmmConfContext cmmConfContext = ConfMgr.getInstance().getConfContext();
         if (null != cmmConfContext) {
@@ -230,16 +230,16 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError allowAttendeeTalk(long userId)
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
-        ZoomQABuddy buddy = AttendeeUtil.getBuddyById(userId);
+        ZoomQABuddy buddy = AttendeeUtil.getQABuddyByNodeId(userId);
         if (null == buddy)
             return MobileRTCSDKError.SDKERR_INVALID_PARAMETER;
         // Allowing an attendee who can already talk counts as wrong usage, not a no-op success.
@@ -255,16 +255,16 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError disAllowAttendeeTalk(long userId)
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
-        ZoomQABuddy buddy = AttendeeUtil.getBuddyById(userId);
+        ZoomQABuddy buddy = AttendeeUtil.getQABuddyByNodeId(userId);
         if (null == buddy)
             return MobileRTCSDKError.SDKERR_INVALID_PARAMETER;
         // The reverse also holds: disallowing an attendee who cannot talk is rejected.
@@ -280,13 +280,13 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError allowPanelistStartVideo()
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
         CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
@@ -303,13 +303,13 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError disallowPanelistStartVideo()
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
         CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
@@ -324,7 +324,7 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public boolean isAllowPanellistStartVideo()
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return false;
         // A missing status object reads as "not allowed", the same as an inactive meeting.
         CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
@@ -338,13 +338,13 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError allowAttendeeChat()
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
         boolean bAllow = ConfMgr.getInstance().isAllowAttendeeChat();
@@ -371,13 +371,13 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public MobileRTCSDKError disallowAttendeeChat()
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.isWebinar())
+        if (!MeetingUtil.isWebinarConf())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         if (!MeetingUtil.isConfReady())
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return MobileRTCSDKError.SDKERR_NO_PERMISSION;
         }
         boolean bAllow = ConfMgr.getInstance().isAllowAttendeeChat();
@@ -402,7 +402,7 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
     @Override
     public boolean isAllowAttendeeChat()
     {
-        if (!MeetingUtil.isMeetingActive(true))
+        if (!MeetingUtil.isConfAvailable(true))
             return false;
         return ConfMgr.getInstance().isAllowAttendeeChat();
     }
@@ -418,7 +418,7 @@ final class InMeetingWebinarControllerImpl implements InMeetingWebinarController
             return true;
         }
 
-        if (!MeetingUtil.hasHostPermission()) {
+        if (!MeetingUtil.isMyselfHostOrCoHost()) {
             return true;
         }
 

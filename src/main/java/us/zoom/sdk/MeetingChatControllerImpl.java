@@ -94,7 +94,7 @@ final class MeetingChatControllerImpl implements us.zoom.sdk.InMeetingChatContro
         if (confContext.isWebinar()) {
             ZoomQAComponent qaComponent = ConfMgr.getInstance().getQAComponent();
             boolean success = false;
-            ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddyById(id);
+            ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddyByNodeId(id);
             if (qaBuddy != null && !qaBuddy.isOfflineUser()) {
                 // Role 0 buddies get the message over XMPP by JID; other roles use the normal
                 // meeting chat path with the user id.

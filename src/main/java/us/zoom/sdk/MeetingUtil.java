@@ -81,6 +81,28 @@ final class MeetingUtil {
         return true;
     }
 
+    /** The conference has its status and our own user: commands can be handled. */
+    public static boolean isConfReady() {
+        ConfMgr confMgr = ConfMgr.getInstance();
+        return confMgr.getConfStatusObj() != null && confMgr.getMyself() != null;
+    }
+
+    /** SDK callbacks are off while the SDK's conference part is not created (the app's own meeting). */
+    public static boolean isCallbackDisabled() {
+        return !isSdkConfAppCreated();
+    }
+
+    /** Notifications are held back while we wait in the waiting room. */
+    public static boolean isNotificationBlocked() {
+        return isInSilentMode();
+    }
+
+    /** Whether messages to and from the waiting room are supported in this meeting. */
+    public static boolean isWaitingRoomChatAllowed() {
+        CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
+        return confContext != null && confContext.isMMRSupportWaitingRoomMsg();
+    }
+
     public static boolean isWebinarViewOnly() {
         if (isWebinarConf() && ConfMgr.getInstance().isViewOnlyMeeting()) {
             return true;

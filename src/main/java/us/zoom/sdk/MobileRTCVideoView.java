@@ -13,9 +13,9 @@ import com.belrozo.videobox.mainboard.Mainboard;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.sdk.MainThreadPoster;
 import com.belrozo.videobox.sdk.MeetingUiHelper;
-import com.belrozo.videobox.sdk.SDKGroupRenderer;
 import com.belrozo.videobox.sdk.SDKShareView;
 import com.belrozo.videobox.sdk.SDKVideoView;
+import com.belrozo.videobox.sdk.SdkGlRenderer;
 import com.belrozo.videobox.view.video.VideoRenderer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -27,7 +27,7 @@ import us.zoom.videomeetings.R;
  * MobileRTCVideoView provides video display capability.
  */
 public class MobileRTCVideoView extends RelativeLayout
-        implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, SDKVideoView.SurfaceListener {
+        implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, SDKVideoView.Listener {
     /**
      * Only the class name is kept, which stays short and readable in log tags.
      */
@@ -240,7 +240,7 @@ public class MobileRTCVideoView extends RelativeLayout
      * The view counts as visible only when at least half of its measured area is on screen; for
      * example, a 400x300 view needs at least 60000 visible pixels.
      */
-    protected boolean isVisibleToUser() {
+    public boolean isVisibleToUser() {
         if (!isShown()) {
             return false;
         }
@@ -257,7 +257,7 @@ public class MobileRTCVideoView extends RelativeLayout
         return false;
     }
 
-    final class FrameRenderer extends SDKGroupRenderer {
+    final class FrameRenderer extends SdkGlRenderer {
         /**
          * Frame rate caps chosen by resetStop from the device CPU.
          */

@@ -61,6 +61,11 @@ final class PreMeetingServiceImpl implements PTUI.IMeetingMgrListener, PreMeetin
     }
 
     @Override // us.zoom.sdk.PreMeetingService
+    public final MeetingItem createScheduleMeetingItem() {
+        return new MeetingItemImpl(true);
+    }
+
+    @Override // us.zoom.sdk.PreMeetingService
     public final ScheduleOrEditMeetingError scheduleMeeting(MeetingItem meetingItem) {
         if (meetingItem == null) {
             return ScheduleOrEditMeetingError.INVALID_PARAMETER;

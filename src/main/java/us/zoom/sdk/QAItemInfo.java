@@ -154,7 +154,7 @@ public class QAItemInfo implements IQAItemInfo {
             return null;
         }
 
-        QAController qaController = (QAController) ZoomSDK.getInstance().getInMeetingService().getInMeetingQAController();
+        QAControllerImpl qaController = (QAControllerImpl) ZoomSDK.getInstance().getInMeetingService().getInMeetingQAController();
         // Answers cached by the controller take priority; the question's own answers are wrapped
         // only when the controller has none for this ID.
         List<IAnswerItem> list = qaController.getAnswersForQuestion(question.getItemID());

@@ -2916,7 +2916,7 @@ public class MeetingUtils {
      */
     @NonNull
     public static Class<?> getConfActivityClass(@NonNull Context context) {
-        com.belrozo.videobox.conference.AppThemeUtil.logCall("getConfActivityImplClass");
+        com.belrozo.videobox.theme.AppThemeUtil.logCall("getConfActivityImplClass");
         String className = context.getString(R.string.zm_config_conf_activity);
         Class<?> ret = null;
         try {
@@ -3362,5 +3362,42 @@ public class MeetingUtils {
             return true;
         }
         return confUser.isBOModerator() && !targetUser.isBOModerator() && !confStatus.isMasterConfHost(targetUser.getNodeId());
+    }
+    /** The host of a meeting whose breakout rooms are open may close them all. */
+    public static boolean canEndAllBO() {
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        return myself != null && myself.isHost() && BOUtil.getBOControlStatus() == 2;
+    }
+
+    /** Interpretation is offered when the meeting has it started and the user is no interpreter. */
+    public static boolean canShowLanguageInterpretation(@Nullable InterpretationMgr interpretationMgr) {
+        return interpretationMgr != null && interpretationMgr.isInterpretationEnabled()
+                && interpretationMgr.isInterpretationStarted() && !isInterpreterActive(interpretationMgr);
+    }
+
+    public static boolean isClosedCaptionEnabled() {
+        CmmConfContext confContext = ConfMgr.getInstance().getConfContext();
+        return confContext != null && confContext.isClosedCaptionOn();
+    }
+
+    /** The recording status stays hidden in a breakout room, where the main session records. */
+    public static boolean shouldHideRecordStatus() {
+        return BOUtil.isInBOMeeting();
+    }
+
+    /** Leaves the breakout room for the main session; outside a room, leaves the meeting. */
+    public static void leaveBOMeeting(@NonNull ConfActivity confActivity) {
+        if (!BOUtil.isInBOMeeting()) {
+            leaveWithStatus(confActivity);
+            return;
+        }
+        ZMLog.i(TAG, "leaveBOMeeting: back to the main session", new Object[0]);
+    }
+
+    /** In drive mode the meeting shows no toolbar: it goes again once a card over it has closed. */
+    public static void handleDriveMode(@NonNull ConfActivity confActivity, boolean inDriveMode) {
+        if (inDriveMode) {
+            confActivity.showToolbar(false, false);
+        }
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.helper.AppThemeUtil;
+import com.belrozo.videobox.theme.AppThemeUtil;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.SignToJoinHelper;
 

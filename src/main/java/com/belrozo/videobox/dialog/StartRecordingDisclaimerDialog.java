@@ -73,7 +73,7 @@ public class StartRecordingDisclaimerDialog extends ZMDialogFragment {
         ZMAlertDialog.Builder builder1 = builder.setView(view).setCancelable(false).setVerticalOptionStyle(true);
         builder1.setPositiveButton(R.string.zm_btn_continue, new DialogInterface.OnClickListener() {
             public final void onClick(@Nullable DialogInterface dialog, int whichButton) {
-                ConfUiLogger.logUiEvent(50);
+                ConfUiLogger.logEvent(50);
                 // Agreement is recorded before recording is started, so the start call sees the
                 // disclaimer as accepted.
                 ConfMgr.getInstance().agreeStartRecordingDisclaimer();
@@ -82,7 +82,7 @@ public class StartRecordingDisclaimerDialog extends ZMDialogFragment {
         });
         builder1.setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
-                ConfUiLogger.logUiEvent(47);
+                ConfUiLogger.logEvent(47);
             }
         });
         ZMAlertDialog dlg = builder1.create();

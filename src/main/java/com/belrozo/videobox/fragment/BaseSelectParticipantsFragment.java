@@ -34,7 +34,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * Base dialog for picking meeting participants from a searchable list. Subclasses supply the
- * adapter through setAdapter2 and decide about quick search. The search box stays hidden until the
+ * adapter through setAdapter and decide about quick search. The search box stays hidden until the
  * list has more than 8 entries or a search is under way.
  */
 public abstract class BaseSelectParticipantsFragment extends ZMDialogFragment implements View.OnClickListener,
@@ -237,7 +237,7 @@ public abstract class BaseSelectParticipantsFragment extends ZMDialogFragment im
 	 * The adapter is kept only when the list view exists, so calling this before onCreateView has
 	 * no effect.
 	 */
-	protected final void setAdapter2(SelectParticipantsAdapter adapter) {
+	protected final void setAdapter(SelectParticipantsAdapter adapter) {
 		if (attendeesListView != null) {
 			this.adapter = adapter;
 

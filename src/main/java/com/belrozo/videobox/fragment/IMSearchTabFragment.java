@@ -25,8 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.common.AppThemeUtil;
-import com.belrozo.videobox.common.chat.ChatActionHelper;
+import com.belrozo.videobox.theme.AppThemeUtil;
+import com.belrozo.videobox.feature.chat.ChatActionHelper;
 import com.belrozo.videobox.event.SearchTabEvent;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
@@ -623,12 +623,12 @@ public class IMSearchTabFragment extends ZMDialogFragment implements View.OnClic
 		}
 
 		if (TABTYPE.CONTACTS == mTabType && obj instanceof IMSearchContactsFragment) {
-			((IMSearchContactsFragment) obj).startSearch(mFilter);
+			((IMSearchContactsFragment) obj).setKeyword(mFilter);
 			return;
 		}
 
 		if (TABTYPE.CHANNELS == mTabType && obj instanceof IMSearchChannelFragment) {
-			((IMSearchChannelFragment) obj).startSearch(mFilter);
+			((IMSearchChannelFragment) obj).setSearchText(mFilter);
 			return;
 		}
 

@@ -22,11 +22,11 @@ final class MMChatInputFragmentCommandSelectListener implements SlashCommandPopu
         if (item instanceof SlashCommandPopupView.CommandItem) {
             SlashCommandPopupView.CommandItem commandItem = (SlashCommandPopupView.CommandItem) item;
             // Items lacking a command or prefix send nothing but still close the popup.
-            if (commandItem.getCommand2() != null && commandItem.getPrefix() != null) {
+            if (commandItem.getRobotCommand() != null && commandItem.getPrefix() != null) {
                 this.fragment.selectedPosition = position;
                 // For type 5, a command equal to its prefix sends an empty argument.
                 if (commandItem.getType() == 5) {
-                    String trim = commandItem.getCommand2().getCommand().trim();
+                    String trim = commandItem.getRobotCommand().getCommand().trim();
                     if (!TextUtils.equals(trim, commandItem.getPrefix().trim())) {
                         if (trim.startsWith(commandItem.getPrefix())) {
                             // replace strips every copy of the prefix, not just the first; "/a /a
@@ -37,7 +37,7 @@ final class MMChatInputFragmentCommandSelectListener implements SlashCommandPopu
                     }
                     ChatInputFragment.sendSlashCommand(this.fragment, commandItem.getPrefix(), str, commandItem.getOwnerJid());
                 } else {
-                    ChatInputFragment.sendSlashCommand(this.fragment, commandItem.getPrefix(), commandItem.getCommand2().getCommand().trim(), commandItem.getOwnerJid());
+                    ChatInputFragment.sendSlashCommand(this.fragment, commandItem.getPrefix(), commandItem.getRobotCommand().getCommand().trim(), commandItem.getOwnerJid());
                 }
             }
             ChatInputFragment.dismissCommandPopup(this.fragment);

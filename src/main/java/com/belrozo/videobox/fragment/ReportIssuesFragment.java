@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.confapp.meeting.report.ZmInMeetingReportMgr;
-import com.belrozo.videobox.log.ConfUiLogger;
+import com.belrozo.videobox.logging.ConfUiLogger;
 import com.belrozo.videobox.photopicker.intent.PhotoPickerBuilder;
 import com.belrozo.videobox.ptapp.delegate.PTAppDelegation;
 import com.belrozo.videobox.util.DisclaimerViewHelper;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.fragment.SelectCountryCodeFragment.CountryCodeItem;
-import com.belrozo.videobox.helper.AppThemeUtil;
+import com.belrozo.videobox.theme.AppThemeUtil;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.PTAppProtos.CountryCodePT;

@@ -656,8 +656,8 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
     @Override
     public void onContactsCacheUpdated() {
         if (listView != null) {
-            listView.reloadAllItems();
-            listView.notifyDataSetChanged();
+            listView.reloadSessions();
+            listView.notifyAdapter();
         }
     }
 
@@ -859,7 +859,7 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
             }
             updateOkButtonState();
         }
-        listView.notifyDataSetChanged();
+        listView.notifyAdapter();
 
 
     }
@@ -894,7 +894,7 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
         groupMembers.put(groupId, list);
         SelectionSpanHelper.updateItemSpan(getActivity(), searchEditText, false, createFakeItem(fakeId, fakeId, ""));
         groupMembers.remove(fakeId);
-        listView.notifyDataSetChanged();
+        listView.notifyAdapter();
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
         if (zoomMessenger != null && isResumed()) {
             updateConnectionTitle();
             if (listView != null) {
-                listView.notifyDataSetChanged();
+                listView.notifyAdapter();
             }
         }
     }
@@ -1058,7 +1058,7 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
      */
     private void refreshBuddyItem(String jid) {
         if (listView != null) {
-            listView.onBuddyInfoUpdated(jid);
+            listView.onBuddyInfoUpdatedWithJid(jid);
         }
     }
 
@@ -1071,21 +1071,21 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
 
     private void refreshSessionList() {
         if (listView != null && isResumed()) {
-            listView.reloadAllItems();
-            listView.notifyDataSetChanged();
+            listView.reloadSessions();
+            listView.notifyAdapter();
         }
     }
 
     private void reloadBuddyList() {
         if (listView != null && isResumed()) {
-            listView.reloadAllItems();
-            listView.notifyDataSetChanged();
+            listView.reloadSessions();
+            listView.notifyAdapter();
         }
     }
 
     private void refreshGroupItem(String groupId) {
         if (listView != null) {
-            listView.onGroupInfoUpdated(groupId);
+            listView.onGroupUpdated(groupId);
         }
     }
 
@@ -1098,13 +1098,13 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
             dismissWaitingDialog();
         }
         if (listView != null) {
-            listView.onSearchBuddyByKey(keyWord);
+            listView.onSearchKeywordChanged(keyWord);
         }
     }
 
     private void applySearchResults(String keyWord, List<String> jids) {
         if (listView != null) {
-            listView.onLocalSearchContactResponse(keyWord, jids);
+            listView.onLocalSearchResponse(keyWord, jids);
             if (listView.getCount() > 0) {
                 listContainer.setForeground(null);
             }

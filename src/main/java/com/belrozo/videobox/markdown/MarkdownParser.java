@@ -34,7 +34,8 @@ final class MarkdownParser {
         int idx = start;
         while (idx < s.length()) {
             SpannableStringBuilder quoteContent = new SpannableStringBuilder();
-            int nextIdx = MarkdownScanner.parseUntil(quoteContent, s, idx, '\n');
+            // Lines after the first start at their own '>', which is not part of the content.
+            int nextIdx = MarkdownUtils.appendUntilEscaped(quoteContent, s, idx == start ? idx : idx + 1, '\n');
             if (nextIdx < 0) {
                 break;
             }
@@ -42,7 +43,7 @@ final class MarkdownParser {
             idx = nextIdx + 1;
             // When the next line is not a quote, idx goes back to the newline so the caller's i++
             // moves past it and does not consume the next line.
-            if (tokenAt(s, idx) != MarkToken.ZM_QUOTES) {
+            if (idx >= s.length() || tokenAt(s, idx) != MarkToken.ZM_QUOTES) {
                 idx = nextIdx;
                 break;
             }
@@ -176,7 +177,7 @@ final class MarkdownParser {
                             // The scheme is chosen by prefix match, so "sip" also matches "sips"
                             // targets.
                             if (url.startsWith("sip")) {
-                                urlLinkSpan = new SipLinkSpan();
+                                urlLinkSpan = new SipLinkSpan(url);
                             } else if (url.startsWith("mailto")) {
                                 urlLinkSpan = new MailtoLinkSpan(url);
                             } else {
@@ -242,7 +243,7 @@ final class MarkdownParser {
     private static int parseLinkTarget(@NonNull SpannableStringBuilder out, @NonNull String s,
                                        int start) {
         SpannableStringBuilder inner = new SpannableStringBuilder();
-        int end = MarkdownScanner.parseUntil(inner, s, start, '>');
+        int end = MarkdownUtils.appendUntilEscaped(inner, s, start, '>');
         // end > start rejects an empty target, as in "<>", and a missing '>' (a negative result).
         if (end > start) {
             out.append(inner);

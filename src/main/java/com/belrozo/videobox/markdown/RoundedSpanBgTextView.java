@@ -100,16 +100,16 @@ public class RoundedSpanBgTextView extends AppCompatTextView {
                     final int right = (int) (layout.getPrimaryHorizontal(end)
                             + dir * horizontalPadding);
 
-                    SpanBg spanBg;
+                    LineDrawableSpan spanBg;
                     // A span on one line gets one drawable; a wrapped span uses separate left,
                     // middle and right pieces.
                     if (startLine == endLine) {
-                        spanBg = new SingleLineSpanBg(horizontalPadding, verticalPadding, monospaceBg);
+                        spanBg = new SingleDrawableLineSpan(horizontalPadding, verticalPadding, monospaceBg);
                     } else {
-                        spanBg = new MultiLineSpanBg(horizontalPadding, verticalPadding,
+                        spanBg = new MultiDrawableLineSpan(horizontalPadding, verticalPadding,
                                 monospaceLeftBg, monospaceMidBg, monospaceRightBg);
                     }
-                    spanBg.draw(canvas, layout, startLine, endLine, left, right);
+                    spanBg.drawLine(canvas, layout, startLine, endLine, left, right);
                 }
             }
             canvas.restore();
@@ -138,14 +138,14 @@ public class RoundedSpanBgTextView extends AppCompatTextView {
                 final int right = (int) (layout.getPrimaryHorizontal(end)
                         + dir * horizontalPadding);
 
-                SpanBg spanBg;
+                LineDrawableSpan spanBg;
                 if (startLine == endLine) {
-                    spanBg = new SingleLineSpanBg(horizontalPadding, verticalPadding, monospaceBg);
+                    spanBg = new SingleDrawableLineSpan(horizontalPadding, verticalPadding, monospaceBg);
                 } else {
-                    spanBg = new MultiLineSpanBg(horizontalPadding, verticalPadding,
+                    spanBg = new MultiDrawableLineSpan(horizontalPadding, verticalPadding,
                             monospaceLeftBg, monospaceMidBg, monospaceRightBg);
                 }
-                spanBg.draw(canvas, layout, startLine, endLine, left, right);
+                spanBg.drawLine(canvas, layout, startLine, endLine, left, right);
             }
         }
     }
@@ -325,7 +325,8 @@ public class RoundedSpanBgTextView extends AppCompatTextView {
                 }
                 if (textViewRef != null && textViewRef.get() != null) {
                     try {
-                        if (((RoundedSpanBgTextView) textViewRef.get()).getmLinkListener() != null) {
+                        OnLinkClickListener listener = ((RoundedSpanBgTextView) textViewRef.get()).getmLinkListener();
+                        if (listener != null) {
                             String text;
                             // Pending text is used only when it is just part of the view text; a
                             // URL span's address wins over its visible label.
@@ -338,6 +339,7 @@ public class RoundedSpanBgTextView extends AppCompatTextView {
                             } else {
                                 text = textViewRef.get().getText().toString();
                             }
+                            listener.onLinkLongClick();
                         }
                     } catch (Exception e) {
                     }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MessageBlock2 extends BaseMessageBlock {
+public final class MessageBlock2 extends MessageBlock {
     private List<MessageField> items;
     private String eventId;
 
@@ -21,7 +21,7 @@ public final class MessageBlock2 extends BaseMessageBlock {
             return null;
         }
         MessageBlock2 block = new MessageBlock2();
-        block = parseCommonFields(jsonObject, block);
+        block = readCommonFields(jsonObject, block);
         if (block == null) {
             return null;
         }

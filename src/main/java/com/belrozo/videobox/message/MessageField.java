@@ -7,7 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
-import com.belrozo.videobox.markdown.MarkdownHelper;
+import com.belrozo.videobox.markdown.MarkdownUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public final class MessageField {
     private void setExtractedMessages(List<ExtractedMessage> extractedMessages) {
         // The list is processed before it is stored, so getExtractedMessages only ever returns a
         // list that has passed through this step.
-        MarkdownHelper.processExtractedMessages(extractedMessages);
+        MarkdownUtils.addNonBreakingSpaces(extractedMessages);
         this.extractedMessages = extractedMessages;
     }
 

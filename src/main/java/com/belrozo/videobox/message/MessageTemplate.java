@@ -169,37 +169,37 @@ public final class MessageTemplate {
                 switch (block.getType()) {
                     case "message":
                         if (block instanceof RichMessage) {
-                            block.write(writer);
+                            block.writeTo(writer);
                         }
                         break;
                     case "select":
                         if (block instanceof MessageEmojiSession) {
-                            block.write(writer);
+                            block.writeTo(writer);
                         }
                         break;
                     case "fields":
                         if (block instanceof MessageBlock2) {
-                            block.write(writer);
+                            block.writeTo(writer);
                         }
                         break;
                     case "attachments":
                         if (block instanceof AttachmentsBlock) {
-                            block.write(writer);
+                            block.writeTo(writer);
                         }
                         break;
                     case "actions":
                         if (block instanceof ActionsBlock) {
-                            block.write(writer);
+                            block.writeTo(writer);
                         }
                         break;
                     case "section":
                         if (block instanceof MessageResultItem) {
-                            block.write(writer);
+                            block.writeTo(writer);
                         }
                         break;
                     // Blocks of other types are written unchecked.
                     default:
-                        block.write(writer);
+                        block.writeTo(writer);
                         break;
                 }
             }
@@ -295,8 +295,8 @@ public final class MessageTemplate {
                 // For a fields block the event must match eventId and then the first editable
                 // field whose key equals fieldId is returned; a null fieldId matches only a null
                 // key.
-                if (TextUtils.equals(block2.getEvent(), eventId)) {
-                    List<MessageField> fields = block2.getFields();
+                if (TextUtils.equals(block2.getEventId(), eventId)) {
+                    List<MessageField> fields = block2.getItems();
                     if (null != fields) {
                         for (MessageField field : fields) {
                             if (field.isEditable()) {

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
-import com.belrozo.videobox.markdown.MarkdownProcessor;
+import com.belrozo.videobox.markdown.MarkdownUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public final class RichMessage extends MessageBlock {
         this.eventId = eventId;
     }
 
-    private String getEvent() {
+    public final String getEvent() {
         return event;
     }
 
@@ -206,12 +206,12 @@ public final class RichMessage extends MessageBlock {
     }
 
     /**
-     * The list goes through MarkdownProcessor before it is stored, so every list read back through
+     * The list goes through MarkdownUtils before it is stored, so every list read back through
      * getExtractedMessages has already been processed; a new caller of this setter passes on that
      * processing.
      */
     private void setExtractedMessages(List<ExtractedMessage> extractedMessages) {
-        MarkdownProcessor.process(extractedMessages);
+        MarkdownUtils.addNonBreakingSpaces(extractedMessages);
         this.extractedMessages = extractedMessages;
     }
 

@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.util.AppThemeUtil;
+import com.belrozo.videobox.theme.AppThemeUtil;
 
 import java.io.IOException;
 

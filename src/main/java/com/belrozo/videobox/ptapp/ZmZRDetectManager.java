@@ -255,7 +255,7 @@ public class ZmZRDetectManager {
             }
         }
 
-        CmmSIPCallManager.h().f(null, null);
+        CmmSIPCallManager.h().setHandoffCall(null, null);
         return ret;
     }
 
@@ -270,7 +270,7 @@ public class ZmZRDetectManager {
         CmmSIPCallManager.h();
         AssistantAppClientMgr.a().i();
         boolean ret = PTApp.getInstance().StopDetectingZoomRoom(requestId);
-        CmmSIPCallManager.h().f(null, null);
+        CmmSIPCallManager.h().setHandoffCall(null, null);
         return ret;
     }
 

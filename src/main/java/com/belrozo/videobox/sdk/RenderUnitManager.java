@@ -7,6 +7,7 @@ import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
 import com.belrozo.videobox.confapp.IRendererUnit;
 import com.belrozo.videobox.confapp.RendererUnitInfo;
+import com.belrozo.videobox.confapp.ShareRenderUnit;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.ptapp.PTApp;

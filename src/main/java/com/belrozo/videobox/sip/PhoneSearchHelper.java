@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.phone.util.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.ptapp.ABContactsCache;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos.NumberMatchedBuddyItem;

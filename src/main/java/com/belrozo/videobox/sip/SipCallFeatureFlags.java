@@ -136,6 +136,16 @@ public class SipCallFeatureFlags {
         return hasFlags(FLAG_FORWARDED);
     }
 
+    /** Merging calls on shared lines is turned off for the account. */
+    public static boolean isMergeDisabled() {
+        return hasFlags(FLAG_EXTENDED_1);
+    }
+
+    /** The account may park calls. */
+    public static boolean isCallParkEnabled() {
+        return hasFlags(FLAG_HOLDABLE);
+    }
+
     private static boolean isPrivateCall() {
         return hasFlags(FLAG_PRIVATE_CALL);
     }

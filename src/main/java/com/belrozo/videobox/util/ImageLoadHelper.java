@@ -1,12 +1,15 @@
 package com.belrozo.videobox.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -231,6 +234,12 @@ public class ImageLoadHelper {
 
     public static RequestManager getRequestManager() {
         return null;
+    }
+
+    /** A bitmap request of the context's Glide with the given options; the caller loads and targets it. */
+    @NonNull
+    public static RequestBuilder<Bitmap> getLoadRequest(@NonNull Context context, @NonNull RequestOptions options) {
+        return Glide.with(context).asBitmap().apply(options);
     }
 
     /**

@@ -65,6 +65,20 @@ public final class PtMeetingUtils {
     /**
      * return vendor code (0 global, 1 china, 100 noop)
      */
+    /**
+     * Whether a file of this type is a picture: 1 image, 4 PNG, 5 GIF.
+     */
+    public static boolean isImageFile(int fileType) {
+        return fileType == 1 || fileType == 4 || fileType == 5;
+    }
+
+    /**
+     * Whether a file of this type is shown as a picture; the same rule as isImageFile.
+     */
+    public static boolean resolveVendorFromUrl(int fileType) {
+        return isImageFile(fileType);
+    }
+
     private static int resolveVendorFromUrl(@Nullable String str) {
         UrlActionInfo urlActionInfo = new UrlActionInfo();
         if (PTApp.getInstance().parseAppProtocol(urlActionInfo, str, false)) {

@@ -16,7 +16,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.fragment.CallRoomDialog;
 import com.belrozo.videobox.fragment.JoinConfDialog;
 import com.belrozo.videobox.fragment.MeetingFragment;
-import com.belrozo.videobox.fragment.StartMeetingDialog;
+import com.belrozo.videobox.dialog.meeting.StartMeetingDialog;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.ShareScreenDialogHelper;

@@ -14,7 +14,7 @@ import com.belrozo.videobox.sip.monitor.SipMonitorHelper;
 import com.belrozo.videobox.sip.server.CmmSIPCallItem;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 import com.belrozo.videobox.sip.server.SipCallStateManager;
-import com.belrozo.videobox.utils.pbx.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

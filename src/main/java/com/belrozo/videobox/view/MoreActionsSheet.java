@@ -15,7 +15,7 @@ import com.belrozo.videobox.confapp.CmmFeedbackMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.meeting.report.ZmInMeetingReportMgr;
-import com.belrozo.videobox.log.ConfUiLogger;
+import com.belrozo.videobox.logging.ConfUiLogger;
 
 import us.zoom.androidlib.app.ZMBaseBottomSheetFragment;
 import us.zoom.androidlib.app.ZMBaseClickableItem;

@@ -224,8 +224,8 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
             return true;
         }
 
-        if (!MeetingUtils.isMiniMeetingDisabled()) {
-            if (SdkUiState.getInstance().isMiniMeetingEnabled()) {
+        if (!MeetingUtils.isFeatureDisabled()) {
+            if (SdkUiState.getInstance().getInWaitingRoom()) {
                 return true;
             }
         }
@@ -246,7 +246,7 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
         // Disconnect audio is offered only when the audio type is not 2, the SDK has not hidden
         // it, and the front ConfActivity has not disabled it. Type 1 is also excluded while the
         // conference is dial-in.
-        if (2 != type && !SdkUiState.getInstance().isDisconnectAudioHidden()) {
+        if (2 != type && !SdkUiState.getInstance().getVideoOn()) {
             boolean isUserDisabledDisconnect = false;
             ZMActivity zmActivity = ZMActivity.getFrontActivity();
             if (zmActivity instanceof ConfActivity) {
@@ -402,7 +402,7 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
 
         // This runs after updateItems, so it hides the reaction view itself, separately from the
         // visibility of meetingReactionPanel.
-        if (SdkUiState.getInstance().isMeetingReactionHidden()) {
+        if (SdkUiState.getInstance().getInMeeting()) {
             setPanelVisibility(meetingReactionView, View.GONE);
         }
     }
@@ -566,8 +566,8 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
             return true;
         }
 
-        if (!MeetingUtils.isMiniMeetingDisabled()) {
-            if (SdkUiState.getInstance().isMiniMeetingEnabled()) {
+        if (!MeetingUtils.isFeatureDisabled()) {
+            if (SdkUiState.getInstance().getInWaitingRoom()) {
                 return true;
             }
         }
@@ -583,7 +583,7 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
         }
         //audio
         long type = audioStatus.getAudiotype();
-        if (2 != type && !SdkUiState.getInstance().isDisconnectAudioHidden()) {
+        if (2 != type && !SdkUiState.getInstance().getVideoOn()) {
             boolean isUserDisabledDisconnect = false;
             ZMActivity zmActivity = ZMActivity.getFrontActivity();
             if (zmActivity instanceof ConfActivity) {
@@ -684,8 +684,8 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
             return;
         }
 
-        if (!MeetingUtils.isMiniMeetingDisabled()) {
-            if (SdkUiState.getInstance().isMiniMeetingEnabled()) {
+        if (!MeetingUtils.isFeatureDisabled()) {
+            if (SdkUiState.getInstance().getInWaitingRoom()) {
                 setPanelVisibility(miniMeetingPanel, View.VISIBLE);
             } else {
                 setPanelVisibility(miniMeetingPanel, View.GONE);
@@ -724,7 +724,7 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
         long type = audioStatus.getAudiotype();
         // This uses the same disconnect-audio rule as canShowMoreMenu, but here the disabled check
         // reads getActivity() instead of the front activity.
-        if ((2 != type && !SdkUiState.getInstance().isDisconnectAudioHidden())
+        if ((2 != type && !SdkUiState.getInstance().getVideoOn())
                 && (!isAudioDisconnectDisabled() && (1 != type || !confStatus.isDialIn()))) {
             setPanelVisibility(disconnectAudioPanel, View.VISIBLE);
         } else {
@@ -944,12 +944,12 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
     private void onClickMiniMeetingButton() {
         FragmentActivity activity = getActivity();
         if (activity != null){
-            MiniMeetingWindowManager.getInstance().showMiniMeeting(activity);
+            MiniMeetingWindowManager.getInstance().requestOverlayPermission(activity);
         }
     }
 
     private void onClickBtnRecord() {
-        MeetingUtils.startRecord((ZMActivity) getActivity());
+        MeetingUtils.handleRecordingDisclaimer((ZMActivity) getActivity());
     }
 
 
@@ -1028,7 +1028,7 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
     }
 
     private void onClickUnreadMessage() {
-        MeetingUtils.showChat(getActivity(), getArguments(), getFragmentManager());
+        MeetingUtils.openChatFromBundle(getActivity(), getArguments(), getFragmentManager());
         dismiss();
     }
 
@@ -1039,7 +1039,7 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
             // changes only when resumeRecord succeeds.
             if (recordMgr.isCMRPaused()) {
                 // recording was paused, resume cloud recording.
-                if (MeetingUtils.resumeRecord()) {
+                if (MeetingUtils.resumeCMRRecording()) {
                     pauseRecordButton.setImageResource(R.drawable.zm_btn_record_pause);
                 }
                 pauseRecordButton.setContentDescription(getString(R.string.zm_record_btn_pause));
@@ -1047,7 +1047,7 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
                 ZMActivity zmActivity = (ZMActivity) getActivity();
                 // Pause changes the icon and the description only when there is an activity and
                 // pauseRecord succeeds.
-                if (zmActivity != null && MeetingUtils.pauseRecord()) {
+                if (zmActivity != null && MeetingUtils.pauseCMRRecording()) {
                     pauseRecordButton.setImageResource(R.drawable.zm_record_btn_resume);
                     pauseRecordButton.setContentDescription(getString(R.string.zm_record_btn_resume));
                 }
@@ -1066,11 +1066,11 @@ public final class MoreBottomSheetFragment extends ZMBaseBottomSheetFragment
     }
 
     private void onClickDisconnectAudio() {
-        MeetingUtils.disconnectAudio();
+        MeetingUtils.disableConfAudio();
     }
 
     private void onClickRaiseOrLowerHands() {
-        MeetingUtils.raiseOrLowerHand((ZMActivity) getActivity(), handActionText);
+        MeetingUtils.lowerRaisedHand((ZMActivity) getActivity(), handActionText);
     }
 
     /**

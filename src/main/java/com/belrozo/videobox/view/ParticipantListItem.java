@@ -70,7 +70,7 @@ public final class ParticipantListItem {
         }
 
         if (user.isViewOnlyUserCanTalk()) {
-            ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddyById(user.getNodeId());
+            ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddyByNodeId(user.getNodeId());
             if (qaBuddy != null) {
                 raiseHandTimestamp = qaBuddy.getRaiseHandTimestamp();
             }
@@ -165,7 +165,7 @@ public final class ParticipantListItem {
                     txtRole.setText(context.getResources().getString(R.string.zm_lbl_role_me));
                 }
             } else {
-                boolean bViewOnlyUser = MeetingUtils.isGuestUser(user) && !MeetingUtils.isGuestMarkDisabled();
+                boolean bViewOnlyUser = MeetingUtils.shouldHighlightGuest(user);
                 view.setBackgroundResource(bViewOnlyUser ? R.drawable.zm_list_selector_guest : R.drawable.zm_list_selector_normal);
                 if (bDisplayAsHost) {
                     txtRole.setText(context.getResources().getString(R.string.zm_lbl_role_host_128136));

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.PhoneProtos;
-import com.belrozo.videobox.module.phone.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.sip.PhoneSearchHelper;
 import com.belrozo.videobox.sip.monitor.MonitorAgent;
 import com.belrozo.videobox.sip.monitor.MonitorCallItem;

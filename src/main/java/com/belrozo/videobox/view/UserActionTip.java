@@ -22,6 +22,12 @@ public final class UserActionTip extends ZMTip implements View.OnClickListener {
 
     private ParticipantListItem user;
 
+    /** The tip of actions on one participant; the context is the screen showing it, a ZMActivity. */
+    @NonNull
+    public static UserActionTip create(@NonNull Context context, @NonNull ParticipantListItem user) {
+        return new UserActionTip(context, user);
+    }
+
     /**
      * Both constructors keep the participant before initViews runs, because initViews reads its
      * nodeId to look up the audio state.

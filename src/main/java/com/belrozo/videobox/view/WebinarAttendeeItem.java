@@ -51,7 +51,7 @@ public final class WebinarAttendeeItem {
       nodeId = user.getNodeId();
       // A guest is highlighted only when the local user is not a guest too.
       guest = MeetingUtils.shouldHighlightGuest(user) && !MeetingUtils.amIGuest();
-      ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddy(nodeId);
+      ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddyByNodeId(nodeId);
       if (qaBuddy != null) {
         // Hand state is looked up by the QA buddy's JID. With no buddy it stays false.
         handRaised = MeetingUtils.isHandRaised(qaBuddy.getJID());
@@ -64,7 +64,7 @@ public final class WebinarAttendeeItem {
   @Nullable
   private ConfChatAttendeeItem toChatAttendeeItem() {
     ConfChatAttendeeItem chatAttendeeItem = null;
-    ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddy(nodeId);
+    ZoomQABuddy qaBuddy = AttendeeUtil.getQABuddyByNodeId(nodeId);
     if (qaBuddy != null) {
       chatAttendeeItem = new ConfChatAttendeeItem(qaBuddy);
     }
@@ -135,7 +135,7 @@ public final class WebinarAttendeeItem {
       imgAudioImage.setContentDescription(context.getString(audioOn ?
           R.string.zm_description_plist_status_audio_on : R.string.zm_description_plist_status_audio_off));
       imgAudioImage.setImageResource(AttendeeUtil
-          .getAudioImageResource(view.isInEditMode(), audioOn, audioType, nodeId));
+          .getAudioStatusIcon(view.isInEditMode(), audioOn, audioType, nodeId));
       // Some audio images are animations, and they do not run until start is called.
       Drawable image = imgAudioImage.getDrawable();
       if (image instanceof AnimationDrawable) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.log.ConfUiLogger;
+import com.belrozo.videobox.logging.ConfUiLogger;
 import com.belrozo.videobox.confapp.CmmConfContext;
 import com.belrozo.videobox.confapp.CmmConfStatus;
 import com.belrozo.videobox.confapp.ConfMgr;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTUserProfile;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -31,6 +32,22 @@ public class StartMeetingDialog extends ZMDialogFragment {
         bundle.putString(ARG_MEETING_ID, meetingId);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /**
+     * New Meeting from the home toolbar: the user's personal meeting. With a call going on, the
+     * user is asked first whether to leave it; otherwise it starts now.
+     */
+    public static void show(@NonNull ZMActivity activity) {
+        PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+        if (profile == null || profile.getPMI() == 0) {
+            return;
+        }
+        if (PTApp.getInstance().hasActiveCall()) {
+            newInstance(profile.getPMI(), "").show(activity.getSupportFragmentManager(), StartMeetingDialog.class.getName());
+        } else {
+            activity.getWindow().getDecorView().post(new StartMeetingTask(null, activity, profile.getPMI(), ""));
+        }
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.ptapp.PhoneProtos.CmmSIPAgentStatusItemProto;
 import com.belrozo.videobox.sip.PhoneSearchHelper;
-import com.belrozo.videobox.util.phone.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 
 /**
  * Holds one monitored call, copied field by field from its proto, with a lazily cached display
@@ -51,6 +51,11 @@ public final class MonitorCallItem {
     }
 
     public final String getMonitorId() {
+        return monitorId;
+    }
+
+    /** The key an action row reports for this call: its monitor id. */
+    public final String getKey() {
         return monitorId;
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.belrozo.videobox.ptapp.PhoneProtos.CmmSIPCallRemoteMonitorInfoProto;
 import com.belrozo.videobox.sip.PhoneSearchHelper;
-import com.belrozo.videobox.util.phone.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 
 /**
  * Holds a remote monitor proto, a local MonitorInfo, or both; info takes precedence in the

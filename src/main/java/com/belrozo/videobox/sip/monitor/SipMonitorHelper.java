@@ -51,9 +51,14 @@ public final class SipMonitorHelper {
     /**
      * Nothing shown calls this, so sinkListener only receives events once it is registered.
      */
-    private void registerListener() {
-        addListener(sinkListener);
+    public void registerListener() {
+        if (!listenerRegistered) {
+            listenerRegistered = true;
+            addListener(sinkListener);
+        }
     }
+
+    private boolean listenerRegistered;
 
 
     /**
@@ -63,8 +68,8 @@ public final class SipMonitorHelper {
     private ISIPMonitorMgrEventSinkUI.DefaultListener sinkListener = new ISIPMonitorMgrEventSinkUI.DefaultListener() {
 
         @Override
-        public void onUserAdded(List<String> users) {
-            super.onUserAdded(users);
+        public void onUserCreated(List<String> users) {
+            super.onUserCreated(users);
             // Entries for the added ids are dropped first so that any id the API no longer returns
             // is left with no stale agent or status list. Each id the API does return starts with
             // a fresh empty status list.

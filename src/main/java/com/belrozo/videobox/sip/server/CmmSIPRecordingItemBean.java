@@ -28,7 +28,7 @@ public class CmmSIPRecordingItemBean implements Parcelable {
   private boolean transcriptAvailable;
   private boolean audioFileAvailable;
   private boolean audioDownloadable;
-  private ShareAnnotationManager transcript;
+  private RecordingTranscript transcript;
 
   private boolean deletePending;
 
@@ -74,7 +74,7 @@ public class CmmSIPRecordingItemBean implements Parcelable {
     audioDownloadable = in.readByte() != 0;
     // The class loader is passed so the nested Parcelable can be rebuilt outside the app's default
     // loader. A null transcript written on the other side reads back as null.
-    transcript = in.readParcelable(ShareAnnotationManager.class.getClassLoader());
+    transcript = in.readParcelable(RecordingTranscript.class.getClassLoader());
     deletePending = in.readByte() != 0;
     extensionId = in.readString();
     recordingType = in.readInt();
@@ -204,11 +204,11 @@ public class CmmSIPRecordingItemBean implements Parcelable {
     this.toPhoneNumber = toPhoneNumber;
   }
 
-  private ShareAnnotationManager getTranscript() {
+  private RecordingTranscript getTranscript() {
     return transcript;
   }
 
-  public final void setTranscript(ShareAnnotationManager transcript) {
+  public final void setTranscript(RecordingTranscript transcript) {
     this.transcript = transcript;
   }
 

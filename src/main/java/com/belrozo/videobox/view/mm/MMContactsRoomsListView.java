@@ -146,7 +146,7 @@ public class MMContactsRoomsListView
      * kept untouched. If it returns no room list, the adapter is left empty, including any starred
      * entries.
      */
-    final void loadRooms() {
+    public final void loadRooms() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger == null) {
             return;
@@ -341,7 +341,7 @@ public class MMContactsRoomsListView
                             // plus the original sort key. Removing the sort key from the JID only
                             // gives back the real JID when the two strings line up. For example,
                             // JID "!a@x" with sort key "!a@x" gives "".
-                            jid = contact.getJid().replace(contact.getSortKey(), "");
+                            jid = contact.getJid().substring(1);
                         } else {
                             jid = contact.getJid();
                         }
@@ -389,7 +389,7 @@ public class MMContactsRoomsListView
                 // The star state must be cleared using the JID the messenger knows, not the
                 // "!"-prefixed one created by loadRooms, so the same prefix stripping is done here
                 // as for calls and invites.
-                jid = contact.getJid().replace(contact.getSortKey(), "");
+                jid = contact.getJid().substring(1);
             } else {
                 jid = contact.getJid();
             }
@@ -411,7 +411,7 @@ public class MMContactsRoomsListView
         // Starred rows carry a "!"-prefixed JID. Strip it before calling, or the call targets a
         // JID that does not exist.
         if (!TextUtils.isEmpty(item.getJid()) && !TextUtils.isEmpty(item.getSortKey()) && item.getSortKey().charAt(0) == '!') {
-            jid = item.getJid().replace(item.getSortKey(), "");
+            jid = item.getJid().substring(1);
         } else {
             jid = item.getJid();
         }
@@ -448,7 +448,7 @@ public class MMContactsRoomsListView
 
         String jid;
         if (!TextUtils.isEmpty(addrBookItem.getJid()) && !TextUtils.isEmpty(addrBookItem.getSortKey()) && addrBookItem.getSortKey().charAt(0) == '!') {
-            jid = addrBookItem.getJid().replace(addrBookItem.getSortKey(), "");
+            jid = addrBookItem.getJid().substring(1);
         } else {
             jid = addrBookItem.getJid();
         }

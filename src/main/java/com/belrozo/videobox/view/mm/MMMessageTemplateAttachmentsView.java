@@ -167,7 +167,7 @@ public class MMMessageTemplateAttachmentsView extends LinearLayout {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target target,
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                      DataSource dataSource, boolean isFirstResource) {
                         // Returning false from both callbacks lets Glide go on to set the bitmap
                         // or error drawable on the target itself.

@@ -27,7 +27,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomBuddySearchData;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
-import com.belrozo.videobox.util.feature.ChatActionHelper;
+import com.belrozo.videobox.feature.chat.ChatActionHelper;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.WebSearchResult;
 
@@ -179,6 +179,14 @@ public class MMSelectRecentSessionAndBuddyListView extends ListView
 
     public final void notifyAdapter() {
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The picker came to the front: the rows bound so far ask the chat engine for fresh cards, as
+     * they do when a scroll stops.
+     */
+    public final void onFragmentStart() {
+        refreshLoadedContacts();
     }
 
     private void initView() {
@@ -403,7 +411,7 @@ public class MMSelectRecentSessionAndBuddyListView extends ListView
             // "abc" does. Outside keyword mode this is never reached, and parentFragment must be
             // set by then.
             if (!webSearchMode && keyword.length() >= 3) {
-                parentFragment.scheduleWebSearch();
+                parentFragment.searchMore();
             }
 
             if (searchGroupItems != null && searchGroupItems.size() > 0) {
@@ -608,7 +616,7 @@ public class MMSelectRecentSessionAndBuddyListView extends ListView
                 for (String sessionId : sessionIds) {
                     // Ids the buddy cache knows are treated as contacts; every other id is treated
                     // as a channel or group session.
-                    ZoomBuddy buddy = ZMBuddySyncInstance.getInsatance().getBuddyByJid(sessionId);
+                    IMAddrBookItem buddy = ZMBuddySyncInstance.getInsatance().getBuddyByJid(sessionId);
                     if (buddy != null) {
                         this.matchedBuddyJids.add(sessionId);
                     } else {

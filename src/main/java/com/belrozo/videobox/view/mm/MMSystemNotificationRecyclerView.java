@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrozo.videobox.events.ContactRequestEvent;
+import com.belrozo.videobox.event.ContactRequestEvent;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.ptapp.mm.ZoomSubscribeRequest;

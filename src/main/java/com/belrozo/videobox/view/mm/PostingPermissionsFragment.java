@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.MMSelectContactsActivity;
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.util.feature.ChatActionHelper;
+import com.belrozo.videobox.feature.chat.ChatActionHelper;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.fragment.ErrorMsgConfirmDialog;
-import com.belrozo.videobox.phone.number.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 import com.belrozo.videobox.util.PreferenceUtil;
 

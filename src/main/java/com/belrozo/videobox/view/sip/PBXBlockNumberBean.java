@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
 
-import com.belrozo.videobox.util.phone.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -127,7 +127,7 @@ public class SipCallIndicatorStatusView extends FrameLayout {
             return;
         }
         IndicatorSnapshot indicatorSnapshot = new IndicatorSnapshot(this.callId);
-        hideIndicator();
+        setVisibility(0);
         this.mSnapshot = indicatorSnapshot;
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PhoneProtos;
-import com.belrozo.videobox.sip.SipLineInfo;
+import com.belrozo.videobox.sip.server.SipLineInfo;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 import com.belrozo.videobox.sip.server.ISIPCallAPI;
 import com.belrozo.videobox.sip.server.ISIPLineMgrEventSinkUI;

@@ -95,14 +95,22 @@ public final class SipInCallTopStatusFragment extends ZMDialogFragment {
     if (indicatorStatusView != null) {
       return;
     }
-    CmmSIPCallManager.getInstance();
+    if (CmmSIPCallManager.getInstance().getCurrentCallItem() == null || SipCallIndicatorStub == null) {
+      return;
+    }
+    indicatorStatusView = (SipCallIndicatorStatusView) SipCallIndicatorStub.inflate();
+    indicatorStatusView.setVisibilityChangedListener(statusListener);
   }
 
   private void checkMonitorStatus() {
     if (monitorStatusView != null) {
       return;
     }
-    CmmSIPCallManager.getInstance();
+    if (CmmSIPCallManager.getInstance().getCurrentCallItem() == null || monitorStatusStub == null) {
+      return;
+    }
+    monitorStatusView = (SipCallMonitorStatusView) monitorStatusStub.inflate();
+    monitorStatusView.setVisibilityChangedListener(statusListener);
   }
 
   private void updateMonitorDivider() {

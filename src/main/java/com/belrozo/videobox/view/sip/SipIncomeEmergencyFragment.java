@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.dialog.PermissionDeniedDialog;
-import com.belrozo.videobox.util.AppThemeUtil;
-import com.belrozo.videobox.util.format.PhoneNumberFormatter;
+import com.belrozo.videobox.theme.AppThemeUtil;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.ptapp.PhoneProtos;
 import com.belrozo.videobox.sip.server.CmmSIPCallItem;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.belrozo.videobox.util.feature.ChatActionHelper;
+import com.belrozo.videobox.feature.chat.ChatActionHelper;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
 import java.util.List;

@@ -107,7 +107,7 @@ public final class ReactionContextMenuDialog extends BottomSheetDialogFragment
 		// the expanded panel.
 		if (emojiItem != null && emojiPanelView != null) {
 			if (listener != null) {
-				listener.onTextSelected(emojiItem.getEmojiText(), message);
+				listener.onTextSelected(emojiItem.getOutput(), message);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.sip.SipCallFeatureFlags;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 import com.belrozo.videobox.sip.server.SIPCallEventListenerUI;
-import com.belrozo.videobox.util.pbx.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.view.AvatarView;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.PresenceStateView;

@@ -179,6 +179,22 @@ public class PBXContentFilesListView extends SwipeRefreshPinnedSectionRecyclerVi
         this.sessionId = sessionId;
     }
 
+    /**
+     * Shows the session's files (MODE_FILE) or images (MODE_IMAGE): a change of mode rebuilds the
+     * list, the same mode reloads the rows it holds.
+     */
+    public void loadFiles(int newMode) {
+        if (newMode != this.mode) {
+            setMode(newMode);
+        } else {
+            refresh();
+        }
+    }
+
+    public void reloadFiles() {
+        refresh();
+    }
+
 
     /**
      * Calling this in file mode is a no-op, since imagesAdapter may not exist.

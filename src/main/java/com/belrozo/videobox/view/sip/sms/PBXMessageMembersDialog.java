@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.AddrBookItemDetailsActivity;
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.utils.pbx.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.sip.SipCallFeatureFlags;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.belrozo.videobox.utils.pbx.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.view.sip.PBXMenuItem;
 
 import us.zoom.androidlib.utils.ZmMimeTypeUtils;

@@ -167,7 +167,7 @@ public class PBXSessionContentDialog extends ZMDialogFragment implements View.On
                 }
                 // Files sent by this user, or already downloading or downloaded, skip the
                 // permission check.
-                if (PtMeetingUtils.resolveVendorFromUrl(fileModel.getLocalPath()) || smsMessageItem.isFromMe()
+                if (PtMeetingUtils.resolveVendorFromUrl(fileModel.getFileType()) || smsMessageItem.isFromMe()
                         || fileModel.isDownloading() || fileModel.isDownloaded()) {
                     downloadFile(sessionId, list);
                     return;

@@ -3,6 +3,9 @@ package com.belrozo.videobox.view.sip.sms;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.sip.server.IPBXFile;
+import com.belrozo.videobox.sip.server.IPBXMessage;
+
+import java.util.List;
 
 /**
  * Copies a file's fields out of an IPBXFile when it is built. The position, scroll offset and
@@ -64,6 +67,18 @@ public final class PbxFileModel {
         model.picturePreviewDownloading = file.isPicturePreviewDownloading();
         model.picturePreviewDownloaded = file.isPicturePreviewDownloaded();
         return model;
+    }
+
+    /**
+     * The model of a message's first file; null when the message is null or carries no file.
+     */
+    @Nullable
+    public static PbxFileModel fromFile(@Nullable IPBXMessage message) {
+        if (message == null) {
+            return null;
+        }
+        List<IPBXFile> files = message.getAllFiles();
+        return files.isEmpty() ? null : fromFile(files.get(0));
     }
 
     public final String getId() {
@@ -164,5 +179,88 @@ public final class PbxFileModel {
 
     public final void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    /** The file id (the list rows' key). */
+    public final String getFileId() {
+        return id;
+    }
+
+    public final String getName() {
+        return fileName;
+    }
+
+    public final long getTimestamp() {
+        return timeStamp;
+    }
+
+    public final boolean isDownloading() {
+        return fileDownloading;
+    }
+
+    public final boolean isDownloaded() {
+        return fileDownloaded;
+    }
+
+    /**
+     * The transfer status as the file rows read it: 10 downloading, 11 download failed, 13
+     * downloaded, 0 not transferred.
+     */
+    public final int getWidth() {
+        if (fileDownloading) {
+            return 10;
+        }
+        if (fileDownloaded) {
+            return 13;
+        }
+        return fileTransferState == 1 ? 11 : 0;
+    }
+
+    public final int getFileStatus() {
+        return getWidth();
+    }
+
+    /** Bytes transferred so far. */
+    public final long getHeight() {
+        return fileDownloaded ? fileSize : transferredSize;
+    }
+
+    /** The whole size in bytes. */
+    public final long getPageCount() {
+        return fileSize;
+    }
+
+    /** The preview picture's path, tried before the local path. */
+    public final String getModifiedTime() {
+        return picturePreviewPath;
+    }
+
+    public final String getThumbnailPath() {
+        return picturePreviewPath;
+    }
+
+    /** The time the file was sent. */
+    public final long getSize() {
+        return timeStamp;
+    }
+
+    /** The id of the session the file belongs to. */
+    public final String getThumbnail() {
+        return sessionId;
+    }
+
+    /** The id of the message the file came with. */
+    public final String getOwner() {
+        return messageId;
+    }
+
+    /** True while the file is in transfer. */
+    public final boolean isEncrypted() {
+        return fileDownloading;
+    }
+
+    /** The file type (its extension) as the download rules take it. */
+    public final String getCreatedTime() {
+        return fileExt;
     }
 }

@@ -33,7 +33,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
   static final class ListRow {
     int type;
     String headerText;
-    SessionItem session;
+    PbxFileModel session;
   }
 
   /**
@@ -42,7 +42,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
    */
   static final class DateComparator implements Comparator {
 
-    private static int compareByTime(@NonNull final SessionItem i1, @NonNull final SessionItem i2) {
+    private static int compareByTime(@NonNull final PbxFileModel i1, @NonNull final PbxFileModel i2) {
       long diff = i1.getTimestamp() - i2.getTimestamp();
       if (diff > 0) {
         return -1;
@@ -56,12 +56,12 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
 
     @Override
     public int compare(@NonNull final Object o1, @NonNull final Object o2) {
-      return compareByTime((SessionItem) o1, (SessionItem) o2);
+      return compareByTime((PbxFileModel) o1, (PbxFileModel) o2);
     }
   }
 
   @NonNull
-  private List<SessionItem> sessions = new ArrayList<>();
+  private List<PbxFileModel> sessions = new ArrayList<>();
 
   private boolean loading = false;
 
@@ -76,11 +76,11 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
    * Adds new sessions and replaces existing ones that share an id. An empty or null list does
    * nothing. Rows are not rebuilt here, so onChanged must run before the list shows the update.
    */
-  public void updateSessions(@Nullable List<SessionItem> sessions) {
+  public void updateSessions(@Nullable List<PbxFileModel> sessions) {
     if (sessions == null || sessions.size() == 0) {
       return;
     }
-    for (SessionItem session : sessions) {
+    for (PbxFileModel session : sessions) {
       String sessionId = session.getId();
       int index = indexOfSession(sessionId);
       if (index == -1) {
@@ -115,7 +115,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
     Collections.sort(sessions, new DateComparator());
     long date = 0;
     for (int i = 0; i < sessions.size(); ++i) {
-      SessionItem session = sessions.get(i);
+      PbxFileModel session = sessions.get(i);
       if (session == null) {
         continue;
       }
@@ -151,11 +151,11 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
     if (sessions.size() == 0) {
       return "";
     }
-    SessionItem session = sessions.get(0);
+    PbxFileModel session = sessions.get(0);
     if (session == null) {
       return "";
     }
-    return session.getId();
+    return session.getOwner();
   }
 
   @Nullable
@@ -163,11 +163,11 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
     if (sessions.size() == 0) {
       return "";
     }
-    SessionItem session = sessions.get(sessions.size() - 1);
+    PbxFileModel session = sessions.get(sessions.size() - 1);
     if (session == null) {
       return "";
     }
-    return session.getId();
+    return session.getOwner();
   }
 
   private void clearSessions() {
@@ -379,7 +379,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
     Collections.sort(sessions, new DateComparator());
     long date = 0;
     for (int i = 0; i < sessions.size(); ++i) {
-      SessionItem session = sessions.get(i);
+      PbxFileModel session = sessions.get(i);
       if (session == null) {
         continue;
       }

@@ -12,7 +12,7 @@ import com.belrozo.videobox.sip.server.IPBXMessage;
 import com.belrozo.videobox.sip.server.IPBXMessageDataAPI;
 import com.belrozo.videobox.sip.server.IPBXMessageSession;
 import com.belrozo.videobox.sip.server.SipMessageManager;
-import com.belrozo.videobox.util.phone.PhoneNumberFormatter;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

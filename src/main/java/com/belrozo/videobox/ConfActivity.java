@@ -1,0 +1,603 @@
+package com.belrozo.videobox;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
+import com.belrozo.videobox.confapp.component.sink.common.ZmFloatPanelLifeMgr;
+import com.belrozo.videobox.confapp.meeting.ConfParams;
+import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
+import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
+import com.belrozo.videobox.dataregion.MeetingUtils;
+import com.belrozo.videobox.dialog.PasswordEntryDialog;
+import com.belrozo.videobox.fragment.HostKeyFragment;
+import com.belrozo.videobox.ptapp.PTAppProtos;
+import com.belrozo.videobox.util.ActivityLauncher;
+import com.belrozo.videobox.util.PreferenceUtil;
+import com.belrozo.videobox.view.ConfToolbar;
+import com.belrozo.videobox.view.panel.LeaveMeetingInfo;
+import com.belrozo.videobox.view.panel.LeaveMeetingType;
+import com.belrozo.videobox.view.panel.ZmLeaveCancelPanel;
+import com.belrozo.videobox.view.video.AbsVideoSceneMgr;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.utils.ZmStringUtils;
+import us.zoom.videomeetings.R;
+
+/**
+ * The in-meeting screen: joins the meeting its intent names through the engine, answers the
+ * engine's join prompts, and once joined shows the meeting (title, video scene, toolbar, leave
+ * bar). It finishes when the user leaves or the meeting ends.
+ */
+public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, View.OnClickListener {
+    private static final String TAG = "ConfActivity";
+    public static final int REQUEST_PERMISSION_MIC = 1016;
+
+    /** State kept across configuration changes of the screen. */
+    public static class RetainedFragment extends Fragment {
+        private boolean recordingTipShown;
+        private boolean inSwitchCallMode;
+
+        public RetainedFragment() {
+            setRetainInstance(true);
+        }
+
+        public boolean isRecordingTipShown() {
+            return recordingTipShown;
+        }
+
+        public void setRecordingTipShown(boolean shown) {
+            recordingTipShown = shown;
+        }
+
+        public boolean isInSwitchCallMode() {
+            return inSwitchCallMode;
+        }
+
+        public void setInSwitchCallMode(boolean inSwitchCallMode) {
+            this.inSwitchCallMode = inSwitchCallMode;
+        }
+    }
+
+    @NonNull
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    @NonNull
+    private final ConfUI.SimpleConfUIListener confUIListener = new ConfUIListener();
+    @NonNull
+    private ConfParams confParams = new ConfParams();
+    @Nullable
+    private RetainedFragment retainedFragment;
+    @Nullable
+    private BOComponent boComponent;
+    @Nullable
+    protected ConfToolbar toolbar;
+    @Nullable
+    protected AbsVideoSceneMgr videoSceneMgr;
+    @Nullable
+    private ZmLeaveCancelPanel leaveCancelPanel;
+    @Nullable
+    private TextView txtMeetingId;
+    @NonNull
+    private ZMConfEnumViewMode viewMode = ZMConfEnumViewMode.PRELOAD_VIEW;
+    private boolean driveMode;
+    private boolean finishing;
+    private boolean passwordAsked;
+
+    /** Joins meeting {@code number} (or, with number 0, the one the password names) in the meeting screen. */
+    public static void joinById(@NonNull Context context, long number, @Nullable String displayName,
+            @Nullable String password, @Nullable String uname, boolean noAudio, boolean noVideo) {
+        Intent intent = new Intent(context, MeetingUtils.getConfActivityClass(context));
+        intent.setAction(ZMConfIntentParam.ACTION_JOIN_BY_ID);
+        intent.putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, number);
+        intent.putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, ZmStringUtils.isEmptyOrNull(uname) ? displayName : uname);
+        intent.putExtra(ZMConfIntentParam.ARG_PASSWORD, password);
+        intent.putExtra(ZMConfIntentParam.ARG_NO_AUDIO, noAudio);
+        intent.putExtra(ZMConfIntentParam.ARG_NO_VIDEO, noVideo);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /** Starts (hosts) meeting {@code meetingNumber}; the first one in a meeting hosts it. */
+    public static boolean startMeeting(@NonNull ZMActivity activity, long meetingNumber, @Nullable String meetingId) {
+        if (meetingNumber == 0) {
+            return false;
+        }
+        Intent intent = new Intent(activity, MeetingUtils.getConfActivityClass(activity));
+        intent.setAction(ZMConfIntentParam.ACTION_START_CONFERENCE);
+        intent.putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, meetingNumber);
+        intent.putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, PreferenceUtil.readStringValue("screen_name", ""));
+        ActivityLauncher.startActivity(activity, intent);
+        return true;
+    }
+
+    /**
+     * Calls everyone of channel groupId: they are invited through the chat and the caller's own
+     * meeting starts. abCallType 6 is an audio call, 3 a video call. 0 when the call starts;
+     * otherwise the reason (see {@link #startCallWith}).
+     */
+    public static int startGroupCall(@NonNull Context context, @Nullable String groupId, int abCallType) {
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        if (messenger == null) {
+            return CALL_ERROR_NO_ACCOUNT;
+        }
+        com.belrozo.videobox.ptapp.mm.ZoomGroup group = messenger.getGroupById(groupId);
+        if (group == null) {
+            return CALL_ERROR_NOT_FOUND;
+        }
+        com.belrozo.videobox.ptapp.mm.ZoomBuddy myself = messenger.getMyself();
+        List<String> jids = new java.util.ArrayList<>();
+        for (int i = 0; i < group.getBuddyCount(); i++) {
+            com.belrozo.videobox.ptapp.mm.ZoomBuddy buddy = group.getBuddyAt(i);
+            if (buddy != null && (myself == null || !buddy.getJid().equals(myself.getJid()))) {
+                jids.add(buddy.getJid());
+            }
+        }
+        return startCallWith(context, jids.toArray(new String[0]), groupId, abCallType == 6);
+    }
+
+    /** Calls one contact (abCallType 1 video, 0 audio); 0 when the call starts. */
+    public static int inviteToVideoCall(@NonNull Activity activity, @Nullable String jid, int abCallType) {
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        if (messenger == null) {
+            return CALL_ERROR_NO_ACCOUNT;
+        }
+        if (jid == null || messenger.getBuddyWithJID(jid) == null) {
+            return CALL_ERROR_NOT_FOUND;
+        }
+        return startCallWith(activity, new String[] {jid}, null, abCallType == 0);
+    }
+
+    /** Call results besides 0. */
+    public static final int CALL_ERROR_BUSY = 1;
+    public static final int CALL_ERROR_NO_ACCOUNT = 2;
+    public static final int CALL_ERROR_NOT_FOUND = 3;
+    public static final int CALL_ERROR_INVITE_FAILED = 4;
+
+    /**
+     * Starts the signed-in user's own meeting (their personal meeting number) in this screen and
+     * sends the invitation to jids, to the channel's chat when groupId is given. Refused while a
+     * meeting is on.
+     */
+    private static int startCallWith(@NonNull Context context, @NonNull String[] jids, @Nullable String groupId,
+            boolean audioOnly) {
+        com.belrozo.videobox.ptapp.PTApp ptApp = com.belrozo.videobox.ptapp.PTApp.getInstance();
+        if (ptApp.hasActiveCall() || ConfMgr.getInstance().isConfConnected()) {
+            return CALL_ERROR_BUSY;
+        }
+        com.belrozo.videobox.ptapp.PTUserProfile profile = ptApp.getCurrentUserProfile();
+        com.belrozo.videobox.ptapp.mm.ZoomMessenger messenger = ptApp.getZoomMessenger();
+        if (profile == null || profile.getPMI() == 0 || messenger == null) {
+            return CALL_ERROR_NO_ACCOUNT;
+        }
+        long number = profile.getPMI();
+        if (!messenger.inviteToMeeting(jids, null, number, groupId)) {
+            return CALL_ERROR_INVITE_FAILED;
+        }
+        Intent intent = new Intent(context, MeetingUtils.getConfActivityClass(context));
+        intent.setAction(ZMConfIntentParam.ACTION_START_CONFERENCE);
+        intent.putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, number);
+        intent.putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, profile.getUserName());
+        intent.putExtra(ZMConfIntentParam.ARG_NO_VIDEO, audioOnly);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ActivityLauncher.startActivity(context, intent);
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zm_conf_main);
+        confParams = ConfParams.fromBundle(getIntent().getBundleExtra(ZMConfIntentParam.ARG_CONF_PARAMS));
+        FragmentManager fm = getSupportFragmentManager();
+        retainedFragment = (RetainedFragment) fm.findFragmentByTag(RetainedFragment.class.getName());
+        if (retainedFragment == null) {
+            retainedFragment = new RetainedFragment();
+            fm.beginTransaction().add(retainedFragment, RetainedFragment.class.getName()).commitNow();
+        }
+        boComponent = new BOComponent(this);
+        toolbar = findViewById(R.id.confToolbar);
+        toolbar.setListener(this);
+        txtMeetingId = findViewById(R.id.txtMeetingId);
+        txtMeetingId.setOnClickListener(this);
+        leaveCancelPanel = findViewById(R.id.panelLeaveCancel);
+        findViewById(R.id.btnLeave).setOnClickListener(this);
+        videoSceneMgr = new AbsVideoSceneMgr.NormalVideoSceneMgr(this, findViewById(R.id.videoView));
+        ConfUI.getInstance().addListener(confUIListener);
+        ConfMgr confMgr = ConfMgr.getInstance();
+        if (confMgr.isConfConnected()) {
+            switchViewTo(confMgr.getMyself() != null && confMgr.getMyself().inSilentMode()
+                    ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
+        } else if (savedInstanceState == null) {
+            switchViewTo(ZMConfEnumViewMode.PRELOAD_VIEW);
+            Intent intent = getIntent();
+            String action = intent.getAction();
+            if (ZMConfIntentParam.ACTION_JOIN_BY_ID.equals(action) || ZMConfIntentParam.ACTION_START_CONFERENCE.equals(action)) {
+                String name = intent.getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME);
+                if (confMgr.joinMeeting(intent.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0),
+                        intent.getStringExtra(ZMConfIntentParam.ARG_PASSWORD), name)) {
+                    onJoined();
+                }
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (ZMConfIntentParam.ACTION_RETURN_TO_PLIST.equals(intent.getAction()) && ConfMgr.getInstance().isConfConnected()) {
+            showPList();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ZmFloatPanelLifeMgr.getmInstance().onActivityResume();
+        refreshToolbar();
+    }
+
+    @Override
+    protected void onPause() {
+        ZmFloatPanelLifeMgr.getmInstance().onActivityPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        ZmFloatPanelLifeMgr.getmInstance().onActivityStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ConfUI.getInstance().removeListener(confUIListener);
+        handler.removeCallbacksAndMessages(null);
+        ZmFloatPanelLifeMgr.getmInstance().onActivityDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ZmFloatPanelLifeMgr.getmInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && viewMode != ZMConfEnumViewMode.PRELOAD_VIEW) {
+            onClickLeave();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @NonNull
+    public ConfParams getConfParams() {
+        return confParams;
+    }
+
+    @NonNull
+    public RetainedFragment getRetainedFragment() {
+        if (retainedFragment == null) {
+            retainedFragment = new RetainedFragment();
+        }
+        return retainedFragment;
+    }
+
+    @Nullable
+    public BOComponent getmBOComponent() {
+        return boComponent;
+    }
+
+    @Nullable
+    public AbsVideoSceneMgr getVideoSceneMgr() {
+        return videoSceneMgr;
+    }
+
+    @NonNull
+    public ZMConfEnumViewMode getViewMode() {
+        return viewMode;
+    }
+
+    public boolean isInDriveMode() {
+        return driveMode;
+    }
+
+    /** Closes the screen; {@code leaving}: because the user leaves the meeting, not for a return later. */
+    public void finish(boolean leaving) {
+        finishing = leaving;
+        finish();
+    }
+
+    /** Shows the joining screen, the meeting, or the waiting room. */
+    public void switchViewTo(@NonNull ZMConfEnumViewMode mode) {
+        viewMode = mode;
+        findViewById(R.id.panelConnecting).setVisibility(mode == ZMConfEnumViewMode.PRELOAD_VIEW ? View.VISIBLE : View.GONE);
+        findViewById(R.id.panelWaitingRoom).setVisibility(mode == ZMConfEnumViewMode.SILENT_VIEW ? View.VISIBLE : View.GONE);
+        findViewById(R.id.panelConf).setVisibility(mode == ZMConfEnumViewMode.CONF_VIEW ? View.VISIBLE : View.GONE);
+        if (mode == ZMConfEnumViewMode.SILENT_VIEW) {
+            ZmFloatPanelLifeMgr.getmInstance().switchViewToSilentView();
+        }
+        if (mode == ZMConfEnumViewMode.CONF_VIEW) {
+            MeetingUtils.updateMeetingIdTextView(this, txtMeetingId, true);
+            if (videoSceneMgr != null) {
+                videoSceneMgr.refresh();
+            }
+            refreshToolbar();
+        }
+    }
+
+    public void showToolbar(boolean show, boolean animate) {
+        if (toolbar != null) {
+            toolbar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Hides the toolbar after {@code delay} ms, unless the meeting is not shown. */
+    public void hideToolbarDelayed(long delay) {
+        if (viewMode != ZMConfEnumViewMode.CONF_VIEW) {
+            return;
+        }
+        handler.postDelayed(() -> showToolbar(false, true), delay);
+    }
+
+    /** Opens the host-key prompt with which a participant claims the host role. */
+    public void enterHostKeyToClaimHost() {
+        HostKeyFragment.show(this);
+    }
+
+    /** The host asked the user to unmute and the user agreed: unmute once the microphone may be used. */
+    public void checkPermissionAndDoUnmuteByRequest() {
+        if (zm_checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            doRequestPermission();
+            return;
+        }
+        unmuteMyself();
+    }
+
+    public void doRequestPermission() {
+        requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_MIC);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION_MIC && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            unmuteMyself();
+        }
+    }
+
+    /** An invitation accepted from inside the meeting: the leave bar asks how to leave for it. */
+    public void onClickAccept(@NonNull PTAppProtos.InvitationItem invitation) {
+        if (leaveCancelPanel != null) {
+            leaveCancelPanel.show(new LeaveMeetingInfo<>(MeetingUtils.isInBOMeeting()
+                    ? LeaveMeetingType.BO_MEETING_NEW_INCOMING_CALL_LEAVE
+                    : LeaveMeetingType.NORMAL_MEETING_NEW_INCOMING_CALL_LEAVE, invitation));
+        }
+    }
+
+    /** Leaves this meeting to join another (the switch-call prompt's answer). */
+    public void switchCall(@Nullable String urlAction, @Nullable String screenName) {
+        getRetainedFragment().setInSwitchCallMode(true);
+        ConfMgr.getInstance().notifyConfLeaveReason("1", true);
+        MeetingUtils.leaveCall(this);
+    }
+
+    @Override
+    public void onClick(@NonNull View v) {
+        int id = v.getId();
+        if (id == R.id.btnLeave) {
+            onClickLeave();
+        } else if (id == R.id.txtMeetingId) {
+            com.belrozo.videobox.view.InMeetingInfoBottomSheet.showInfoSheet(getSupportFragmentManager());
+        }
+    }
+
+    /** The leave bar with the leave menu of a normal or a breakout-room meeting. */
+    public void onClickLeave() {
+        if (leaveCancelPanel != null && leaveCancelPanel.getVisibility() != View.VISIBLE) {
+            leaveCancelPanel.show(new LeaveMeetingInfo<>(MeetingUtils.isInBOMeeting()
+                    ? LeaveMeetingType.BO_MEETING_LEAVE : LeaveMeetingType.NORMAL_MEETING_LEAVE));
+        }
+    }
+
+    @Override
+    public void onClickAudio() {
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        if (myself == null) {
+            return;
+        }
+        if (!MeetingUtils.isAudioConnected()) {
+            MeetingUtils.connectVoIP();
+        } else if (MeetingUtils.isAudioMuted()) {
+            checkPermissionAndDoUnmuteByRequest();
+        } else {
+            MeetingUtils.muteAudio();
+        }
+        refreshToolbar();
+    }
+
+    @Override
+    public void onClickVideo() {
+        com.belrozo.videobox.confapp.VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
+        if (video != null) {
+            com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance().sinkInMuteVideo(video.isVideoStarted());
+        }
+        refreshToolbar();
+    }
+
+    @Override
+    public void onClickPList() {
+        showPList();
+    }
+
+    @Override
+    public void onClickRaiseHand() {
+        MeetingUtils.lowerRaisedHand(this, toolbar);
+        refreshToolbar();
+    }
+
+    @Override
+    public void onClickChat() {
+        MeetingUtils.openChat(this, 0);
+    }
+
+    @Override
+    public void onClickQA() {
+        MeetingUtils.openQAPanel(this);
+    }
+
+    @Override
+    public void onClickMore() {
+        com.belrozo.videobox.view.MoreBottomSheetFragment.show(getSupportFragmentManager());
+    }
+
+    /** The participant list, in its own screen. */
+    public void showPList() {
+        PListActivity.show(this);
+    }
+
+    protected void refreshToolbar() {
+        if (toolbar == null) {
+            return;
+        }
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        MeetingUtils.updateToolbarButtons(toolbar, myself);
+        toolbar.refreshStates(myself);
+        ZmFloatPanelLifeMgr.getmInstance().refreshToolBar(true);
+    }
+
+    private void unmuteMyself() {
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        if (myself != null) {
+            ConfMgr.getInstance().handleUserCmd(48, myself.getNodeId());
+        }
+        refreshToolbar();
+    }
+
+    private void onJoined() {
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        switchViewTo(myself != null && myself.inSilentMode() ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
+        ZmFloatPanelLifeMgr.getmInstance().onConfReady();
+    }
+
+    /** The engine asks for the meeting's passcode (again, after a wrong one). */
+    private void showPasswordPrompt(boolean wrongPassword) {
+        FragmentManager fm = getSupportFragmentManager();
+        String tag = PasswordEntryDialog.class.getName();
+        if (fm.findFragmentByTag(tag) != null) {
+            return;
+        }
+        PasswordEntryDialog dialog = new PasswordEntryDialog();
+        Bundle args = new Bundle();
+        args.putString(PasswordEntryDialog.KEY_SCREEN_NAME, getIntent().getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME));
+        args.putBoolean(PasswordEntryDialog.KEY_PASSWORD_ERROR, wrongPassword);
+        args.putBoolean(PasswordEntryDialog.KEY_SHOW_SCREEN_NAME, false);
+        args.putBoolean(PasswordEntryDialog.KEY_SHOW_PASSWORD, true);
+        dialog.setArguments(args);
+        dialog.show(fm, tag);
+    }
+
+    /** The meeting could not be joined: the reason goes to the account side, which shows it. */
+    private void onJoinFailed(long serverError) {
+        if (isFinishing()) {
+            return;
+        }
+        // Server refusals to leave codes: no meeting 5, wrong passcode 1, locked 12, ended 8.
+        int code = serverError == 1 ? 5 : serverError == 3 ? 12 : serverError == 4 ? 8 : 1;
+        MeetingUtils.leaveAndUpdateWithReason(this, code, false);
+    }
+
+    private final class ConfUIListener extends ConfUI.SimpleConfUIListener {
+        @Override
+        public boolean onConfStatusChanged(int status) {
+            if (status == 13 && viewMode == ZMConfEnumViewMode.PRELOAD_VIEW) {
+                onJoined();
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onConfStatusChanged2(int event, long result) {
+            if (event == 2 && viewMode == ZMConfEnumViewMode.PRELOAD_VIEW) {
+                onJoinFailed(result);
+            } else if (event == 1) {
+                if (!finishing && !isFinishing()) {
+                    finish(true);
+                }
+            } else if (event == 39) {
+                switchViewTo(result == 1 ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
+            } else {
+                refreshToolbar();
+            }
+            return true;
+        }
+
+        @Override
+        public void onJoinConfConfirmPasswordValidateResult(boolean hasResult, boolean isPasswordCorrect) {
+            // The first prompt is an error only when the link or caller gave a passcode.
+            String given = getIntent().getStringExtra(ZMConfIntentParam.ARG_PASSWORD);
+            showPasswordPrompt(hasResult && !isPasswordCorrect && (passwordAsked || !ZmStringUtils.isEmptyOrNull(given)));
+            passwordAsked = true;
+        }
+
+        @Override
+        public boolean onUserStatusChanged(int event, long userId, int value) {
+            if (event == 39 || event == 43) {
+                CmmUser myself = ConfMgr.getInstance().getMyself();
+                if (myself != null && myself.getNodeId() == userId) {
+                    switchViewTo(myself.inSilentMode() ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
+                }
+            }
+            if (videoSceneMgr != null) {
+                videoSceneMgr.refresh();
+            }
+            refreshToolbar();
+            return true;
+        }
+
+        @Override
+        public boolean onUserEvent(int event, long userId, int value) {
+            if (videoSceneMgr != null) {
+                videoSceneMgr.refresh();
+            }
+            refreshToolbar();
+            return true;
+        }
+
+        @Override
+        public void onConfSilentModeChangedNotification(boolean inSilentMode, List<Long> users, boolean b) {
+            CmmUser myself = ConfMgr.getInstance().getMyself();
+            if (myself != null && users != null && users.contains(myself.getNodeId())) {
+                switchViewTo(inSilentMode ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
+            }
+        }
+    }
+}

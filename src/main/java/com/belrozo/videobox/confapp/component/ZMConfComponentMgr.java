@@ -1,0 +1,110 @@
+package com.belrozo.videobox.confapp.component;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
+import com.belrozo.videobox.view.panel.ZmLeaveCancelPanel;
+
+import us.zoom.androidlib.util.ZMLog;
+
+/**
+ * The in-meeting screen's components seen from outside it: the leave bar shown, the camera
+ * (switch, mute, far-end control approval) and sharing.
+ */
+public class ZMConfComponentMgr {
+    private static final String TAG = "ZMConfComponentMgr";
+
+    @Nullable
+    private static ZMConfComponentMgr instance;
+
+    @Nullable
+    private ZmLeaveCancelPanel currentLeaveCancelPanel;
+    @Nullable
+    private ShareOptionType selectedShareType;
+    private long feccApprovedUserId;
+    private boolean switchingCamera;
+
+    @NonNull
+    public static synchronized ZMConfComponentMgr getInstance() {
+        if (instance == null) {
+            instance = new ZMConfComponentMgr();
+        }
+        return instance;
+    }
+
+    @Nullable
+    public ZmLeaveCancelPanel getCurrentShowZmLeaveCancelPanel() {
+        return currentLeaveCancelPanel;
+    }
+
+    public void setCurrentShowZmLeaveCancelPanel(@Nullable ZmLeaveCancelPanel panel) {
+        currentLeaveCancelPanel = panel;
+    }
+
+    public void switchToNextCamera() {
+        VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
+        if (video != null) {
+            switchingCamera = true;
+            video.switchToNextCam();
+            switchingCamera = false;
+        }
+    }
+
+    public void onSwitchToNextCamera(boolean switching) {
+        if (!switching && !switchingCamera) {
+            switchToNextCamera();
+        }
+    }
+
+    /** Stops (mute) or starts the user's video. */
+    public void sinkInMuteVideo(boolean mute) {
+        VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
+        if (video == null) {
+            return;
+        }
+        if (mute) {
+            video.stopMyVideo(0);
+        } else {
+            video.startMyVideo(0);
+        }
+    }
+
+    /** The user approved far-end camera control by userId; the camera panel then shows for them. */
+    public void sinkInFeccUserApproved(long userId) {
+        feccApprovedUserId = userId;
+        ZMLog.i(TAG, "far-end camera control approved for %d", userId);
+    }
+
+    public long getFeccApprovedUserId() {
+        return feccApprovedUserId;
+    }
+
+    public void selectShareType(@NonNull ShareOptionType type) {
+        selectedShareType = type;
+    }
+
+    @Nullable
+    public ShareOptionType getSelectedShareType() {
+        return selectedShareType;
+    }
+
+    /** Shares a web page: the share starts; the page itself is drawn by the share views. */
+    public void startShareWebview(@NonNull String url, boolean fromBookmark) {
+        ShareSessionMgr share = ConfMgr.getInstance().getShareObj();
+        if (share != null) {
+            share.startShare();
+        }
+    }
+
+    public void stopShare() {
+        ShareSessionMgr share = ConfMgr.getInstance().getShareObj();
+        if (share != null) {
+            share.stopShare();
+        }
+        selectedShareType = null;
+    }
+}

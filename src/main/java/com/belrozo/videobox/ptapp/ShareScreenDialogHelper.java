@@ -1,0 +1,83 @@
+package com.belrozo.videobox.ptapp;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.util.IpcHelper;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/**
+ * Share the screen to a room system from the home screen: the user types the room's sharing key
+ * or the meeting ID it is in; the share starts and the dialog says whether the room took it.
+ */
+public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListener {
+    /** Present-to-room kinds: by sharing key, by meeting number. */
+    private static final int KIND_SHARING_KEY = 5;
+    private static final int KIND_MEETING_NUMBER = 6;
+    private static final int STATUS_CONNECTED = 16;
+    private static final int STATUS_WRONG_KEY = 25;
+
+    @Nullable
+    private static ShareScreenDialogHelper instance;
+    @Nullable
+    private TextView statusText;
+
+    @NonNull
+    public static synchronized ShareScreenDialogHelper getInstance() {
+        if (instance == null) {
+            instance = new ShareScreenDialogHelper();
+        }
+        return instance;
+    }
+
+    public void showShareScreen(@NonNull ZMActivity activity, final boolean isAudioShare) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.zm_share_screen_dialog, null, false);
+        final EditText keyEdit = view.findViewById(R.id.edtSharingKey);
+        statusText = view.findViewById(R.id.txtShareStatus);
+        final ZMAlertDialog dialog = new ZMAlertDialog.Builder(activity)
+                .setTitle(R.string.zm_title_share_screen)
+                .setView(view)
+                .setEnableAutoClickBtnDismiss(false)
+                .setNegativeButton(R.string.zm_btn_cancel, (d, which) -> d.dismiss())
+                .setPositiveButton(R.string.zm_btn_share, (d, which) -> {
+                    String key = keyEdit.getText().toString().replaceAll("\\s", "");
+                    if (key.isEmpty()) {
+                        return;
+                    }
+                    IpcHelper.getInstance().presentToRoomStatusListener = this;
+                    if (key.matches("^[0-9]{9,11}$")) {
+                        PTApp.getInstance().presentToRoom(KIND_MEETING_NUMBER, null, Long.parseLong(key), isAudioShare);
+                    } else {
+                        PTApp.getInstance().presentToRoom(KIND_SHARING_KEY, key, 0, isAudioShare);
+                    }
+                })
+                .create();
+        dialog.setOnDismissListener(d -> {
+            if (IpcHelper.getInstance().presentToRoomStatusListener == this) {
+                IpcHelper.getInstance().presentToRoomStatusListener = null;
+            }
+            statusText = null;
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void presentToRoomStatusUpdate(int status) {
+        if (statusText == null) {
+            return;
+        }
+        if (status == STATUS_CONNECTED) {
+            statusText.setText(R.string.zm_lbl_sharing_to_room);
+        } else if (status == STATUS_WRONG_KEY) {
+            statusText.setText(R.string.zm_msg_sharing_key_wrong);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.belrozo.videobox.sip.server;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.PhoneProtos;
+
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
+
+/**
+ * Dispatcher of the phone engine's SMS file-transfer events: the engine calls the On* methods, and
+ * each event goes to every registered listener.
+ */
+public class IPBXMessageEventSinkUI {
+
+    public interface IPBXMessageEventSinkUIListener extends IListener {
+        void onFileTransferProgress(PhoneProtos.WebFileIndex index, int percent, int bytes, int bytesPerSecond);
+
+        void onFileTransferDownloaded(PhoneProtos.WebFileIndex index, int result);
+
+        void onFileTransferUploaded(PhoneProtos.WebFileIndex index, int result);
+
+        void onFileTransferTimeout(PhoneProtos.WebFileIndex index);
+
+        void onFileTransferUploadTimeout(PhoneProtos.WebFileIndex index);
+    }
+
+    /** Does nothing for every event; listeners override the ones they need. */
+    public static class SimpleIPBXMessageEventSinkUIListener implements IPBXMessageEventSinkUIListener {
+        @Override
+        public void onFileTransferProgress(PhoneProtos.WebFileIndex index, int percent, int bytes, int bytesPerSecond) {
+        }
+
+        @Override
+        public void onFileTransferDownloaded(PhoneProtos.WebFileIndex index, int result) {
+        }
+
+        @Override
+        public void onFileTransferUploaded(PhoneProtos.WebFileIndex index, int result) {
+        }
+
+        @Override
+        public void onFileTransferTimeout(PhoneProtos.WebFileIndex index) {
+        }
+
+        @Override
+        public void onFileTransferUploadTimeout(PhoneProtos.WebFileIndex index) {
+        }
+    }
+
+    @Nullable
+    private static IPBXMessageEventSinkUI instance;
+
+    @NonNull
+    private final ListenerList listeners = new ListenerList();
+
+    @NonNull
+    public static synchronized IPBXMessageEventSinkUI getInstance() {
+        if (instance == null) {
+            instance = new IPBXMessageEventSinkUI();
+        }
+        return instance;
+    }
+
+    public void addListener(@Nullable IPBXMessageEventSinkUIListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@Nullable IPBXMessageEventSinkUIListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void OnFileTransferProgress(PhoneProtos.WebFileIndex index, int percent, int bytes, int bytesPerSecond) {
+        for (IListener l : listeners.getAll()) {
+            ((IPBXMessageEventSinkUIListener) l).onFileTransferProgress(index, percent, bytes, bytesPerSecond);
+        }
+    }
+
+    public void OnFileTransferDownloaded(PhoneProtos.WebFileIndex index, int result) {
+        for (IListener l : listeners.getAll()) {
+            ((IPBXMessageEventSinkUIListener) l).onFileTransferDownloaded(index, result);
+        }
+    }
+
+    public void OnFileTransferTimeout(PhoneProtos.WebFileIndex index) {
+        for (IListener l : listeners.getAll()) {
+            ((IPBXMessageEventSinkUIListener) l).onFileTransferTimeout(index);
+        }
+    }
+}

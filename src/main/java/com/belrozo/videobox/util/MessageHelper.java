@@ -1,0 +1,68 @@
+package com.belrozo.videobox.util;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
+import java.util.ArrayList;
+
+/** Counters a conversation shows on a thread's card: its replies, those marked unread, those naming the user. */
+public class MessageHelper {
+    @NonNull
+    private final String sessionId;
+
+    public MessageHelper(@NonNull String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /** The ids of the replies in a thread. */
+    @NonNull
+    public ArrayList<String> getThreadMessageIds(@Nullable String threadId) {
+        ArrayList<String> ids = new ArrayList<>();
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        if (session == null || threadId == null) {
+            return ids;
+        }
+        int count = session.getMessageCount();
+        for (int i = 0; i < count; i++) {
+            ZoomMessage m = session.getMessageAt(i);
+            if (m != null && threadId.equals(m.getThreadID())) {
+                ids.add(m.getMessageID());
+            }
+        }
+        return ids;
+    }
+
+    /** Replies of the thread the user marked unread. */
+    public int countMarkUnread(@Nullable String threadId) {
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        if (session == null) {
+            return 0;
+        }
+        int n = 0;
+        for (String id : getThreadMessageIds(threadId)) {
+            if (session.isMessageMarkUnread(id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Whether a message names the user (@ and the user's name). */
+    public boolean hasAtMe(@Nullable String messageId) {
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        ZoomMessage m = session == null ? null : session.getMessageById(messageId);
+        if (m == null || messenger.getMyself() == null) {
+            return false;
+        }
+        String name = messenger.getMyself().getScreenName();
+        return name != null && m.getBody().contains("@" + name);
+    }
+}

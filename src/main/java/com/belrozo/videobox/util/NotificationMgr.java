@@ -1,0 +1,110 @@
+package com.belrozo.videobox.util;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import com.belrozo.videobox.LauncherActivity;
+
+import us.zoom.androidlib.utils.ZmOsUtils;
+import us.zoom.videomeetings.R;
+
+/**
+ * The app's notifications, by id: 4 the meeting in progress (posted by the meeting service),
+ * 9 the app's service, 10 chat messages (tagged by session), 11 an incoming call, 12 system
+ * (contact request) notices.
+ */
+public final class NotificationMgr {
+    public static final int NOTIFICATION_ID_CONF = 4;
+    public static final int NOTIFICATION_ID_SERVICE = 9;
+    public static final int NOTIFICATION_ID_MESSAGE = 10;
+    public static final int NOTIFICATION_ID_CALL = 11;
+    public static final int NOTIFICATION_ID_SYSTEM = 12;
+    private static final String SERVICE_CHANNEL_ID = "zoom_service_notification_channel_id";
+
+    private NotificationMgr() {
+    }
+
+    @Nullable
+    private static NotificationManager manager(@NonNull Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @NonNull
+    public static String getNotificationChannelName(@NonNull Context context) {
+        return context.getString(R.string.zm_service_notification_channel_name_43235);
+    }
+
+    /** The app's running notice; it opens the app. */
+    public static void showServiceNotification(@NonNull Context context, boolean alert) {
+        NotificationManager nm = manager(context);
+        if (nm == null) {
+            return;
+        }
+        if (ZmOsUtils.isAtLeastO()) {
+            nm.createNotificationChannel(new NotificationChannel(SERVICE_CHANNEL_ID,
+                    getNotificationChannelName(context), NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent intent = new Intent(context, LauncherActivity.class);
+        PendingIntent open = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        nm.notify(NOTIFICATION_ID_SERVICE, new NotificationCompat.Builder(context, SERVICE_CHANNEL_ID)
+                .setSmallIcon(R.drawable.zm_conf_notification_5_0)
+                .setContentTitle(context.getString(R.string.zm_app_name))
+                .setContentText(context.getString(R.string.zm_msg_app_running))
+                .setOnlyAlertOnce(!alert)
+                .setContentIntent(open)
+                .build());
+    }
+
+    public static void removeServiceNotification(@NonNull Context context) {
+        cancel(context, null, NOTIFICATION_ID_SERVICE);
+    }
+
+    @Nullable
+    private static us.zoom.sdk.CustomizedNotificationData customizedNotificationData;
+
+    /** The SDK host's own content for the meeting notification (null: the app's own). */
+    public static void setCustomizedNotificationData(@Nullable us.zoom.sdk.CustomizedNotificationData data) {
+        customizedNotificationData = data;
+    }
+
+    public static void removeConfNotification(@NonNull Context context) {
+        cancel(context, null, NOTIFICATION_ID_CONF);
+    }
+
+    public static void cancelCallNotification(@NonNull Context context) {
+        cancel(context, null, NOTIFICATION_ID_CALL);
+    }
+
+    public static void clearSessionNotification(@Nullable Context context, @Nullable String sessionId) {
+        if (context != null && sessionId != null) {
+            cancel(context, sessionId, NOTIFICATION_ID_MESSAGE);
+        }
+    }
+
+    public static void clearNotification(@Nullable Context context) {
+        if (context != null) {
+            cancel(context, null, NOTIFICATION_ID_MESSAGE);
+        }
+    }
+
+    public static void removeSystemNotification(@Nullable Context context) {
+        if (context != null) {
+            cancel(context, null, NOTIFICATION_ID_SYSTEM);
+        }
+    }
+
+    private static void cancel(@NonNull Context context, @Nullable String tag, int id) {
+        NotificationManager nm = manager(context);
+        if (nm != null) {
+            nm.cancel(tag, id);
+        }
+    }
+}

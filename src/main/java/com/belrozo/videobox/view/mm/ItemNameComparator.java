@@ -1,0 +1,25 @@
+package com.belrozo.videobox.view.mm;
+
+import androidx.annotation.NonNull;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+/** Orders picker rows by screen name in the given locale, ignoring case and accents. */
+public class ItemNameComparator implements Comparator<MMBuddyItem> {
+    @NonNull
+    private final Collator collator;
+
+    public ItemNameComparator(@NonNull Locale locale) {
+        collator = Collator.getInstance(locale);
+        collator.setStrength(Collator.PRIMARY);
+    }
+
+    @Override
+    public int compare(@NonNull MMBuddyItem a, @NonNull MMBuddyItem b) {
+        String n1 = a.getScreenName() == null ? "" : a.getScreenName();
+        String n2 = b.getScreenName() == null ? "" : b.getScreenName();
+        return collator.compare(n1, n2);
+    }
+}

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+public interface IAnswerItem {
+    String getQuestionID();
+}

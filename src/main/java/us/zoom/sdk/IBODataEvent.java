@@ -1,0 +1,6 @@
+package us.zoom.sdk;
+
+public interface IBODataEvent {
+    void onBOInfoUpdated(String strBOID);
+    void onUnAssignedUserUpdated();
+}

@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+public interface IDirectShareViaMeetingIDOrPairingCodeHandler {
+    MobileRTCSDKError tryWithMeetingNumber(long j);
+    MobileRTCSDKError tryWithPairingCode(String str);
+    MobileRTCSDKError cancel();
+}

@@ -1,0 +1,6 @@
+package us.zoom.sdk;
+
+public interface IZoomSDKAudioRawDataHelper {
+    MobileRTCRawDataError subscribe(IZoomSDKAudioRawDataDelegate listener);
+    MobileRTCRawDataError unSubscribe();
+}

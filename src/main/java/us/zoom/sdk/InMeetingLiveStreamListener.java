@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+import us.zoom.androidlib.util.IListener;
+
+public interface InMeetingLiveStreamListener extends IListener {
+    void onLiveStreamStatusChange(MobileRTCLiveStreamStatus status);
+}

@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+import us.zoom.androidlib.util.IListener;
+
+public interface MeetingServiceListener extends IListener {
+    void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode);
+}

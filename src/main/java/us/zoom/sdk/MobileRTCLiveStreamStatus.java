@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+public enum MobileRTCLiveStreamStatus {
+    MobileRTCLiveStreamStatus_StartSuccessed,
+    MobileRTCLiveStreamStatus_StartFailedOrEnded,
+    MobileRTCLiveStreamStatus_StartTimeout
+}

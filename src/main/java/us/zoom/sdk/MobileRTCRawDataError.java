@@ -1,0 +1,7 @@
+package us.zoom.sdk;
+
+public enum MobileRTCRawDataError {
+    MobileRTCRawData_Success,
+    MobileRTCRawData_Uninitialized,
+    MobileRTCRawData_Wrongusage
+}

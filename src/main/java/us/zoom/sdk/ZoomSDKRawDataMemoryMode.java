@@ -1,0 +1,6 @@
+package us.zoom.sdk;
+
+public enum ZoomSDKRawDataMemoryMode {
+    ZoomSDKRawDataMemoryModeStack,
+    ZoomSDKRawDataMemoryModeHeap
+}

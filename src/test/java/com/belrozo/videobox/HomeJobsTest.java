@@ -1,0 +1,209 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrozo.videobox.confapp.meeting.DataRegionsParcelItem;
+import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
+import com.belrozo.videobox.dialog.AltHostSelectDialog;
+import com.belrozo.videobox.fragment.DataRegionSelectFragment;
+import com.belrozo.videobox.fragment.VideoAspectRatioFragment;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.util.PolicySettings;
+import com.belrozo.videobox.view.ScheduledMeetingItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+
+import standin.AccountServer;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/** HOME-1 to HOME-8 and HOME-10: the home screen's meeting tab and the screens its toolbar opens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private AccountServer.Account account;
+
+    @Before
+    public void setUp() {
+        AccountServer.reset();
+        if (PTApp.getInstance().isWebSignedOn()) {
+            PTApp.getInstance().logout(0);
+        }
+        account = AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        PTApp.getInstance().loginZoom("ann@example.test", "secret".getBytes(StandardCharsets.UTF_8), false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static IMActivity home() {
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void joinOnTheHomeToolbarOpensTheJoinScreen() {
+        IMActivity home = home();
+        home.findViewById(R.id.btnJoin).performClick();
+        assertEquals(JoinConfActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMeetingTabListsTheAccountsMeetings() {
+        AccountServer.getInstance().saveMeeting(account, MeetingInfoProtos.MeetingInfoProto.newBuilder()
+                .setTopic("Design review").setStartTime(System.currentTimeMillis() / 1000 + 3600).setDuration(30).build());
+        IMActivity home = home();
+        ListView list = home.findViewById(R.id.meetingsListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Design review", ((ScheduledMeetingItem) list.getAdapter().getItem(0)).getTopic());
+        assertEquals(View.GONE, home.findViewById(R.id.panelNoItemMsg).getVisibility());
+    }
+
+    @Test
+    public void joinByNumberChecksTheNumberAndOpensTheMeeting() {
+        JoinConfActivity join = Robolectric.buildActivity(JoinConfActivity.class).setup().get();
+        ((EditText) join.findViewById(R.id.edtConfNumber)).setText("12345");
+        join.findViewById(R.id.btnJoin).performClick();
+        assertEquals(View.VISIBLE, join.findViewById(R.id.txtJoinError).getVisibility());
+        assertEquals(null, next(join));
+
+        ((EditText) join.findViewById(R.id.edtConfNumber)).setText("812 345 6789");
+        join.findViewById(R.id.btnJoin).performClick();
+        Intent conf = next(join);
+        assertEquals(ZMConfIntentParam.ACTION_JOIN_BY_ID, conf.getAction());
+        assertEquals(8123456789L, conf.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+    }
+
+    @Test
+    public void newMeetingStartsThePersonalMeeting() {
+        IMActivity home = home();
+        home.findViewById(R.id.btnStart).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent conf = next(home);
+        assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, conf.getAction());
+        assertEquals(account.pmi, conf.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+    }
+
+    private ScheduleActivity schedule() {
+        IMActivity home = home();
+        home.findViewById(R.id.btnSchedule).performClick();
+        Intent intent = next(home);
+        assertEquals(ScheduleActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void scheduleSavesAMeetingWithItsPasscode() {
+        account.meetingPasswordRules = 2 | 8;
+        ScheduleActivity schedule = schedule();
+        ((EditText) schedule.findViewById(R.id.edtTopic)).setText("Planning");
+        ((EditText) schedule.findViewById(R.id.editPasscode)).setText("abc123");
+        schedule.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(schedule.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(schedule).getResultCode());
+        MeetingInfoProtos.MeetingInfoProto saved = account.meetings.values().iterator().next();
+        assertEquals("Planning", saved.getTopic());
+        assertEquals("abc123", saved.getPassword());
+    }
+
+    @Test
+    public void aPasscodeAgainstTheRulesIsRefused() {
+        account.meetingPasswordRules = 2 | 8;
+        ScheduleActivity schedule = schedule();
+        ((EditText) schedule.findViewById(R.id.editPasscode)).setText("abc");
+        schedule.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(schedule.isFinishing());
+        assertTrue(account.meetings.isEmpty());
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void hostByListsTheAlternativeHosts() {
+        account.altHosts.add(MeetingInfoProtos.AlterHost.newBuilder().setHostID("h1").setFirstName("Bo").setLastName("Chen").build());
+        ScheduleActivity schedule = schedule();
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.optionHostBy).getVisibility());
+        schedule.findViewById(R.id.optionHostBy).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(schedule.getSupportFragmentManager().findFragmentByTag(AltHostSelectDialog.class.getName()));
+    }
+
+    @Test
+    public void dataRegionsReturnsThePickedRegions() {
+        ScheduleActivity schedule = schedule();
+        schedule.findViewById(R.id.optionDataRegions).performClick();
+        Intent intent = next(schedule);
+        DataRegionsOptionActivity option = Robolectric.buildActivity(DataRegionsOptionActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        DataRegionSelectFragment fragment = (DataRegionSelectFragment) option.getSupportFragmentManager()
+                .findFragmentByTag(DataRegionSelectFragment.class.getName());
+        fragment.onItemClick(null, 0);
+        option.findViewById(R.id.btnBack).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(option).getResultCode());
+        DataRegionsParcelItem result = shadowOf(option).getResultIntent().getParcelableExtra(DataRegionsOptionActivity.RESULT_ITEM);
+        assertEquals("US", result.getmSelectDataRegions().get(0));
+    }
+
+    @Test
+    public void theVideoAspectRatioSettingIsKept() {
+        IMActivity home = home();
+        VideoAspectRatioFragment.show(home);
+        SimpleActivity settings = Robolectric.buildActivity(SimpleActivity.class, next(home)).setup().get();
+        settings.findViewById(R.id.panel_scale_to_fit).performClick();
+        settings.findViewById(R.id.btnBack).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(VideoAspectRatioFragment.ASPECT_FIT, PolicySettings.getDefaultPolicy252());
+    }
+
+    @Test
+    public void shareScreenReachesARoomByItsSharingKey() {
+        AccountServer.RoomSystem room = new AccountServer.RoomSystem("Board room", null, "+15550100", 2, 0);
+        room.sharingKey = "KEY42";
+        account.roomSystems.add(room);
+        IMActivity home = home();
+        home.findViewById(R.id.btnShareScreen).performClick();
+        ZMAlertDialog dialog = (ZMAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtSharingKey)).setText("KEY42");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.getString(R.string.zm_lbl_sharing_to_room),
+                ((TextView) dialog.findViewById(R.id.txtShareStatus)).getText().toString());
+    }
+
+    @Test
+    public void callRoomCallsARoomOfTheAccount() {
+        account.roomSystems.add(new AccountServer.RoomSystem("Board room", null, "+15550100", 2, 0));
+        IMActivity home = home();
+        home.findViewById(R.id.btnCallRoom).performClick();
+        CallRoomActivity call = Robolectric.buildActivity(CallRoomActivity.class, next(home)).setup().get();
+        ((EditText) call.findViewById(R.id.edtRoomDevice)).setText("+15550100");
+        call.findViewById(R.id.btnCallRoomDevice).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(call.getString(R.string.zm_lbl_room_connected),
+                ((TextView) call.findViewById(R.id.txtCallRoomStatus)).getText().toString());
+    }
+}

@@ -1,0 +1,206 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.dialog.RootedWarningDialog;
+import com.belrozo.videobox.download.DownloadManager;
+import com.belrozo.videobox.fragment.NeedUpdateDialogFragment;
+import com.belrozo.videobox.fragment.VersionUpdateDialog;
+import com.belrozo.videobox.fragment.SignupWebPageFragment;
+import com.belrozo.videobox.login.ZmMultiFactorAuthActivity;
+import com.belrozo.videobox.nos.NosCallActionRceiver;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.util.NotificationMgr;
+import com.belrozo.videobox.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.AccountServer;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/** START-2, 3, 4, 5, 7, 8, 9, 10: from the launcher's sign-in screen, against standin.AccountServer. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    @Before
+    public void setUp() {
+        AccountServer.reset();
+        if (PTApp.getInstance().isWebSignedOn()) {
+            PTApp.getInstance().logout(0);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static LauncherActivity signIn(String email, String password) {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.edtUserName)).setText(email);
+        ((EditText) launcher.findViewById(R.id.edtPassword)).setText(password);
+        launcher.findViewById(R.id.btnLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        return launcher;
+    }
+
+    private static String nextActivity(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void signInWithAnAccountReachesTheHomeScreen() {
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        LauncherActivity launcher = signIn("ann@example.test", "secret");
+        assertEquals(IMActivity.class.getName(), nextActivity(launcher));
+        assertTrue(launcher.isFinishing());
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(home.findViewById(R.id.btnJoin));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheSignInError() {
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        LauncherActivity launcher = signIn("ann@example.test", "wrong");
+        TextView error = launcher.findViewById(R.id.txtLoginError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(launcher.getString(R.string.zm_alert_auth_zoom_failed_msg), error.getText().toString());
+        assertEquals(null, nextActivity(launcher));
+    }
+
+    @Test
+    public void aSecondFactorCodeCompletesTheSignIn() {
+        AccountServer.Account account = AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        account.mfaEnabled = true;
+        account.mfaCode = "246810";
+        LauncherActivity launcher = signIn("ann@example.test", "secret");
+        Intent mfaIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ZmMultiFactorAuthActivity.class.getName(), mfaIntent.getComponent().getClassName());
+
+        ZmMultiFactorAuthActivity mfa = Robolectric.buildActivity(ZmMultiFactorAuthActivity.class, mfaIntent).setup().get();
+        EditText codeInput = findEditText((ViewGroup) mfa.findViewById(R.id.verifyCode));
+        for (char c : "246810".toCharArray()) {
+            codeInput.setText(String.valueOf(c));
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(mfa.isFinishing());
+        assertTrue(PTApp.getInstance().isWebSignedOn());
+        assertEquals(IMActivity.class.getName(), nextActivity(launcher));
+    }
+
+    private static EditText findEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            }
+            if (child instanceof ViewGroup) {
+                EditText found = findEditText((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRootedDeviceWarningRemembersContinue() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        RootedWarningDialog.showDialog(launcher);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rooted_warning_dialog_continue_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PreferenceUtil.readBooleanValue("rooted_warning_accepted", false));
+        assertNotNull(launcher.findViewById(R.id.btnLogin));
+    }
+
+    @Test
+    public void signUpShowsTheNoticeThenTheSignUpPage() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.btnSignup).performClick();
+        Intent notice = shadowOf(launcher).getNextStartedActivity();
+        SimpleActivity host = Robolectric.buildActivity(SimpleActivity.class, notice).setup().get();
+        Fragment page = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(page instanceof SignupWebPageFragment);
+        host.findViewById(R.id.viewRight).performClick();
+        assertEquals(SignupActivity.class.getName(), nextActivity(host));
+    }
+
+    @Test
+    public void anUpdateRequiredLeadsToTheDownloadOfTheNewVersion() {
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        signIn("ann@example.test", "secret");
+        IMActivity.markNeedUpdate();
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        NeedUpdateDialogFragment notice = (NeedUpdateDialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(NeedUpdateDialogFragment.class.getName());
+        ((ZMAlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent update = shadowOf(home).getNextStartedActivity();
+        assertEquals(MinVersionForceUpdateActivity.class.getName(), update.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MinVersionForceUpdateActivity activity = Robolectric.buildActivity(MinVersionForceUpdateActivity.class, update).setup().get();
+        ShadowLooper.idleMainLooper();
+        VersionUpdateDialog prompt = (VersionUpdateDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(VersionUpdateDialog.class.getName());
+        ((ZMAlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DownloadManager.STATE_DOWNLOADING, DownloadManager.getInstance(activity).getState());
+        DownloadManager.getInstance(activity).cancelDownload(activity);
+    }
+
+    @Test
+    public void theMeetingServiceShowsTheMeetingInProgressNotice() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ConfService.class)
+                .putExtra("isStartForegroundService", true);
+        ConfService service = Robolectric.buildService(ConfService.class, start).create().startCommand(0, 1).get();
+        assertNotNull(VideoBoxApplication.getNonNullInstance().getConfService());
+        assertTrue(VideoBoxApplication.getNonNullInstance().isConfProcessRunning());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        service.onDestroy();
+        assertEquals(null, VideoBoxApplication.getNonNullInstance().getConfService());
+    }
+
+    @Test
+    public void theAccountServiceTellsWhetherAnAppScreenIsInFront() throws RemoteException {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        IPTService service = VideoBoxApplication.getNonNullInstance().getPTService();
+        assertTrue(service.isReady());
+        controller.pause();
+        assertFalse(service.isReady());
+    }
+
+    @Test
+    public void cancelOnTheCallNotificationRemovesIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(NotificationMgr.NOTIFICATION_ID_CALL,
+                new androidx.core.app.NotificationCompat.Builder(context, "calls").setSmallIcon(R.drawable.zm_conf_notification).build());
+        new NosCallActionRceiver().onReceive(context, new Intent("nos_call_cancel"));
+        assertEquals(0, shadowOf(nm).size());
+    }
+}

@@ -1,0 +1,172 @@
+package com.belrozo.videobox.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.MMImageListActivity;
+import com.belrozo.videobox.MMShareActivity;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.view.mm.AbsMessageView;
+import com.belrozo.videobox.view.mm.ReactionEmojiSampleView;
+import com.belrozo.videobox.view.mm.message.ReactionContextMenuDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.AccountServer;
+import standin.ChatServer;
+import us.zoom.videomeetings.R;
+
+/** CHAT-4, 6, 12, 13: gallery, share into a chat, long-press menu and its reactions. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatConvJobsTest {
+    private String me;
+    private String bob;
+
+    @Before
+    public void setUp() {
+        AccountServer.reset();
+        ChatServer.reset();
+        AccountServer.getInstance().addAccount("me@example.test", "pw", "Ann", "Me");
+        PTApp.getInstance().loginZoom("me@example.test", "pw".getBytes(StandardCharsets.UTF_8), false);
+        ShadowLooper.idleMainLooper();
+        me = PTApp.getInstance().getZoomMessenger().getMyJid();
+        bob = ChatServer.getInstance().addUser("bob@example.test", "Bob").jid;
+        ChatServer.getInstance().makeContacts(me, bob);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private MMChatActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
+                .putExtra(MMChatActivity.EXTRA_SESSION_ID, bob);
+        MMChatActivity activity = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View list = activity.findViewById(R.id.threadsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    /** A picture outside the app's own folders, as another app would share it. */
+    private static File picture(String name) throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("shared").toFile();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The message part of the first message row under root, where taps and long presses go. */
+    private static View messageIn(View root) {
+        if (root instanceof AbsMessageView) {
+            return root.findViewById(R.id.txtMessage);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = messageIn(((ViewGroup) root).getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingAPictureOpensTheGalleryOnIt() throws Exception {
+        File png = picture("beach.png");
+        ChatServer.FileRecord f = ChatServer.getInstance().addFile(bob, "beach.png", png.getAbsolutePath());
+        ChatServer.Message m = ChatServer.getInstance().sendMessage(bob, me, "", null, f.id);
+        MMChatActivity chat = openChat();
+
+        View row = messageIn(chat.findViewById(R.id.threadsRecyclerView));
+        assertNotNull(row);
+        row.performClick();
+        Intent started = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(MMImageListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(m.id, started.getStringExtra(MMImageListActivity.MESSAGE_ID_EXTRA));
+
+        MMImageListActivity gallery = Robolectric.buildActivity(MMImageListActivity.class, started).setup().get();
+        ViewPager pager = gallery.findViewById(R.id.mm_image_list_viewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void longPressMenuQuickReactionGoesToTheServer() {
+        ChatServer.Message m = ChatServer.getInstance().sendMessage(bob, me, "Lunch?", null);
+        MMChatActivity chat = openChat();
+
+        View row = messageIn(chat.findViewById(R.id.threadsRecyclerView));
+        assertTrue(row.performLongClick());
+        ShadowLooper.idleMainLooper();
+        ReactionContextMenuDialog menu = null;
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof ReactionContextMenuDialog) {
+                    menu = (ReactionContextMenuDialog) child;
+                }
+            }
+        }
+        assertNotNull(menu);
+        ReactionEmojiSampleView quick = menu.getDialog().findViewById(R.id.reaction_emoji_sample_view);
+        quick.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ChatServer.getInstance().findMessage(ChatServer.conversationId(me, bob), m.id)
+                .reactions.get("\uD83D\uDC4D").size());
+    }
+
+    @Test
+    public void sharedFileGoesToThePickedChat() throws Exception {
+        ChatServer.getInstance().sendMessage(bob, me, "Send me the photo", null);
+        ShadowLooper.idleMainLooper();
+        // The engine is up (the app is running), so the share goes straight to the chat picker.
+        com.belrozo.videobox.mainboard.Mainboard.getMainboard().initialize();
+        File png = picture("shared.png");
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)).setType("image/png");
+        send.setClass(RuntimeEnvironment.getApplication(), MMShareActivity.class);
+        MMShareActivity share = Robolectric.buildActivity(MMShareActivity.class, send).setup().get();
+
+        Intent picker = Shadows.shadowOf(share).getNextStartedActivity();
+        assertEquals(SimpleActivity.class.getName(), picker.getComponent().getClassName());
+        SimpleActivity host = Robolectric.buildActivity(SimpleActivity.class, picker).setup().get();
+        ListView targets = host.findViewById(R.id.share_target_list);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        targets.layout(0, 0, 1080, 1920);
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        List<ChatServer.Message> onServer = ChatServer.getInstance().messages(ChatServer.conversationId(me, bob));
+        ChatServer.Message last = onServer.get(onServer.size() - 1);
+        assertEquals(me, last.from);
+        assertEquals("shared.png", ChatServer.getInstance().getFile(last.fileId).name);
+        assertTrue(host.isFinishing());
+    }
+}

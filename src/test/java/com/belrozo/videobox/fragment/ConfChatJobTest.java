@@ -1,0 +1,91 @@
+package com.belrozo.videobox.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrozo.videobox.SimpleInMeetingActivity;
+import com.belrozo.videobox.confapp.ConfMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.MeetingServer;
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
+
+/** MEETING-25: the in-meeting chat with everyone, against standin.MeetingServer. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfChatJobTest {
+    private MeetingServer.Meeting meeting;
+
+    @Before
+    public void setUp() {
+        MeetingServer.reset();
+        meeting = MeetingServer.get().startMeeting(1001L, "", "Weekly", "Hanna", false, false);
+        assertTrue(ConfMgr.getInstance().joinMeeting(1001L, "", "Ann"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ConfMgr.getInstance().leaveConference();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void messagesArriveAndAreSent() {
+        ZMActivity meetingScreen = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        ConfChatFragment.showAsActivity(meetingScreen, 0, 0);
+        Intent next = Shadows.shadowOf(meetingScreen).getNextStartedActivity();
+        SimpleInMeetingActivity chat = Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        long hanna = meeting.participants.get(0).nodeId;
+        MeetingServer.get().sendChat(1001L, hanna, 0, "Welcome everyone");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View list = chat.findViewById(R.id.chatListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(texts(list), texts(list).contains("Welcome everyone"));
+
+        ((EditText) chat.findViewById(R.id.edtMessage)).setText("Hello Hanna");
+        chat.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MeetingServer.ChatMessage sent = meeting.chat.get(meeting.chat.size() - 1);
+        assertEquals("Hello Hanna", sent.text);
+        assertEquals("Ann", sent.senderName);
+        assertEquals(0L, sent.receiverNodeId);
+    }
+}

@@ -1,0 +1,125 @@
+package com.belrozo.videobox.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.fragment.ChooseMergeAudioOrVideoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.MeetingServer;
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.widget.QuickSearchListView;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/** MEETING-20 (act on a participant) and MEETING-22 (merge a phone call), the host being the app's user. */
+@RunWith(RobolectricTestRunner.class)
+public class ParticipantActionsJobTest {
+    private MeetingServer.Meeting meeting;
+    private MeetingServer.Participant bob;
+    private ZMActivity screen;
+
+    @Before
+    public void setUp() {
+        MeetingServer.reset();
+        meeting = MeetingServer.get().scheduleMeeting(2002L, "", "Planning", false, false);
+        assertTrue(ConfMgr.getInstance().joinMeeting(2002L, "", "Ann"));
+        bob = MeetingServer.get().addParticipant(2002L, "Bob");
+        ShadowLooper.idleMainLooper();
+        screen = Robolectric.buildActivity(ZMActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ConfMgr.getInstance().leaveConference();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private UserActionTip tipFor(MeetingServer.Participant p) {
+        CmmUser user = ConfMgr.getInstance().getUserById(p.nodeId);
+        assertNotNull(user);
+        return UserActionTip.create(screen, new ParticipantListItem(user));
+    }
+
+    @Test
+    public void hostUnmutesAndRemovesAParticipant() {
+        UserActionTip tip = tipFor(bob);
+        assertEquals(View.GONE, tip.findViewById(R.id.btnMute).getVisibility());
+        tip.findViewById(R.id.btnUnmute).performClick();
+        ShadowLooper.idleMainLooper();
+        // Asking to unmute another user leaves the choice to them: Bob stays muted.
+        assertTrue(bob.muted);
+
+        tip = tipFor(bob);
+        tip.findViewById(R.id.btnExpel).performClick();
+        ShadowLooper.idleMainLooper();
+        ZMAlertDialog confirm = (ZMAlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bob.left);
+        assertEquals(null, ConfMgr.getInstance().getUserById(bob.nodeId));
+    }
+
+    @Test
+    public void hostMakesAParticipantHost() {
+        tipFor(bob).findViewById(R.id.btnMakeHost).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bob.isHost());
+        assertFalse(ConfMgr.getInstance().getMyself().isHost());
+    }
+
+    @Test
+    public void phoneCallerIsMergedWithAVideoUser() {
+        MeetingServer.Participant caller = MeetingServer.get().addParticipant(2002L, "+1 555 0100");
+        caller.phoneOnly = true;
+        caller.muted = false;
+        ShadowLooper.idleMainLooper();
+
+        ChooseMergeAudioOrVideoFragment.start(screen, ChooseMergeAudioOrVideoFragment.TYPE_MERGE_AUDIO, caller.nodeId);
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        SimpleActivity picker = Robolectric.buildActivity(SimpleActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        QuickSearchListView list = picker.findViewById(R.id.attendeesListView);
+        ListView listView = list.getListView();
+        int bobRow = -1;
+        for (int i = 0; i < listView.getCount(); i++) {
+            Object item = listView.getItemAtPosition(i);
+            assertFalse("phone callers are not offered", item instanceof ChooseMergeAudioOrVideoItem
+                    && ((ChooseMergeAudioOrVideoItem) item).getUserId() == caller.nodeId);
+            if (item instanceof ChooseMergeAudioOrVideoItem && ((ChooseMergeAudioOrVideoItem) item).getUserId() == bob.nodeId) {
+                bobRow = i;
+            }
+        }
+        assertTrue("Bob is offered", bobRow >= 0);
+        listView.performItemClick(null, bobRow, bobRow);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(caller.left);
+        assertEquals(MeetingServer.AUDIO_PHONE, bob.audioType);
+        assertFalse(bob.muted);
+    }
+}

@@ -1,0 +1,363 @@
+// Stand-in for the native meeting engine's Java face: CmmConfContext, what the engine knows of the
+// meeting joined (number, topic, host, webinar, passcode, features). Read from standin.MeetingServer.
+package com.belrozo.videobox.confapp;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+
+import java.util.ArrayList;
+
+import standin.MeetingServer;
+
+public class CmmConfContext {
+    private final ConfMgr mConfMgr;
+    private final Bundle mAppContextParams = new Bundle();
+    private final SDKConfContext mSDKConfContext = new SDKConfContext(1L);
+    private String mSavedCountryCode = "";
+
+    CmmConfContext(@NonNull ConfMgr confMgr) {
+        mConfMgr = confMgr;
+    }
+
+    @Nullable
+    private MeetingServer.Meeting meeting() {
+        return mConfMgr.meeting();
+    }
+
+    @Nullable
+    private MeetingServer.Participant me() {
+        return mConfMgr.me();
+    }
+
+    public boolean isWebinar() {
+        MeetingServer.Meeting m = meeting();
+        return m != null && m.webinar;
+    }
+
+    /** True while this user waits in the waiting room. */
+    public boolean inSilentMode() {
+        MeetingServer.Participant me = me();
+        return me != null && me.waiting;
+    }
+
+    public long getConfNumber() {
+        MeetingServer.Meeting m = meeting();
+        return m == null ? 0 : m.number;
+    }
+
+    public String getMeetingId() {
+        MeetingServer.Meeting m = meeting();
+        return m == null ? "" : m.meetingId;
+    }
+
+    public String getRawMeetingPassword() {
+        MeetingServer.Meeting m = meeting();
+        return m == null ? "" : m.passcode;
+    }
+
+    @Nullable
+    public MeetingInfoProtos.MeetingInfoProto getMeetingItem() {
+        MeetingServer.Meeting m = meeting();
+        if (m == null) {
+            return null;
+        }
+        return MeetingInfoProtos.MeetingInfoProto.newBuilder()
+                .setId(m.meetingId)
+                .setMeetingNumber(m.number)
+                .setOriginalMeetingNumber(m.number)
+                .setTopic(m.topic == null ? "" : m.topic)
+                .setPassword(m.passcode)
+                .setIsSupportWaitingRoom(true)
+                .setIsEnableWaitingRoom(m.waitingRoom)
+                .setMeetingHostName(m.hostName == null ? "" : m.hostName)
+                .build();
+    }
+
+    /** Whether this user is the one the meeting was started for. */
+    public boolean getOrginalHost() {
+        MeetingServer.Meeting m = meeting();
+        MeetingServer.Participant me = me();
+        return m != null && me != null && (m.hostName == null ? me.isHost() : m.hostName.equals(me.name));
+    }
+
+    /** 0 attendee, 1 host, 2 co-host, 3 panelist, 4 webinar attendee. */
+    public int getMyRole() {
+        MeetingServer.Participant me = me();
+        return me == null ? 0 : me.role;
+    }
+
+    public boolean amIGuest() {
+        return false;
+    }
+
+    @Nullable
+    public SDKConfContext getSDKConfContext() {
+        return mSDKConfContext;
+    }
+
+    @NonNull
+    public Bundle getAppContextParams() {
+        return mAppContextParams;
+    }
+
+    public long getConfOption() {
+        MeetingServer.Meeting m = meeting();
+        return m != null && m.muteOnEntry ? 1L : 0L;
+    }
+
+    /** Whether the user muted themselves before the meeting (kept in the conference options). */
+    public boolean getOldMuteMyselfFlag(long confOption) {
+        return (confOption & 1L) != 0;
+    }
+
+    public int getLaunchReason() {
+        MeetingServer.Participant me = me();
+        return me != null && me.isHost() ? 1 : 0;
+    }
+
+    public int getParticipantLimit() {
+        return 100;
+    }
+
+    public String getLeaveReasonErrorDesc() {
+        return "";
+    }
+
+    public String getJoinMeetingUrlForInviteCopy(String passcode) {
+        return "";
+    }
+
+    public String getLiveStreamViewUrl() {
+        return "";
+    }
+
+    public String getLiveURL(String key) {
+        return "";
+    }
+
+    public String getUpgradeUrl() {
+        return "";
+    }
+
+    public String getRecordingManagementURL() {
+        return "";
+    }
+
+    public String getRealNameAuthPrivacyURL() {
+        return "";
+    }
+
+    public String getEventDetailLink() {
+        return "";
+    }
+
+    public String getConfidentialWaterMarker() {
+        return "";
+    }
+
+    public String getDcNetRegion() {
+        return "";
+    }
+
+    public int getDcRegionInfoType() {
+        return 0;
+    }
+
+    @NonNull
+    public ArrayList<String> getDcRegions() {
+        return new ArrayList<>();
+    }
+
+    public int getDisableSendVideoReason() {
+        return 0;
+    }
+
+    public int getDisableRecvVideoReason() {
+        return 0;
+    }
+
+    public int getConfEncryptionAlg() {
+        return 0;
+    }
+
+    public String getSavedCountryCode() {
+        return mSavedCountryCode;
+    }
+
+    public void saveCountryCodeToLocal(String countryCode) {
+        mSavedCountryCode = countryCode == null ? "" : countryCode;
+    }
+
+    @Nullable
+    public MeetingInfoProtos.UserPhoneInfoList getUserPhoneInfos() {
+        return null;
+    }
+
+    @Nullable
+    public CustomizeInfo getRecordingReminderCustomizeInfo() {
+        return null;
+    }
+
+    @Nullable
+    public CustomizeInfo getStartRecordingDisclaimer() {
+        return null;
+    }
+
+    public boolean needPromptStartRecordingDisclaimer() {
+        return !mConfMgr.isRecordingDisclaimerAgreed();
+    }
+
+    public boolean canUpgradeThisFreeMeeting() {
+        return false;
+    }
+
+    public boolean isChatOff() {
+        MeetingServer.Meeting m = meeting();
+        return m != null && m.chatPrivilege == 4;
+    }
+
+    public boolean isPrivateChatOFF() {
+        MeetingServer.Meeting m = meeting();
+        return m != null && (m.chatPrivilege == 2 || m.chatPrivilege == 5);
+    }
+
+    public boolean isQANDAOFF() {
+        return !isWebinar();
+    }
+
+    public boolean isAllowAttendeeViewAllQuestionChangable() {
+        return isWebinar();
+    }
+
+    public boolean isAllowAttendeeUpvoteQuestionChangable() {
+        return isWebinar();
+    }
+
+    public boolean isAllowAttendeeAnswerQuestionChangable() {
+        return isWebinar();
+    }
+
+    public boolean isMeetingSupportSilentMode() {
+        return true;
+    }
+
+    public boolean supportPutUserinWaitingListUponEntryFeature() {
+        return true;
+    }
+
+    public boolean isMMRSupportWaitingRoomMsg() {
+        return true;
+    }
+
+    public boolean isMMRSupportViewOnlyClient() {
+        return isWebinar();
+    }
+
+    public boolean isMeetingSupportInvite() {
+        return true;
+    }
+
+    public boolean isSupportCallIn() {
+        return false;
+    }
+
+    public boolean notSupportTelephony() {
+        return true;
+    }
+
+    public boolean notSupportVoIP() {
+        return false;
+    }
+
+    public boolean isAttendeeTollFreeCallOutEnabled() {
+        return false;
+    }
+
+    public boolean isAudioOnlyMeeting() {
+        return false;
+    }
+
+    public boolean isShareOnlyMeeting() {
+        return false;
+    }
+
+    public boolean isCall() {
+        return false;
+    }
+
+    public boolean isDirectShareClient() {
+        return false;
+    }
+
+    public boolean isInVideoCompanionMode() {
+        return false;
+    }
+
+    public boolean isPTLogin() {
+        return false;
+    }
+
+    public boolean isInternalMeeting() {
+        return false;
+    }
+
+    public boolean isExternalMeeting() {
+        return false;
+    }
+
+    public boolean isAnnoationOff() {
+        return false;
+    }
+
+    public boolean isWBFeatureOFF() {
+        return true;
+    }
+
+    public boolean isScreenShareDisabled() {
+        return false;
+    }
+
+    public boolean isShareDesktopDisabled() {
+        return false;
+    }
+
+    public boolean isClosedCaptionOn() {
+        return false;
+    }
+
+    public boolean isLiveTranscriptionFeatureOn() {
+        return false;
+    }
+
+    public boolean isFeedbackEnable() {
+        return !isWebinar();
+    }
+
+    public boolean isHighlightGuestFeatureEnabled() {
+        return false;
+    }
+
+    public boolean isPracticeSessionFeatureOn() {
+        return false;
+    }
+
+    public boolean isAudioWatermarkEnabled() {
+        return false;
+    }
+
+    public boolean isSupportConfidentialWaterMarker() {
+        return false;
+    }
+
+    public boolean needShowPresenterNameToWaterMark() {
+        return false;
+    }
+
+    public boolean isAutoCMRForbidManualStop() {
+        return false;
+    }
+}

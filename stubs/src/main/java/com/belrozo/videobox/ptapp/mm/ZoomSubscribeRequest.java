@@ -1,0 +1,57 @@
+// Stand-in for the native chat engine's contact request record, as standin.ChatServer holds it.
+package com.belrozo.videobox.ptapp.mm;
+
+import androidx.annotation.NonNull;
+
+import standin.ChatServer;
+
+public class ZoomSubscribeRequest {
+    @NonNull
+    private final ChatServer.Request request;
+    private final int index;
+
+    ZoomSubscribeRequest(@NonNull ChatServer.Request request, int index) {
+        this.request = request;
+        this.index = index;
+    }
+
+    @NonNull
+    public String getRequestID() {
+        return request.id;
+    }
+
+    /** Position in the user's list of requests. */
+    public int getRequestIndex() {
+        return index;
+    }
+
+    /** The other side: who asked (received) or who was asked (sent). */
+    @NonNull
+    public String getJid() {
+        return request.fromJid;
+    }
+
+    @NonNull
+    public String getEmail() {
+        return request.email;
+    }
+
+    @NonNull
+    public String getRequestMsg() {
+        return request.message;
+    }
+
+    /** ChatServer.REQUEST_*. */
+    public int getRequestStatus() {
+        return request.status;
+    }
+
+    /** 0 received, 1 sent. */
+    public int getRequestType() {
+        return request.type;
+    }
+
+    public long getRequestTimeStamp() {
+        return request.time;
+    }
+}

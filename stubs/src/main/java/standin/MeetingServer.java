@@ -1,0 +1,665 @@
+// Stand-in for the meeting servers behind the native meeting engine: the meetings that exist and
+// who is in them. A run or a test starts meetings here and plays the far side (participants who
+// join, leave, mute, raise a hand, chat, ask, share or record); the engine stand-in (ConfMgr)
+// joins them and sends its commands here. State is in memory only.
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class MeetingServer {
+
+    /** Join refusals returned by {@link #join} through {@link #getLastJoinError()}. */
+    public static final int JOIN_OK = 0;
+    public static final int JOIN_NO_MEETING = 1;
+    public static final int JOIN_WRONG_PASSCODE = 2;
+    public static final int JOIN_LOCKED = 3;
+    public static final int JOIN_ENDED = 4;
+
+    /** Roles of a participant. */
+    public static final int ROLE_ATTENDEE = 0;
+    public static final int ROLE_HOST = 1;
+    public static final int ROLE_COHOST = 2;
+    public static final int ROLE_PANELIST = 3;
+    public static final int ROLE_WEBINAR_ATTENDEE = 4;
+
+    /** Audio connection types, as the engine reports them. */
+    public static final int AUDIO_VOIP = 0;
+    public static final int AUDIO_PHONE = 1;
+    public static final int AUDIO_NONE = 2;
+
+    /** The engine side of a joined meeting: told of everything that changes in it. */
+    public interface Client {
+        void onParticipantJoined(Meeting meeting, Participant p);
+
+        void onParticipantLeft(Meeting meeting, Participant p);
+
+        /** what: the user status code (USER_CMD numbering: 9 audio, 4 video, 36/37 hand …). */
+        void onParticipantChanged(Meeting meeting, Participant p, int what, int value);
+
+        void onChatMessage(Meeting meeting, ChatMessage message);
+
+        void onQuestion(Meeting meeting, Question question, Answer answer);
+
+        void onShareChanged(Meeting meeting, long sharingNodeId);
+
+        void onRecordingChanged(Meeting meeting);
+
+        /** what: the conference event code (28 chat privilege, 41 topic …). */
+        void onMeetingChanged(Meeting meeting, int what, long value);
+
+        void onMeetingEnded(Meeting meeting, int reason);
+    }
+
+    public static final class Participant {
+        public final long nodeId;
+        public String name;
+        public String email = "";
+        public final String jid;
+        public int role;
+        public boolean muted = true;
+        public int audioType = AUDIO_VOIP;
+        public boolean videoOn;
+        public boolean handRaised;
+        public long handTimestamp;
+        public boolean waiting;
+        public boolean left;
+        public boolean canTalk;
+        public int feedback;
+        public boolean phoneOnly;
+        Client client;
+
+        Participant(long nodeId, String name, int role) {
+            this.nodeId = nodeId;
+            this.name = name;
+            this.role = role;
+            this.jid = "user" + nodeId + "@conference";
+        }
+
+        public boolean isHost() {
+            return role == ROLE_HOST;
+        }
+
+        public boolean isCoHost() {
+            return role == ROLE_COHOST;
+        }
+
+        public boolean isWebinarAttendee() {
+            return role == ROLE_WEBINAR_ATTENDEE;
+        }
+    }
+
+    public static final class ChatMessage {
+        public final String id;
+        public final long senderNodeId;
+        public final String senderName;
+        /** 0 everyone, 1 all panelists, 4 waiting room, otherwise the receiver's node id. */
+        public final long receiverNodeId;
+        public final String receiverName;
+        public final String text;
+        public final long time;
+        public boolean read;
+
+        ChatMessage(String id, long senderNodeId, String senderName, long receiverNodeId, String receiverName,
+                String text, long time) {
+            this.id = id;
+            this.senderNodeId = senderNodeId;
+            this.senderName = senderName;
+            this.receiverNodeId = receiverNodeId;
+            this.receiverName = receiverName;
+            this.text = text;
+            this.time = time;
+        }
+    }
+
+    public static final class Answer {
+        public final String id;
+        public final String questionId;
+        public final String senderJid;
+        public final String text;
+        public final boolean isPrivate;
+        public final long time;
+        public boolean deleted;
+
+        Answer(String id, String questionId, String senderJid, String text, boolean isPrivate, long time) {
+            this.id = id;
+            this.questionId = questionId;
+            this.senderJid = senderJid;
+            this.text = text;
+            this.isPrivate = isPrivate;
+            this.time = time;
+        }
+    }
+
+    public static final class Question {
+        public final String id;
+        public final String senderJid;
+        public final String text;
+        public final boolean anonymous;
+        public final long time;
+        public boolean answered;
+        public boolean dismissed;
+        public boolean deleted;
+        public final List<String> upvoters = new ArrayList<>();
+        public final List<String> liveAnswerers = new ArrayList<>();
+        public boolean hadLiveAnswer;
+        public final List<Answer> answers = new ArrayList<>();
+
+        Question(String id, String senderJid, String text, boolean anonymous, long time) {
+            this.id = id;
+            this.senderJid = senderJid;
+            this.text = text;
+            this.anonymous = anonymous;
+            this.time = time;
+        }
+    }
+
+    public static final class Meeting {
+        public final long number;
+        public final String passcode;
+        public String topic;
+        public final String hostName;
+        public final boolean webinar;
+        public boolean waitingRoom;
+        public boolean locked;
+        public boolean ended;
+        public final String meetingId;
+        /** Attendee chat privilege: 1 everyone, 2 everyone publicly (host too), 3 host only, 4 nobody, 5 everyone publicly. */
+        public int chatPrivilege = 1;
+        public boolean allowUnmuteSelf = true;
+        public boolean allowRename = true;
+        public boolean allowRaiseHand = true;
+        public boolean muteOnEntry;
+        public boolean shareLocked;
+        public boolean playChime;
+        public long sharingNodeId;
+        public long recordingNodeId;
+        public boolean recordingPaused;
+        public final List<Participant> participants = new ArrayList<>();
+        public final List<ChatMessage> chat = new ArrayList<>();
+        public final List<Question> questions = new ArrayList<>();
+        private long nextNodeId = 16778240L;
+        private int nextItemId = 1;
+
+        Meeting(long number, String passcode, String topic, String hostName, boolean webinar, boolean waitingRoom) {
+            this.number = number;
+            this.passcode = passcode == null ? "" : passcode;
+            this.topic = topic;
+            this.hostName = hostName;
+            this.webinar = webinar;
+            this.waitingRoom = waitingRoom;
+            this.meetingId = "mtg-" + number + "-" + System.nanoTime();
+        }
+
+        public Participant participant(long nodeId) {
+            for (Participant p : participants) {
+                if (p.nodeId == nodeId) {
+                    return p;
+                }
+            }
+            return null;
+        }
+
+        public Participant participantByJid(String jid) {
+            for (Participant p : participants) {
+                if (p.jid.equals(jid)) {
+                    return p;
+                }
+            }
+            return null;
+        }
+
+        /** Participants present (not left), waiting-room ones included. */
+        public List<Participant> present() {
+            List<Participant> list = new ArrayList<>();
+            for (Participant p : participants) {
+                if (!p.left) {
+                    list.add(p);
+                }
+            }
+            return list;
+        }
+
+        public Question question(String id) {
+            for (Question q : questions) {
+                if (q.id.equals(id)) {
+                    return q;
+                }
+            }
+            return null;
+        }
+
+        public Answer answer(String id) {
+            for (Question q : questions) {
+                for (Answer a : q.answers) {
+                    if (a.id.equals(id)) {
+                        return a;
+                    }
+                }
+            }
+            return null;
+        }
+
+        String nextId(String prefix) {
+            return prefix + (nextItemId++);
+        }
+    }
+
+    private static MeetingServer instance;
+
+    private final Map<Long, Meeting> meetings = new LinkedHashMap<>();
+    private int lastJoinError = JOIN_OK;
+
+    public static synchronized MeetingServer get() {
+        if (instance == null) {
+            instance = new MeetingServer();
+        }
+        return instance;
+    }
+
+    /** Forgets every meeting (a fresh server for the next run or test). */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    // ------------------------------------------------------------------
+    // The far side: what a run or a test does
+    // ------------------------------------------------------------------
+
+    /** Starts a meeting whose host (hostName) is already in it; it can then be joined. */
+    public synchronized Meeting startMeeting(long number, String passcode, String topic, String hostName,
+            boolean webinar, boolean waitingRoom) {
+        Meeting m = new Meeting(number, passcode, topic, hostName, webinar, waitingRoom);
+        meetings.put(number, m);
+        if (hostName != null) {
+            Participant host = new Participant(m.nextNodeId++, hostName, ROLE_HOST);
+            m.participants.add(host);
+        }
+        return m;
+    }
+
+    /** Opens a meeting with nobody in it, for the one who joins first to host it. */
+    public synchronized Meeting scheduleMeeting(long number, String passcode, String topic, boolean webinar,
+            boolean waitingRoom) {
+        Meeting m = new Meeting(number, passcode, topic, null, webinar, waitingRoom);
+        meetings.put(number, m);
+        return m;
+    }
+
+    public synchronized Meeting meeting(long number) {
+        return meetings.get(number);
+    }
+
+    public synchronized List<Meeting> meetings() {
+        return new ArrayList<>(meetings.values());
+    }
+
+    /** A far-side participant joins; in a waiting-room meeting they wait to be admitted. */
+    public Participant addParticipant(long number, String name) {
+        Meeting m = require(number);
+        Participant p = new Participant(m.nextNodeId++, name, m.webinar ? ROLE_WEBINAR_ATTENDEE : ROLE_ATTENDEE);
+        p.waiting = m.waitingRoom;
+        p.muted = true;
+        m.participants.add(p);
+        for (Client c : clients(m, p)) {
+            c.onParticipantJoined(m, p);
+        }
+        return p;
+    }
+
+    public void removeParticipant(long number, long nodeId) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.left) {
+            return;
+        }
+        p.left = true;
+        p.handRaised = false;
+        if (m.sharingNodeId == nodeId) {
+            m.sharingNodeId = 0;
+            for (Client c : clients(m, p)) {
+                c.onShareChanged(m, 0);
+            }
+        }
+        if (m.recordingNodeId == nodeId) {
+            m.recordingNodeId = 0;
+            for (Client c : clients(m, p)) {
+                c.onRecordingChanged(m);
+            }
+        }
+        for (Client c : clients(m, p)) {
+            c.onParticipantLeft(m, p);
+        }
+        if (p.client != null) {
+            Client own = p.client;
+            p.client = null;
+            own.onMeetingEnded(m, 0);
+        }
+    }
+
+    public void setAudio(long number, long nodeId, boolean muted) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.muted == muted) {
+            return;
+        }
+        p.muted = muted;
+        changed(m, p, 9, 0);
+    }
+
+    /** Changes how a participant's audio is connected (AUDIO_VOIP, AUDIO_PHONE, AUDIO_NONE). */
+    public void setAudioType(long number, long nodeId, int audioType) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.audioType == audioType) {
+            return;
+        }
+        p.audioType = audioType;
+        changed(m, p, 21, audioType);
+    }
+
+    public void setVideo(long number, long nodeId, boolean on) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.videoOn == on) {
+            return;
+        }
+        p.videoOn = on;
+        changed(m, p, 4, on ? 1 : 0);
+    }
+
+    public void setHand(long number, long nodeId, boolean raised) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.handRaised == raised) {
+            return;
+        }
+        p.handRaised = raised;
+        p.handTimestamp = raised ? System.currentTimeMillis() : 0;
+        changed(m, p, raised ? 36 : 37, 0);
+    }
+
+    public void rename(long number, long nodeId, String name) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null) {
+            return;
+        }
+        p.name = name;
+        changed(m, p, 41, 0);
+    }
+
+    public void setRole(long number, long nodeId, int role) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.role == role) {
+            return;
+        }
+        if (role == ROLE_HOST) {
+            for (Participant other : m.participants) {
+                if (other.role == ROLE_HOST && other != p) {
+                    other.role = m.webinar ? ROLE_PANELIST : ROLE_ATTENDEE;
+                }
+            }
+        }
+        int old = p.role;
+        p.role = role;
+        if (role == ROLE_HOST) {
+            changed(m, p, 1, 0);
+        } else if (role == ROLE_COHOST || old == ROLE_COHOST) {
+            changed(m, p, role == ROLE_COHOST ? 44 : 45, 0);
+        } else if (role == ROLE_PANELIST || old == ROLE_PANELIST) {
+            changed(m, p, 2, 0);
+        }
+    }
+
+    /** Moves a participant into (true) or out of (false, admits) the waiting room. */
+    public void setWaiting(long number, long nodeId, boolean waiting) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.waiting == waiting) {
+            return;
+        }
+        p.waiting = waiting;
+        changed(m, p, waiting ? 42 : 43, 0);
+    }
+
+    public void setFeedback(long number, long nodeId, int feedback) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null) {
+            return;
+        }
+        p.feedback = feedback;
+        changed(m, p, 40, feedback);
+    }
+
+    /** toNodeId: 0 everyone, 1 all panelists, 4 the waiting room, otherwise one participant. */
+    public ChatMessage sendChat(long number, long fromNodeId, long toNodeId, String text) {
+        Meeting m = require(number);
+        Participant from = m.participant(fromNodeId);
+        Participant to = toNodeId > 4 ? m.participant(toNodeId) : null;
+        ChatMessage msg = new ChatMessage(m.nextId("msg"), fromNodeId, from == null ? "" : from.name, toNodeId,
+                to == null ? "" : to.name, text, System.currentTimeMillis() / 1000);
+        m.chat.add(msg);
+        for (Client c : clients(m, null)) {
+            if (toNodeId <= 4 || isClientOf(c, m, toNodeId) || isClientOf(c, m, fromNodeId)) {
+                c.onChatMessage(m, msg);
+            }
+        }
+        return msg;
+    }
+
+    public Question askQuestion(long number, long fromNodeId, String text, boolean anonymous) {
+        Meeting m = require(number);
+        Participant from = m.participant(fromNodeId);
+        Question q = new Question(m.nextId("q"), from == null ? "" : from.jid, text, anonymous,
+                System.currentTimeMillis() / 1000);
+        m.questions.add(q);
+        for (Client c : clients(m, null)) {
+            c.onQuestion(m, q, null);
+        }
+        return q;
+    }
+
+    public Answer answerQuestion(long number, long fromNodeId, String questionId, String text, boolean isPrivate) {
+        Meeting m = require(number);
+        Question q = m.question(questionId);
+        Participant from = m.participant(fromNodeId);
+        if (q == null) {
+            return null;
+        }
+        Answer a = new Answer(m.nextId("a"), questionId, from == null ? "" : from.jid, text, isPrivate,
+                System.currentTimeMillis() / 1000);
+        q.answers.add(a);
+        q.answered = true;
+        for (Client c : clients(m, null)) {
+            c.onQuestion(m, q, a);
+        }
+        return a;
+    }
+
+    /** Notifies every client that a question changed (upvote, dismiss, live answer …). */
+    public void questionChanged(long number, Question q) {
+        Meeting m = require(number);
+        for (Client c : clients(m, null)) {
+            c.onQuestion(m, q, null);
+        }
+    }
+
+    public void startShare(long number, long nodeId) {
+        Meeting m = require(number);
+        if (m.sharingNodeId == nodeId) {
+            return;
+        }
+        m.sharingNodeId = nodeId;
+        for (Client c : clients(m, null)) {
+            c.onShareChanged(m, nodeId);
+        }
+    }
+
+    public void stopShare(long number) {
+        Meeting m = require(number);
+        if (m.sharingNodeId == 0) {
+            return;
+        }
+        m.sharingNodeId = 0;
+        for (Client c : clients(m, null)) {
+            c.onShareChanged(m, 0);
+        }
+    }
+
+    public void startRecording(long number, long nodeId) {
+        Meeting m = require(number);
+        m.recordingNodeId = nodeId;
+        m.recordingPaused = false;
+        for (Client c : clients(m, null)) {
+            c.onRecordingChanged(m);
+        }
+    }
+
+    public void pauseRecording(long number, boolean paused) {
+        Meeting m = require(number);
+        if (m.recordingNodeId == 0 || m.recordingPaused == paused) {
+            return;
+        }
+        m.recordingPaused = paused;
+        for (Client c : clients(m, null)) {
+            c.onRecordingChanged(m);
+        }
+    }
+
+    public void stopRecording(long number) {
+        Meeting m = require(number);
+        if (m.recordingNodeId == 0) {
+            return;
+        }
+        m.recordingNodeId = 0;
+        m.recordingPaused = false;
+        for (Client c : clients(m, null)) {
+            c.onRecordingChanged(m);
+        }
+    }
+
+    /** Changes a meeting-wide setting and tells every client (what: the conference event code). */
+    public void meetingChanged(long number, int what, long value) {
+        Meeting m = require(number);
+        for (Client c : clients(m, null)) {
+            c.onMeetingChanged(m, what, value);
+        }
+    }
+
+    /** Ends the meeting for everyone in it. */
+    public void endMeeting(long number) {
+        Meeting m = require(number);
+        if (m.ended) {
+            return;
+        }
+        m.ended = true;
+        m.sharingNodeId = 0;
+        m.recordingNodeId = 0;
+        List<Client> all = clients(m, null);
+        for (Participant p : m.participants) {
+            p.left = true;
+            p.client = null;
+        }
+        for (Client c : all) {
+            c.onMeetingEnded(m, 1);
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // The engine side
+    // ------------------------------------------------------------------
+
+    /**
+     * The engine joins a meeting for its user. Returns the new participant, or null with the
+     * reason in {@link #getLastJoinError()}. The first one to join a meeting without a host hosts it.
+     */
+    public Participant join(long number, String passcode, String name, Client client) {
+        Meeting m;
+        synchronized (this) {
+            m = meetings.get(number);
+        }
+        if (m == null) {
+            lastJoinError = JOIN_NO_MEETING;
+            return null;
+        }
+        if (m.ended) {
+            lastJoinError = JOIN_ENDED;
+            return null;
+        }
+        if (m.passcode.length() > 0 && !m.passcode.equals(passcode == null ? "" : passcode)) {
+            lastJoinError = JOIN_WRONG_PASSCODE;
+            return null;
+        }
+        if (m.locked) {
+            lastJoinError = JOIN_LOCKED;
+            return null;
+        }
+        lastJoinError = JOIN_OK;
+        boolean hostPresent = false;
+        for (Participant p : m.present()) {
+            hostPresent |= p.isHost();
+        }
+        int role = !hostPresent ? ROLE_HOST : (m.webinar ? ROLE_WEBINAR_ATTENDEE : ROLE_ATTENDEE);
+        Participant me = new Participant(m.nextNodeId++, name, role);
+        me.waiting = m.waitingRoom && role != ROLE_HOST;
+        me.muted = m.muteOnEntry || role == ROLE_WEBINAR_ATTENDEE;
+        m.participants.add(me);
+        for (Client c : clients(m, me)) {
+            c.onParticipantJoined(m, me);
+        }
+        me.client = client;
+        return me;
+    }
+
+    public int getLastJoinError() {
+        return lastJoinError;
+    }
+
+    /** The engine's user leaves the meeting. */
+    public void leave(long number, long nodeId) {
+        Meeting m = meeting(number);
+        if (m == null) {
+            return;
+        }
+        Participant p = m.participant(nodeId);
+        if (p != null) {
+            p.client = null;
+            removeParticipant(number, nodeId);
+        }
+    }
+
+    private boolean isClientOf(Client c, Meeting m, long nodeId) {
+        Participant p = m.participant(nodeId);
+        return p != null && p.client == c;
+    }
+
+    private void changed(Meeting m, Participant p, int what, int value) {
+        for (Client c : clients(m, null)) {
+            c.onParticipantChanged(m, p, what, value);
+        }
+    }
+
+    /** The connected clients of a meeting, but not the one of {@code except}. */
+    private List<Client> clients(Meeting m, Participant except) {
+        List<Client> list = new ArrayList<>();
+        for (Participant p : m.participants) {
+            if (p != except && p.client != null && !p.left && !list.contains(p.client)) {
+                list.add(p.client);
+            }
+        }
+        return list;
+    }
+
+    private Meeting require(long number) {
+        Meeting m = meeting(number);
+        if (m == null) {
+            throw new IllegalArgumentException("no meeting " + number);
+        }
+        return m;
+    }
+}
