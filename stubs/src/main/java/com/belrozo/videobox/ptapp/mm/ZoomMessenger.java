@@ -188,6 +188,9 @@ public class ZoomMessenger implements ChatServer.Client {
                 b.addIsMobileOnLine(buddy.isMobileOnline());
                 b.addEmail(buddy.getEmail());
                 b.addIsZoomRoom(true);
+                ICloudSIPCallNumber sip = buddy.getCloudSIPCallNumber();
+                b.addSipPhoneNumber(sip == null || sip.getExtension() == null ? "" : sip.getExtension());
+                b.addIsPZROnLine(false);
             }
         }
         return b.build();
@@ -403,6 +406,18 @@ public class ZoomMessenger implements ChatServer.Client {
 
     public boolean deletePersonalBuddyGroup(@Nullable String groupId) {
         return groupId != null && personalGroups.remove(groupId) != null;
+    }
+
+    /** A personal contact group of the user (kept by the engine): its id, name and members. */
+    @NonNull
+    public MMZoomBuddyGroup addPersonalBuddyGroup(@NonNull String name, @NonNull List<String> buddyJids) {
+        String id = java.util.UUID.randomUUID().toString();
+        personalGroups.put(id, new ArrayList<>(buddyJids));
+        return new MMZoomBuddyGroup(id, name, buddyJids);
+    }
+
+    public int getPersonalBuddyGroupCount() {
+        return personalGroups.size();
     }
 
     // ----- channels -----

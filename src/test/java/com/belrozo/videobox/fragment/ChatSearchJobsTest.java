@@ -1,0 +1,253 @@
+package com.belrozo.videobox.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.IMActivity;
+import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.view.IMSearchView;
+import com.belrozo.videobox.view.ZMSearchBar;
+import com.belrozo.videobox.view.mm.MMContactsGroupListView;
+import com.belrozo.videobox.view.mm.MMContactsRoomsListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.AccountServer;
+import standin.ChatServer;
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
+
+/** CHAT-16 search, CHAT-17 pick, CHAT-20 rooms, CHAT-21 channels, against standin.ChatServer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSearchJobsTest {
+    private String me;
+    private String bob;
+    private ZMActivity home;
+    private Fragment caller;
+
+    @Before
+    public void setUp() {
+        AccountServer.reset();
+        ChatServer.reset();
+        AccountServer.getInstance().addAccount("me@example.test", "pw", "Ann", "Me");
+        PTApp.getInstance().loginZoom("me@example.test", "pw".getBytes(StandardCharsets.UTF_8), false);
+        ShadowLooper.idleMainLooper();
+        me = PTApp.getInstance().getZoomMessenger().getMyJid();
+        bob = ChatServer.getInstance().addUser("bob@example.test", "Bob Stone").jid;
+        ChatServer.getInstance().makeContacts(me, bob);
+        ShadowLooper.idleMainLooper();
+        home = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        caller = new Fragment();
+        home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    /** Texts of the visible views; rows built by an adapter are not attached, so isShown() can't be used. */
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(ListView list, String label) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            layout(row);
+            if (text(row).contains(label)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void searchFindsContactAndChannelOnAllTab() {
+        ChatServer.getInstance().createGroup(me, "Bobcats", true, Collections.singletonList(bob));
+        ShadowLooper.idleMainLooper();
+        IMSearchTabFragment.show(caller);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        layout(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+
+        ((ZMSearchBar) screen.findViewById(R.id.panelSearchBar)).setText("bob");
+        ShadowLooper.idleMainLooper();
+        View page = screen.findViewById(R.id.viewpager_search);
+        layout(page);
+        IMSearchView results = page.findViewById(R.id.searchResultListView);
+        assertTrue(rowOf(results, "Bob Stone") >= 0);
+        assertTrue(rowOf(results, "Bobcats") >= 0);
+
+        results.performItemClick(null, rowOf(results, "Bob Stone"), 0);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MMChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void pickRecentChatReturnsTheContact() {
+        ChatServer.getInstance().sendMessage(bob, me, "hello", null);
+        ShadowLooper.idleMainLooper();
+        new SelectRecentSessionBuddyFragment.SelectRecentBuilder(caller).setMin(1).setMax(10).setRequestCode(7).show();
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        ListView list = screen.findViewById(R.id.sessionsListView);
+        layout(list);
+        assertFalse(screen.findViewById(R.id.btnOK).isEnabled());
+
+        list.performItemClick(null, rowOf(list, "Bob Stone"), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) screen.findViewById(R.id.edtSelected)).getText().toString().contains("Bob Stone"));
+        screen.findViewById(R.id.btnOK).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<String> picked = shadowOf(screen).getResultIntent()
+                .getStringArrayListExtra(SelectRecentSessionBuddyFragment.EXTRA_SELECTED_CONTACTS);
+        assertEquals(Collections.singletonList(bob), picked);
+    }
+
+    @Test
+    public void pickBeyondMaxIsRefused() {
+        String carol = ChatServer.getInstance().addUser("carol@example.test", "Carol King").jid;
+        ChatServer.getInstance().makeContacts(me, carol);
+        ChatServer.getInstance().sendMessage(bob, me, "hello", null);
+        ChatServer.getInstance().sendMessage(carol, me, "hi", null);
+        ShadowLooper.idleMainLooper();
+        new SelectRecentSessionBuddyFragment.SelectRecentBuilder(caller).setMin(1).setMax(1).show();
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        ListView list = screen.findViewById(R.id.sessionsListView);
+        layout(list);
+        list.performItemClick(null, rowOf(list, "Bob Stone"), 0);
+        list.performItemClick(null, rowOf(list, "Carol King"), 0);
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.btnOK).performClick();
+
+        assertFalse(screen.isFinishing());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotNull(alert);
+        assertTrue(alert.isShowing());
+    }
+
+    private View contactsTab() {
+        IMActivity activity = Robolectric.buildActivity(IMActivity.class).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        View content = activity.findViewById(R.id.tabContent);
+        layout(content);
+        return content;
+    }
+
+    @Test
+    public void channelsTabOpensTheChannel() {
+        String groupId = ChatServer.getInstance().createGroup(me, "Design", true, Collections.singletonList(bob)).id;
+        ShadowLooper.idleMainLooper();
+        View tab = contactsTab();
+        MMContactsGroupListView channels = tab.findViewById(R.id.groupListView);
+        layout(channels);
+        int row = rowOf(channels, "Design");
+        assertTrue(row >= 0);
+
+        channels.performItemClick(null, row, 0);
+        Intent chat = shadowOf((Activity) channels.getContext()).getNextStartedActivity();
+        assertEquals(MMChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(groupId, chat.getStringExtra(MMChatActivity.EXTRA_SESSION_ID));
+    }
+
+    @Test
+    public void roomsTabCallsTheRoom() {
+        ChatServer.User room = ChatServer.getInstance().addUser("room1@example.test", "Board Room");
+        room.room = true;
+        ChatServer.getInstance().makeContacts(me, room.jid);
+        ShadowLooper.idleMainLooper();
+        View tab = contactsTab();
+        tab.findViewById(R.id.tabRooms).performClick();
+        MMContactsRoomsListView rooms = tab.findViewById(R.id.roomsListView);
+        rooms.loadRooms();
+        layout(rooms);
+        int row = rowOf(rooms.getListView(), "Board Room");
+        assertTrue(row >= 0);
+
+        rooms.getListView().performItemClick(null, row, 0);
+        ShadowLooper.idleMainLooper();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = findList(menu.getWindow().getDecorView());
+        items.performItemClick(null, rowOf(items, home.getString(R.string.zm_btn_video_call)), 0);
+        ShadowLooper.idleMainLooper();
+
+        Intent call = shadowOf((Activity) rooms.getContext()).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, call.getAction());
+        long pmi = PTApp.getInstance().getCurrentUserProfile().getPMI();
+        assertEquals(pmi, call.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+        assertFalse(call.getBooleanExtra(ZMConfIntentParam.ARG_NO_VIDEO, true));
+        String conversation = ChatServer.conversationId(me, room.jid);
+        assertTrue(ChatServer.getInstance().messages(conversation).get(0).text.contains(String.valueOf(pmi)));
+    }
+}

@@ -1,0 +1,201 @@
+package com.belrozo.videobox.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.AddrBookSettingActivity;
+import com.belrozo.videobox.MMSelectContactsActivity;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTSettingHelper;
+import com.belrozo.videobox.view.mm.ChangeChannelTypeFragment;
+import com.belrozo.videobox.view.mm.PostingPermissionsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+import standin.AccountServer;
+import standin.ChatServer;
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.videomeetings.R;
+
+/** CHAT-22 to 27: contact requests, chat settings and channel settings, against standin.ChatServer. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobsTest {
+    private String me;
+    private String bob;
+    private ZMActivity home;
+    private Fragment caller;
+
+    @Before
+    public void setUp() {
+        AccountServer.reset();
+        ChatServer.reset();
+        AccountServer.getInstance().addAccount("me@example.test", "pw", "Ann", "Me");
+        PTApp.getInstance().loginZoom("me@example.test", "pw".getBytes(StandardCharsets.UTF_8), false);
+        ShadowLooper.idleMainLooper();
+        me = PTApp.getInstance().getZoomMessenger().getMyJid();
+        bob = ChatServer.getInstance().addUser("bob@example.test", "Bob").jid;
+        ShadowLooper.idleMainLooper();
+        home = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        caller = new Fragment();
+        home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
+    }
+
+    /** The screen the last launcher asked for, started as the system would. */
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    @Test
+    public void contactRequestFromFarSideIsListedAndAccepted() {
+        ChatServer.getInstance().sendContactRequest(bob, me, "Hi, it's Bob");
+        ShadowLooper.idleMainLooper();
+        ContactRequestsDialogFragment.launch(home);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        View list = screen.findViewById(R.id.systemNotificationListView);
+        layout(list);
+        assertTrue(text(list), text(list).contains("Bob"));
+
+        list.findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ZMAlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ChatServer.getInstance().getUser(me).contacts.contains(bob));
+        layout(list);
+        assertFalse(list.findViewById(R.id.btnAccept).isShown());
+    }
+
+    @Test
+    public void keywordsAreSavedWithoutCaseDuplicates() {
+        NotificationKeywordsFragment.showNotificationKeywords(caller);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        ((EditText) screen.findViewById(R.id.zm_notification_keywords_editText)).setText("deploy,Deploy,outage"); // the first commit splits on "," and keeps spaces
+        screen.findViewById(R.id.viewRight).performClick();
+        ShadowLooper.idleMainLooper();
+
+        java.util.List<String> saved = PTApp.getInstance().getNotificationSettingMgr().getKeywordSetting();
+        assertEquals(2, saved.size());
+        assertTrue(saved.contains("outage"));
+    }
+
+    @Test
+    public void alwaysNotifyContactIsPickedAndSaved() {
+        ChatServer.getInstance().makeContacts(me, bob);
+        ShadowLooper.idleMainLooper();
+        NotificationContactsFragment.showNotificationContacts(caller);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        screen.findViewById(R.id.panelAddContact).performClick();
+
+        MMSelectContactsActivity picker = next(screen, MMSelectContactsActivity.class);
+        ListView rows = picker.findViewById(R.id.listContacts);
+        layout(rows);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.btnOK).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList(bob), PTApp.getInstance().getNotificationSettingMgr().getPersonSetting());
+        View list = screen.findViewById(R.id.listView);
+        layout(list);
+        assertTrue(text(list).contains("Bob"));
+    }
+
+    @Test
+    public void channelIsMadePublic() {
+        ChatServer.Group g = ChatServer.getInstance().createGroup(me, "Team", true, Arrays.asList(me, bob));
+        ShadowLooper.idleMainLooper();
+        ChangeChannelTypeFragment.launch(caller, g.id, false);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        screen.findViewById(R.id.panelPublicGroup).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ChatServer.getInstance().getGroup(g.id).isPublic);
+    }
+
+    @Test
+    public void postingIsLimitedToAdmins() {
+        ChatServer.Group g = ChatServer.getInstance().createGroup(me, "News", true, Arrays.asList(me, bob));
+        ShadowLooper.idleMainLooper();
+        PostingPermissionsFragment.showAsActivity(caller, g.id);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        screen.findViewById(R.id.panelAdmin).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1L, ChatServer.getInstance().getGroup(g.id).announceType);
+    }
+
+    @Test
+    public void chatSettingsToggleSoundAndRegisterPhoneNumber() {
+        SimpleActivity.show(caller, MessengerSettingFragment.class.getName(), null, 0);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        boolean before = PTSettingHelper.getPlayAlertSound();
+        screen.findViewById(R.id.optionAlertSound).performClick();
+        assertEquals(!before, PTSettingHelper.getPlayAlertSound());
+
+        screen.findViewById(R.id.chkEnableAddrBook).performClick();
+        AddrBookSettingActivity addrBook = next(screen, AddrBookSettingActivity.class);
+        ((EditText) addrBook.findViewById(R.id.edtNumber)).setText("+15550100");
+        addrBook.findViewById(R.id.btnEnable).performClick();
+        assertTrue(PTApp.getInstance().isPhoneNumberRegistered());
+        assertEquals("+15550100", PTApp.getInstance().getABContactsHelper().getVerifiedPhoneNumber());
+    }
+}
