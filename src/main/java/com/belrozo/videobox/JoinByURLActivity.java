@@ -6,10 +6,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.common.UnknownSchemeDialogTask;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 import com.belrozo.videobox.util.PreferenceUtil;
 
+import us.zoom.androidlib.app.ForegroundTaskManager;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.ZmStringUtils;
 
@@ -32,6 +34,9 @@ public class JoinByURLActivity extends ZMActivity {
                     String name = uri.getQueryParameter("uname");
                     ConfActivity.joinById(this, number, PreferenceUtil.readStringValue("screen_name", ""),
                             uri.getQueryParameter("pwd"), name, false, false);
+                } else {
+                    // A link this version can't read: the next screen tells the user to update.
+                    ForegroundTaskManager.getInstance().runInForeground(new UnknownSchemeDialogTask("unknown_scheme"));
                 }
             }
         }

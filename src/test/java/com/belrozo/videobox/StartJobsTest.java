@@ -174,6 +174,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aLinkThisVersionCantReadAsksForAnUpdateOnTheNextScreen() {
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        signIn("ann@example.test", "secret");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("videobox://example.test/newfeature?x=1"));
+        Robolectric.buildActivity(JoinByURLActivity.class, link).setup();
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(
+                com.belrozo.videobox.fragment.MessageDialogFragment.class.getName()));
+    }
+
+    @Test
     public void theMeetingServiceShowsTheMeetingInProgressNotice() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ConfService.class)
                 .putExtra("isStartForegroundService", true);

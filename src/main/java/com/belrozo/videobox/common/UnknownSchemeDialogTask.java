@@ -3,8 +3,7 @@ package com.belrozo.videobox.common;
 import com.belrozo.videobox.IntegrationActivity;
 import com.belrozo.videobox.JoinByURLActivity;
 import com.belrozo.videobox.LauncherActivity;
-import com.belrozo.videobox.WelcomeActivity;
-import com.belrozo.videobox.fragment.ZmAlertDialogFragment;
+import com.belrozo.videobox.fragment.MessageDialogFragment;
 
 import us.zoom.androidlib.app.ForegroundTask;
 import us.zoom.androidlib.app.ZMActivity;
@@ -22,7 +21,7 @@ public class UnknownSchemeDialogTask extends ForegroundTask {
     }
 
     /**
-     * Returns false for launcher, integration, join-by-URL and welcome screens, so the dialog
+     * Returns false for the launcher (the welcome screen), integration and join-by-URL screens, so the dialog
      * waits for another activity.
      */
     @Override
@@ -30,8 +29,7 @@ public class UnknownSchemeDialogTask extends ForegroundTask {
         // if the current activity is one of these, don't show the schema unknown error
         return !(LauncherActivity.class.getName().equals(clsName)
                 || IntegrationActivity.class.getName().equals(clsName)
-                || JoinByURLActivity.class.getName().equals(clsName)
-                || WelcomeActivity.class.getName().equals(clsName));
+                || JoinByURLActivity.class.getName().equals(clsName));
     }
 
     /**
@@ -54,7 +52,7 @@ public class UnknownSchemeDialogTask extends ForegroundTask {
     public void run(ZMActivity zmActivity) {
         ZMLog.d(TAG, "run");
         // Shows an update-required title and message through the activity's fragment manager.
-        ZmAlertDialogFragment.show(zmActivity.getSupportFragmentManager(), R.string.zm_title_update_required_62061, R.string.zm_alert_update_latest_version_156645);
+        MessageDialogFragment.show(zmActivity.getSupportFragmentManager(), R.string.zm_title_update_required_62061, R.string.zm_alert_update_latest_version_156645);
     }
 
 }

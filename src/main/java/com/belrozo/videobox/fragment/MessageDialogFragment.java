@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -50,6 +51,11 @@ public class MessageDialogFragment extends ZMDialogFragment {
         args.putBoolean(ARG_FINISH, finishActivityOnDismiss);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** Shows a titled message with an OK button. */
+    public static void show(@NonNull FragmentManager fragmentManager, int titleId, int messageId) {
+        newInstance(messageId, titleId).show(fragmentManager, MessageDialogFragment.class.getName());
     }
 
     /** The button's text instead of OK. */
