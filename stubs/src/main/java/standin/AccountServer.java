@@ -129,6 +129,9 @@ public final class AccountServer {
     /** Web pages the servers name by type (terms of service, privacy ...). */
     @NonNull
     private final Map<Integer, String> urls = new LinkedHashMap<>();
+    /** The clouds (sign-in domains) the service runs, the default one first. */
+    @NonNull
+    public final List<String> cloudDomains = new ArrayList<>();
 
     @NonNull
     public static synchronized AccountServer getInstance() {
@@ -168,6 +171,17 @@ public final class AccountServer {
     @Nullable
     public synchronized Account findByEmail(@Nullable String email) {
         return email == null ? null : accounts.get(email.toLowerCase());
+    }
+
+    /** The account whose personal meeting number is {@code number} or that saved that meeting. */
+    @Nullable
+    public synchronized Account ownerOf(long number) {
+        for (Account a : accounts.values()) {
+            if ((a.pmi == number && !a.disablePMI) || a.meetings.containsKey(number)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     @Nullable

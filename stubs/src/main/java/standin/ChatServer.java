@@ -39,6 +39,9 @@ public final class ChatServer {
         public boolean desktopOnline;
         public boolean mobileOnline;
         public boolean robot;
+        /** A bot's slash commands ("/prefix command"): command to its short description. */
+        @Nullable public String commandPrefix;
+        @NonNull public final Map<String, String> commands = new LinkedHashMap<>();
         public boolean room;
         /** 0 active, 1 deactivated. */
         public int accountStatus;
@@ -88,6 +91,8 @@ public final class ChatServer {
         /** The thread's root message id for a reply, else null. */
         @Nullable public final String threadId;
         @Nullable public String fileId;
+        /** An app's card: the text is the card's template JSON. */
+        public boolean appCard;
         /** Emoji to the users who reacted with it. */
         @NonNull public final Map<String, Set<String>> reactions = new LinkedHashMap<>();
         public boolean deleted;

@@ -41,6 +41,9 @@ public final class MeetingServer {
 
         void onChatMessage(Meeting meeting, ChatMessage message);
 
+        /** A participant sent an emoji reaction (type 1-6, skin tone). */
+        void onReaction(Meeting meeting, Participant p, int reactionType, int skinTone);
+
         void onQuestion(Meeting meeting, Question question, Answer answer);
 
         void onShareChanged(Meeting meeting, long sharingNodeId);
@@ -51,6 +54,21 @@ public final class MeetingServer {
         void onMeetingChanged(Meeting meeting, int what, long value);
 
         void onMeetingEnded(Meeting meeting, int reason);
+
+        /** Breakout rooms opened, closed, or someone moved between them. */
+        void onRoomsChanged(Meeting meeting);
+    }
+
+    /** A breakout room and the participants the host assigned to it. */
+    public static final class Room {
+        public final String id;
+        public final String name;
+        public final List<Long> assigned = new ArrayList<>();
+
+        Room(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
     }
 
     public static final class Participant {
@@ -69,6 +87,10 @@ public final class MeetingServer {
         public boolean canTalk;
         public int feedback;
         public boolean phoneOnly;
+        /** The last emoji reaction sent, 0 for none. */
+        public int reaction;
+        /** The id of the breakout room the participant is in; null in the main session. */
+        public String room;
         Client client;
 
         Participant(long nodeId, String name, int role) {
@@ -174,12 +196,18 @@ public final class MeetingServer {
         public boolean muteOnEntry;
         public boolean shareLocked;
         public boolean playChime;
+        /** Video and shares show each viewer's confidential watermark. */
+        public boolean watermarkOn;
+        /** A webinar in its practice session: only panelists are in until the broadcast starts. */
+        public boolean practiceSession;
         public long sharingNodeId;
         public long recordingNodeId;
         public boolean recordingPaused;
         public final List<Participant> participants = new ArrayList<>();
         public final List<ChatMessage> chat = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
+        public final List<Room> rooms = new ArrayList<>();
+        public boolean roomsOpen;
         private long nextNodeId = 16778240L;
         private int nextItemId = 1;
 
@@ -452,6 +480,77 @@ public final class MeetingServer {
         return msg;
     }
 
+    /** A participant's emoji reaction goes to everyone, the sender included. */
+    public void sendReaction(long number, long fromNodeId, int reactionType, int skinTone) {
+        Meeting m = require(number);
+        Participant p = m.participant(fromNodeId);
+        if (p == null || p.left) {
+            return;
+        }
+        p.reaction = reactionType;
+        for (Client c : clients(m, null)) {
+            c.onReaction(m, p, reactionType, skinTone);
+        }
+    }
+
+    /** The host prepares a breakout room with the participants assigned to it. */
+    public Room createRoom(long number, String name, long... nodeIds) {
+        Meeting m = require(number);
+        Room room = new Room(m.nextId("bo"), name);
+        for (long id : nodeIds) {
+            room.assigned.add(id);
+        }
+        m.rooms.add(room);
+        return room;
+    }
+
+    /** The rooms open: each assigned participant is asked to join theirs. */
+    public void openRooms(long number) {
+        Meeting m = require(number);
+        if (m.rooms.isEmpty() || m.roomsOpen) {
+            return;
+        }
+        m.roomsOpen = true;
+        roomsChanged(m);
+    }
+
+    /** A participant goes into an open room; false when the rooms are closed or there is no such room. */
+    public boolean joinRoom(long number, long nodeId, String roomId) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        Room room = null;
+        for (Room r : m.rooms) {
+            if (r.id.equals(roomId)) {
+                room = r;
+            }
+        }
+        if (!m.roomsOpen || room == null || p == null || p.left) {
+            return false;
+        }
+        p.room = room.id;
+        roomsChanged(m);
+        return true;
+    }
+
+    /** The rooms close: everyone is back in the main session. */
+    public void closeRooms(long number) {
+        Meeting m = require(number);
+        if (!m.roomsOpen) {
+            return;
+        }
+        m.roomsOpen = false;
+        for (Participant p : m.participants) {
+            p.room = null;
+        }
+        roomsChanged(m);
+    }
+
+    private void roomsChanged(Meeting m) {
+        for (Client c : clients(m, null)) {
+            c.onRoomsChanged(m);
+        }
+    }
+
     public Question askQuestion(long number, long fromNodeId, String text, boolean anonymous) {
         Meeting m = require(number);
         Participant from = m.participant(fromNodeId);
@@ -582,6 +681,9 @@ public final class MeetingServer {
         Meeting m;
         synchronized (this) {
             m = meetings.get(number);
+            if (m == null) {
+                m = openAccountMeeting(number);
+            }
         }
         if (m == null) {
             lastJoinError = JOIN_NO_MEETING;
@@ -614,6 +716,22 @@ public final class MeetingServer {
         }
         me.client = client;
         return me;
+    }
+
+    /**
+     * A meeting of an account (its personal meeting number or one it saved) opens when first
+     * joined; the one who joins first hosts it.
+     */
+    private Meeting openAccountMeeting(long number) {
+        AccountServer.Account owner = AccountServer.getInstance().ownerOf(number);
+        if (owner == null) {
+            return null;
+        }
+        com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto info = owner.meetings.get(number);
+        Meeting m = new Meeting(number, info != null ? info.getPassword() : "",
+                info != null ? info.getTopic() : owner.displayName(), owner.displayName(), false, false);
+        meetings.put(number, m);
+        return m;
     }
 
     public int getLastJoinError() {

@@ -82,6 +82,20 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     private final Handler handler = new Handler(Looper.getMainLooper());
     @NonNull
     private final ConfUI.SimpleConfUIListener confUIListener = new ConfUIListener();
+    /** Interpretation started or the interpreters changed: an interpreter gets the language switch. */
+    @NonNull
+    private final com.belrozo.videobox.confapp.InterpretationSinkUI.SimpleInterpretationSinkUIListener interpretationListener =
+            new com.belrozo.videobox.confapp.InterpretationSinkUI.SimpleInterpretationSinkUIListener() {
+                @Override
+                public void OnInterpretationStart() {
+                    showInterpreterSwitch();
+                }
+
+                @Override
+                public void OnInterpreterListChanged() {
+                    showInterpreterSwitch();
+                }
+            };
     @NonNull
     private ConfParams confParams = new ConfParams();
     @Nullable
@@ -99,6 +113,9 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     @NonNull
     private ZMConfEnumViewMode viewMode = ZMConfEnumViewMode.PRELOAD_VIEW;
     private boolean driveMode;
+    /** The reactions floating over the meeting. */
+    @Nullable
+    private com.belrozo.videobox.view.FloatingEmojisView floatingEmojis;
     private boolean finishing;
     private boolean passwordAsked;
 
@@ -226,6 +243,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         findViewById(R.id.btnLeave).setOnClickListener(this);
         videoSceneMgr = new AbsVideoSceneMgr.NormalVideoSceneMgr(this, findViewById(R.id.videoView));
         ConfUI.getInstance().addListener(confUIListener);
+        com.belrozo.videobox.confapp.InterpretationSinkUI.getInstance().addListener(interpretationListener);
         ConfMgr confMgr = ConfMgr.getInstance();
         if (confMgr.isConfConnected()) {
             switchViewTo(confMgr.getMyself() != null && confMgr.getMyself().inSilentMode()
@@ -277,8 +295,12 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     @Override
     protected void onDestroy() {
         ConfUI.getInstance().removeListener(confUIListener);
+        com.belrozo.videobox.confapp.InterpretationSinkUI.getInstance().removeListener(interpretationListener);
         handler.removeCallbacksAndMessages(null);
         ZmFloatPanelLifeMgr.getmInstance().onActivityDestroy();
+        if (boComponent != null) {
+            boComponent.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
@@ -286,6 +308,11 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ZmFloatPanelLifeMgr.getmInstance().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == com.belrozo.videobox.view.bookmark.BookmarkListDialog.REQUEST_CODE && resultCode == RESULT_OK
+                && data != null && data.getStringExtra("bookmark_url") != null) {
+            com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance()
+                    .startShareWebview(data.getStringExtra("bookmark_url"), true);
+        }
     }
 
     @Override
@@ -438,8 +465,8 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             MeetingUtils.connectVoIP();
         } else if (MeetingUtils.isAudioMuted()) {
             checkPermissionAndDoUnmuteByRequest();
-        } else {
-            MeetingUtils.muteAudio();
+        } else if (ConfMgr.getInstance().getAudioObj() != null) {
+            MeetingUtils.muteAudioBySelf(ConfMgr.getInstance().getAudioObj());
         }
         refreshToolbar();
     }
@@ -479,6 +506,18 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         com.belrozo.videobox.view.MoreBottomSheetFragment.show(getSupportFragmentManager());
     }
 
+    @Override
+    public void onClickShare() {
+        com.belrozo.videobox.view.ShareBottomSheet.show(getSupportFragmentManager());
+    }
+
+    private void showInterpreterSwitch() {
+        com.belrozo.videobox.view.ConfInterpretationSwitch interpreterSwitch = findViewById(R.id.interpretationSwitch);
+        if (interpreterSwitch != null) {
+            interpreterSwitch.showInterpreterTip();
+        }
+    }
+
     /** The participant list, in its own screen. */
     public void showPList() {
         PListActivity.show(this);
@@ -496,8 +535,9 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
 
     private void unmuteMyself() {
         CmmUser myself = ConfMgr.getInstance().getMyself();
-        if (myself != null) {
-            ConfMgr.getInstance().handleUserCmd(48, myself.getNodeId());
+        if (myself != null && !ConfMgr.getInstance().handleUserCmd(48, myself.getNodeId())
+                && !ConfMgr.getInstance().canUnmuteMyself()) {
+            com.belrozo.videobox.dialog.CannotUnmuteDialog.show(getSupportFragmentManager());
         }
         refreshToolbar();
     }
@@ -506,13 +546,24 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         CmmUser myself = ConfMgr.getInstance().getMyself();
         switchViewTo(myself != null && myself.inSilentMode() ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
         ZmFloatPanelLifeMgr.getmInstance().onConfReady();
+        // Joined with video asked for: the camera preview lets the user join with or without it.
+        com.belrozo.videobox.confapp.VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
+        if (this instanceof ConfActivityNormal && video != null && !video.neverConfirmVideoPrivacyWhenJoinMeeting()
+                && !getIntent().getBooleanExtra(ZMConfIntentParam.ARG_NO_VIDEO, false)) {
+            com.belrozo.videobox.dialog.PreviewVideoDialog.showPreviewDialog(this);
+        }
+        com.belrozo.videobox.confapp.CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
+        if (status != null && status.isInPracticeSession() && myself != null && myself.isHostCoHost()) {
+            com.belrozo.videobox.view.WebinarCardTip.show(getSupportFragmentManager(), 0);
+        }
     }
 
     /** The engine asks for the meeting's passcode (again, after a wrong one). */
     private void showPasswordPrompt(boolean wrongPassword) {
         FragmentManager fm = getSupportFragmentManager();
         String tag = PasswordEntryDialog.class.getName();
-        if (fm.findFragmentByTag(tag) != null) {
+        // A wrong passcode asks again, though the prompt it came from may not be removed yet.
+        if (fm.findFragmentByTag(tag) != null && !wrongPassword) {
             return;
         }
         PasswordEntryDialog dialog = new PasswordEntryDialog();
@@ -570,11 +621,19 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
 
         @Override
         public boolean onUserStatusChanged(int event, long userId, int value) {
-            if (event == 39 || event == 43) {
-                CmmUser myself = ConfMgr.getInstance().getMyself();
-                if (myself != null && myself.getNodeId() == userId) {
-                    switchViewTo(myself.inSilentMode() ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
-                }
+            CmmUser myself = ConfMgr.getInstance().getMyself();
+            boolean mine = myself != null && myself.getNodeId() == userId;
+            if ((event == 39 || event == 43) && mine) {
+                switchViewTo(myself.inSilentMode() ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
+            } else if (event == 9 && mine && value >= 5 && value <= 8) {
+                // Muted or unmuted by the host: a short tip says so.
+                MeetingUtils.showMutedTip(ConfActivity.this, value);
+            } else if (event == 28 && mine) {
+                // A webinar attendee is allowed to talk: unmute now or stay muted.
+                com.belrozo.videobox.dialog.AllowTalkDialog.show(getSupportFragmentManager());
+            } else if (event == 51 && mine && MeetingUtils.isAudioMuted()) {
+                // The host asks the user to unmute: the user decides.
+                com.belrozo.videobox.dialog.UnmuteRequestDialog.show3(ConfActivity.this);
             }
             if (videoSceneMgr != null) {
                 videoSceneMgr.refresh();
@@ -584,7 +643,43 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         }
 
         @Override
+        public boolean onChatMessageReceived(String msgId, long senderId, String senderName, long receiverId,
+                String receiverName, String content, long time) {
+            // A message from someone else, while the chat is not open: a bubble over the meeting.
+            CmmUser me = ConfMgr.getInstance().getMyself();
+            FragmentManager fm = getSupportFragmentManager();
+            if (isActive() && me != null && me.getNodeId() != senderId
+                    && com.belrozo.videobox.fragment.ConfChatFragment.getChatFragment(fm) == null) {
+                com.belrozo.videobox.view.ChatTipFragment.showChatTip(fm, senderName, content, senderId, receiverId, 0, msgId);
+            }
+            return true;
+        }
+
+        @Override
+        public void onEmojiReactionReceived(long senderId, int reactionType, int skinTone) {
+            android.graphics.drawable.Drawable emoji =
+                    com.belrozo.videobox.view.video.ReactionDrawables.getReactionDrawable(reactionType, skinTone);
+            if (emoji == null || viewMode != ZMConfEnumViewMode.CONF_VIEW) {
+                return;
+            }
+            if (floatingEmojis == null) {
+                floatingEmojis = new com.belrozo.videobox.view.FloatingEmojisManager(
+                        new com.belrozo.videobox.view.FloatingEmojisManager.Builder(ConfActivity.this)).show();
+            }
+            floatingEmojis.addEmoji(emoji);
+        }
+
+        @Override
         public boolean onUserEvent(int event, long userId, int value) {
+            CmmUser me = ConfMgr.getInstance().getMyself();
+            if (event == 2 && me != null && me.isHostCoHost()) {
+                // The tip shown is updated in place; a new one is made only when none shows.
+                FragmentManager fm = getSupportFragmentManager();
+                Fragment shown = fm.findFragmentByTag(com.belrozo.videobox.dialog.meeting.WaitingRoomTip.class.getName());
+                (shown instanceof com.belrozo.videobox.dialog.meeting.WaitingRoomTip
+                        ? (com.belrozo.videobox.dialog.meeting.WaitingRoomTip) shown
+                        : new com.belrozo.videobox.dialog.meeting.WaitingRoomTip()).showWaitingTip(fm);
+            }
             if (videoSceneMgr != null) {
                 videoSceneMgr.refresh();
             }

@@ -67,6 +67,10 @@ public class ConfUI {
 
         void onClosedCaptionMessageReceived(String messageId, String content, long timeStamp);
 
+        /** Someone (the user too) sent an emoji reaction: a ReactionDrawables type and skin tone. */
+        default void onEmojiReactionReceived(long senderId, int reactionType, int skinTone) {
+        }
+
         void onRealtimeClosedCaptionMessageReceived(String content);
 
         void onLiveTranscriptionClosedCaptionMessageReceived(ConfAppProtos.CCMessage ccMessage, int ccIdx);
@@ -377,6 +381,15 @@ public class ConfUI {
             @Override
             public void deliver(IConfUIListener l) {
                 l.onChatMessageReceived(msgId, senderId, senderName, receiverId, receiverName, content, time);
+            }
+        });
+    }
+
+    public void onEmojiReactionReceived(final long senderId, final int reactionType, final int skinTone) {
+        dispatch(new Delivery() {
+            @Override
+            public void deliver(IConfUIListener l) {
+                l.onEmojiReactionReceived(senderId, reactionType, skinTone);
             }
         });
     }

@@ -471,7 +471,14 @@ public class ChatInputFragment extends Fragment {
 
     /** A contact picked in the @ popup: its name goes into the text. */
     void onAddrBookItemSelected(@NonNull IMAddrBookItem item) {
-        if (editMessage != null) {
+        if (editMessage == null) {
+            return;
+        }
+        // The name replaces what was typed after the "@" (selectedPosition is just after it).
+        int end = editMessage.getSelectionEnd();
+        if (selectedPosition > 0 && selectedPosition <= end) {
+            editMessage.getText().replace(selectedPosition, end, item.getScreenName() + " ");
+        } else {
             editMessage.append("@" + item.getScreenName() + " ");
         }
     }

@@ -298,9 +298,30 @@ public class PTUI {
 
     public void notifyLeaveAndPerformActionWithExtra(int errorType, int action, @Nullable String extra) {
         ZMLog.i(TAG, "notifyLeaveAndPerformActionWithExtra error=%d action=%d", errorType, action);
+        showJoinError(errorType, action, extra, null);
     }
 
     public void notifyLeaveAndPerformActionWithExtraAndErrorDesc(int errorType, int action, @Nullable String extra, @Nullable String errorDesc) {
         ZMLog.i(TAG, "notifyLeaveAndPerformActionWithExtraAndErrorDesc error=%d action=%d desc=%s", errorType, action, errorDesc);
+        String desc = null;
+        if (errorDesc != null) {
+            try {
+                desc = new org.json.JSONObject(errorDesc).optString("errorDesc", null);
+            } catch (org.json.JSONException e) {
+                ZMLog.e(TAG, e, "errorDesc");
+            }
+        }
+        showJoinError(errorType, action, extra, desc);
+    }
+
+    /** A meeting left with a join error (action: the leave code): the failure message is shown. */
+    private void showJoinError(int errorType, int action, @Nullable String extra, @Nullable String errorDesc) {
+        com.belrozo.videobox.VideoBoxApplication app = com.belrozo.videobox.VideoBoxApplication.getInstance();
+        if (app == null || errorType != com.belrozo.videobox.common.LeaveConfAction.SHOW_JOIN_ERROR.ordinal()
+                || action == 10 || action == 23) {
+            return;
+        }
+        com.belrozo.videobox.JoinMeetingFailActivity.showJoinFailedMessage(app,
+                com.belrozo.videobox.dialog.JoinMeetingFailDialog.class.getName(), action, extra, errorDesc);
     }
 }

@@ -57,6 +57,7 @@ public final class PhoneSearchHelper {
     }
 
     private PhoneSearchHelper() {
+        registerListeners();
     }
 
     /**

@@ -43,6 +43,8 @@ public class ConfToolbar extends LinearLayout implements View.OnClickListener {
         void onClickQA();
 
         void onClickMore();
+
+        void onClickShare();
     }
 
     @Nullable
@@ -58,7 +60,7 @@ public class ConfToolbar extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         inflate(context, R.layout.zm_conf_toolbar, this);
         for (int id : new int[] {R.id.btnAudio, R.id.btnVideo, R.id.btnPList, R.id.btnRaiseHand, R.id.btnChat,
-                R.id.btnQA, R.id.btnMore}) {
+                R.id.btnQA, R.id.btnMore, R.id.btnShare}) {
             findViewById(id).setOnClickListener(this);
         }
     }
@@ -128,6 +130,8 @@ public class ConfToolbar extends LinearLayout implements View.OnClickListener {
             listener.onClickQA();
         } else if (id == R.id.btnMore) {
             listener.onClickMore();
+        } else if (id == R.id.btnShare) {
+            listener.onClickShare();
         }
     }
 

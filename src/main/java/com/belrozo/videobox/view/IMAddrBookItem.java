@@ -43,6 +43,11 @@ public class IMAddrBookItem implements Serializable {
     private boolean zoomRoom;
     private boolean roomDevice;
     private boolean robot;
+    @Nullable
+    private String robotCmdPrefix;
+    /** A bot's slash commands. */
+    @NonNull
+    private final java.util.List<com.belrozo.videobox.ptapp.IMProtos.RobotCommand> robotCommands = new java.util.ArrayList<>();
     private boolean pending;
     private boolean pendingEmail;
     private boolean externalUser;
@@ -89,6 +94,8 @@ public class IMAddrBookItem implements Serializable {
         item.zoomRoom = buddy.isZoomRoom();
         item.roomDevice = buddy.getIsRoomDevice();
         item.robot = buddy.isRobot();
+        item.robotCommands.addAll(buddy.getRobotCommands());
+        item.robotCmdPrefix = buddy.getRobotCmdPrefix();
         item.accountStatus = buddy.getAccountStatus();
         ICloudSIPCallNumber sipNumber = buddy.getCloudSIPCallNumber();
         if (sipNumber != null) {
@@ -280,13 +287,13 @@ public class IMAddrBookItem implements Serializable {
     /** The bot's slash commands; the engine lists none for the contacts it holds. */
     @NonNull
     public java.util.List<com.belrozo.videobox.ptapp.IMProtos.RobotCommand> getRobotCommands() {
-        return new java.util.ArrayList<>();
+        return new java.util.ArrayList<>(robotCommands);
     }
 
     /** The text a bot's commands start with ("/" when the bot sets none). */
     @Nullable
     public String getRobotCmdPrefix() {
-        return robot ? "/" : null;
+        return robot ? (robotCmdPrefix == null ? "/" : robotCmdPrefix) : null;
     }
 
     /** An entry for an address-book person. */

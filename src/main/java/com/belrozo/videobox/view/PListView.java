@@ -65,6 +65,8 @@ public class PListView extends ListView {
             }
         }
         ParticipantSorter.sortParticipants(items);
+        // me > host > computer audio > hand > co-host > ... > name
+        java.util.Collections.sort(items, new ParticipantSorter(java.util.Locale.getDefault()));
         adapter.items = items;
         adapter.notifyDataSetChanged();
     }

@@ -24,7 +24,8 @@ public final class BOUtil {
 
     /** BO_CONTROL_STATUS of the meeting: 0 no rooms, 2 rooms open. */
     public static int getBOControlStatus() {
-        return isInBOMeeting() ? 2 : 0;
+        BOMgr mgr = ConfMgr.getInstance().getBOMgr();
+        return mgr != null && mgr.isBOStarted() ? 2 : 0;
     }
 
     /** Attendees in a room may go back to the main session whenever the rooms are open. */
@@ -34,7 +35,8 @@ public final class BOUtil {
 
     @NonNull
     public static String getBOMeetingNameByBid(String bid) {
-        return bid == null ? "" : bid;
+        BOMgr mgr = ConfMgr.getInstance().getBOMgr();
+        return mgr == null ? "" : mgr.getBONameById(bid);
     }
 
     /** The name of the room the user is in (the meeting's topic stands for it); type is the caller's. */

@@ -3,10 +3,14 @@ package com.belrozo.videobox.confapp.component;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
+import com.belrozo.videobox.dialog.meeting.ShareDisabledDialog;
+import com.belrozo.videobox.dialog.meeting.ShareUrlDialog;
+import com.belrozo.videobox.view.bookmark.BookmarkListDialog;
 import com.belrozo.videobox.view.panel.ZmLeaveCancelPanel;
 
 import us.zoom.androidlib.util.ZMLog;
@@ -83,8 +87,18 @@ public class ZMConfComponentMgr {
         return feccApprovedUserId;
     }
 
+    /** The share sheet's choice: a web page asks for its address, a bookmark opens the bookmark list. */
     public void selectShareType(@NonNull ShareOptionType type) {
         selectedShareType = type;
+        us.zoom.androidlib.app.ZMActivity front = us.zoom.androidlib.app.ZMActivity.getFrontActivity();
+        if (!(front instanceof ConfActivity)) {
+            return;
+        }
+        if (type == ShareOptionType.SHARE_URL) {
+            ShareUrlDialog.showDialog(front.getSupportFragmentManager());
+        } else if (type == ShareOptionType.SHARE_BOOKMARK) {
+            BookmarkListDialog.show(front, null, BookmarkListDialog.REQUEST_CODE);
+        }
     }
 
     @Nullable
@@ -95,8 +109,12 @@ public class ZMConfComponentMgr {
     /** Shares a web page: the share starts; the page itself is drawn by the share views. */
     public void startShareWebview(@NonNull String url, boolean fromBookmark) {
         ShareSessionMgr share = ConfMgr.getInstance().getShareObj();
-        if (share != null) {
-            share.startShare();
+        if (share != null && !share.startShare()) {
+            // Refused: the host lets only themselves share now.
+            us.zoom.androidlib.app.ZMActivity front = us.zoom.androidlib.app.ZMActivity.getFrontActivity();
+            if (front != null) {
+                ShareDisabledDialog.showDialog(front.getSupportFragmentManager());
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import com.belrozo.videobox.ptapp.mm.MessageType;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.template.MessageTemplateParser;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.message.CommentSplitView;
 import com.belrozo.videobox.view.mm.message.MessageAudioReceiveView;
@@ -286,6 +287,8 @@ public class MMMessageItem {
                 return new MessageCodeSnippetSendView(context);
             case TYPE_COMMENT_SPLIT:
                 return new CommentSplitView(context);
+            case TYPE_APP_MESSAGE:
+                return new MMMessageTemplateSectionGroupView(context);
             default:
                 return new MessageRowView(context, viewType);
         }
@@ -312,7 +315,10 @@ public class MMMessageItem {
     }
 
     public void bind(@NonNull RecyclerView.ViewHolder holder) {
-        if (holder.itemView instanceof AbsMessageView) {
+        // An app's card keeps no item of its own: its sections are built from the JSON it carries.
+        if (holder.itemView instanceof MMMessageTemplateSectionGroupView) {
+            ((MMMessageTemplateSectionGroupView) holder.itemView).setSectionData(this, MessageTemplateParser.parse2(message == null ? null : message.toString()));
+        } else if (holder.itemView instanceof AbsMessageView) {
             ((AbsMessageView) holder.itemView).setMessageItem(this);
         }
     }

@@ -57,8 +57,7 @@ public class SipConnectAlertView extends LinearLayout implements View.OnClickLis
         retryButton = findViewById(R.id.btnTry);
         progressBar = findViewById(R.id.progress);
         retryButton.setOnClickListener(this);
-        // Shown only when at least one caller-ID line is registered. The retry button starts in
-        // its idle state.
+        // Shown while a caller-ID line is not registered. The retry button starts in its idle state.
         setVisibility(hasConnectedLine() ? VISIBLE : GONE);
         showRetryButton();
     }
@@ -107,7 +106,7 @@ public class SipConnectAlertView extends LinearLayout implements View.OnClickLis
         // A null list, null entries or lines with no info all count as not registered.
         if (items != null) {
             for (PhoneProtos.SipCallerIDProto callerIDProto : items) {
-                if (callerIDProto != null && isLineRegistered(callerIDProto.getLineId())) {
+                if (callerIDProto != null && !isLineRegistered(callerIDProto.getLineId())) {
                     return true;
                 }
             }
@@ -127,10 +126,9 @@ public class SipConnectAlertView extends LinearLayout implements View.OnClickLis
         @Override
         public void onLineEvent(String lineId, SipLineInfo info) {
             super.onLineEvent(lineId, info);
-            // A registered line shows the banner and resets the button. The banner is hidden only
-            // once all lines are ready, so a transient unregistered event during startup does not
-            // hide it.
-            if (isLineRegistered(lineId)) {
+            // A line that is not registered shows the banner and resets the button. The banner is
+            // hidden only once all lines are ready.
+            if (!isLineRegistered(lineId)) {
                 setVisibility(VISIBLE);
                 showRetryButton();
             } else if (SipLineMatcher.getInstance().areLinesReady()) {

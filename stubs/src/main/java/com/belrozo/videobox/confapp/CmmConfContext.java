@@ -155,8 +155,13 @@ public class CmmConfContext {
         return "";
     }
 
+    /** The confidential watermark names the viewer: their e-mail, else their name. */
     public String getConfidentialWaterMarker() {
-        return "";
+        MeetingServer.Participant me = me();
+        if (me == null) {
+            return "";
+        }
+        return me.email != null && me.email.length() > 0 ? me.email : me.name;
     }
 
     public String getDcNetRegion() {
@@ -204,7 +209,8 @@ public class CmmConfContext {
 
     @Nullable
     public CustomizeInfo getStartRecordingDisclaimer() {
-        return null;
+        // Nothing customized: the disclaimer dialog shows its built-in text.
+        return new CustomizeInfo();
     }
 
     public boolean needPromptStartRecordingDisclaimer() {
@@ -342,7 +348,8 @@ public class CmmConfContext {
     }
 
     public boolean isPracticeSessionFeatureOn() {
-        return false;
+        MeetingServer.Meeting m = meeting();
+        return m != null && m.webinar;
     }
 
     public boolean isAudioWatermarkEnabled() {
@@ -350,7 +357,7 @@ public class CmmConfContext {
     }
 
     public boolean isSupportConfidentialWaterMarker() {
-        return false;
+        return meeting() != null;
     }
 
     public boolean needShowPresenterNameToWaterMark() {

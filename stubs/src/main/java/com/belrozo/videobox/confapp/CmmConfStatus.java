@@ -153,6 +153,8 @@ public class CmmConfStatus {
         }
         mLive = false;
         ConfUI.getInstance().onConfStatusChanged2(47, 0);
+        // The stream has ended (event 50).
+        ConfUI.getInstance().onConfStatusChanged2(50, 0);
         return true;
     }
 
@@ -238,11 +240,13 @@ public class CmmConfStatus {
     }
 
     public boolean isWatermarkOn() {
-        return false;
+        MeetingServer.Meeting m = mConfMgr.meeting();
+        return m != null && m.watermarkOn;
     }
 
     public boolean isInPracticeSession() {
-        return false;
+        MeetingServer.Meeting m = meeting();
+        return m != null && m.practiceSession;
     }
 
     public boolean isBandwidthLimitEnabled() {

@@ -118,8 +118,9 @@ public class CmmUser {
         return !mParticipant.isWebinarAttendee() && !mParticipant.phoneOnly;
     }
 
+    /** A user who cannot take the host role: phone-only users and webinar attendees. */
     public boolean isNoHostUser() {
-        return !isHost();
+        return mParticipant.phoneOnly || mParticipant.isWebinarAttendee();
     }
 
     public boolean isBOModerator() {

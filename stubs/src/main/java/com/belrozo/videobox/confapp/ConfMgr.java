@@ -42,6 +42,7 @@ public class ConfMgr implements MeetingServer.Client {
     private boolean mAllowAnswerQuestion = true;
     private boolean mLiveTranscript;
     private boolean mRecordingDisclaimerAgreed;
+    private long mRecorderNodeId;
     private String mLiveChannels;
 
     private final Map<Long, CmmUser> mUsers = new HashMap<>();
@@ -94,7 +95,8 @@ public class ConfMgr implements MeetingServer.Client {
             if (error == MeetingServer.JOIN_WRONG_PASSCODE) {
                 mPendingNumber = number;
                 mPendingName = screenName;
-                ConfUI.getInstance().onJoinConfConfirmPasswordValidateResult(true, false);
+                // With no passcode given there is nothing to validate yet: no result, only the prompt.
+                ConfUI.getInstance().onJoinConfConfirmPasswordValidateResult(passcode != null && passcode.length() > 0, false);
                 return false;
             }
             if (error == MeetingServer.JOIN_LOCKED) {
@@ -107,6 +109,17 @@ public class ConfMgr implements MeetingServer.Client {
         }
         mPendingNumber = 0;
         mMeeting = server.meeting(number);
+        mRecorderNodeId = mMeeting.recordingNodeId;
+        mInterpretation.reset();
+        // The settings a host changes in a meeting start at their defaults in the next one.
+        mAllowAttendeeChat = true;
+        mAllowAnonymousQuestion = true;
+        mAllowViewAllQuestion = true;
+        mAllowUpvoteQuestion = true;
+        mAllowAnswerQuestion = true;
+        mRecordingDisclaimerAgreed = false;
+        mLiveChannels = null;
+        mStatus.setLive(false);
         mMe = me;
         mConnected = true;
         mConfStatus = 13;
@@ -559,6 +572,20 @@ public class ConfMgr implements MeetingServer.Client {
                 server.meetingChanged(number, 146, mLiveTranscript ? 1 : 0);
                 return true;
             case 112:
+                // Start the broadcast: the practice session ends (event 27, 0).
+                if (!mMeeting.practiceSession || !amIHostOrCoHost()) {
+                    return false;
+                }
+                mMeeting.practiceSession = false;
+                server.meetingChanged(number, 27, 0);
+                return true;
+            case 136:
+                // End all breakout rooms: everyone comes back to the main session.
+                if (!amIHostOrCoHost() || !mMeeting.roomsOpen) {
+                    return false;
+                }
+                server.closeRooms(number);
+                return true;
             case 113:
             case 114:
                 mStatus.setStartVideoDisabled(cmd == 114);
@@ -884,7 +911,11 @@ public class ConfMgr implements MeetingServer.Client {
     }
 
     public boolean sendEmojiReaction(int reactionType, int skinTone) {
-        return mConnected;
+        if (!mConnected || reactionType < 1 || reactionType > 6) {
+            return false;
+        }
+        MeetingServer.get().sendReaction(mMeeting.number, mMe.nodeId, reactionType, skinTone);
+        return true;
     }
 
     public boolean sendEmojiReaction(String unicode) {
@@ -1102,6 +1133,22 @@ public class ConfMgr implements MeetingServer.Client {
     }
 
     @Override
+    public void onRoomsChanged(MeetingServer.Meeting meeting) {
+        if (meeting != mMeeting) {
+            return;
+        }
+        mBO.onRoomsChanged();
+    }
+
+    @Override
+    public void onReaction(MeetingServer.Meeting meeting, MeetingServer.Participant p, int reactionType, int skinTone) {
+        if (meeting != mMeeting) {
+            return;
+        }
+        ConfUI.getInstance().onEmojiReactionReceived(p.nodeId, reactionType, skinTone);
+    }
+
+    @Override
     public void onQuestion(MeetingServer.Meeting meeting, MeetingServer.Question q, MeetingServer.Answer a) {
         if (meeting != mMeeting) {
             return;
@@ -1122,9 +1169,15 @@ public class ConfMgr implements MeetingServer.Client {
         if (meeting != mMeeting) {
             return;
         }
+        boolean started = meeting.recordingNodeId != 0 && mRecorderNodeId != meeting.recordingNodeId;
+        mRecorderNodeId = meeting.recordingNodeId;
         ConfUI.getInstance().onConfStatusChanged2(79, meeting.recordingNodeId != 0 ? 1 : 0);
         if (meeting.recordingNodeId != 0) {
             ConfUI.getInstance().onUserStatusChanged(20, meeting.recordingNodeId, 1);
+        }
+        // 80: the meeting is now recorded by someone else; the user is asked to consent.
+        if (started && meeting.recordingNodeId != mMe.nodeId) {
+            ConfUI.getInstance().onConfStatusChanged2(80, 0);
         }
     }
 

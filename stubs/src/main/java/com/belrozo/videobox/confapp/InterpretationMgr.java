@@ -35,6 +35,16 @@ public class InterpretationMgr {
         mConfMgr = confMgr;
     }
 
+    /** A new meeting: no interpretation in it yet. */
+    void reset() {
+        mInterpreters.clear();
+        mInterpreterActiveLan.clear();
+        mParticipantActiveLan.clear();
+        mStarted = false;
+        mOriginalAudio = true;
+        mNeedShowInterpreterTip = true;
+    }
+
     private long myNodeId() {
         CmmUser me = mConfMgr.getMyself();
         return me == null ? 0 : me.getNodeId();

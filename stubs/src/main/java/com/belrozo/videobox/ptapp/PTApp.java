@@ -124,8 +124,6 @@ public class PTApp {
     private int ssoVendor;
     private boolean needSwitchVendor;
     @NonNull
-    private final List<String> cloudSwitchList = new ArrayList<>();
-    @NonNull
     private final Map<String, String[]> proxyCredentials = new HashMap<>();
     @NonNull
     private final List<VerifyCertEvent> trustedCerts = new ArrayList<>();
@@ -780,16 +778,17 @@ public class PTApp {
     }
 
     public boolean isEnableCloudSwitch() {
-        return !cloudSwitchList.isEmpty();
+        return !AccountServer.getInstance().cloudDomains.isEmpty();
     }
 
     /** Domains the sign-in screen may switch between; false when there are none. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public boolean getCloudSwitchList(@Nullable List out) {
-        if (out == null || cloudSwitchList.isEmpty()) {
+        List<String> clouds = AccountServer.getInstance().cloudDomains;
+        if (out == null || clouds.isEmpty()) {
             return false;
         }
-        out.addAll(cloudSwitchList);
+        out.addAll(clouds);
         return true;
     }
 

@@ -55,6 +55,21 @@ public abstract class ZMBaseBottomSheetFragment extends BottomSheetDialogFragmen
         return onGetContentView(inflater, container, savedInstanceState);
     }
 
+    /** The sheet's content sits in a vertical LinearLayout: subclasses size it with its LayoutParams. */
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new BottomSheetDialog(requireContext(), getTheme()) {
+            @Override
+            public void setContentView(@NonNull View view) {
+                android.widget.LinearLayout holder = new android.widget.LinearLayout(view.getContext());
+                holder.setOrientation(android.widget.LinearLayout.VERTICAL);
+                holder.addView(view);
+                super.setContentView(holder);
+            }
+        };
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -4,7 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ConfActivity;
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.bo.BOController;
+import com.belrozo.videobox.confapp.bo.BOMgr;
 import com.belrozo.videobox.dataregion.ConfPermissionHelper;
+import com.belrozo.videobox.dialog.BOStartRequestDialog;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 import com.belrozo.videobox.view.panel.LeaveBtnAction;
 
@@ -23,8 +27,25 @@ public class BOComponent {
     private String pendingBOId;
     private boolean requestPending;
 
+    /** The host's invitation to a room: join now or later. */
+    private final BOController.SimpleBOUIListener boListener = new BOController.SimpleBOUIListener() {
+        @Override
+        public void onHasAttendeeRightsNotification(long handle) {
+            BOMgr boMgr = ConfMgr.getInstance().getBOMgr();
+            if (boMgr != null && activity.isActive()) {
+                BOStartRequestDialog.showDialog(activity.getSupportFragmentManager(), boMgr.getBOIdByHandle(handle));
+            }
+        }
+    };
+
     public BOComponent(@NonNull ConfActivity activity) {
         this.activity = activity;
+        BOController.getInstance().addListener(boListener);
+    }
+
+    /** The meeting screen goes: no more invitations to it. */
+    public void onActivityDestroy() {
+        BOController.getInstance().removeListener(boListener);
     }
 
     /** "Later": the invitation stays, to be answered from the More menu. */
@@ -40,6 +61,10 @@ public class BOComponent {
         requestPending = false;
         pendingBOId = boId;
         ZMLog.i(TAG, "join breakout room %s", boId);
+        BOMgr boMgr = ConfMgr.getInstance().getBOMgr();
+        if (boMgr != null) {
+            boMgr.joinBO(boId);
+        }
     }
 
     @Nullable

@@ -69,6 +69,22 @@ public class ZoomBuddy {
         return user.robot;
     }
 
+    @Nullable
+    public String getRobotCmdPrefix() {
+        return user.commandPrefix;
+    }
+
+    /** A bot's slash commands. */
+    @NonNull
+    public java.util.List<com.belrozo.videobox.ptapp.IMProtos.RobotCommand> getRobotCommands() {
+        java.util.List<com.belrozo.videobox.ptapp.IMProtos.RobotCommand> out = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<String, String> c : user.commands.entrySet()) {
+            out.add(com.belrozo.videobox.ptapp.IMProtos.RobotCommand.newBuilder().setJid(user.jid)
+                    .setCommand(c.getKey()).setShortDescription(c.getValue()).build());
+        }
+        return out;
+    }
+
     public boolean isZoomRoom() {
         return user.room;
     }

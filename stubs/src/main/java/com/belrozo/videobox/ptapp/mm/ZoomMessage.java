@@ -34,6 +34,9 @@ public class ZoomMessage {
 
     /** MessageType: a picture (JPEG, PNG, GIF), another file, or a text. */
     public int getMessageType() {
+        if (message.appCard) {
+            return MessageType.MessageType_CommonAppTemplate;
+        }
         if (message.fileId == null) {
             return MessageType.MessageType_Text;
         }

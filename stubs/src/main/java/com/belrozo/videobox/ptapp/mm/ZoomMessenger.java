@@ -228,9 +228,13 @@ public class ZoomMessenger implements ChatServer.Client {
         return out;
     }
 
+    /** The bot command the user sent last: the bot and the whole text sent ("/prefix command"). */
+    @Nullable
+    private IMProtos.RobotCommand lastUsedRobotCommand;
+
     @Nullable
     public IMProtos.RobotCommand getLastUsedRobotCommand() {
-        return null;
+        return lastUsedRobotCommand;
     }
 
     /** Asks for presence of these users; the answer comes as Indicate_GetContactsPresence. */
@@ -593,6 +597,11 @@ public class ZoomMessenger implements ChatServer.Client {
             return null;
         }
         ChatServer.Message m = ChatServer.getInstance().sendMessage(myJid, sessionId, text, threadId);
+        for (ChatServer.User u : ChatServer.getInstance().getUsers()) {
+            if (u.robot && u.commandPrefix != null && (text + " ").startsWith(u.commandPrefix + " ")) {
+                lastUsedRobotCommand = IMProtos.RobotCommand.newBuilder().setJid(u.jid).setCommand(text).build();
+            }
+        }
         return m.id;
     }
 

@@ -272,8 +272,10 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return false;
     }
 
+    /** The meeting side runs (a meeting is on in this app). */
     public boolean isConfProcessRunning() {
-        return isInMeeting();
+        VideoBoxApplication app = VideoBoxApplication.getInstance();
+        return app != null && app.isConfProcessRunning();
     }
 
     public boolean isInTheMeetingCall(@Nullable CmmSIPCallItem item) {

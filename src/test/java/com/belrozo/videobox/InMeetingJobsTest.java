@@ -1,0 +1,476 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.InterpretationMgr;
+import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
+import com.belrozo.videobox.dialog.ExpelAttendeeDialog;
+import com.belrozo.videobox.dialog.meeting.ChatPrivilegeDialog;
+import com.belrozo.videobox.dialog.meeting.InvitationDialog;
+import com.belrozo.videobox.dialog.meeting.ShareDisabledDialog;
+import com.belrozo.videobox.dialog.meeting.WaitingRoomTip;
+import com.belrozo.videobox.fragment.MeetingTopicFragment;
+import com.belrozo.videobox.fragment.meeting.qa.QAPanelFragment;
+import com.belrozo.videobox.ptapp.PTAppProtos;
+import com.belrozo.videobox.view.ChatTipFragment;
+import com.belrozo.videobox.view.ConfChatAttendeeItem;
+import com.belrozo.videobox.view.LeaveMeetingTipFragment;
+import com.belrozo.videobox.view.WebinarCardTip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.MeetingServer;
+import us.zoom.androidlib.app.ZMTipFragment;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.internal.InterpreterNative;
+import us.zoom.videomeetings.R;
+
+/** In-meeting jobs reached from the meeting screen (ConfActivityNormal). */
+@RunWith(RobolectricTestRunner.class)
+public class InMeetingJobsTest {
+    static final long NUMBER = 3003L;
+    MeetingServer.Meeting meeting;
+    ConfActivityNormal conf;
+
+    @Before
+    public void setUp() {
+        MeetingServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        ConfMgr.getInstance().leaveConference();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Joins as Ann; with a host name the meeting is that host's, else Ann hosts it. */
+    void join(String host, boolean waitingRoom) {
+        meeting = host == null ? MeetingServer.get().scheduleMeeting(NUMBER, "", "Review", false, waitingRoom)
+                : MeetingServer.get().startMeeting(NUMBER, "", "Review", host, false, waitingRoom);
+        open();
+    }
+
+    /** The meeting screen joins the meeting, without video. */
+    void open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfActivityNormal.class)
+                .setAction(ZMConfIntentParam.ACTION_JOIN_BY_ID)
+                .putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, NUMBER)
+                .putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, "Ann")
+                .putExtra(ZMConfIntentParam.ARG_NO_VIDEO, true);
+        conf = Robolectric.buildActivity(ConfActivityNormal.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    View moreSheet(int id) {
+        conf.onClickMore();
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = conf.getSupportFragmentManager().findFragmentByTag("MoreBottomSheet");
+        return sheet.requireView().findViewById(id);
+    }
+
+    static void press(int button) {
+        ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** MEETING-24: someone enters the waiting room; the host admits them from the tip. */
+    @Test
+    public void hostAdmitsFromWaitingRoomTip() {
+        join(null, true);
+        MeetingServer.Participant bob = MeetingServer.get().addParticipant(NUMBER, "Bob");
+        ShadowLooper.idleMainLooper();
+        WaitingRoomTip tip = (WaitingRoomTip) conf.getSupportFragmentManager()
+                .findFragmentByTag(WaitingRoomTip.class.getName());
+        assertNotNull(tip);
+        assertTrue(((TextView) tip.getTip().findViewById(R.id.joinTitle)).getText().toString().contains("Bob"));
+        tip.getTip().findViewById(R.id.joinRightBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(bob.waiting);
+    }
+
+    /** MEETING-32: the host starts cloud recording from the More sheet (disclaimer first), pauses, stops. */
+    @Test
+    public void hostRecordsFromMoreSheet() {
+        join(null, false);
+        moreSheet(R.id.btnStartRecord).performClick();
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(meeting.participants.get(0).nodeId, meeting.recordingNodeId);
+
+        moreSheet(R.id.btn_pause_record).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(meeting.recordingPaused);
+
+        moreSheet(R.id.btn_stop_record).performClick();
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0L, meeting.recordingNodeId);
+    }
+
+    /** MEETING-33: the host records; the participant sees who records and refuses to stay. */
+    @Test
+    public void participantRefusesRecordedMeeting() {
+        join("Hanna", false);
+        MeetingServer.get().startRecording(NUMBER, meeting.participants.get(0).nodeId);
+        ShadowLooper.idleMainLooper();
+        TextView banner = conf.findViewById(R.id.txtStartingRecord);
+        assertEquals("Hanna started recording", banner.getText().toString());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(meeting.participants.get(1).left);
+    }
+
+    /** MEETING-27: the host lets attendees chat with the host only. */
+    @Test
+    public void hostLimitsChat() {
+        join(null, false);
+        ChatPrivilegeDialog.showDialog(conf.getSupportFragmentManager(), ChatPrivilegeDialog.MODE_MEETING, 1);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, meeting.chatPrivilege);
+    }
+
+    /** MEETING-12: the host renames the meeting. */
+    @Test
+    public void hostEditsTopic() {
+        join(null, false);
+        MeetingTopicFragment.show(conf.getRetainedFragment());
+        Intent next = Shadows.shadowOf(conf).getNextStartedActivity();
+        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class, next).setup().get();
+        EditText edit = screen.findViewById(R.id.edtMeetingTopic);
+        assertEquals("Review", edit.getText().toString());
+        edit.setText("  Budget review ");
+        screen.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Budget review", meeting.topic);
+    }
+
+    /** MEETING-38: the webinar host in the practice session starts the broadcast from the card. */
+    @Test
+    public void hostStartsBroadcastFromPracticeSession() {
+        meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
+        meeting.practiceSession = true;
+        open();
+        WebinarCardTip card = (WebinarCardTip) conf.getSupportFragmentManager().findFragmentByTag(WebinarCardTip.TIP_TAG);
+        card.getTip().findViewById(R.id.zmBtnStartWebinar).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(meeting.practiceSession);
+        assertFalse(WebinarCardTip.isShowing(conf.getSupportFragmentManager()));
+    }
+
+    /** MEETING-39: a call comes in during the meeting; accepted, the user leaves for the caller's meeting. */
+    @Test
+    public void acceptedCallLeavesForCallersMeeting() {
+        join("Hanna", false);
+        MeetingServer.get().startMeeting(4004L, "", "Carl's call", "Carl", false, false);
+        InvitationDialog.showDialog(conf, PTAppProtos.InvitationItem.newBuilder().setMeetingNumber(4004L)
+                .setFromUserScreenName("Carl").build());
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        ZMTipFragment leaveTip = (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(LeaveMeetingTipFragment.TAG);
+        leaveTip.getTip().findViewById(R.id.btnLeaveMeeting).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(meeting.participants.get(1).left);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IntegrationActivity.ACTION_ACCEPT_INVITATION, next.getAction());
+        Robolectric.buildActivity(IntegrationActivity.class, next).setup();
+        next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(4004L, next.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+    }
+
+    /** MEETING-26: chat messages pop up as bubbles, two at most; a tap opens the chat with everyone. */
+    @Test
+    public void chatBubblesOpenChat() {
+        join("Hanna", false);
+        long hanna = meeting.participants.get(0).nodeId;
+        for (String text : new String[] {"one", "two", "three"}) {
+            MeetingServer.get().sendChat(NUMBER, hanna, 0, text);
+            ShadowLooper.idleMainLooper();
+        }
+        java.util.List<ChatTipFragment> tips = new java.util.ArrayList<>();
+        for (Fragment f : conf.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatTipFragment) {
+                tips.add((ChatTipFragment) f);
+            }
+        }
+        assertEquals(2, tips.size());
+        View last = tips.get(1).getTip();
+        assertEquals("three", ((TextView) last.findViewById(R.id.txtMessage)).getText().toString());
+        last.findViewById(R.id.content).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(conf).getNextStartedActivity();
+        assertEquals(SimpleInMeetingActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(ChatTipFragment.hasChatTip(conf.getSupportFragmentManager()));
+    }
+
+    /** MEETING-29: the webinar host limits attendees to answered questions from the Q&A options. */
+    @Test
+    public void hostLimitsQuestionsToAnswered() {
+        meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
+        open();
+        conf.onClickQA();
+        ShadowLooper.idleMainLooper();
+        Fragment panel = conf.getSupportFragmentManager().findFragmentByTag(QAPanelFragment.class.getName());
+        panel.requireView().findViewById(R.id.btnMore).performClick();
+        Intent next = Shadows.shadowOf(conf).getNextStartedActivity();
+        SimpleActivity options = Robolectric.buildActivity(SimpleActivity.class, next).setup().get();
+        assertTrue(ConfMgr.getInstance().isAllowAttendeeViewAllQuestion());
+        options.findViewById(R.id.llAnswerQaOnly).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ConfMgr.getInstance().isAllowAttendeeViewAllQuestion());
+    }
+
+    View shareSheet(int id) {
+        conf.findViewById(R.id.btnShare).performClick();
+        ShadowLooper.idleMainLooper();
+        return conf.getSupportFragmentManager().findFragmentByTag("ShareBottomSheet").requireView().findViewById(id);
+    }
+
+    /** MEETING-30: the host shares a web page from the toolbar's share sheet. */
+    @Test
+    public void hostSharesWebPage() {
+        join(null, false);
+        shareSheet(R.id.share_url).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputurl)).setText("https://example.org/plan");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+    }
+
+    /** MEETING-30: while the host shares a locked share, a participant's share is refused. */
+    @Test
+    public void lockedShareIsRefused() {
+        join("Hanna", false);
+        meeting.shareLocked = true;
+        MeetingServer.get().startShare(NUMBER, meeting.participants.get(0).nodeId);
+        ShadowLooper.idleMainLooper();
+        shareSheet(R.id.share_url).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputurl)).setText("https://example.org");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+        assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(ShareDisabledDialog.class.getName()));
+    }
+
+    /** MEETING-31: the host adds a bookmark, then shares it from the bookmark list. */
+    @Test
+    public void hostAddsAndSharesBookmark() {
+        join(null, false);
+        shareSheet(R.id.share_from_bookmark).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toList = Shadows.shadowOf(conf).getNextStartedActivityForResult();
+        org.robolectric.android.controller.ActivityController<SimpleActivity> list =
+                Robolectric.buildActivity(SimpleActivity.class, toList.intent).setup();
+        list.get().findViewById(R.id.btnAdd).performClick();
+        Intent toAdd = Shadows.shadowOf(list.get()).getNextStartedActivity();
+        SimpleActivity add = Robolectric.buildActivity(SimpleActivity.class, toAdd).setup().get();
+        ((EditText) add.findViewById(R.id.edtTitle)).setText("Plan");
+        ((TextView) add.findViewById(R.id.txtURL)).setText("https://example.org/plan");
+        add.findViewById(R.id.btnStore).performClick();
+        ShadowLooper.idleMainLooper();
+        list.pause().resume();
+        ListView bookmarks = list.get().findViewById(R.id.bookmarkListView);
+        assertEquals(1, bookmarks.getAdapter().getCount());
+        bookmarks.performItemClick(null, 0, 0);
+        Shadows.shadowOf(conf).callOnActivityResult(toList.requestCode, Shadows.shadowOf(list.get()).getResultCode(),
+                Shadows.shadowOf(list.get()).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+    }
+
+    /** The host starts interpretation with one interpreter between English (0) and French (4). */
+    static InterpretationMgr interpretation(long interpreterNodeId) {
+        InterpretationMgr mgr = ConfMgr.getInstance().getInterpretationObj();
+        java.util.ArrayList<InterpreterNative> list = new java.util.ArrayList<>();
+        list.add(new InterpreterNative(interpreterNodeId, "", 0, 4, "English", "French"));
+        assertTrue(mgr.startInterpretation(list));
+        ShadowLooper.idleMainLooper();
+        return mgr;
+    }
+
+    /** MEETING-36: a participant listens in French, picked from the More sheet. */
+    @Test
+    public void listenInFrench() {
+        join(null, false);
+        InterpretationMgr mgr = interpretation(MeetingServer.get().addParticipant(NUMBER, "Bob").nodeId);
+        moreSheet(R.id.languageInterpretation).performClick();
+        ShadowLooper.idleMainLooper();
+        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class,
+                Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        ((ListView) screen.findViewById(R.id.show_languages)).performItemClick(null, 2, 2);
+        screen.findViewById(R.id.btnDone).performClick();
+        assertEquals(4, mgr.getParticipantActiveLan());
+    }
+
+    /** MEETING-37: the interpreter is welcomed, then switches to interpreting into French. */
+    @Test
+    public void interpreterSwitchesLanguage() {
+        join(null, false);
+        InterpretationMgr mgr = interpretation(meeting.participants.get(0).nodeId);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.interpretationSwitch).getVisibility());
+        conf.findViewById(R.id.showLan2).performClick();
+        assertEquals(4, mgr.getInterpreterActiveLan());
+    }
+
+    /** MEETING-34: while the meeting streams live, the indicator opens the stream's info; the host stops it. */
+    @Test
+    public void hostStopsLiveStreamFromIndicator() {
+        join(null, false);
+        assertTrue(ConfMgr.getInstance().startLiveChannels("Town hall,rtmp://live.example.org/app,key1"));
+        ShadowLooper.idleMainLooper();
+        View indicator = conf.findViewById(R.id.panelLiveStreamBtn);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        indicator.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnStopLive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ConfMgr.getInstance().getConfStatusObj().isLiveOn());
+        assertEquals(View.GONE, indicator.getVisibility());
+    }
+
+    /** MEETING-15: a heart sent from the More sheet reaches the meeting and floats over the video. */
+    @Test
+    public void reactionFloatsOverMeeting() {
+        join("Hanna", false);
+        ViewGroup reactions = (ViewGroup) moreSheet(R.id.viewMeetingReaction);
+        reactions.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, meeting.participants.get(1).reaction);
+        assertNotNull(conf.findViewById(R.id.floatingEmojisViewWrapper));
+    }
+
+    /** MEETING-35: the host opens breakout rooms; the participant is invited to theirs and joins it. */
+    @Test
+    public void participantJoinsBreakoutRoom() {
+        join("Hanna", false);
+        MeetingServer.Room room = MeetingServer.get().createRoom(NUMBER, "Room 1", meeting.participants.get(1).nodeId);
+        MeetingServer.get().openRooms(NUMBER);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Room 1"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(room.id, meeting.participants.get(1).room);
+    }
+
+    /** MEETING-35: the host ends all breakout rooms from the More sheet; everyone is back. */
+    @Test
+    public void hostEndsAllBreakoutRooms() {
+        join(null, false);
+        MeetingServer.Participant bob = MeetingServer.get().addParticipant(NUMBER, "Bob");
+        MeetingServer.Room room = MeetingServer.get().createRoom(NUMBER, "Room 1", bob.nodeId);
+        MeetingServer.get().openRooms(NUMBER);
+        assertTrue(MeetingServer.get().joinRoom(NUMBER, bob.nodeId, room.id));
+        ShadowLooper.idleMainLooper();
+        moreSheet(R.id.btnEndAllBO).performClick();
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(meeting.roomsOpen);
+        assertEquals(null, bob.room);
+    }
+
+    /** MEETING-24 rule: with several waiting, the tip counts them and offers no single Admit. */
+    @Test
+    public void waitingRoomTipCountsSeveral() {
+        join(null, true);
+        MeetingServer.get().addParticipant(NUMBER, "Bob");
+        MeetingServer.get().addParticipant(NUMBER, "Carl");
+        ShadowLooper.idleMainLooper();
+        WaitingRoomTip tip = (WaitingRoomTip) conf.getSupportFragmentManager()
+                .findFragmentByTag(WaitingRoomTip.class.getName());
+        assertEquals("2 people entered the waiting room",
+                ((TextView) tip.getTip().findViewById(R.id.joinTitle)).getText().toString());
+        assertEquals(View.GONE, tip.getTip().findViewById(R.id.joinRightBtn).getVisibility());
+    }
+
+    /** MEETING-12 error path: a participant may not rename the meeting; the screen stays with a toast. */
+    @Test
+    public void participantCannotEditTopic() {
+        join("Hanna", false);
+        MeetingTopicFragment.show(conf.getRetainedFragment());
+        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class,
+                Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.edtMeetingTopic)).setText("Mine");
+        screen.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Review", meeting.topic);
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.zm_lbl_profile_change_fail_cannot_connect_service),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** MEETING-27: the webinar host removes an attendee. */
+    @Test
+    public void hostRemovesWebinarAttendee() {
+        meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
+        open();
+        MeetingServer.Participant carl = MeetingServer.get().addParticipant(NUMBER, "Carl");
+        ShadowLooper.idleMainLooper();
+        ExpelAttendeeDialog.show(conf, new ConfChatAttendeeItem(
+                ConfMgr.getInstance().getQAComponent().getBuddyByID(carl.jid)));
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(carl.left);
+    }
+
+    /** MEETING-27 rule: in a webinar, "no one" turns attendee chat off rather than setting a privilege. */
+    @Test
+    public void webinarChatForNoOne() {
+        meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
+        open();
+        ChatPrivilegeDialog.showDialog(conf.getSupportFragmentManager(), 1, 1);
+        ShadowLooper.idleMainLooper();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ConfMgr.getInstance().isAllowAttendeeChat());
+        assertEquals(1, meeting.chatPrivilege);
+    }
+}
