@@ -93,6 +93,12 @@ public final class ChatServer {
         @Nullable public String fileId;
         /** An app's card: the text is the card's template JSON. */
         public boolean appCard;
+        /** A voice message (its recording is the attached file), and whether the receiver has heard it. */
+        public boolean voice;
+        public boolean played;
+        /** A link to a file kept by another service (the text is the link), and a code snippet. */
+        public boolean fileLink;
+        public boolean codeSnippet;
         /** Emoji to the users who reacted with it. */
         @NonNull public final Map<String, Set<String>> reactions = new LinkedHashMap<>();
         public boolean deleted;

@@ -57,6 +57,9 @@ public final class MeetingServer {
 
         /** Breakout rooms opened, closed, or someone moved between them. */
         void onRoomsChanged(Meeting meeting);
+
+        /** The host joined a meeting that waited for them: p, who waited, is now in. */
+        void onHostJoined(Meeting meeting, Participant p);
     }
 
     /** A breakout room and the participants the host assigned to it. */
@@ -83,6 +86,8 @@ public final class MeetingServer {
         public boolean handRaised;
         public long handTimestamp;
         public boolean waiting;
+        /** Joined a scheduled meeting before its host: waits outside until the host joins. */
+        public boolean waitingForHost;
         public boolean left;
         public boolean canTalk;
         public int feedback;
@@ -208,6 +213,10 @@ public final class MeetingServer {
         public final List<Question> questions = new ArrayList<>();
         public final List<Room> rooms = new ArrayList<>();
         public boolean roomsOpen;
+        /** Scheduled for hostName: those who join before the host wait for them. */
+        public boolean waitForHost;
+        /** Those waiting for the host; not yet in the meeting. */
+        public final List<Participant> waitingForHost = new ArrayList<>();
         private long nextNodeId = 16778240L;
         private int nextItemId = 1;
 
@@ -314,6 +323,41 @@ public final class MeetingServer {
         Meeting m = new Meeting(number, passcode, topic, null, webinar, waitingRoom);
         meetings.put(number, m);
         return m;
+    }
+
+    /** Schedules a meeting for hostName, not yet started: others who join wait until the host joins. */
+    public synchronized Meeting scheduleMeetingFor(long number, String passcode, String topic, String hostName) {
+        Meeting m = new Meeting(number, passcode, topic, hostName, false, false);
+        m.waitForHost = true;
+        meetings.put(number, m);
+        return m;
+    }
+
+    /** The host of a meeting scheduled for them joins from the far side; those waiting enter. */
+    public Participant hostJoins(long number) {
+        Meeting m = require(number);
+        Participant host = new Participant(m.nextNodeId++, m.hostName, ROLE_HOST);
+        m.participants.add(host);
+        for (Client c : clients(m, host)) {
+            c.onParticipantJoined(m, host);
+        }
+        letInWaitingForHost(m);
+        return host;
+    }
+
+    private void letInWaitingForHost(Meeting m) {
+        List<Participant> waiting = new ArrayList<>(m.waitingForHost);
+        m.waitingForHost.clear();
+        for (Participant p : waiting) {
+            p.waitingForHost = false;
+            m.participants.add(p);
+            for (Client c : clients(m, p)) {
+                c.onParticipantJoined(m, p);
+            }
+            if (p.client != null) {
+                p.client.onHostJoined(m, p);
+            }
+        }
     }
 
     public synchronized Meeting meeting(long number) {
@@ -675,7 +719,8 @@ public final class MeetingServer {
 
     /**
      * The engine joins a meeting for its user. Returns the new participant, or null with the
-     * reason in {@link #getLastJoinError()}. The first one to join a meeting without a host hosts it.
+     * reason in {@link #getLastJoinError()}. The first one to join a meeting without a host hosts it;
+     * in one scheduled for its host, others wait (waitingForHost) until the host joins.
      */
     public Participant join(long number, String passcode, String name, Client client) {
         Meeting m;
@@ -706,6 +751,14 @@ public final class MeetingServer {
         for (Participant p : m.present()) {
             hostPresent |= p.isHost();
         }
+        if (m.waitForHost && !hostPresent && !String.valueOf(m.hostName).equals(name)) {
+            Participant waiting = new Participant(m.nextNodeId++, name, ROLE_ATTENDEE);
+            waiting.waitingForHost = true;
+            waiting.muted = m.muteOnEntry;
+            waiting.client = client;
+            m.waitingForHost.add(waiting);
+            return waiting;
+        }
         int role = !hostPresent ? ROLE_HOST : (m.webinar ? ROLE_WEBINAR_ATTENDEE : ROLE_ATTENDEE);
         Participant me = new Participant(m.nextNodeId++, name, role);
         me.waiting = m.waitingRoom && role != ROLE_HOST;
@@ -715,6 +768,9 @@ public final class MeetingServer {
             c.onParticipantJoined(m, me);
         }
         me.client = client;
+        if (role == ROLE_HOST && !m.waitingForHost.isEmpty()) {
+            letInWaitingForHost(m);
+        }
         return me;
     }
 
@@ -743,6 +799,13 @@ public final class MeetingServer {
         Meeting m = meeting(number);
         if (m == null) {
             return;
+        }
+        for (Participant w : new ArrayList<>(m.waitingForHost)) {
+            if (w.nodeId == nodeId) {
+                m.waitingForHost.remove(w);
+                w.client = null;
+                w.left = true;
+            }
         }
         Participant p = m.participant(nodeId);
         if (p != null) {

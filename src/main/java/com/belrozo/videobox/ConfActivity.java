@@ -362,10 +362,15 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         finish();
     }
 
-    /** Shows the joining screen, the meeting, or the waiting room. */
+    /** Shows the joining screen, the meeting, the waiting room, or the wait for the host. */
     public void switchViewTo(@NonNull ZMConfEnumViewMode mode) {
         viewMode = mode;
         findViewById(R.id.panelConnecting).setVisibility(mode == ZMConfEnumViewMode.PRELOAD_VIEW ? View.VISIBLE : View.GONE);
+        com.belrozo.videobox.view.NoHostView noHost = findViewById(R.id.panelNoHost);
+        noHost.setVisibility(mode == ZMConfEnumViewMode.WAITING_JOIN_VIEW ? View.VISIBLE : View.GONE);
+        if (mode == ZMConfEnumViewMode.WAITING_JOIN_VIEW) {
+            noHost.updateMeetingInfo();
+        }
         findViewById(R.id.panelWaitingRoom).setVisibility(mode == ZMConfEnumViewMode.SILENT_VIEW ? View.VISIBLE : View.GONE);
         findViewById(R.id.panelConf).setVisibility(mode == ZMConfEnumViewMode.CONF_VIEW ? View.VISIBLE : View.GONE);
         if (mode == ZMConfEnumViewMode.SILENT_VIEW) {
@@ -589,7 +594,8 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     private final class ConfUIListener extends ConfUI.SimpleConfUIListener {
         @Override
         public boolean onConfStatusChanged(int status) {
-            if (status == 13 && viewMode == ZMConfEnumViewMode.PRELOAD_VIEW) {
+            if (status == 13 && (viewMode == ZMConfEnumViewMode.PRELOAD_VIEW
+                    || viewMode == ZMConfEnumViewMode.WAITING_JOIN_VIEW)) {
                 onJoined();
             }
             return true;
@@ -609,6 +615,14 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 refreshToolbar();
             }
             return true;
+        }
+
+        @Override
+        public void onJoinConfConfirmMeetingStatus(boolean isMeetingLocked, boolean isMeetingStarted) {
+            // The meeting has not started: the user waits for its host.
+            if (!isMeetingLocked && !isMeetingStarted) {
+                switchViewTo(ZMConfEnumViewMode.WAITING_JOIN_VIEW);
+            }
         }
 
         @Override

@@ -1,17 +1,20 @@
 package com.belrozo.sdkhost;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import us.zoom.sdk.JoinMeetingOptions;
 import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.MeetingService;
+import us.zoom.sdk.MobileRTCVideoView;
 import us.zoom.sdk.ZoomSDK;
 import us.zoom.sdk.ZoomSDKInitParams;
 import us.zoom.sdk.ZoomSDKInitializeListener;
 
 /**
  * The host app's part, as another app would write it: initialise the SDK with its listener, then
- * join a meeting. Driven by the SDK tests.
+ * join a meeting and show the meeting's video in its own layout. Driven by the SDK tests.
  */
 public class SdkHost implements ZoomSDKInitializeListener {
     public int initResult = -1;
@@ -35,6 +38,16 @@ public class SdkHost implements ZoomSDKInitializeListener {
         params.password = passcode;
         params.displayName = name;
         return service.joinMeetingWithParams(context, params, new JoinMeetingOptions());
+    }
+
+    /** The host's layout: a frame holding the SDK's video view. */
+    public MobileRTCVideoView showVideo(Activity activity) {
+        FrameLayout layout = new FrameLayout(activity);
+        MobileRTCVideoView videoView = new MobileRTCVideoView(activity);
+        layout.addView(videoView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        activity.setContentView(layout);
+        return videoView;
     }
 
     @Override

@@ -109,6 +109,23 @@ public class ConfJobsTest {
     }
 
     @Test
+    public void aParticipantWaitsForTheHostAndEntersWhenTheHostJoins() {
+        MeetingServer.get().scheduleMeetingFor(8123456789L, "", "Weekly", "Hanna");
+        ConfActivity conf = join("8123456789", "Ann");
+        View noHost = conf.findViewById(R.id.panelNoHost);
+        assertEquals(View.VISIBLE, noHost.getVisibility());
+        assertEquals("Weekly", ((TextView) noHost.findViewById(R.id.txtMeetingTopic)).getText().toString());
+        assertFalse(ConfMgr.getInstance().isConfConnected());
+
+        MeetingServer.get().hostJoins(8123456789L);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ConfMgr.getInstance().isConfConnected());
+        assertFalse(ConfMgr.getInstance().getMyself().isHost());
+        assertEquals(View.GONE, noHost.getVisibility());
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.panelConf).getVisibility());
+    }
+
+    @Test
     public void aMeetingThatDoesNotExistShowsTheFailure() {
         ConfActivity conf = join("8123456789", "Ann");
         assertTrue(conf.isFinishing());

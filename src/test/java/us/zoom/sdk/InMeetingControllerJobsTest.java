@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
+import android.view.ViewGroup;
 
+import com.belrozo.sdkhost.SdkHost;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.ConfMgr;
 
@@ -149,8 +151,9 @@ public class InMeetingControllerJobsTest {
     public void hostLayoutGetsATileForBob() {
         ActivityController<ZMActivity> screen = Robolectric.buildActivity(ZMActivity.class).setup();
         ZMActivity activity = screen.get();
-        MobileRTCVideoView view = new MobileRTCVideoView(activity);
-        activity.setContentView(view);
+        MobileRTCVideoView view = new SdkHost().showVideo(activity);
+        assertTrue(view.isAttachedToWindow());
+        assertEquals(view.getParent(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         // Customized UI is an entitlement the engine refuses, so getVideoViewManager answers null;
         // the test takes the manager the view keeps for the built-in UI.
         assertEquals(null, view.getVideoViewManager());

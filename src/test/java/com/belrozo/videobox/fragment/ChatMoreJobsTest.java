@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belrozo.videobox.MMChatActivity;
@@ -23,6 +24,7 @@ import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.MMMessageTemplateSectionGroupView;
 import com.belrozo.videobox.view.mm.SlashCommandPopupView;
 import com.belrozo.videobox.view.mm.UnsupportEmojiDialog;
+import com.belrozo.videobox.view.mm.message.MessageAudioReceiveView;
 import com.belrozo.videobox.view.mm.message.MessageTextView;
 import com.belrozo.videobox.view.mm.sticker.StickerItem;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +53,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** CHAT-5, 8-11, 14, 19: files, the composer's attach paths and keyboards, app cards, groups. */
+/** CHAT-3, 5, 8-11, 14, 19: voice bubbles, files, the composer's attach paths and keyboards, app cards, groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoreJobsTest {
     private String me;
@@ -307,6 +310,29 @@ public class ChatMoreJobsTest {
         layout(stickers);
         tagged(stickers, StickerItem.class).performClick();
         assertEquals("cat.png", lastSentFile());
+    }
+
+    @Test
+    public void aLongPressedStickerShowsEnlarged() throws Exception {
+        ChatServer.getInstance().addSticker(me, file("cat.png", "png").getPath());
+        MMChatActivity activity = openChat();
+        activity.findViewById(R.id.btnEmoji).performClick();
+        View stickers = activity.findViewById(R.id.stickerInputView);
+        layout(stickers);
+        tagged(stickers, StickerItem.class).performLongClick();
+        PopupWindow preview = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(preview != null && preview.isShowing());
+    }
+
+    @Test
+    public void aContactsVoiceMessageShowsItsUnplayedDotUntilHeard() {
+        ChatServer.Message voice = ChatServer.getInstance().sendMessage(bob, me, "", null);
+        voice.voice = true;
+        View row = find(openChat().findViewById(R.id.threadsRecyclerView), MessageAudioReceiveView.class);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgStatus).getVisibility());
+        voice.played = true;
+        row = find(openChat().findViewById(R.id.threadsRecyclerView), MessageAudioReceiveView.class);
+        assertEquals(View.GONE, row.findViewById(R.id.imgStatus).getVisibility());
     }
 
     @Test

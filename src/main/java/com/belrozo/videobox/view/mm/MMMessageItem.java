@@ -191,6 +191,7 @@ public class MMMessageItem {
         item.isStarred = messenger.isStarMessage(sessionId, item.messageTime);
         item.showActionLabels = true;
         item.isDisplayable = !message.IsDeletedThread();
+        item.isPlayed = message.isPlayed();
         item.messageType = viewTypeOf(message.getMessageType(), item.sentBySelf);
         IMProtos.EmojiCountMap counts = message.getEmojiCountMap();
         if (counts != null) {

@@ -55,6 +55,9 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
     private View keypadPanel;
     private TextView dtmfView;
     private boolean speakerOn;
+    /** The call whose far-side meeting request has been put to the user. */
+    @Nullable
+    private String meetingRequestShown;
 
     @NonNull
     private final SIPCallEventListenerUI.CallEventListener callEventListener = new SIPCallEventListenerUI.SimpleCallEventListener() {
@@ -71,6 +74,14 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
         @Override
         public void OnCallStatusUpdate(String callId, int status) {
             super.OnCallStatusUpdate(callId, status);
+            // The far side asks to take this call into its meeting while a meeting is on: the
+            // user first chooses how to leave that one (CallingActivity, mode 2 join).
+            CmmSIPCallManager manager = CmmSIPCallManager.getInstance();
+            if (callId != null && !callId.equals(meetingRequestShown) && manager.hasMeetingRequest(callId)
+                    && manager.isConfProcessRunning()) {
+                meetingRequestShown = callId;
+                com.belrozo.videobox.CallingActivity.show(SipInCallActivity.this, callId, 2);
+            }
             refresh();
         }
 

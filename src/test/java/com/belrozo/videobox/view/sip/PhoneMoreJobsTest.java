@@ -87,6 +87,32 @@ public class PhoneMoreJobsTest {
     }
 
     @Test
+    public void theFarSidesMeetingRequestDuringAMeetingAsksToLeaveItFirst() {
+        PhoneServer.Call call = server.ringIncomingCall("+15550100", "Bob");
+        server.answer(call.id);
+        ServiceController<ConfService> meeting = Robolectric.buildService(ConfService.class).create();
+        SipInCallActivity screen = Robolectric.buildActivity(SipInCallActivity.class,
+                new Intent().putExtra(SipInCallActivity.EXTRA_CALL_ID, call.id)).setup().get();
+        server.requestMeeting(call.id);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.belrozo.videobox.CallingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(com.belrozo.videobox.CallingActivity.EXTRA_ACTION, 0));
+
+        Robolectric.buildActivity(com.belrozo.videobox.CallingActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        meeting.destroy();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        // The call is still on, so the meeting it asks for is not joined over it.
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.zm_title_error) + ": " + app.getString(R.string.zm_sip_can_not_accept_meeting_on_phone_call_111899),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(call.upgradedToMeeting);
+    }
+
+    @Test
     public void theBannerOffersRetryWhileTheLineIsDownAndGoesOnceItIsBack() {
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         TabLayout tabs = home.findViewById(R.id.tabs);

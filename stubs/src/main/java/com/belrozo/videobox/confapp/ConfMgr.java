@@ -109,6 +109,18 @@ public class ConfMgr implements MeetingServer.Client {
         }
         mPendingNumber = 0;
         mMeeting = server.meeting(number);
+        if (me.waitingForHost) {
+            // The meeting has not started: the user waits for its host (not locked, not started).
+            mMe = me;
+            ConfUI.getInstance().onJoinConfConfirmMeetingStatus(false, false);
+            return false;
+        }
+        enter(me);
+        return true;
+    }
+
+    /** The user is in the meeting: the session starts and the UI is told. */
+    private void enter(MeetingServer.Participant me) {
         mRecorderNodeId = mMeeting.recordingNodeId;
         mInterpretation.reset();
         // The settings a host changes in a meeting start at their defaults in the next one.
@@ -142,11 +154,18 @@ public class ConfMgr implements MeetingServer.Client {
         if (mViewOnly) {
             ZoomQAUI.getInstance().onUserListInitialized();
         }
-        return true;
     }
 
     /** The user leaves; a host's meeting goes on without them. */
     public boolean leaveConference() {
+        if (!mConnected && mMe != null && mMe.waitingForHost) {
+            // Leaves while waiting for the host.
+            MeetingServer.Meeting meeting = mMeeting;
+            long me = mMe.nodeId;
+            disconnect(1);
+            MeetingServer.get().leave(meeting.number, me);
+            return true;
+        }
         if (!mConnected) {
             return false;
         }
@@ -787,7 +806,7 @@ public class ConfMgr implements MeetingServer.Client {
     }
 
     public String getMeetingTopic() {
-        return mConnected && mMeeting.topic != null ? mMeeting.topic : "";
+        return mMeeting != null && mMeeting.topic != null ? mMeeting.topic : "";
     }
 
     public boolean setMeetingTopic(String topic) {
@@ -1208,6 +1227,13 @@ public class ConfMgr implements MeetingServer.Client {
             SDKMeetingEventSinkUI.getInstance().onAllowDisallowStartVideoNotification(value == 0);
         } else {
             ui.onConfStatusChanged2(what, value);
+        }
+    }
+
+    @Override
+    public void onHostJoined(MeetingServer.Meeting meeting, MeetingServer.Participant p) {
+        if (meeting == mMeeting && p == mMe && !mConnected) {
+            enter(p);
         }
     }
 

@@ -37,6 +37,15 @@ public class ZoomMessage {
         if (message.appCard) {
             return MessageType.MessageType_CommonAppTemplate;
         }
+        if (message.voice) {
+            return MessageType.MessageType_Audio;
+        }
+        if (message.fileLink) {
+            return MessageType.MessageType_FileIntegration;
+        }
+        if (message.codeSnippet) {
+            return MessageType.MessageType_CodeSnippet;
+        }
         if (message.fileId == null) {
             return MessageType.MessageType_Text;
         }
@@ -66,6 +75,11 @@ public class ZoomMessage {
 
     public boolean IsDeletedThread() {
         return message.deleted;
+    }
+
+    /** A voice message the receiver has heard. */
+    public boolean isPlayed() {
+        return message.played;
     }
 
     public boolean isE2EMessage() {
