@@ -1,5 +1,6 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,12 +84,6 @@ public class ChatMoreJobsTest {
         ShadowLooper.idleMainLooper();
         layout(activity.findViewById(R.id.threadsRecyclerView));
         return activity;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     /** The first view whose tag is of the given type. */

@@ -1,5 +1,8 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.layout;
+import static com.belrozo.videobox.fragment.Screens.next;
+import static com.belrozo.videobox.fragment.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,42 +68,6 @@ public class ChatSearchJobsTest {
         home = Robolectric.buildActivity(ZMActivity.class).setup().get();
         caller = new Fragment();
         home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    /** Texts of the visible views; rows built by an adapter are not attached, so isShown() can't be used. */
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 
     private static ListView findList(View v) {

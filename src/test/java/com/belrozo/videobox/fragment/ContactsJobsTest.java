@@ -1,21 +1,20 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.layout;
+import static com.belrozo.videobox.fragment.Screens.next;
+import static com.belrozo.videobox.fragment.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import androidx.fragment.app.Fragment;
@@ -66,39 +65,6 @@ public class ContactsJobsTest {
         home = Robolectric.buildActivity(ZMActivity.class).setup().get();
         caller = new Fragment();
         home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
-    }
-
-    /** The screen the last launcher asked for, started as the system would. */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 
     @Test
