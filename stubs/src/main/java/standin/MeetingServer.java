@@ -94,6 +94,8 @@ public final class MeetingServer {
         public boolean phoneOnly;
         /** The last emoji reaction sent, 0 for none. */
         public int reaction;
+        /** This user lets the host and co-hosts unmute them without asking. */
+        public boolean hostMayUnmute;
         /** The id of the breakout room the participant is in; null in the main session. */
         public String room;
         Client client;
@@ -203,6 +205,11 @@ public final class MeetingServer {
         public boolean playChime;
         /** Video and shares show each viewer's confidential watermark. */
         public boolean watermarkOn;
+        /** The meeting's bandwidth limit takes video sending and/or receiving (told by event 152). */
+        public boolean bandwidthLimitSend;
+        public boolean bandwidthLimitReceive;
+        /** Audio carries a watermark identifying each listener. */
+        public boolean audioWatermark;
         /** A webinar in its practice session: only panelists are in until the broadcast starts. */
         public boolean practiceSession;
         public long sharingNodeId;

@@ -535,7 +535,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         CmmUser myself = ConfMgr.getInstance().getMyself();
         MeetingUtils.updateToolbarButtons(toolbar, myself);
         toolbar.refreshStates(myself);
-        ZmFloatPanelLifeMgr.getmInstance().refreshToolBar(true);
+        ZmFloatPanelLifeMgr.getmInstance().refreshToolBar(myself != null && myself.inSilentMode());
     }
 
     private void unmuteMyself() {

@@ -393,6 +393,36 @@ public class ConfJobsTest {
     }
 
     @Test
+    public void theStatusIconsFollowTheMeetingAndTheLimitIsToldOnce() {
+        ConfActivity conf = attendee();
+        View limit = conf.findViewById(R.id.btnBandwidthLimit);
+        View watermark = conf.findViewById(R.id.btnAudioWatermark);
+        View hostUnmute = conf.findViewById(R.id.btnHostUnmute);
+        assertEquals(View.GONE, limit.getVisibility());
+        assertEquals(View.GONE, watermark.getVisibility());
+        assertEquals(View.GONE, hostUnmute.getVisibility());
+
+        MeetingServer.Meeting m = MeetingServer.get().meeting(8123456789L);
+        m.bandwidthLimitSend = true;
+        m.audioWatermark = true;
+        me().hostMayUnmute = true;
+        MeetingServer.get().meetingChanged(8123456789L, 152, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, limit.getVisibility());
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+        assertEquals(View.VISIBLE, hostUnmute.getVisibility());
+        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shows(told.getWindow().getDecorView(), conf.getString(R.string.zm_alert_bandwidth_send_video_disabled_msg_82445)));
+        ((ZMAlertDialog) told).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        m.bandwidthLimitReceive = true;
+        MeetingServer.get().meetingChanged(8123456789L, 152, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(told.isShowing());
+        assertEquals(told, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aWebinarAttendeeAllowedToTalkUnmutes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MeetingServer.get().startMeeting(8123456789L, "", "Webinar", "Hanna", true, false);

@@ -105,11 +105,9 @@ public class PhoneMoreJobsTest {
         ShadowLooper.idleMainLooper();
         meeting.destroy();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        // The call is still on, so the meeting it asks for is not joined over it.
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getString(R.string.zm_title_error) + ": " + app.getString(R.string.zm_sip_can_not_accept_meeting_on_phone_call_111899),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertFalse(call.upgradedToMeeting);
+        // The far side has gone into its meeting, so the call no longer holds the user back.
+        assertTrue(call.upgradedToMeeting);
+        assertFalse(CmmSIPCallManager.hasActiveCall());
     }
 
     @Test

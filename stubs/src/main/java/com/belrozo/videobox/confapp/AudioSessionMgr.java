@@ -115,7 +115,8 @@ public class AudioSessionMgr {
 
     /** A host or co-host may unmute this user without asking (they allowed it themselves). */
     public boolean canHostCohostUnmuteMeDirectly() {
-        return false;
+        MeetingServer.Participant me = mConfMgr.me();
+        return me != null && me.hostMayUnmute;
     }
 
     public boolean getLoudSpeakerStatus() {

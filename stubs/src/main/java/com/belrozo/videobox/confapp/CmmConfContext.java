@@ -353,7 +353,8 @@ public class CmmConfContext {
     }
 
     public boolean isAudioWatermarkEnabled() {
-        return false;
+        MeetingServer.Meeting m = meeting();
+        return m != null && m.audioWatermark;
     }
 
     public boolean isSupportConfidentialWaterMarker() {

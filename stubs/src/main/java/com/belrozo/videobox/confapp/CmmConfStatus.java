@@ -250,12 +250,14 @@ public class CmmConfStatus {
     }
 
     public boolean isBandwidthLimitEnabled() {
-        return false;
+        MeetingServer.Meeting m = meeting();
+        return m != null && (m.bandwidthLimitSend || m.bandwidthLimitReceive);
     }
 
     @Nullable
     public MyBandwidthLimitInfo getMyBandwidthLimitInfo() {
-        return null;
+        MeetingServer.Meeting m = meeting();
+        return m == null ? null : new MyBandwidthLimitInfo(m.bandwidthLimitSend, m.bandwidthLimitReceive);
     }
 
     public boolean getShowBandwidthLimitAgain() {

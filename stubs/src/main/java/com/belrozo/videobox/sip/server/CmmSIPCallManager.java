@@ -232,8 +232,14 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return server().callControlEnabled && getInstance().getCurrentState() == PhoneServer.LINE_REGISTERED;
     }
 
+    /** A call counts as a phone call until its far side takes it into a meeting or it moves into one. */
     public static boolean hasActiveCall() {
-        return !server().calls.isEmpty();
+        for (PhoneServer.Call call : server().calls.values()) {
+            if (!call.meetingRequest && !call.upgradedToMeeting) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isInCall() {
