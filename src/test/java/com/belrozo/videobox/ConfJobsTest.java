@@ -423,6 +423,25 @@ public class ConfJobsTest {
     }
 
     @Test
+    public void theVideoViewShowsTheSpeakerThenTheirShare() {
+        ConfActivity conf = attendee();
+        long hanna = MeetingServer.get().meeting(8123456789L).participants.get(0).nodeId;
+        TextView label = conf.findViewById(R.id.txtVideoLabel);
+        assertEquals(conf.getString(R.string.zm_lbl_video_scene_video_off, "Hanna"), label.getText().toString());
+        MeetingServer.get().setVideo(8123456789L, hanna, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hanna", label.getText().toString());
+
+        MeetingServer.get().startShare(8123456789L, hanna);
+        ShadowLooper.idleMainLooper();
+        assertTrue(conf.getVideoSceneMgr().getActiveScene() instanceof com.belrozo.videobox.view.video.ShareVideoScene);
+        assertEquals(conf.getString(R.string.zm_lbl_video_scene_sharing, "Hanna"), label.getText().toString());
+        MeetingServer.get().stopShare(8123456789L);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hanna", label.getText().toString());
+    }
+
+    @Test
     public void aWebinarAttendeeAllowedToTalkUnmutes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MeetingServer.get().startMeeting(8123456789L, "", "Webinar", "Hanna", true, false);
