@@ -68,6 +68,8 @@ public class PhonePBXTabFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Names for numbers come from the device's address book, read again each time the tab shows.
+        com.belrozo.videobox.ptapp.ABContactsCache.getInstance().reloadAllContacts();
         if (!batteryPromptShown && BatteryOptimizationDialogFragment.shouldShowBatteryOptimizationDialog()) {
             batteryPromptShown = true;
             BatteryOptimizationDialogFragment.newInstance(true)

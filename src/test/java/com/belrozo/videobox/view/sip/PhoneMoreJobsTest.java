@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.ConfService;
 import com.belrozo.videobox.IMActivity;
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.ptapp.ABContactsCache;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.sip.PhoneSearchHelper;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
@@ -112,14 +111,7 @@ public class PhoneMoreJobsTest {
 
     @Test
     public void theBannerOffersRetryWhileTheLineIsDownAndGoesOnceItIsBack() {
-        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
-        TabLayout tabs = home.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (home.getString(R.string.zm_tab_phone).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        IMActivity home = phoneTab().get();
         View banner = home.findViewById(R.id.sipConnectAlert);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.findViewById(R.id.btnTry).performClick();
@@ -157,7 +149,19 @@ public class PhoneMoreJobsTest {
             public void close() {
             }
         });
-        ABContactsCache.getInstance().reloadAllContacts();
+    }
+
+    /** The home screen on its phone tab, which reads the address book. */
+    private static org.robolectric.android.controller.ActivityController<IMActivity> phoneTab() {
+        org.robolectric.android.controller.ActivityController<IMActivity> home = Robolectric.buildActivity(IMActivity.class).setup();
+        TabLayout tabs = home.get().findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (home.get().getString(R.string.zm_tab_phone).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return home;
     }
 
     private static String texts(View v) {
@@ -172,8 +176,9 @@ public class PhoneMoreJobsTest {
     public void aTextFromANumberInTheAddressBookIsListedUnderTheContactsName() {
         addressBook(new String[] {"7", "Dana Wu", "+1 555 010 0777"});
         server.receiveSms("+15550100777", null, "Hi");
-        FragmentActivity list = Robolectric.buildActivity(SimpleActivity.class, new Intent()
-                .putExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS, PBXSmsSessionListFragment.class.getName())).setup().get();
+        IMActivity home = phoneTab().get();
+        home.findViewById(R.id.btnMessages).performClick();
+        FragmentActivity list = Robolectric.buildActivity(SimpleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView sessions = list.findViewById(R.id.listSessions);
         sessions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -186,8 +191,10 @@ public class PhoneMoreJobsTest {
     @Test
     public void aCachedNameFollowsTheAddressBook() {
         addressBook(new String[] {"7", "Dana Wu", "+15550100777"});
+        org.robolectric.android.controller.ActivityController<IMActivity> home = phoneTab();
         assertEquals("Dana Wu", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100777", false));
         addressBook(new String[] {"7", "Dana Lee", "+15550100777"});
+        home.pause().resume();
         assertEquals("Dana Lee", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100777", false));
     }
 }
