@@ -255,7 +255,9 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             if (ZMConfIntentParam.ACTION_JOIN_BY_ID.equals(action) || ZMConfIntentParam.ACTION_START_CONFERENCE.equals(action)) {
                 String name = intent.getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME);
                 if (confMgr.joinMeeting(intent.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0),
-                        intent.getStringExtra(ZMConfIntentParam.ARG_PASSWORD), name)) {
+                        intent.getStringExtra(ZMConfIntentParam.ARG_PASSWORD), name)
+                        && viewMode == ZMConfEnumViewMode.PRELOAD_VIEW) {
+                    // Joined at once, without the engine's joined event having already shown the meeting.
                     onJoined();
                 }
             } else {
