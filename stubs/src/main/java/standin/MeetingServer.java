@@ -98,6 +98,11 @@ public final class MeetingServer {
         public boolean hostMayUnmute;
         /** The id of the breakout room the participant is in; null in the main session. */
         public String room;
+        /** Far-end camera control: who may steer this participant's camera (0 nobody), and where it
+         *  points, in steps (pan right +, tilt up +). */
+        public long cameraControlledBy;
+        public int cameraPan;
+        public int cameraTilt;
         Client client;
 
         Participant(long nodeId, String name, int role) {
@@ -542,6 +547,49 @@ public final class MeetingServer {
         for (Client c : clients(m, null)) {
             c.onReaction(m, p, reactionType, skinTone);
         }
+    }
+
+    /** Far-end camera control: commanderNodeId asks to steer nodeId's camera; nodeId's client is asked (68). */
+    public void askCameraControl(long number, long commanderNodeId, long nodeId) {
+        Meeting m = require(number);
+        Participant commander = m.participant(commanderNodeId);
+        Participant owner = m.participant(nodeId);
+        if (commander != null && owner != null && owner.client != null) {
+            owner.client.onParticipantChanged(m, commander, 68, 0);
+        }
+    }
+
+    /** nodeId lets commanderNodeId steer its camera; the commander's client is told (68). */
+    public void approveCameraControl(long number, long nodeId, long commanderNodeId) {
+        Meeting m = require(number);
+        Participant owner = m.participant(nodeId);
+        Participant commander = m.participant(commanderNodeId);
+        if (owner == null || commander == null) {
+            return;
+        }
+        owner.cameraControlledBy = commanderNodeId;
+        if (commander.client != null) {
+            commander.client.onParticipantChanged(m, owner, 68, 0);
+        }
+    }
+
+    /**
+     * A far-end camera command from commanderNodeId (type 1 start, 2 keep moving, 3 stop; motion an
+     * SSB_MC_FECC_PTZF_MOTION_TYPE code: pan in bits 6-7, tilt in bits 4-5); only the one nodeId let
+     * steer its camera moves it.
+     */
+    public boolean moveCamera(long number, long commanderNodeId, long nodeId, int type, int motion) {
+        Participant p = require(number).participant(nodeId);
+        if (p == null || p.cameraControlledBy != commanderNodeId) {
+            return false;
+        }
+        if (type != 3) {
+            int pan = motion & 0xC0;
+            int tilt = motion & 0x30;
+            p.cameraPan += pan == 0xC0 ? 1 : pan == 0x80 ? -1 : 0;
+            p.cameraTilt += tilt == 0x30 ? 1 : tilt == 0x20 ? -1 : 0;
+        }
+        return true;
     }
 
     /** The host prepares a breakout room with the participants assigned to it. */

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.confapp.SSB_MC_FECC_PTZF_MOTION_TYPE;
 import com.belrozo.videobox.confapp.component.ZMConfEnumViewMode;
 import com.belrozo.videobox.confapp.component.sink.common.ZmFloatPanelLifeMgr;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
@@ -34,6 +35,8 @@ import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.util.ActivityLauncher;
 import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.view.ConfToolbar;
+import com.belrozo.videobox.view.FeccMessageTipFragment;
+import com.belrozo.videobox.view.ZMPieView;
 import com.belrozo.videobox.view.panel.LeaveMeetingInfo;
 import com.belrozo.videobox.view.panel.LeaveMeetingType;
 import com.belrozo.videobox.view.panel.ZmLeaveCancelPanel;
@@ -118,6 +121,14 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     private com.belrozo.videobox.view.FloatingEmojisView floatingEmojis;
     private boolean finishing;
     private boolean passwordAsked;
+    /** The user whose camera the far-end camera pad steers. */
+    private long feccUserId;
+    /** The pad's directions (1 down, 2 up, 3 left, 4 right) as camera motions. */
+    private static final int[] FECC_MOTIONS = {0,
+            SSB_MC_FECC_PTZF_MOTION_TYPE.SSB_MC_FECC_PTZF_MOTION_TITL_D,
+            SSB_MC_FECC_PTZF_MOTION_TYPE.SSB_MC_FECC_PTZF_MOTION_TITL_U,
+            SSB_MC_FECC_PTZF_MOTION_TYPE.SSB_MC_FECC_PTZF_MOTION_PAN_L,
+            SSB_MC_FECC_PTZF_MOTION_TYPE.SSB_MC_FECC_PTZF_MOTION_PAN_R};
 
     /** Joins meeting {@code number} (or, with number 0, the one the password names) in the meeting screen. */
     public static void joinById(@NonNull Context context, long number, @Nullable String displayName,
@@ -242,6 +253,13 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         leaveCancelPanel = findViewById(R.id.panelLeaveCancel);
         findViewById(R.id.btnLeave).setOnClickListener(this);
         videoSceneMgr = new AbsVideoSceneMgr.NormalVideoSceneMgr(this, findViewById(R.id.videoView));
+        ((ZMPieView) findViewById(R.id.panelFecc)).setListener((type, direction) -> {
+            com.belrozo.videobox.confapp.VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
+            if (video != null) {
+                // A stop may come with direction -1 (the finger left the pad): no motion.
+                video.feccControl(feccUserId, type, direction > 0 ? FECC_MOTIONS[direction] : 0);
+            }
+        });
         ConfUI.getInstance().addListener(confUIListener);
         com.belrozo.videobox.confapp.InterpretationSinkUI.getInstance().addListener(interpretationListener);
         ConfMgr confMgr = ConfMgr.getInstance();
@@ -563,6 +581,25 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         }
     }
 
+    /**
+     * Far-end camera control changed for userId: when they let this user steer their camera, the pad
+     * shows for it; otherwise they ask to steer this user's camera, and the tip offers to approve.
+     */
+    private void onFeccUpdate(long userId) {
+        CmmUser user = ConfMgr.getInstance().getUserById(userId);
+        if (user == null) {
+            return;
+        }
+        if (user.getVideoStatusObj().getCamFecc() != 0) {
+            feccUserId = userId;
+            findViewById(R.id.panelFecc).setVisibility(View.VISIBLE);
+        } else {
+            FeccMessageTipFragment.show(getSupportFragmentManager(), FeccMessageTipFragment.class.getName(), userId,
+                    getString(R.string.zm_msg_fecc_request, user.getScreenName()),
+                    getString(R.string.zm_btn_fecc_approve), 0);
+        }
+    }
+
     /** The engine asks for the meeting's passcode (again, after a wrong one). */
     private void showPasswordPrompt(boolean wrongPassword) {
         FragmentManager fm = getSupportFragmentManager();
@@ -648,6 +685,8 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             } else if (event == 51 && mine && MeetingUtils.isAudioMuted()) {
                 // The host asks the user to unmute: the user decides.
                 com.belrozo.videobox.dialog.UnmuteRequestDialog.show3(ConfActivity.this);
+            } else if (event == 68 && !mine) {
+                onFeccUpdate(userId);
             }
             if (videoSceneMgr != null) {
                 videoSceneMgr.refresh();

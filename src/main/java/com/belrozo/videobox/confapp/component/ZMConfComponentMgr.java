@@ -77,10 +77,14 @@ public class ZMConfComponentMgr {
         }
     }
 
-    /** The user approved far-end camera control by userId; the camera panel then shows for them. */
+    /** The user approved far-end camera control by userId: they may steer this user's camera, with their camera panel. */
     public void sinkInFeccUserApproved(long userId) {
         feccApprovedUserId = userId;
         ZMLog.i(TAG, "far-end camera control approved for %d", userId);
+        VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
+        if (video != null) {
+            video.approveFeccControl(userId);
+        }
     }
 
     public long getFeccApprovedUserId() {

@@ -74,6 +74,8 @@ public class CmmUser {
         return ConfAppProtos.CmmVideoStatus.newBuilder()
                 .setIsSource(!mParticipant.phoneOnly)
                 .setIsSending(mParticipant.videoOn)
+                // 1: this user may steer the participant's camera (far-end camera control).
+                .setCamFecc(mConfMgr.me() != null && mParticipant.cameraControlledBy == mConfMgr.me().nodeId ? 1 : 0)
                 .build();
     }
 

@@ -176,6 +176,26 @@ public class VideoSessionMgr {
         mEnable180p = enable;
     }
 
+    // ---- far-end camera control ----
+
+    /** Lets nodeId, who asked, steer this user's camera. */
+    public boolean approveFeccControl(long nodeId) {
+        MeetingServer.Meeting m = mConfMgr.meeting();
+        MeetingServer.Participant me = mConfMgr.me();
+        if (m == null || me == null) {
+            return false;
+        }
+        MeetingServer.get().approveCameraControl(m.number, me.nodeId, nodeId);
+        return true;
+    }
+
+    /** Steers nodeId's camera: type 1 start, 2 keep moving, 3 stop; motion an SSB_MC_FECC_PTZF_MOTION_TYPE code. */
+    public boolean feccControl(long nodeId, int type, int motion) {
+        MeetingServer.Meeting m = mConfMgr.meeting();
+        MeetingServer.Participant me = mConfMgr.me();
+        return m != null && me != null && MeetingServer.get().moveCamera(m.number, me.nodeId, nodeId, type, motion);
+    }
+
     // ---- whose video shows ----
 
     /** The user the active (speaker) view shows: the one sharing, a raised talker, else the first other. */
