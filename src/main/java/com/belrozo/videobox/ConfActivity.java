@@ -308,6 +308,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ZmFloatPanelLifeMgr.getmInstance().onActivityResult(requestCode, resultCode, data);
+        com.belrozo.videobox.sdk.MiniMeetingWindowManager.getInstance().handleOverlayPermissionResult(requestCode, this);
         if (requestCode == com.belrozo.videobox.view.bookmark.BookmarkListDialog.REQUEST_CODE && resultCode == RESULT_OK
                 && data != null && data.getStringExtra("bookmark_url") != null) {
             com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance()
