@@ -184,6 +184,17 @@ public final class AccountServer {
         return null;
     }
 
+    /** The account whose display name is {@code name}, or null. */
+    @Nullable
+    public synchronized Account findByName(@Nullable String name) {
+        for (Account a : accounts.values()) {
+            if (a.displayName().equals(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     @Nullable
     public synchronized Account findByPhone(@Nullable String countryCode, @Nullable String number) {
         for (Account a : accounts.values()) {

@@ -17,6 +17,12 @@ public final class MeetingServer {
     public static final int JOIN_WRONG_PASSCODE = 2;
     public static final int JOIN_LOCKED = 3;
     public static final int JOIN_ENDED = 4;
+    /** The meeting admits only those registered for it (registerUrl), and the user is not. */
+    public static final int JOIN_NOT_REGISTERED = 5;
+    /** The user is the meeting's host and is in another meeting they host. */
+    public static final int JOIN_HOST_IN_OTHER_MEETING = 6;
+    /** The meeting requires real-name authentication: the user's account has no phone bound. */
+    public static final int JOIN_NO_REAL_NAME = 7;
 
     /** Roles of a participant. */
     public static final int ROLE_ATTENDEE = 0;
@@ -212,6 +218,15 @@ public final class MeetingServer {
         public boolean audioWatermark;
         /** A webinar in its practice session: only panelists are in until the broadcast starts. */
         public boolean practiceSession;
+        /** Set: only the host and those in registrants (by name) may join; others register on this page. */
+        public String registerUrl;
+        public final List<String> registrants = new ArrayList<>();
+        /**
+         * Set: only the host and users whose account has a phone bound (real-name authentication)
+         * may join; this page binds one, the sign-up page makes an account.
+         */
+        public String realNameBindPhoneUrl;
+        public String realNameSignUpUrl;
         public long sharingNodeId;
         public long recordingNodeId;
         public boolean recordingPaused;
@@ -753,12 +768,26 @@ public final class MeetingServer {
             lastJoinError = JOIN_LOCKED;
             return null;
         }
+        boolean isHost = String.valueOf(m.hostName).equals(name);
+        if (m.registerUrl != null && !isHost && !m.registrants.contains(name)) {
+            lastJoinError = JOIN_NOT_REGISTERED;
+            return null;
+        }
+        AccountServer.Account account = AccountServer.getInstance().findByName(name);
+        if (m.realNameBindPhoneUrl != null && !isHost && (account == null || account.phoneNumber == null)) {
+            lastJoinError = JOIN_NO_REAL_NAME;
+            return null;
+        }
+        if (isHost && meetingInProgressOf(name, number) != null) {
+            lastJoinError = JOIN_HOST_IN_OTHER_MEETING;
+            return null;
+        }
         lastJoinError = JOIN_OK;
         boolean hostPresent = false;
         for (Participant p : m.present()) {
             hostPresent |= p.isHost();
         }
-        if (m.waitForHost && !hostPresent && !String.valueOf(m.hostName).equals(name)) {
+        if (m.waitForHost && !hostPresent && !isHost) {
             Participant waiting = new Participant(m.nextNodeId++, name, ROLE_ATTENDEE);
             waiting.waitingForHost = true;
             waiting.muted = m.muteOnEntry;
@@ -795,6 +824,18 @@ public final class MeetingServer {
                 info != null ? info.getTopic() : owner.displayName(), owner.displayName(), false, false);
         meetings.put(number, m);
         return m;
+    }
+
+    /** The meeting other than {@code except} that hostName is in as its host, or null. */
+    public synchronized Meeting meetingInProgressOf(String hostName, long except) {
+        for (Meeting m : meetings.values()) {
+            for (Participant p : m.present()) {
+                if (m.number != except && !m.ended && p.isHost() && p.name.equals(hostName)) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     public int getLastJoinError() {

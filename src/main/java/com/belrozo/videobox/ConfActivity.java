@@ -29,6 +29,11 @@ import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
 import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 import com.belrozo.videobox.dialog.PasswordEntryDialog;
+import com.belrozo.videobox.dialog.RealNameDialog;
+import com.belrozo.videobox.dialog.meeting.MeetingRegisterDialog;
+import com.belrozo.videobox.dialog.meeting.PermissionPromptDialog;
+import com.belrozo.videobox.dialog.meeting.RestrictedMeetingDialog;
+import com.belrozo.videobox.dialog.meeting.SwitchCallDialog;
 import com.belrozo.videobox.fragment.HostKeyFragment;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.util.ActivityLauncher;
@@ -94,6 +99,27 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 @Override
                 public void OnInterpreterListChanged() {
                     showInterpreterSwitch();
+                }
+            };
+    /** The meeting requires real-name authentication: unless the SDK's host shows its own, the prompt shows. */
+    @NonNull
+    private final com.belrozo.videobox.ptapp.SMSHelper.IRealNameAuthEventListener realNameListener =
+            new com.belrozo.videobox.ptapp.SMSHelper.IRealNameAuthEventListener() {
+                @Override
+                public void onNeedRealNameAuthMeetingNotification(com.belrozo.videobox.ptapp.MeetingInfoProtos.CountryCodes codes,
+                        String url, us.zoom.internal.RTCRetrieveSMSVerificationCodeHandler handler) {
+                    if (PreferenceUtil.getBoolean("sdk_enable_zoomauthrealname_meetingui_shown", true)) {
+                        RealNameDialog.show2(ConfActivity.this);
+                    }
+                }
+
+                @Override
+                public void onRetrieveSMSVerificationCodeResultNotification(int result,
+                        us.zoom.internal.RTCVerifySMSVerificationCodeHandler handler) {
+                }
+
+                @Override
+                public void onVerifySMSVerificationCodeResultNotification(int result) {
                 }
             };
     @NonNull
@@ -244,6 +270,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         videoSceneMgr = new AbsVideoSceneMgr.NormalVideoSceneMgr(this, findViewById(R.id.videoView));
         ConfUI.getInstance().addListener(confUIListener);
         com.belrozo.videobox.confapp.InterpretationSinkUI.getInstance().addListener(interpretationListener);
+        com.belrozo.videobox.ptapp.SMSHelper.getInstance().addIRealNameAuthEventListener(realNameListener);
         ConfMgr confMgr = ConfMgr.getInstance();
         if (confMgr.isConfConnected()) {
             switchViewTo(confMgr.getMyself() != null && confMgr.getMyself().inSilentMode()
@@ -267,6 +294,21 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        String action = intent.getAction();
+        ConfMgr confMgr = ConfMgr.getInstance();
+        if ((ZMConfIntentParam.ACTION_JOIN_BY_ID.equals(action) || ZMConfIntentParam.ACTION_START_CONFERENCE.equals(action))
+                && confMgr.isConfConnected()
+                && intent.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0) != confMgr.getConfContext().getConfNumber()) {
+            // Another meeting is joined or started during this one: the user may leave this one for it.
+            Bundle args = new Bundle();
+            args.putBoolean(SwitchCallDialog.ARG_IS_START, ZMConfIntentParam.ACTION_START_CONFERENCE.equals(action));
+            args.putString(SwitchCallDialog.ARG_SCREEN_NAME, intent.getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME));
+            args.putString(SwitchCallDialog.ARG_URL_ACTION, intent.toUri(0));
+            SwitchCallDialog dialog = new SwitchCallDialog();
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), SwitchCallDialog.class.getName());
+            return;
+        }
         setIntent(intent);
         if (ZMConfIntentParam.ACTION_RETURN_TO_PLIST.equals(intent.getAction()) && ConfMgr.getInstance().isConfConnected()) {
             showPList();
@@ -296,6 +338,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     protected void onDestroy() {
         ConfUI.getInstance().removeListener(confUIListener);
         com.belrozo.videobox.confapp.InterpretationSinkUI.getInstance().removeListener(interpretationListener);
+        com.belrozo.videobox.ptapp.SMSHelper.getInstance().removeIRealNameAuthEventListener(realNameListener);
         handler.removeCallbacksAndMessages(null);
         ZmFloatPanelLifeMgr.getmInstance().onActivityDestroy();
         if (boComponent != null) {
@@ -407,7 +450,12 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     /** The host asked the user to unmute and the user agreed: unmute once the microphone may be used. */
     public void checkPermissionAndDoUnmuteByRequest() {
         if (zm_checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            doRequestPermission();
+            // Refused before: the reason is told first, and its answer asks again.
+            if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                PermissionPromptDialog.showDialog(getSupportFragmentManager());
+            } else {
+                doRequestPermission();
+            }
             return;
         }
         unmuteMyself();
@@ -435,11 +483,21 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         }
     }
 
-    /** Leaves this meeting to join another (the switch-call prompt's answer). */
+    /**
+     * Leaves this meeting to join another (the switch-call prompt's answer); urlAction is the
+     * meeting screen's intent, as a URI, that joins or starts the other one.
+     */
     public void switchCall(@Nullable String urlAction, @Nullable String screenName) {
         getRetainedFragment().setInSwitchCallMode(true);
         ConfMgr.getInstance().notifyConfLeaveReason("1", true);
         MeetingUtils.leaveCall(this);
+        if (urlAction != null) {
+            try {
+                ActivityLauncher.startActivity(this, Intent.parseUri(urlAction, 0));
+            } catch (java.net.URISyntaxException e) {
+                // Not an intent of this screen: only the leave happens.
+            }
+        }
     }
 
     @Override
@@ -611,6 +669,9 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 }
             } else if (event == 39) {
                 switchViewTo(result == 1 ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
+            } else if (event == 69) {
+                // The user hosts another meeting in progress: end it, or leave this one.
+                RestrictedMeetingDialog.showDialog(getSupportFragmentManager());
             } else {
                 refreshToolbar();
             }
@@ -623,6 +684,12 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             if (!isMeetingLocked && !isMeetingStarted) {
                 switchViewTo(ZMConfEnumViewMode.WAITING_JOIN_VIEW);
             }
+        }
+
+        @Override
+        public void onWebinarNeedRegister(boolean vanityValid) {
+            // Only those registered may join: the user registers on the meeting's page or leaves.
+            new MeetingRegisterDialog().show(getSupportFragmentManager(), MeetingRegisterDialog.class.getName());
         }
 
         @Override

@@ -1,6 +1,7 @@
 // Stand-in for the native engine's real-name (SMS) verification (Robolectric shadow of
-// SMSHelper's native methods): the settings given are kept; no meeting asks for real-name
-// verification, so there is no pending verification handler and no country list.
+// SMSHelper's native methods): the settings given are kept. A meeting that requires real-name
+// authentication is reported by ConfMgr; nothing is verified by SMS here, so there is no pending
+// verification handler and no country list.
 package standin.shadows;
 
 import androidx.annotation.Nullable;

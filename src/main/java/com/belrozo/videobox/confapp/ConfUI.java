@@ -422,6 +422,16 @@ public class ConfUI {
         });
     }
 
+    /** The meeting admits only those registered for it; the user registers on its page. */
+    public void onWebinarNeedRegister(final boolean vanityValid) {
+        dispatch(new Delivery() {
+            @Override
+            public void deliver(IConfUIListener l) {
+                l.onWebinarNeedRegister(vanityValid);
+            }
+        });
+    }
+
     public void onConfSilentModeChangedNotification(final boolean inSilentMode, @Nullable List<Long> users,
             final boolean hasUserComeBack) {
         final List<Long> copy = users == null ? new ArrayList<Long>() : new ArrayList<>(users);

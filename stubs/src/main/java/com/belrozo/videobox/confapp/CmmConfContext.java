@@ -74,6 +74,7 @@ public class CmmConfContext {
                 .setIsSupportWaitingRoom(true)
                 .setIsEnableWaitingRoom(m.waitingRoom)
                 .setMeetingHostName(m.hostName == null ? "" : m.hostName)
+                .setWebinarRegUrl(m.registerUrl == null ? "" : m.registerUrl)
                 .build();
     }
 

@@ -33,6 +33,7 @@ public class ConfMgr implements MeetingServer.Client {
     private boolean mViewOnly;
     private long mPendingNumber;
     private String mPendingName;
+    private String mPendingPasscode;
     private int mLastNetworkError;
     private String mLeaveReason = "";
     private boolean mAllowAttendeeChat = true;
@@ -92,11 +93,27 @@ public class ConfMgr implements MeetingServer.Client {
         MeetingServer.Participant me = server.join(number, passcode, screenName == null ? "" : screenName, this);
         if (me == null) {
             int error = server.getLastJoinError();
-            if (error == MeetingServer.JOIN_WRONG_PASSCODE) {
+            if (error == MeetingServer.JOIN_WRONG_PASSCODE || error == MeetingServer.JOIN_NOT_REGISTERED
+                    || error == MeetingServer.JOIN_HOST_IN_OTHER_MEETING || error == MeetingServer.JOIN_NO_REAL_NAME) {
+                // The join waits for the user's answer.
                 mPendingNumber = number;
                 mPendingName = screenName;
-                // With no passcode given there is nothing to validate yet: no result, only the prompt.
-                ConfUI.getInstance().onJoinConfConfirmPasswordValidateResult(passcode != null && passcode.length() > 0, false);
+                mPendingPasscode = passcode;
+                if (error == MeetingServer.JOIN_NOT_REGISTERED || error == MeetingServer.JOIN_NO_REAL_NAME) {
+                    // The prompt reads the meeting (webinar or not, its registration or real-name pages).
+                    mMeeting = server.meeting(number);
+                }
+                if (error == MeetingServer.JOIN_NOT_REGISTERED) {
+                    ConfUI.getInstance().onWebinarNeedRegister(true);
+                } else if (error == MeetingServer.JOIN_NO_REAL_NAME) {
+                    notifyNeedRealNameAuth();
+                } else if (error == MeetingServer.JOIN_HOST_IN_OTHER_MEETING) {
+                    // Event 69: the other meeting must end first (command 69).
+                    ConfUI.getInstance().onConfStatusChanged2(69, 0);
+                } else {
+                    // With no passcode given there is nothing to validate yet: no result, only the prompt.
+                    ConfUI.getInstance().onJoinConfConfirmPasswordValidateResult(passcode != null && passcode.length() > 0, false);
+                }
                 return false;
             }
             if (error == MeetingServer.JOIN_LOCKED) {
@@ -158,6 +175,18 @@ public class ConfMgr implements MeetingServer.Client {
 
     /** The user leaves; a host's meeting goes on without them. */
     public boolean leaveConference() {
+        if (!mConnected && mPendingNumber != 0) {
+            // Drops a join that waits for the user's answer; as in the engine, what it read of the
+            // meeting goes after this call.
+            mPendingNumber = 0;
+            mConfStatus = 0;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (!mConnected && mMe == null) {
+                    mMeeting = null;
+                }
+            });
+            return true;
+        }
         if (!mConnected && mMe != null && mMe.waitingForHost) {
             // Leaves while waiting for the host.
             MeetingServer.Meeting meeting = mMeeting;
@@ -256,7 +285,8 @@ public class ConfMgr implements MeetingServer.Client {
 
     @Nullable
     public CmmConfContext getConfContext() {
-        return mConnected ? mContext : null;
+        // Also while a join the server holds waits for the user's answer on the meeting it read.
+        return mConnected || mMeeting != null && mMe == null ? mContext : null;
     }
 
     @Nullable
@@ -532,14 +562,21 @@ public class ConfMgr implements MeetingServer.Client {
 
     /** Meeting-wide commands (lock 58/59, share lock 82/83, self-unmute 88/89, rename 91/94, chat 116/117, Q&A 120–127 …). */
     public boolean handleConfCmd(int cmd) {
+        MeetingServer server = MeetingServer.get();
+        if (cmd == 69) {
+            // Ends the other meeting the user hosts, which holds up the join, and joins again.
+            MeetingServer.Meeting other = mPendingNumber == 0 ? null : server.meetingInProgressOf(mPendingName, mPendingNumber);
+            if (other == null) {
+                return mConnected;
+            }
+            server.endMeeting(other.number);
+            joinMeeting(mPendingNumber, mPendingPasscode, mPendingName);
+            return true;
+        }
         if (!mConnected) {
             return false;
         }
-        MeetingServer server = MeetingServer.get();
         long number = mMeeting.number;
-        if (cmd == 69) {
-            return true;
-        }
         if (!amIHostOrCoHost()) {
             return false;
         }
@@ -917,11 +954,26 @@ public class ConfMgr implements MeetingServer.Client {
     }
 
     public String getBindPhoneUrlForRealNameAuth() {
-        return "";
+        return mMeeting == null || mMeeting.realNameBindPhoneUrl == null ? "" : mMeeting.realNameBindPhoneUrl;
     }
 
     public String getSignUpUrlForRealNameAuth() {
-        return "";
+        return mMeeting == null || mMeeting.realNameSignUpUrl == null ? "" : mMeeting.realNameSignUpUrl;
+    }
+
+    /**
+     * The engine reports a meeting that requires real-name authentication through SMSHelper's
+     * native callback (no countries to verify by SMS here, no verification handler).
+     */
+    private void notifyNeedRealNameAuth() {
+        try {
+            java.lang.reflect.Method m = com.belrozo.videobox.ptapp.SMSHelper.class.getDeclaredMethod(
+                    "onNeedRealNameAuthMeetingNotification", byte[].class, String.class, long.class);
+            m.setAccessible(true);
+            m.invoke(com.belrozo.videobox.ptapp.SMSHelper.getInstance(), new byte[0], mContext.getRealNameAuthPrivacyURL(), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A problem report; kept with the meeting's records on the server side. */

@@ -1,0 +1,146 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.dialog.RealNameDialog;
+import com.belrozo.videobox.dialog.meeting.MeetingRegisterDialog;
+import com.belrozo.videobox.dialog.meeting.PermissionPromptDialog;
+import com.belrozo.videobox.dialog.meeting.RestrictedMeetingDialog;
+import com.belrozo.videobox.dialog.meeting.SwitchCallDialog;
+import com.belrozo.videobox.fragment.WebViewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.AccountServer;
+import standin.MeetingServer;
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.videomeetings.R;
+
+/** MEETING-1: the prompts of joining a meeting, answered in the meeting screen. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinPromptsJobTest {
+    @Before
+    public void setUp() {
+        MeetingServer.reset();
+        AccountServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        ConfMgr.getInstance().leaveConference();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** What the join screen starts for meeting number, typed in as the user does. */
+    private static Intent joinScreen(String number, String name) {
+        JoinConfActivity join = Robolectric.buildActivity(JoinConfActivity.class).setup().get();
+        ((EditText) join.findViewById(R.id.edtConfNumber)).setText(number);
+        ((EditText) join.findViewById(R.id.edtScreenName)).setText(name);
+        join.findViewById(R.id.btnJoin).performClick();
+        return shadowOf(join).getNextStartedActivity();
+    }
+
+    /** Clicks a button of the prompt the meeting screen shows. */
+    private static void answer(ConfActivity conf, Class<? extends DialogFragment> prompt, int button) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment shown = (DialogFragment) conf.getSupportFragmentManager().findFragmentByTag(prompt.getName());
+        ((ZMAlertDialog) shown.getDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aWebinarForRegistrantsSendsTheUserToItsRegistrationPage() {
+        MeetingServer.Meeting webinar = MeetingServer.get().startMeeting(8123456789L, "", "Launch", "Hanna", true, false);
+        webinar.registerUrl = "https://meetings.example/webinar/register/8123456789";
+        ConfActivity conf = ConfJobsTest.join("8123456789", "Ann");
+        answer(conf, MeetingRegisterDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(conf.isFinishing());
+        assertFalse(ConfMgr.getInstance().isConfConnected());
+        Intent page = shadowOf(conf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(webinar.registerUrl, page.getDataString());
+    }
+
+    @Test
+    public void aMeetingForRealNamesLinksToBindingAPhoneAndOkLeaves() {
+        MeetingServer.Meeting meeting = MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
+        meeting.realNameBindPhoneUrl = "https://meetings.example/profile/phone";
+        meeting.realNameSignUpUrl = "https://meetings.example/signup";
+        ConfActivity conf = ConfJobsTest.join("8123456789", "Ann");
+        DialogFragment prompt = (DialogFragment) conf.getSupportFragmentManager().findFragmentByTag(RealNameDialog.class.getName());
+        TextView text = prompt.getDialog().findViewById(R.id.txtMsgContent);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(text);
+        Intent page = shadowOf(conf).getNextStartedActivity();
+        assertEquals(meeting.realNameBindPhoneUrl,
+                page.getBundleExtra(SimpleActivity.EXTRA_FRAGMENT_ARGS).getString(WebViewFragment.URL_KEY));
+        answer(conf, RealNameDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(conf.isFinishing());
+        assertFalse(ConfMgr.getInstance().isConfConnected());
+    }
+
+    @Test
+    public void aHostInAnotherMeetingEndsItAndStartsThisOne() {
+        MeetingServer.get().startMeeting(9123456789L, "", "Standup", "Ann", false, false);
+        MeetingServer.get().scheduleMeetingFor(8123456789L, "", "Weekly", "Ann");
+        ConfActivity conf = ConfJobsTest.join("8123456789", "Ann");
+        answer(conf, RestrictedMeetingDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(MeetingServer.get().meeting(9123456789L).ended);
+        assertTrue(ConfMgr.getInstance().getMyself().isHost());
+        assertEquals(View.VISIBLE, conf.findViewById(R.id.panelConf).getVisibility());
+    }
+
+    @Test
+    public void joiningAnotherMeetingLeavesThisOneForIt() {
+        MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
+        MeetingServer.get().startMeeting(9123456789L, "", "Standup", "Bert", false, false);
+        ActivityController<ConfActivityNormal> first =
+                Robolectric.buildActivity(ConfActivityNormal.class, joinScreen("8123456789", "Ann")).setup();
+        first.newIntent(joinScreen("9123456789", "Ann"));
+        answer(first.get(), SwitchCallDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(first.get().isFinishing());
+        Robolectric.buildActivity(ConfActivityNormal.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(9123456789L, ConfMgr.getInstance().getConfContext().getConfNumber());
+        assertEquals(1, MeetingServer.get().meeting(8123456789L).present().size());
+    }
+
+    @Test
+    public void aRefusedMicrophoneIsExplainedBeforeItIsAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
+        ConfActivity conf = ConfJobsTest.join("8123456789", "Ann");
+        MeetingServer.get().setAudio(8123456789L, ConfMgr.getInstance().getMyself().getNodeId(), true);
+        ShadowLooper.idleMainLooper();
+        conf.findViewById(R.id.btnAudio).performClick();
+        answer(conf, PermissionPromptDialog.class, DialogInterface.BUTTON_POSITIVE);
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
+                shadowOf(conf).getLastRequestedPermission().requestedPermissions);
+    }
+}
