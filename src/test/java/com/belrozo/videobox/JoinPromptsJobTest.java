@@ -47,6 +47,9 @@ public class JoinPromptsJobTest {
     public void setUp() {
         MeetingServer.reset();
         AccountServer.reset();
+        if (com.belrozo.videobox.ptapp.PTApp.getInstance().isWebSignedOn()) {
+            com.belrozo.videobox.ptapp.PTApp.getInstance().logout(0);
+        }
     }
 
     @After
