@@ -34,7 +34,7 @@ import standin.AccountServer;
 import standin.MeetingServer;
 
 /**
- * SDK-4, SDK-5, SDK-6, SDK-25. The app-key check refuses, so each test builds MeetingServiceImpl as
+ * SDK-4, SDK-5, SDK-6, SDK-25, SDK-26 (its notice). The app-key check refuses, so each test builds MeetingServiceImpl as
  * ZoomSDK.getMeetingService does after a successful check. Its in-meeting calls are gated on
  * that check (getMeetingStatus is idle while it refuses), so those tests make the engine call the
  * gated method makes (ConfMgr leave) themselves.
@@ -79,13 +79,37 @@ public class MeetingServiceJobsTest {
         assertEquals(JoinByURLActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getDataString(), link.getDataString().contains("://meetings.example/join?confno=2002&uname=Ann+B&pwd=pc"));
 
+        openMeetingScreen(link);
+        assertEquals("Ann B", meeting.participants.get(meeting.participants.size() - 1).name);
+        assertTrue(host.heard.toString(), host.has("onMeetingStatusChanged[MEETING_STATUS_INMEETING, 0, 0]"));
+    }
+
+    /** The join link opens the meeting screen, which joins. */
+    private void openMeetingScreen(Intent link) throws Exception {
         Robolectric.buildActivity(JoinByURLActivity.class, link).create();
         Intent conf = shadowOf(app).getNextStartedActivity();
         assertNotNull(conf);
         screen = Robolectric.buildActivity(Class.forName(conf.getComponent().getClassName()).asSubclass(Activity.class), conf).setup();
         ShadowLooper.idleMainLooper();
-        assertEquals("Ann B", meeting.participants.get(meeting.participants.size() - 1).name);
-        assertTrue(host.heard.toString(), host.has("onMeetingStatusChanged[MEETING_STATUS_INMEETING, 0, 0]"));
+    }
+
+    /** SDK-26: a meeting for real names is told to the host's SMS listener, which then shows its own screen. */
+    @Test
+    public void aMeetingForRealNamesIsToldToTheHostsSmsListener() throws Exception {
+        SmsServiceImpl sms = new SmsServiceImpl();
+        SdkCalls smsHost = new SdkCalls();
+        sms.addListener(smsHost.listener(SmsListener.class));
+        sms.enableZoomAuthRealNameMeetingUIShown(false);
+        meeting.realNameBindPhoneUrl = "https://meetings.example/profile/phone";
+        JoinMeetingParams params = new JoinMeetingParams();
+        params.meetingNo = "2002";
+        params.password = "pc";
+        params.displayName = "Ann B";
+        service.joinMeetingWithParams(app, params, new JoinMeetingOptions());
+        openMeetingScreen(shadowOf(app).getNextStartedActivity());
+        assertTrue(smsHost.heard.toString(), smsHost.heard.get(0).startsWith("onNeedRealNameAuthMeetingNotification[[], "));
+        assertEquals(null, ((ConfActivity) screen.get()).getSupportFragmentManager()
+                .findFragmentByTag(com.belrozo.videobox.dialog.RealNameDialog.class.getName()));
     }
 
     @Test
