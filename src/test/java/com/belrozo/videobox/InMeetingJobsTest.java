@@ -473,4 +473,35 @@ public class InMeetingJobsTest {
         assertFalse(ConfMgr.getInstance().isAllowAttendeeChat());
         assertEquals(1, meeting.chatPrivilege);
     }
+
+    /** MEETING-10: Bob asks to steer Ann's camera and she approves; he lets her steer his, and she pans it right. */
+    @Test
+    public void approveFromTipAndSteerFarCamera() {
+        join("Hal", false);
+        MeetingServer.Participant bob = MeetingServer.get().addParticipant(NUMBER, "Bob");
+        long ann = ConfMgr.getInstance().getMyself().getNodeId();
+
+        MeetingServer.get().askCameraControl(NUMBER, bob.nodeId, ann);
+        ShadowLooper.idleMainLooper();
+        com.belrozo.videobox.view.FeccMessageTipFragment tip = (com.belrozo.videobox.view.FeccMessageTipFragment) conf
+                .getSupportFragmentManager().findFragmentByTag(com.belrozo.videobox.view.FeccMessageTipFragment.class.getName());
+        assertTrue(texts(tip.getTip()).contains("Bob asks to control your camera"));
+        tip.getTip().findViewById(R.id.txtButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(bob.nodeId, meeting.participant(ann).cameraControlledBy);
+
+        MeetingServer.get().approveCameraControl(NUMBER, bob.nodeId, ann);
+        ShadowLooper.idleMainLooper();
+        View pad = conf.findViewById(R.id.panelFecc);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        View circle = pad.findViewById(R.id.imgCircle);
+        int[] at = new int[2];
+        circle.getLocationOnScreen(at);
+        float x = at[0] + circle.getWidth() * 0.9f;
+        float y = at[1] + circle.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, bob.cameraPan);
+    }
 }
