@@ -70,14 +70,18 @@ public class ConfJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Joins meeting number from the join screen, as a user types it, and opens the meeting screen. */
-    static ConfActivity join(String number, String name) {
+    /** What the join screen starts for meeting number, typed in as the user does. */
+    static Intent joinScreen(String number, String name) {
         JoinConfActivity join = Robolectric.buildActivity(JoinConfActivity.class).setup().get();
         ((EditText) join.findViewById(R.id.edtConfNumber)).setText(number);
         ((EditText) join.findViewById(R.id.edtScreenName)).setText(name);
         join.findViewById(R.id.btnJoin).performClick();
-        Intent intent = shadowOf(join).getNextStartedActivity();
-        ConfActivity conf = Robolectric.buildActivity(ConfActivityNormal.class, intent).setup().get();
+        return shadowOf(join).getNextStartedActivity();
+    }
+
+    /** Joins meeting number from the join screen, as a user types it, and opens the meeting screen. */
+    static ConfActivity join(String number, String name) {
+        ConfActivity conf = Robolectric.buildActivity(ConfActivityNormal.class, joinScreen(number, name)).setup().get();
         ShadowLooper.idleMainLooper();
         return conf;
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -56,15 +55,6 @@ public class JoinPromptsJobTest {
     public void tearDown() {
         ConfMgr.getInstance().leaveConference();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** What the join screen starts for meeting number, typed in as the user does. */
-    private static Intent joinScreen(String number, String name) {
-        JoinConfActivity join = Robolectric.buildActivity(JoinConfActivity.class).setup().get();
-        ((EditText) join.findViewById(R.id.edtConfNumber)).setText(number);
-        ((EditText) join.findViewById(R.id.edtScreenName)).setText(name);
-        join.findViewById(R.id.btnJoin).performClick();
-        return shadowOf(join).getNextStartedActivity();
     }
 
     /** Clicks a button of the prompt the meeting screen shows. */
@@ -123,8 +113,8 @@ public class JoinPromptsJobTest {
         MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
         MeetingServer.get().startMeeting(9123456789L, "", "Standup", "Bert", false, false);
         ActivityController<ConfActivityNormal> first =
-                Robolectric.buildActivity(ConfActivityNormal.class, joinScreen("8123456789", "Ann")).setup();
-        first.newIntent(joinScreen("9123456789", "Ann"));
+                Robolectric.buildActivity(ConfActivityNormal.class, ConfJobsTest.joinScreen("8123456789", "Ann")).setup();
+        first.newIntent(ConfJobsTest.joinScreen("9123456789", "Ann"));
         answer(first.get(), SwitchCallDialog.class, DialogInterface.BUTTON_POSITIVE);
         assertTrue(first.get().isFinishing());
         Robolectric.buildActivity(ConfActivityNormal.class, shadowOf(first.get()).getNextStartedActivity()).setup();
