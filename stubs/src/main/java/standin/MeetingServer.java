@@ -4,6 +4,8 @@
 // joins them and sends its commands here. State is in memory only.
 package standin;
 
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -326,6 +328,18 @@ public final class MeetingServer {
     /** Forgets every meeting (a fresh server for the next run or test). */
     public static synchronized void reset() {
         instance = null;
+    }
+
+    /** The countries (id, name, dialling code) whose phones real-name authentication verifies by SMS. */
+    private static final String[][] SMS_COUNTRIES = {{"US", "United States", "1"}, {"DE", "Germany", "49"}, {"CN", "China", "86"}};
+
+    /** The SMS countries as the server sends them. */
+    public byte[] realNameSmsCountries() {
+        MeetingInfoProtos.CountryCodes.Builder list = MeetingInfoProtos.CountryCodes.newBuilder();
+        for (String[] c : SMS_COUNTRIES) {
+            list.addCountryCodes(MeetingInfoProtos.CountryCode.newBuilder().setId(c[0]).setName(c[1]).setCode(c[2]));
+        }
+        return list.build().toByteArray();
     }
 
     // ------------------------------------------------------------------

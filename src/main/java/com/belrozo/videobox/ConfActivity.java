@@ -733,10 +733,13 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         }
 
         @Override
-        public void onJoinConfConfirmPasswordValidateResult(boolean hasResult, boolean isPasswordCorrect) {
+        public void onJoinConfConfirmPasswordValidateResult(boolean bValidated, boolean isWaitingConfirm) {
+            if (bValidated) {
+                return;
+            }
             // The first prompt is an error only when the link or caller gave a passcode.
             String given = getIntent().getStringExtra(ZMConfIntentParam.ARG_PASSWORD);
-            showPasswordPrompt(hasResult && !isPasswordCorrect && (passwordAsked || !ZmStringUtils.isEmptyOrNull(given)));
+            showPasswordPrompt(passwordAsked || !ZmStringUtils.isEmptyOrNull(given));
             passwordAsked = true;
         }
 

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.mainboard.Mainboard;
+import com.belrozo.videobox.ptapp.SMSHelper;
 import com.belrozo.videobox.util.ServiceHelper;
 
 import us.zoom.androidlib.app.ZMActivity;
@@ -58,14 +59,15 @@ public class VideoBoxApplication extends ContextWrapper {
 
     /**
      * Sets the app up inside an SDK host: this process plays the SDK's meeting side, so the engine
-     * is set up and the SDK's meeting part is created. Log and dump settings have nothing to act on
-     * in this build.
+     * (with its real-name SMS part) is set up and the SDK's meeting part is created. Log and dump
+     * settings have nothing to act on in this build.
      */
     public static synchronized void initializeForSDK(@NonNull Context context, boolean enableLog, int logSize,
             int appLocale, boolean enableGenerateDump) {
         initialize(context, true, 0);
         Mainboard.getMainboard().initialize();
         Mainboard.getMainboard().setSDKConfAppCreated(true);
+        SMSHelper.getInstance().initialize();
     }
 
     @Nullable

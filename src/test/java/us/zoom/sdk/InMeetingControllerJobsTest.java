@@ -84,6 +84,20 @@ public class InMeetingControllerJobsTest {
     }
 
     @Test
+    public void switchToTheNextCameraAndNotToOneTheDeviceLacks() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
+        InMeetingVideoControllerImpl video = new InMeetingVideoControllerImpl();
+        assertEquals("1", video.getSelectedCameraId());
+        assertTrue(video.switchToNextCamera());
+        assertEquals("0", video.getSelectedCameraId());
+        assertFalse(video.switchCamera("7"));
+        assertEquals("0", video.getSelectedCameraId());
+    }
+
+    @Test
     public void remoteControlOfBobsSharedScreen() {
         RemoteControllerImpl remote = new RemoteControllerImpl();
         remote.addListener(host.listener(InMeetingRemoteControlListener.class));
@@ -118,6 +132,7 @@ public class InMeetingControllerJobsTest {
     public void interpretationBehindTheCallerCheck() {
         interpretation.setEvent(host.listener(IMeetingInterpretationControllerEvent.class));
         List<IInterpretationLanguage> languages = interpretation.getAllLanguageList();
+        assertEquals("EN", languages.get(0).getLanguageAbbreviations());
         int en = languages.get(0).getLanguageID();
         int de = languages.get(1).getLanguageID();
         assertTrue(interpretation.addInterpreter(bob, en, de));
@@ -133,6 +148,7 @@ public class InMeetingControllerJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(host.heard.toString(), host.has("onInterpretationStart"));
         assertTrue(interpretation.isInterpretationStarted());
+        assertEquals(2, interpretation.getAvailableLanguageList().size());
         assertEquals(MobileRTCSDKError.SDKERR_WRONG_USEAGE, interpretation.joinLanguageChannel(de));
     }
 

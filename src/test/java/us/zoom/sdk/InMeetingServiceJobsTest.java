@@ -76,8 +76,8 @@ public class InMeetingServiceJobsTest {
     }
 
     @Test
-    public void passcodePromptIsAnsweredThroughTheHandler() {
-        assertFalse(ConfMgr.getInstance().joinMeeting(3003L, "", "Ann"));
+    public void aWrongPasscodePromptsAgainAndIsAnsweredThroughTheHandler() {
+        assertFalse(ConfMgr.getInstance().joinMeeting(3003L, "xx", "Ann"));
         ShadowLooper.idleMainLooper();
         assertTrue(host.heard.toString(), host.heard.get(0).startsWith("onMeetingNeedPasswordOrDisplayName[true, false, "));
 

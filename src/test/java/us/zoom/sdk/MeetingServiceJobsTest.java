@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import standin.AccountServer;
 import standin.MeetingServer;
@@ -99,7 +100,7 @@ public class MeetingServiceJobsTest {
         SmsServiceImpl sms = new SmsServiceImpl();
         SdkCalls smsHost = new SdkCalls();
         sms.addListener(smsHost.listener(SmsListener.class));
-        sms.enableZoomAuthRealNameMeetingUIShown(false);
+        assertTrue(sms.enableZoomAuthRealNameMeetingUIShown(false));
         meeting.realNameBindPhoneUrl = "https://meetings.example/profile/phone";
         JoinMeetingParams params = new JoinMeetingParams();
         params.meetingNo = "2002";
@@ -107,9 +108,23 @@ public class MeetingServiceJobsTest {
         params.displayName = "Ann B";
         service.joinMeetingWithParams(app, params, new JoinMeetingOptions());
         openMeetingScreen(shadowOf(app).getNextStartedActivity());
-        assertTrue(smsHost.heard.toString(), smsHost.heard.get(0).startsWith("onNeedRealNameAuthMeetingNotification[[], "));
+        assertTrue(smsHost.heard.toString(), smsHost.heard.get(0).startsWith("onNeedRealNameAuthMeetingNotification["));
+        List<?> countries = (List<?>) smsHost.lastArgs[0];
+        assertEquals("DE", ((ZoomSDKCountryCode) countries.get(1)).getId());
+        assertEquals(countries.size(), sms.getSupportPhoneNumberCountryList().size());
+        assertNotNull(sms.getResendSMSVerificationCodeHandler());
         assertEquals(null, ((ConfActivity) screen.get()).getSupportFragmentManager()
                 .findFragmentByTag(com.belrozo.videobox.dialog.RealNameDialog.class.getName()));
+    }
+
+    /** SDK-25: the host's setting mutes the user's microphone as the meeting's audio joins. */
+    @Test
+    public void myMicrophoneIsMutedOnJoinWhenSet() {
+        MeetingSettingsImpl settings = new MeetingSettingsImpl();
+        settings.setMuteMyMicrophoneWhenJoinMeeting(true);
+        assertTrue(ConfMgr.getInstance().joinMeeting(2002L, "pc", "Ann"));
+        settings.setMuteMyMicrophoneWhenJoinMeeting(false);
+        assertTrue(meeting.participants.get(meeting.participants.size() - 1).muted);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class WebinarJobsTest {
         assertTrue(qa.answerQuestionPublic(id, "Friday"));
         ShadowLooper.idleMainLooper();
         assertEquals("Friday", webinar.question(id).answers.get(0).text);
+        assertTrue(host.heard.toString(), host.has("onAddAnswer[" + webinar.question(id).answers.get(0).id + ", true]"));
         assertFalse(webinar.question(id).answers.get(0).isPrivate);
         assertTrue(qa.dismissQuestion(id));
         assertFalse(qa.answerQuestionPublic(id, "again"));
@@ -60,10 +61,13 @@ public class WebinarJobsTest {
     @Test
     public void attendeeIsPromotedAndAllowedToTalk() {
         InMeetingWebinarControllerImpl roles = new InMeetingWebinarControllerImpl();
+        roles.addListener(host.listener(InMeetingWebinarListener.class));
         assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, roles.allowAttendeeTalk(bob));
         assertTrue(webinar.participant(bob).canTalk);
         assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, roles.promptAttendee2Panelist(bob));
         assertEquals(MeetingServer.ROLE_PANELIST, webinar.participant(bob).role);
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.heard.toString(), host.has("onPromptAttendee2PanelistResult[0]"));
         // Within 500 ms of the last role change, another is refused.
         assertEquals(MobileRTCSDKError.SDKERR_WRONG_USEAGE, roles.depromptPanelist2Attendee(bob));
     }

@@ -1,15 +1,18 @@
 // Stand-in for the native engine's real-name (SMS) verification (Robolectric shadow of
 // SMSHelper's native methods): the settings given are kept. A meeting that requires real-name
-// authentication is reported by ConfMgr; nothing is verified by SMS here, so there is no pending
-// verification handler and no country list.
+// authentication is reported by ConfMgr; the countries come from the meeting server, and the
+// handle of the verification the join waits for from ConfMgr. No SMS is sent.
 package standin.shadows;
 
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.ptapp.SMSHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import standin.MeetingServer;
 
 @Implements(SMSHelper.class)
 public class ShadowSMSHelper {
@@ -41,22 +44,21 @@ public class ShadowSMSHelper {
         return true;
     }
 
-    /** No verification is pending: 0, no handler. */
+    /** The verification the join waits for; 0, no handler, when none waits. */
     @Implementation
     protected long getResendSMSVerificationCodeHandlerImpl() {
-        return 0;
+        return ConfMgr.getInstance().getRealNameAuthHandle();
     }
 
+    /** No code has been sent, so there is none to verify again: 0, no handler. */
     @Implementation
     protected long getReVerifySMSVerificationCodeHandlerImpl() {
         return 0;
     }
 
-    /** No verification is pending, so there is no list of countries to verify from. */
     @Implementation
-    @Nullable
     protected byte[] getSupportPhoneNumberCountryListImpl() {
-        return null;
+        return MeetingServer.get().realNameSmsCountries();
     }
 
     @Implementation

@@ -81,7 +81,7 @@ public class ConfUI {
 
         void onJoinConfConfirmMeetingInfo(boolean isWebinar, boolean isAuthUser, boolean isRegister);
 
-        void onJoinConfConfirmPasswordValidateResult(boolean hasResult, boolean isPasswordCorrect);
+        void onJoinConfConfirmPasswordValidateResult(boolean bValidated, boolean isWaitingConfirm);
 
         void onJoinConfConfirmMeetingStatus(boolean isMeetingLocked, boolean isMeetingStarted);
 
@@ -185,7 +185,7 @@ public class ConfUI {
         }
 
         @Override
-        public void onJoinConfConfirmPasswordValidateResult(boolean hasResult, boolean isPasswordCorrect) {
+        public void onJoinConfConfirmPasswordValidateResult(boolean bValidated, boolean isWaitingConfirm) {
         }
 
         @Override
@@ -394,11 +394,11 @@ public class ConfUI {
         });
     }
 
-    public void onJoinConfConfirmPasswordValidateResult(final boolean hasResult, final boolean isPasswordCorrect) {
+    public void onJoinConfConfirmPasswordValidateResult(final boolean bValidated, final boolean isWaitingConfirm) {
         dispatch(new Delivery() {
             @Override
             public void deliver(IConfUIListener l) {
-                l.onJoinConfConfirmPasswordValidateResult(hasResult, isPasswordCorrect);
+                l.onJoinConfConfirmPasswordValidateResult(bValidated, isWaitingConfirm);
             }
         });
     }

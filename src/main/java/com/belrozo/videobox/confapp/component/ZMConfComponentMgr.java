@@ -30,7 +30,6 @@ public class ZMConfComponentMgr {
     @Nullable
     private ShareOptionType selectedShareType;
     private long feccApprovedUserId;
-    private boolean switchingCamera;
 
     @NonNull
     public static synchronized ZMConfComponentMgr getInstance() {
@@ -52,16 +51,12 @@ public class ZMConfComponentMgr {
     public void switchToNextCamera() {
         VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
         if (video != null) {
-            switchingCamera = true;
             video.switchToNextCam();
-            switchingCamera = false;
         }
     }
 
-    public void onSwitchToNextCamera(boolean switching) {
-        if (!switching && !switchingCamera) {
-            switchToNextCamera();
-        }
+    /** A camera switch begins (false) or is done (true); the screen draws no camera image to hide meanwhile. */
+    public void onSwitchToNextCamera(boolean switched) {
     }
 
     /** Stops (mute) or starts the user's video. */

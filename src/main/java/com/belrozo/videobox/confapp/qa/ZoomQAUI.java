@@ -32,9 +32,9 @@ public class ZoomQAUI {
     public interface IZoomQAUIListener extends IListener {
         void onRefreshQAUI();
 
-        void onAddQuestion(String questionId, boolean isMyDraft);
+        void onAddQuestion(String questionId, boolean success);
 
-        void onAddAnswer(String answerId, boolean isMyDraft);
+        void onAddAnswer(String answerId, boolean success);
 
         void onReceiveQuestion(String questionId);
 
@@ -88,11 +88,11 @@ public class ZoomQAUI {
         }
 
         @Override
-        public void onAddQuestion(String questionId, boolean isMyDraft) {
+        public void onAddQuestion(String questionId, boolean success) {
         }
 
         @Override
-        public void onAddAnswer(String answerId, boolean isMyDraft) {
+        public void onAddAnswer(String answerId, boolean success) {
         }
 
         @Override
@@ -228,20 +228,20 @@ public class ZoomQAUI {
         });
     }
 
-    public void onAddQuestion(final String questionId, final boolean isMyDraft) {
+    public void onAddQuestion(final String questionId, final boolean success) {
         dispatch(new Delivery() {
             @Override
             public void deliver(IZoomQAUIListener l) {
-                l.onAddQuestion(questionId, isMyDraft);
+                l.onAddQuestion(questionId, success);
             }
         });
     }
 
-    public void onAddAnswer(final String answerId, final boolean isMyDraft) {
+    public void onAddAnswer(final String answerId, final boolean success) {
         dispatch(new Delivery() {
             @Override
             public void deliver(IZoomQAUIListener l) {
-                l.onAddAnswer(answerId, isMyDraft);
+                l.onAddAnswer(answerId, success);
             }
         });
     }

@@ -4,6 +4,8 @@ package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.ptapp.PTSettingHelper;
+
 import standin.MeetingServer;
 
 public class AudioSessionMgr {
@@ -32,7 +34,17 @@ public class AudioSessionMgr {
         }
         mSessionOn = on;
         MeetingServer.get().setAudioType(m.number, me.nodeId, on ? MeetingServer.AUDIO_VOIP : MeetingServer.AUDIO_NONE);
+        if (on) {
+            onVoipJoined();
+        }
         return true;
+    }
+
+    /** The user's audio joins over the internet: muted when the user's setting says so. */
+    void onVoipJoined() {
+        if (PTSettingHelper.AlwaysMuteMicWhenJoinVoIP()) {
+            muteMyself();
+        }
     }
 
     /** Unmutes the user's microphone (startAudio) when they may unmute. */

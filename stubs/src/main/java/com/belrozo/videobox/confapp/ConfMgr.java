@@ -34,6 +34,7 @@ public class ConfMgr implements MeetingServer.Client {
     private long mPendingNumber;
     private String mPendingName;
     private String mPendingPasscode;
+    private boolean mPendingRealName;
     private int mLastNetworkError;
     private String mLeaveReason = "";
     private boolean mAllowAttendeeChat = true;
@@ -99,6 +100,7 @@ public class ConfMgr implements MeetingServer.Client {
                 mPendingNumber = number;
                 mPendingName = screenName;
                 mPendingPasscode = passcode;
+                mPendingRealName = error == MeetingServer.JOIN_NO_REAL_NAME;
                 if (error == MeetingServer.JOIN_NOT_REGISTERED || error == MeetingServer.JOIN_NO_REAL_NAME) {
                     // The prompt reads the meeting (webinar or not, its registration or real-name pages).
                     mMeeting = server.meeting(number);
@@ -111,8 +113,8 @@ public class ConfMgr implements MeetingServer.Client {
                     // Event 69: the other meeting must end first (command 69).
                     ConfUI.getInstance().onConfStatusChanged2(69, 0);
                 } else {
-                    // With no passcode given there is nothing to validate yet: no result, only the prompt.
-                    ConfUI.getInstance().onJoinConfConfirmPasswordValidateResult(passcode != null && passcode.length() > 0, false);
+                    // Not validated (none given or a wrong one), not waiting: the passcode is asked for.
+                    ConfUI.getInstance().onJoinConfConfirmPasswordValidateResult(false, false);
                 }
                 return false;
             }
@@ -171,6 +173,8 @@ public class ConfMgr implements MeetingServer.Client {
         if (mViewOnly) {
             ZoomQAUI.getInstance().onUserListInitialized();
         }
+        // The user's audio joins over the internet.
+        mAudio.onVoipJoined();
     }
 
     /** The user leaves; a host's meeting goes on without them. */
@@ -821,6 +825,7 @@ public class ConfMgr implements MeetingServer.Client {
             return false;
         }
         MeetingServer.get().setRole(mMeeting.number, p.nodeId, MeetingServer.ROLE_PANELIST);
+        roleChangeResult(110);
         return true;
     }
 
@@ -830,7 +835,13 @@ public class ConfMgr implements MeetingServer.Client {
             return false;
         }
         MeetingServer.get().setRole(mMeeting.number, p.nodeId, MeetingServer.ROLE_WEBINAR_ATTENDEE);
+        roleChangeResult(111);
         return true;
+    }
+
+    /** The server's answer to a promotion (event 110) or demotion (111): 0, done. */
+    private static void roleChangeResult(int event) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ConfUI.getInstance().onConfStatusChanged2(event, 0));
     }
 
     /** The host key claims the host role: here it is the meeting's passcode. */
@@ -961,16 +972,22 @@ public class ConfMgr implements MeetingServer.Client {
         return mMeeting == null || mMeeting.realNameSignUpUrl == null ? "" : mMeeting.realNameSignUpUrl;
     }
 
+    /** The handle of the SMS verification the join waits for (real-name authentication); 0 when none. */
+    public long getRealNameAuthHandle() {
+        return mPendingRealName ? mPendingNumber : 0;
+    }
+
     /**
      * The engine reports a meeting that requires real-name authentication through SMSHelper's
-     * native callback (no countries to verify by SMS here, no verification handler).
+     * native callback, with the server's SMS countries and the verification's handle.
      */
     private void notifyNeedRealNameAuth() {
         try {
             java.lang.reflect.Method m = com.belrozo.videobox.ptapp.SMSHelper.class.getDeclaredMethod(
                     "onNeedRealNameAuthMeetingNotification", byte[].class, String.class, long.class);
             m.setAccessible(true);
-            m.invoke(com.belrozo.videobox.ptapp.SMSHelper.getInstance(), new byte[0], mContext.getRealNameAuthPrivacyURL(), 0L);
+            m.invoke(com.belrozo.videobox.ptapp.SMSHelper.getInstance(), MeetingServer.get().realNameSmsCountries(),
+                    mContext.getRealNameAuthPrivacyURL(), getRealNameAuthHandle());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -86,8 +86,7 @@ public class InterpretationMgr {
         if (!mConfMgr.amIHostOrCoHost() || mStarted || interpreters == null || interpreters.isEmpty()) {
             return false;
         }
-        mInterpreters.clear();
-        mInterpreters.addAll(interpreters);
+        setInterpreters(interpreters);
         mStarted = true;
         InterpretationSinkUI.getInstance().OnInterpreterListChanged();
         InterpretationSinkUI.getInstance().OnInterpretationStart();
@@ -98,10 +97,29 @@ public class InterpretationMgr {
         if (!mConfMgr.amIHostOrCoHost() || interpreters == null) {
             return false;
         }
-        mInterpreters.clear();
-        mInterpreters.addAll(interpreters);
+        setInterpreters(interpreters);
         InterpretationSinkUI.getInstance().OnInterpreterListChanged();
         return true;
+    }
+
+    /** The SDK names an interpreter's languages by abbreviation only: their ids are looked up. */
+    private void setInterpreters(@NonNull List<InterpreterNative> interpreters) {
+        mInterpreters.clear();
+        for (InterpreterNative i : interpreters) {
+            int first = lanIdOf(i.getFirstName());
+            int second = lanIdOf(i.getSecondName());
+            mInterpreters.add(first < 0 || second < 0 ? i
+                    : new InterpreterNative(i.getUserId(), i.getEmail(), first, second, i.getFirstName(), i.getSecondName()));
+        }
+    }
+
+    private static int lanIdOf(String abbreviation) {
+        for (int id = 0; id < LANGUAGES.length; id++) {
+            if (LANGUAGES[id][0].equals(abbreviation)) {
+                return id;
+            }
+        }
+        return -1;
     }
 
     public boolean stopInterpretation() {
@@ -220,7 +238,7 @@ public class InterpretationMgr {
             return null;
         }
         return ConfAppProtos.CustomInterpreteLanInfo.newBuilder()
-                .setLanguageId(String.valueOf(lanId))
+                .setLanguageId(LANGUAGES[lanId][0])
                 .setDisplayName(LANGUAGES[lanId][1])
                 .setIconContent(LANGUAGES[lanId][0])
                 .build();

@@ -53,6 +53,7 @@ public class VideoSessionMgr {
         mManualMode = false;
         mSelectedUser = 0;
         mLeadShipMode = false;
+        mCameraId = null;
     }
 
     // ---- my video ----
@@ -124,14 +125,14 @@ public class VideoSessionMgr {
         return list;
     }
 
-    /** The front camera when there is one, else the first. */
+    /** The camera in use: the one switched to, else the front camera when there is one, else the first. */
     @Nullable
     public String getDefaultDevice() {
         if (getNumberOfCameras() == 0) {
             return null;
         }
         int front = NydusUtil.getFrontCameraId();
-        return String.valueOf(front >= 0 ? front : 0);
+        return mCameraId != null ? mCameraId : String.valueOf(front >= 0 ? front : 0);
     }
 
     @Nullable

@@ -60,7 +60,7 @@ public class ZoomQAComponent {
         if (a != null) {
             if (mKnownAnswers.add(a.id)) {
                 if (a.senderJid.equals(getMyJID())) {
-                    ui.onAddAnswer(a.id, false);
+                    ui.onAddAnswer(a.id, true);
                 } else {
                     ui.onReceiveAnswer(a.id);
                 }
@@ -70,7 +70,7 @@ public class ZoomQAComponent {
         }
         if (mKnownQuestions.add(q.id)) {
             if (mine) {
-                ui.onAddQuestion(q.id, false);
+                ui.onAddQuestion(q.id, true);
             } else if (amIPanelist() || mConfMgr.isAllowAttendeeViewAllQuestion()) {
                 ui.onReceiveQuestion(q.id);
             }
