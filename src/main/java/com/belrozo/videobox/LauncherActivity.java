@@ -2,6 +2,7 @@ package com.belrozo.videobox;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
@@ -43,6 +44,13 @@ public class LauncherActivity extends LoginActivity implements RootedWarningDial
             }
         }
         return false;
+    }
+
+    /** The app's start: the engine is set up before anything is shown (a share waits for it). */
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        VideoBoxApplication.getNonNullInstance().initPTMainboard();
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -159,9 +159,9 @@ public class VideoBoxApplication extends ContextWrapper {
         confUIPreloaded = preloaded;
     }
 
-    /** Brings up the engine's account side (the Mainboard stand-in is created on first use). */
+    /** Brings up the engine's account side: the app's start sets the engine up. */
     public void initPTMainboard() {
-        Mainboard.getMainboard();
+        Mainboard.getMainboard().initialize();
     }
 
     /** Stops the meeting side's service. */

@@ -26,6 +26,7 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomFile;
+import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.EmojiInputView;
@@ -483,10 +484,13 @@ public class ChatInputFragment extends Fragment {
         }
     }
 
-    /** A channel picked in the # popup. */
+    /** A channel picked in the # popup: its name replaces what was typed after the "#". */
     void onGroupSelected(@NonNull String groupId) {
-        if (editMessage != null) {
-            editMessage.append("#" + groupId + " ");
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        ZoomGroup group = messenger == null ? null : messenger.getGroupById(groupId);
+        int end = editMessage == null ? -1 : editMessage.getSelectionEnd();
+        if (group != null && selectedPosition > 0 && selectedPosition <= end) {
+            editMessage.getText().replace(selectedPosition, end, group.getGroupName() + " ");
         }
     }
 

@@ -114,6 +114,7 @@ public class MMChatFragment extends Fragment {
         ZoomMessengerUI.getInstance().addListener(messengerListener);
         if (threadsView != null) {
             threadsView.loadAllMessages();
+            threadsView.setNewMarkForUnread();
         }
         markRead();
     }

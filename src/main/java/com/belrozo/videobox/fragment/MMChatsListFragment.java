@@ -12,18 +12,25 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
+import com.belrozo.videobox.view.mm.MMAlertView;
 import com.belrozo.videobox.view.mm.MMChatsListView;
 import com.belrozo.videobox.view.mm.RecentSessionItem;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.utils.ZmNetworkUtils;
 import us.zoom.videomeetings.R;
 
-/** The chats tab of the home screen: the conversations list, kept current by the engine's events. */
+/**
+ * The chats tab of the home screen: the conversations list, kept current by the engine's events,
+ * under a banner while there is no network.
+ */
 public class MMChatsListFragment extends Fragment implements MMChatsListView.OnSessionClickListener {
     @Nullable
     private MMChatsListView chatsListView;
     @Nullable
     private TextView emptyView;
+    @Nullable
+    private MMAlertView alertView;
 
     private final ZoomMessengerUI.IZoomMessengerUIListener messengerListener = new ZoomMessengerUI.SimpleZoomMessengerUIListener() {
         @Override
@@ -48,6 +55,7 @@ public class MMChatsListFragment extends Fragment implements MMChatsListView.OnS
         View view = inflater.inflate(R.layout.zm_mm_chats_list, container, false);
         chatsListView = view.findViewById(R.id.chatsListView);
         emptyView = view.findViewById(R.id.txtEmptyView);
+        alertView = view.findViewById(R.id.alertView);
         chatsListView.setOnSessionClickListener(this);
         return view;
     }
@@ -66,9 +74,10 @@ public class MMChatsListFragment extends Fragment implements MMChatsListView.OnS
     }
 
     private void refresh() {
-        if (chatsListView == null || emptyView == null) {
+        if (chatsListView == null || emptyView == null || alertView == null) {
             return;
         }
+        alertView.setAlertMessage(ZmNetworkUtils.hasDataNetwork(getContext()) ? null : getString(R.string.zm_alert_network_disconnected));
         chatsListView.reloadAllItems();
         emptyView.setVisibility(chatsListView.getCount() == 0 ? View.VISIBLE : View.GONE);
     }

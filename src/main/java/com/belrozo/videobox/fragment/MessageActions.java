@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.MMImageListActivity;
 import com.belrozo.videobox.SimpleActivity;
@@ -26,6 +28,7 @@ import com.belrozo.videobox.view.mm.ReactionEmojiDetailDialog;
 import com.belrozo.videobox.view.mm.message.MessageContextMenuAdapter;
 import com.belrozo.videobox.view.mm.message.ReactionContextMenuDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +39,7 @@ import us.zoom.videomeetings.R;
 /**
  * What taps on the rows of a conversation or a thread do: a reaction chip toggles the user's
  * reaction, the reply chips and reply cards open the thread, a long press the message menu, a
- * picture the gallery, a file the download prompt.
+ * picture the gallery, a file the download prompt, a voice message plays.
  */
 public class MessageActions implements MMThreadsRecyclerView.MessageActionListener {
     static final int ACTION_COPY = 1;
@@ -49,6 +52,10 @@ public class MessageActions implements MMThreadsRecyclerView.MessageActionListen
     private final String sessionId;
     @Nullable
     private final String threadId;
+    @Nullable
+    private MediaPlayer voicePlayer;
+    @Nullable
+    private MMMessageItem playingVoice;
 
     public MessageActions(@NonNull Fragment fragment, @NonNull String sessionId, @Nullable String threadId) {
         this.fragment = fragment;
@@ -159,13 +166,71 @@ public class MessageActions implements MMThreadsRecyclerView.MessageActionListen
         }
     }
 
-    /** A picture opens the gallery of the chat's pictures at it; a file, the download prompt. */
+    /** A picture opens the gallery of the chat's pictures at it; a file, the download prompt; a voice message plays or stops. */
     @Override
     public void onClickMessage(@NonNull MMMessageItem message) {
         if (isPicture(message)) {
             MMImageListActivity.launchFromItems(fragment.getContext(), sessionId, message.messageXMPPGuid, pictureItems());
         } else if (isFile(message)) {
             showDownload(message);
+        } else if (message.messageType == MMMessageItem.TYPE_AUDIO_RECEIVE) {
+            boolean wasPlaying = playingVoice != null && message.messageId != null && message.messageId.equals(playingVoice.messageId);
+            stopVoice();
+            if (!wasPlaying) {
+                playVoice(message);
+            }
+        } else if (message.messageType == MMMessageItem.TYPE_SAY_HI) {
+            onClickSayHi();
+        }
+    }
+
+    /** The platform's player plays the engine's copy of the recording; the server keeps it as heard. */
+    private void playVoice(@NonNull MMMessageItem message) {
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(message.localFilePath);
+            player.prepare();
+        } catch (IOException | IllegalArgumentException e) {
+            player.release();
+            return;
+        }
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stopVoice();
+            }
+        });
+        player.start();
+        voicePlayer = player;
+        playingVoice = message;
+        message.isPlaying = true;
+        message.isPlayed = true;
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        ZoomMessage m = session == null ? null : session.getMessageById(message.messageId);
+        if (m != null) {
+            m.setPlayed(true);
+        }
+        refreshRows();
+    }
+
+    private void stopVoice() {
+        if (voicePlayer != null) {
+            voicePlayer.release();
+            voicePlayer = null;
+        }
+        if (playingVoice != null) {
+            playingVoice.isPlaying = false;
+            playingVoice = null;
+            refreshRows();
+        }
+    }
+
+    private void refreshRows() {
+        View root = fragment.getView();
+        RecyclerView list = root == null ? null : root.findViewById(threadId == null ? R.id.threadsRecyclerView : R.id.commentsRecyclerView);
+        if (list != null && list.getAdapter() != null) {
+            list.getAdapter().notifyDataSetChanged();
         }
     }
 

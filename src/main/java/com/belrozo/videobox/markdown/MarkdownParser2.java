@@ -38,7 +38,7 @@ public final class MarkdownParser2 {
      * @return resulting {@link SpannableStringBuilder}
      */
     @Nullable
-    private static SpannableStringBuilder parseString(@NonNull String text) {
+    public static SpannableStringBuilder parseString(@NonNull String text) {
         // StringReader does not throw IOException in practice, so null is returned only in that
         // unexpected case.
         try {

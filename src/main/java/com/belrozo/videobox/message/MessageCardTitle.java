@@ -33,6 +33,16 @@ public final class MessageCardTitle {
         return title;
     }
 
+    @Nullable
+    public String getText() {
+        return text;
+    }
+
+    @Nullable
+    public TextStyle getStyle() {
+        return style;
+    }
+
     public void write(@NonNull JsonWriter writer) throws IOException {
         writer.beginObject();
         if (text != null) {

@@ -230,7 +230,7 @@ public final class MessageField {
         this.markdown = markdown;
     }
 
-    private boolean isMarkdown() {
+    public boolean isMarkdown() {
         return this.markdown;
     }
 

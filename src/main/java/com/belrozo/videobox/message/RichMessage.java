@@ -193,7 +193,7 @@ public final class RichMessage extends MessageBlock {
         this.event = event;
     }
 
-    private boolean isMarkdown() {
+    public boolean isMarkdown() {
         return markdown;
     }
 

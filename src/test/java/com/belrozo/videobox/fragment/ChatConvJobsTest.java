@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belrozo.videobox.LauncherActivity;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.MMImageListActivity;
 import com.belrozo.videobox.MMShareActivity;
@@ -41,7 +43,7 @@ import standin.AccountServer;
 import standin.ChatServer;
 import us.zoom.videomeetings.R;
 
-/** CHAT-4, 6, 12, 13: gallery, share into a chat, long-press menu and its reactions. */
+/** CHAT-4, 6, 7, 12, 13: gallery, share into a chat, threads, long-press menu and its reactions. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConvJobsTest {
     private String me;
@@ -146,16 +148,14 @@ public class ChatConvJobsTest {
     public void sharedFileGoesToThePickedChat() throws Exception {
         ChatServer.getInstance().sendMessage(bob, me, "Send me the photo", null);
         ShadowLooper.idleMainLooper();
-        // The engine is up (the app is running), so the share goes straight to the chat picker.
-        com.belrozo.videobox.mainboard.Mainboard.getMainboard().initialize();
+        // The app runs: its launcher started it, so the share goes straight to the chat picker.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         File png = picture("shared.png");
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)).setType("image/png");
         send.setClass(RuntimeEnvironment.getApplication(), MMShareActivity.class);
         MMShareActivity share = Robolectric.buildActivity(MMShareActivity.class, send).setup().get();
 
-        Intent picker = Shadows.shadowOf(share).getNextStartedActivity();
-        assertEquals(SimpleActivity.class.getName(), picker.getComponent().getClassName());
-        SimpleActivity host = Robolectric.buildActivity(SimpleActivity.class, picker).setup().get();
+        SimpleActivity host = Screens.next(share, SimpleActivity.class);
         ListView targets = host.findViewById(R.id.share_target_list);
         targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -168,5 +168,18 @@ public class ChatConvJobsTest {
         assertEquals(me, last.from);
         assertEquals("shared.png", ChatServer.getInstance().getFile(last.fileId).name);
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theThreadShowsTheTimeOfItsReplies() {
+        ChatServer.Message root = ChatServer.getInstance().sendMessage(bob, me, "Plan?", null);
+        ChatServer.Message reply = ChatServer.getInstance().replyInThread(bob, me, root.id, "Friday");
+        MMChatActivity chat = openChat();
+        chat.findViewById(R.id.more_reply_view).performClick();
+        SimpleActivity thread = Screens.next(chat, SimpleActivity.class);
+        View list = thread.findViewById(R.id.commentsRecyclerView);
+        Screens.layout(list);
+        String time = DateUtils.formatDateTime(thread, reply.time, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
+        assertTrue(Screens.text(list), Screens.text(list).contains(time + "|"));
     }
 }

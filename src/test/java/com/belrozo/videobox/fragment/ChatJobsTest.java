@@ -3,7 +3,9 @@ package com.belrozo.videobox.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,15 +13,18 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.belrozo.videobox.IMActivity;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.view.ReactionLabelView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +34,7 @@ import standin.AccountServer;
 import standin.ChatServer;
 import us.zoom.videomeetings.R;
 
-/** CHAT-2, 8, 13: a conversation, its composer and reactions, against standin.ChatServer. */
+/** CHAT-1, 2, 8, 13: the chats tab, a conversation, its composer and reactions, against standin.ChatServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private String me;
@@ -118,5 +123,35 @@ public class ChatJobsTest {
         assertEquals(2, ChatServer.getInstance().findMessage(ChatServer.conversationId(me, bob), m.id)
                 .reactions.get("\uD83D\uDC4D").size());
         assertTrue(shown(activity, new java.util.ArrayList<ReactionLabelView>()).contains("\uD83D\uDC4D 2"));
+    }
+
+    @Test
+    public void unreadMessagesComeUnderTheNewMarkAndSayHiGreets() {
+        ChatServer.getInstance().sendMessage(bob, me, "Are you there?", null);
+        PTApp.getInstance().getZoomMessenger().getSessionById(bob).markAllMessagesAsRead();
+        ChatServer.getInstance().sendMessage(bob, me, "Lunch?", null);
+        MMChatActivity activity = openChat();
+        String mark = activity.getString(R.string.zm_mm_lbl_new_messages_chat1);
+        String text = shown(activity, new java.util.ArrayList<ReactionLabelView>());
+        assertTrue(text, text.indexOf("Are you there?") < text.indexOf(mark) && text.indexOf(mark) < text.indexOf("Lunch?"));
+
+        ViewGroup list = activity.findViewById(R.id.threadsRecyclerView);
+        TextView sayHi = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.txtRow);
+        assertEquals(activity.getString(R.string.zm_mm_lbl_say_hi_chat1), sayHi.getText().toString());
+        sayHi.performClick();
+        List<ChatServer.Message> onServer = ChatServer.getInstance().messages(ChatServer.conversationId(me, bob));
+        assertEquals(activity.getString(R.string.zm_mm_msg_say_hi_chat1), onServer.get(onServer.size() - 1).text);
+    }
+
+    @Test
+    public void theChatsTabShowsABannerWithoutNetwork() {
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View banner = home.findViewById(R.id.alertView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(Screens.text(banner).contains(home.getString(R.string.zm_alert_network_disconnected)));
     }
 }

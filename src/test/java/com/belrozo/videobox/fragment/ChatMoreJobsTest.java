@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.util.StickerUtils;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.MMMessageTemplateSectionGroupView;
+import com.belrozo.videobox.view.mm.MMMessageTemplateSectionView;
 import com.belrozo.videobox.view.mm.SlashCommandPopupView;
 import com.belrozo.videobox.view.mm.UnsupportEmojiDialog;
 import com.belrozo.videobox.view.mm.message.MessageAudioReceiveView;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +60,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** CHAT-3, 5, 8-11, 14, 19: voice bubbles, files, the composer's attach paths and keyboards, app cards, groups. */
+/** CHAT-3, 5, 8-11, 14, 15, 19: voice bubbles, files, the composer's attach paths, mentions and keyboards, app cards, groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoreJobsTest {
     private String me;
@@ -175,12 +181,17 @@ public class ChatMoreJobsTest {
     }
 
     @Test
-    public void anAppsCardShowsAsItsSections() {
-        ChatServer.getInstance().sendMessage(bob, me,
-                "{\"body\":[{\"type\":\"message\",\"text\":\"Build 42 passed\"}]}", null).appCard = true;
-        MMChatActivity activity = openChat();
+    public void aBotsCardShowsItsHeadAndItsSectionsMarkdown() {
+        ChatServer.User bot = ChatServer.getInstance().addUser("ci@example.test", "CI");
+        bot.robot = true;
+        ChatServer.getInstance().sendMessage(bot.jid, me, "{\"head\":{\"text\":\"CI bot\"},"
+                + "\"body\":[{\"type\":\"message\",\"text\":\"Build *42* passed\",\"markdown\":true}]}", null).appCard = true;
+        MMChatActivity activity = openChat(bot.jid, false);
         View card = find(activity.findViewById(R.id.threadsRecyclerView), MMMessageTemplateSectionGroupView.class);
-        assertEquals("Build 42 passed|", texts(card));
+        assertEquals("CI bot|Build 42 passed|", texts(card));
+        Spanned line = (Spanned) find(find(card, MMMessageTemplateSectionView.class), TextView.class).getText();
+        StyleSpan bold = line.getSpans(0, line.length(), StyleSpan.class)[0];
+        assertEquals("42", line.subSequence(line.getSpanStart(bold), line.getSpanEnd(bold)).toString());
     }
 
     /** The name of the file last sent to Bob, once the composer's copy has reached the server. */
@@ -229,6 +240,23 @@ public class ChatMoreJobsTest {
                 ((IMAddrBookItem) list.getAdapter().getItem(0)).getScreenName());
         list.performItemClick(null, 1, 1);
         assertEquals("Hi @Bob ", edit.getText().toString());
+    }
+
+    @Test
+    public void aChannelPickedAfterAHashReplacesTheTypedNameWithItsName() {
+        String carol = ChatServer.getInstance().addUser("carol@example.test", "Carol").jid;
+        ChatServer.getInstance().createGroup(me, "Marketing", true, Arrays.asList(bob, carol));
+        ShadowLooper.idleMainLooper();
+        MMChatActivity activity = openChat();
+        EditText edit = activity.findViewById(R.id.edtMessage);
+        edit.setText("See ");
+        edit.setSelection(4);
+        edit.getText().append("#");
+        edit.getText().append("Mark");
+        ShadowLooper.idleMainLooper();
+        ListView list = composer(activity).commandPopup.getContentView().findViewById(R.id.slash_command_listView);
+        list.performItemClick(null, 0, 0);
+        assertEquals("See #Marketing ", edit.getText().toString());
     }
 
     @Test
@@ -320,14 +348,22 @@ public class ChatMoreJobsTest {
     }
 
     @Test
-    public void aContactsVoiceMessageShowsItsUnplayedDotUntilHeard() {
-        ChatServer.Message voice = ChatServer.getInstance().sendMessage(bob, me, "", null);
+    public void aTappedVoiceMessagePlaysAndIsMarkedHeard() throws IOException {
+        String path = file("voice.amr", "rec").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ChatServer.Message voice = ChatServer.getInstance().sendMessage(bob, me, "", null,
+                ChatServer.getInstance().addFile(bob, "voice.amr", path).id);
         voice.voice = true;
-        View row = find(openChat().findViewById(R.id.threadsRecyclerView), MessageAudioReceiveView.class);
+        View list = openChat().findViewById(R.id.threadsRecyclerView);
+        View row = find(list, MessageAudioReceiveView.class);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgStatus).getVisibility());
-        voice.played = true;
-        row = find(openChat().findViewById(R.id.threadsRecyclerView), MessageAudioReceiveView.class);
+        row.findViewById(R.id.panelMessage).performClick();
+        assertTrue(voice.played);
+        layout(list);
+        row = find(list, MessageAudioReceiveView.class);
         assertEquals(View.GONE, row.findViewById(R.id.imgStatus).getVisibility());
+        assertEquals(R.drawable.zm_chatfrom_voice_playing,
+                Shadows.shadowOf(((ImageView) row.findViewById(R.id.imgVoice)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

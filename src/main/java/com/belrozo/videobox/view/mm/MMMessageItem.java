@@ -1,12 +1,16 @@
 package com.belrozo.videobox.view.mm;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrozo.videobox.message.MessageCardTitle;
+import com.belrozo.videobox.message.MessageTemplate;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.mm.BuddyNameUtil;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
@@ -316,9 +320,21 @@ public class MMMessageItem {
     }
 
     public void bind(@NonNull RecyclerView.ViewHolder holder) {
-        // An app's card keeps no item of its own: its sections are built from the JSON it carries.
+        // An app's card keeps no item of its own: its head and sections are built from the JSON it carries.
         if (holder.itemView instanceof MMMessageTemplateSectionGroupView) {
-            ((MMMessageTemplateSectionGroupView) holder.itemView).setSectionData(this, MessageTemplateParser.parse2(message == null ? null : message.toString()));
+            MMMessageTemplateSectionGroupView card = (MMMessageTemplateSectionGroupView) holder.itemView;
+            MessageTemplate template = MessageTemplateParser.parse2(message == null ? null : message.toString());
+            card.setSectionData(this, template);
+            MessageCardTitle head = template == null ? null : template.getHead();
+            if (head != null && !TextUtils.isEmpty(head.getText())) {
+                TextView title = new TextView(card.getContext());
+                title.setText(head.getText());
+                title.setTypeface(Typeface.DEFAULT_BOLD);
+                if (head.getStyle() != null) {
+                    head.getStyle().applyStyle(title);
+                }
+                card.addView(title, 0);
+            }
         } else if (holder.itemView instanceof AbsMessageView) {
             ((AbsMessageView) holder.itemView).setMessageItem(this);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.markdown.MarkdownParser2;
 import com.belrozo.videobox.markdown.MarkdownUtils;
 import com.belrozo.videobox.message.AttachmentsBlock;
 import com.belrozo.videobox.message.MessageBlock;
@@ -118,7 +119,7 @@ public class MMMessageTemplateSectionView extends AbsMessageView {
     }
 
     private void addMessage(@NonNull RichMessage message) {
-        TextView textView = addText(message.getText(), message.getStyle(), message.getLink());
+        TextView textView = addText(shown(message.getText(), message.isMarkdown()), message.getStyle(), message.getLink());
         MarkdownUtils.linkify(textView);
     }
 
@@ -135,13 +136,19 @@ public class MMMessageTemplateSectionView extends AbsMessageView {
                 TextView key = addText(field.getKey(), null, null);
                 key.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             }
-            addText(field.getValue(), field.getStyle(), field.getLink());
+            addText(shown(field.getValue(), field.isMarkdown()), field.getStyle(), field.getLink());
         }
+    }
+
+    /** Text marked as markdown shows its marks as styles and links. */
+    @Nullable
+    private static CharSequence shown(@Nullable String text, boolean markdown) {
+        return markdown && text != null ? MarkdownParser2.parseString(text) : text;
     }
 
     /** A text line; with a link, a tap reports the link to the template listener. */
     @NonNull
-    private TextView addText(@Nullable String text, @Nullable TextStyle style, @Nullable final String link) {
+    private TextView addText(@Nullable CharSequence text, @Nullable TextStyle style, @Nullable final String link) {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         if (style != null) {

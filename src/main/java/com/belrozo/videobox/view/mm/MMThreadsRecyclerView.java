@@ -100,10 +100,15 @@ public class MMThreadsRecyclerView extends RecyclerView {
             }
         }
         adapter.addMessages(items, 2);
-        if (items.isEmpty()) {
-            adapter.enableSayHi();
-        } else {
+        // "Say hi" closes a 1:1 chat the user has not written in yet (an empty one shows its first-time view).
+        boolean written = isGroup;
+        for (MMMessageItem item : items) {
+            written |= item.sentBySelf;
+        }
+        if (written) {
             adapter.disableSayHi();
+        } else {
+            adapter.enableSayHi();
         }
         adapter.notifyDataSetChanged();
         scrollToBottom();
@@ -129,11 +134,31 @@ public class MMThreadsRecyclerView extends RecyclerView {
             MMMessageItem item = toItem(message, messenger);
             if (item != null) {
                 adapter.insertMessageSorted(item);
-                adapter.disableSayHi();
+                if (item.sentBySelf) {
+                    adapter.disableSayHi();
+                }
             }
         }
         adapter.notifyDataSetChanged();
         scrollToBottom();
+    }
+
+    /** Puts the new-messages mark above the first message of others the user has not read. */
+    public void setNewMarkForUnread() {
+        ZoomChatSession session = getSession();
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        if (adapter == null || session == null || messenger == null) {
+            return;
+        }
+        int unread = session.getUnreadMessageCount();
+        long markTime = 0;
+        for (int i = session.getMessageCount() - 1; i >= 0 && unread > 0; i--) {
+            ZoomMessage m = session.getMessageAt(i);
+            if (m != null && !messenger.getMyJid().equals(m.getSenderID()) && --unread == 0) {
+                markTime = m.getStamp() - 1;
+            }
+        }
+        adapter.setNewMarkTime(markTime);
     }
 
     @Nullable

@@ -26,13 +26,24 @@ public class MessageRowView extends AbsMessageView {
         this.viewType = viewType;
         View.inflate(context, R.layout.zm_mm_message_row, this);
         txtRow = findViewById(R.id.txtRow);
+        if (viewType == MMMessageItem.TYPE_SAY_HI) {
+            txtRow.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (messageItem != null && getOnClickMessageListener() != null) {
+                        getOnClickMessageListener().onClickMessage(messageItem);
+                    }
+                }
+            });
+        }
     }
 
     @Override
     public void bindMessageItem(@NonNull MMMessageItem item) {
         switch (viewType) {
             case MMMessageItem.TYPE_TIME:
-                txtRow.setText(DateUtils.formatDateTime(getContext(), item.threadTime,
+                // The conversation's time rows hold their time as threadTime, the thread's as messageTime.
+                txtRow.setText(DateUtils.formatDateTime(getContext(), item.threadTime != 0 ? item.threadTime : item.messageTime,
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE));
                 break;
             case MMMessageItem.TYPE_NEW_MESSAGE_MARK:

@@ -82,6 +82,13 @@ public class ZoomMessage {
         return message.played;
     }
 
+    /** The receiver has heard the voice message: the server keeps it. */
+    public void setPlayed(boolean played) {
+        synchronized (ChatServer.getInstance()) {
+            message.played = played;
+        }
+    }
+
     public boolean isE2EMessage() {
         return false;
     }
