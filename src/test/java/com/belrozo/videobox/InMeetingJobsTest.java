@@ -401,6 +401,32 @@ public class InMeetingJobsTest {
         assertEquals(room.id, meeting.participants.get(1).room);
     }
 
+    /** MEETING-41 rule: a participant leaving a breakout room is offered no end of the meeting. */
+    @Test
+    public void breakoutParticipantIsNotOfferedToEndTheMeeting() {
+        join("Hanna", false);
+        MeetingServer.get().createRoom(NUMBER, "Room 1", meeting.participants.get(1).nodeId);
+        MeetingServer.get().openRooms(NUMBER);
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        conf.findViewById(R.id.btnLeave).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = ((ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(LeaveMeetingTipFragment.TAG))
+                .getTip().findViewById(R.id.boMeetingLeave);
+        assertTrue(shown(panel.findViewById(R.id.btnLeaveMeeting)));
+        assertFalse(shown(panel.findViewById(R.id.btnEndMeeting)));
+        assertFalse(shown(panel.findViewById(R.id.btnConfirmEndMeeting)));
+    }
+
+    static boolean shown(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** MEETING-35: the host ends all breakout rooms from the More sheet; everyone is back. */
     @Test
     public void hostEndsAllBreakoutRooms() {

@@ -285,8 +285,8 @@ public class ConfMgr implements MeetingServer.Client {
 
     @Nullable
     public CmmConfContext getConfContext() {
-        // Also while a join the server holds waits for the user's answer on the meeting it read.
-        return mConnected || mMeeting != null && mMe == null ? mContext : null;
+        // Also on the meeting it read while a join waits for the user's answer or for the host.
+        return mConnected || mMeeting != null ? mContext : null;
     }
 
     @Nullable
