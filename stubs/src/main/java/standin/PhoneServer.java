@@ -86,6 +86,16 @@ public final class PhoneServer {
         void onFileTransfer(SmsFile file, int result);
 
         void onFileProgress(SmsFile file, int percent, int bytes);
+
+        void onSmsReceived(SmsMessage message);
+    }
+
+    /**
+     * The servers' clock, which the engine reads too: inside the packages Robolectric instruments,
+     * System.currentTimeMillis is its fake clock, here it is the real one.
+     */
+    public static long now() {
+        return System.currentTimeMillis();
     }
 
     public static final class Line {
@@ -246,7 +256,10 @@ public final class PhoneServer {
         }
     }
 
-    /** A call of a monitored agent. permission: bits 1 listen, 2 whisper, 4 barge, 8 take over. */
+    /**
+     * A call of a monitored agent: BLF status 1 while it rings, 3 once it is in progress.
+     * permission: bits 1 listen, 2 whisper, 4 barge, 8 take over.
+     */
     public static final class AgentCall {
         public final String monitorId;
         public final String agentId;
@@ -610,7 +623,6 @@ public final class PhoneServer {
         c.emNationalNumber = emNationalNumber;
         c.emAddress = emAddress;
         c.emSafetyTeamCallType = safetyTeamCallType;
-        c.emBeginTime = System.currentTimeMillis() / 1000;
         if (currentCallId == null) {
             currentCallId = c.id;
         }
@@ -638,9 +650,31 @@ public final class PhoneServer {
         if (status == CALL_CONNECTED && c.connectedMillis == 0) {
             c.connectedMillis = System.currentTimeMillis();
         }
+        for (LineCall lc : lineCalls.values()) {
+            if (c.id.equals(lc.relatedLocalCallId) && c.isConnected()) {
+                setLineCallStatus(lc.id, status == CALL_HELD ? LINE_CALL_HOLD : LINE_CALL_TALKING);
+            }
+        }
         if (client != null) {
             client.onCallChanged(c);
         }
+    }
+
+    /** The user picks up a call ringing or held on a colleague's line: it connects as the user's call. */
+    public Call pickUpLineCall(String lineCallId) {
+        LineCall lc = lineCalls.get(lineCallId);
+        if (lc == null || !lc.relatedLocalCallId.isEmpty()) {
+            return null;
+        }
+        Call c = newCall(DIRECTION_IN, lc.peerNumber, lc.peerName, CALL_CONNECTED);
+        c.connectedMillis = System.currentTimeMillis();
+        currentCallId = c.id;
+        lc.relatedLocalCallId = c.id;
+        setLineCallStatus(lc.id, LINE_CALL_TALKING);
+        if (client != null) {
+            client.onCallAdded(c);
+        }
+        return c;
     }
 
     /** The call is answered (by the far side on an outgoing call, by the user on an incoming one). */
@@ -758,13 +792,14 @@ public final class PhoneServer {
         }
     }
 
-    /** The user barges into an emergency call: it connects and the barge begins now. */
+    /** The user barges into an emergency call: it connects, the talk (type 2) begins now. */
     public boolean bargeEmergencyCall(String callId) {
         Call c = call(callId);
         if (c == null || c.emNumber == null) {
             return false;
         }
         c.emBeginTime = System.currentTimeMillis() / 1000;
+        c.emSafetyTeamCallType = 2;
         currentCallId = c.id;
         setStatus(c, CALL_CONNECTED);
         if (client != null) {
@@ -900,6 +935,18 @@ public final class PhoneServer {
         return ac;
     }
 
+    /** The agent's call is answered: it is in progress from now on. */
+    public void connectAgentCall(String monitorId) {
+        AgentCall ac = agentCalls.get(monitorId);
+        if (ac != null) {
+            ac.blfStatus = 3;
+            ac.callBeginTime = System.currentTimeMillis() / 1000;
+            if (client != null) {
+                client.onMonitorCall(EVENT_UPDATE, ac);
+            }
+        }
+    }
+
     public void endAgentCall(String monitorId) {
         AgentCall ac = agentCalls.remove(monitorId);
         if (ac == null) {
@@ -1000,6 +1047,9 @@ public final class PhoneServer {
         SmsMessage m = new SmsMessage(newId("msg-"), s.id, SMS_IN, fromNumber, fromName, text, System.currentTimeMillis());
         s.messages.add(m);
         s.unread++;
+        if (client != null) {
+            client.onSmsReceived(m);
+        }
         return m;
     }
 

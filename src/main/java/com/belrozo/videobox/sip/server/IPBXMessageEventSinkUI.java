@@ -9,8 +9,8 @@ import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ListenerList;
 
 /**
- * Dispatcher of the phone engine's SMS file-transfer events: the engine calls the On* methods, and
- * each event goes to every registered listener.
+ * Dispatcher of the phone engine's SMS events (a message arrived, file transfers): the engine calls
+ * the On* methods, and each event goes to every registered listener.
  */
 public class IPBXMessageEventSinkUI {
 
@@ -24,6 +24,8 @@ public class IPBXMessageEventSinkUI {
         void onFileTransferTimeout(PhoneProtos.WebFileIndex index);
 
         void onFileTransferUploadTimeout(PhoneProtos.WebFileIndex index);
+
+        void onNewMessageReceived(String sessionId, String messageId);
     }
 
     /** Does nothing for every event; listeners override the ones they need. */
@@ -46,6 +48,10 @@ public class IPBXMessageEventSinkUI {
 
         @Override
         public void onFileTransferUploadTimeout(PhoneProtos.WebFileIndex index) {
+        }
+
+        @Override
+        public void onNewMessageReceived(String sessionId, String messageId) {
         }
     }
 
@@ -80,6 +86,12 @@ public class IPBXMessageEventSinkUI {
     public void OnFileTransferDownloaded(PhoneProtos.WebFileIndex index, int result) {
         for (IListener l : listeners.getAll()) {
             ((IPBXMessageEventSinkUIListener) l).onFileTransferDownloaded(index, result);
+        }
+    }
+
+    public void OnNewMessageReceived(String sessionId, String messageId) {
+        for (IListener l : listeners.getAll()) {
+            ((IPBXMessageEventSinkUIListener) l).onNewMessageReceived(sessionId, messageId);
         }
     }
 

@@ -9,9 +9,9 @@ import com.belrozo.videobox.ptapp.PhoneProtos;
 import com.belrozo.videobox.sip.monitor.RemoteMonitorInfo;
 
 /**
- * Keeps SipCallStateManager in step with the engine's call events: held and resumed calls, a
- * supervisor's monitoring of a call, the user's own monitor calls, and the end of a call, which
- * drops its state.
+ * Keeps SipCallStateManager in step with the engine's call events: the call the user is on (the
+ * engine's current call, pinned), held and resumed calls, a supervisor's monitoring of a call, the
+ * user's own monitor calls, and the end of a call, which drops its state.
  */
 public final class SipCallBookkeeper extends SIPCallEventListenerUI.SimpleCallEventListener {
     private static final int STATUS_HOLD = 27;
@@ -32,8 +32,23 @@ public final class SipCallBookkeeper extends SIPCallEventListenerUI.SimpleCallEv
     }
 
     @Override
+    public void OnNewCallGenerate(String callId, int status) {
+        super.OnNewCallGenerate(callId, status);
+        pinCurrentCall();
+    }
+
+    private static void pinCurrentCall() {
+        String current = CmmSIPCallManager.getInstance().getCurrentCallId();
+        if (!TextUtils.isEmpty(current)) {
+            SipCallStateManager.getInstance().unpinAll();
+            SipCallStateManager.getInstance().pinCall(current);
+        }
+    }
+
+    @Override
     public void OnCallStatusUpdate(String callId, int status) {
         super.OnCallStatusUpdate(callId, status);
+        pinCurrentCall();
         if (TextUtils.isEmpty(callId)) {
             return;
         }

@@ -22,15 +22,20 @@ import com.belrozo.videobox.sip.server.ISIPLineMgrEventSinkUI;
 import com.belrozo.videobox.sip.server.SIPCallEventListenerUI;
 import com.belrozo.videobox.sip.server.SipLineCallInfo;
 import com.belrozo.videobox.sip.server.SipLineInfo;
+import com.belrozo.videobox.view.HoldCallListAdapter;
+import com.belrozo.videobox.view.SipCallListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
 /**
  * The Lines tab: the user's and colleagues' shared lines with their calls, parked calls and, for a
- * supervisor, the agents with the calls that may be monitored. Accept and hang up act on the
- * user's own calls; Listen and Whisper start monitoring an agent's call.
+ * supervisor, the agents with the calls that may be monitored. Accept, hang up and pick up act on
+ * the user's own calls and on colleagues'; Listen, Whisper and the more button's barge and take
+ * over start monitoring an agent's call.
  */
 public class PhonePBXLinesFragment extends Fragment implements AbstractSharedLineItem.OnItemClickListener {
 
@@ -89,6 +94,12 @@ public class PhonePBXLinesFragment extends Fragment implements AbstractSharedLin
         @Override
         public void onMonitorCallItemTerminated(PhoneProtos.CmmSIPAgentStatusItemProto item) {
             super.onMonitorCallItemTerminated(item);
+            reload();
+        }
+
+        @Override
+        public void onMonitorCallItemUpdated(PhoneProtos.CmmSIPAgentStatusItemProto item) {
+            super.onMonitorCallItemUpdated(item);
             reload();
         }
     };
@@ -151,26 +162,62 @@ public class PhonePBXLinesFragment extends Fragment implements AbstractSharedLin
         CmmSIPCallManager manager = CmmSIPCallManager.getInstance();
         int id = view.getId();
         if (item instanceof SharedLineCallItem) {
+            String lineCallId = ((SharedLineCallItem) item).getCallId();
             SipLineCallInfo info = ((SharedLineCallItem) item).getCallInfo();
             String localCallId = info == null ? null : info.getRelatedLocalCallId();
-            if (id == R.id.btn_accept) {
-                if (manager.acceptCall(localCallId)) {
-                    SipInCallActivity.show(requireActivity(), localCallId);
+            // A call of the user's own, or one on a colleague's line that the user picks up.
+            boolean mine = manager.isCallExists(localCallId);
+            if (id == R.id.btn_accept || (id == R.id.iv_call_status && !mine)) {
+                String callId = !mine ? manager.pickUpLineCall(lineCallId) : manager.acceptCall(localCallId) ? localCallId : null;
+                if (callId != null) {
+                    SipInCallActivity.show(requireActivity(), callId);
                 }
             } else if (id == R.id.btn_hang_up) {
-                manager.hangupCall(localCallId, 0);
-            } else if (id == R.id.iv_call_status && manager.isCallExists(localCallId)) {
+                if (mine) {
+                    manager.hangupCall(localCallId, 0);
+                } else {
+                    manager.hangupLineCall(lineCallId);
+                }
+            } else if (id == R.id.iv_call_status) {
                 SipInCallActivity.show(requireActivity(), localCallId);
+            } else if (id == R.id.iv_more_options) {
+                SipInCallActivity.showCallDetails(requireContext(), SipCallListItem.buildServerItems(requireContext(), info));
             }
         } else if (item instanceof SharedLineMonitorCallItem) {
             MonitorCallItem monitorCall = ((SharedLineMonitorCallItem) item).getMonitorCall();
             int type = id == R.id.iv_listen ? 1 : id == R.id.iv_whisper ? 2 : 0;
             if (monitorCall != null && type != 0) {
-                if (SipMonitorHelper.requestMonitor(monitorCall.getMonitorId(), type)) {
-                    SipInCallActivity.show(requireActivity(), manager.getCurrentCallId());
-                }
+                monitor(monitorCall.getMonitorId(), type);
+            } else if (monitorCall != null && id == R.id.iv_more_options) {
+                showMonitorActions(monitorCall);
             }
         }
         reload();
+    }
+
+    /** Starts monitoring (1 listen, 2 whisper, 3 barge, 4 take over) and opens the call. */
+    private void monitor(@Nullable String monitorId, int type) {
+        if (SipMonitorHelper.requestMonitor(monitorId, type)) {
+            SipInCallActivity.show(requireActivity(), CmmSIPCallManager.getInstance().getCurrentCallId());
+        }
+    }
+
+    /** The actions of a monitored call beyond Listen and Whisper: barge (5) and take over (6), as allowed. */
+    private void showMonitorActions(@NonNull MonitorCallItem monitorCall) {
+        List<MonitorCallerActionItem> actions = new ArrayList<>();
+        if (monitorCall.hasBargePermission()) {
+            actions.add(new MonitorCallerActionItem(monitorCall, 3, true));
+        }
+        if (monitorCall.hasTakeOverPermission()) {
+            actions.add(new MonitorCallerActionItem(monitorCall, 4, true));
+        }
+        ZMAlertDialog[] dialog = new ZMAlertDialog[1];
+        HoldCallListAdapter list = new HoldCallListAdapter(requireContext(), (monitorId, code) -> {
+            dialog[0].dismiss();
+            monitor(monitorId, code == 5 ? 3 : 4);
+        });
+        list.setItems(actions);
+        dialog[0] = new ZMAlertDialog.Builder(requireContext()).setAdapter(list, null)
+                .setNegativeButton(R.string.zm_btn_cancel, null).show();
     }
 }

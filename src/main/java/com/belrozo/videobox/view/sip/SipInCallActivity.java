@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.view.SipCallListItem;
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.sip.PhoneSearchHelper;
 import com.belrozo.videobox.sip.monitor.SipMonitorHelper;
 import com.belrozo.videobox.sip.server.CmmSIPCallItem;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
@@ -179,7 +180,7 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
         if (item == null) {
             return;
         }
-        peerNameView.setText(manager.getDisplayName(item));
+        peerNameView.setText(displayName(item));
         int status = item.getCallStatus();
         statusView.setText(statusText(status));
         if (item.isActive()) {
@@ -210,6 +211,16 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
         }
         holdCallAdapter.setItems(rows);
         holdCallList.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** The peer's name from the server, else from the address book, else the number. */
+    @Nullable
+    static String displayName(@NonNull CmmSIPCallItem item) {
+        String name = CmmSIPCallManager.getInstance().getDisplayName(item);
+        if (TextUtils.isEmpty(name)) {
+            name = PhoneSearchHelper.getDisplayNameByNumber(item.getPeerNumber());
+        }
+        return TextUtils.isEmpty(name) ? item.getPeerDisplayNumber() : name;
     }
 
     @NonNull
@@ -379,7 +390,11 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
     /** The people on the current call: the peer, an emergency caller, a barging supervisor, remote members. */
     private void showCallDetails() {
         CmmSIPCallItem item = CmmSIPCallManager.getInstance().getCallItemByCallID(currentCallId());
-        List<SipCallListItem> rows = SipCallListItem.buildCallItems(this, item);
+        showCallDetails(this, SipCallListItem.buildCallItems(this, item));
+    }
+
+    /** A list of the people on a call, one row each. */
+    static void showCallDetails(@NonNull Context context, @Nullable List<SipCallListItem> rows) {
         if (rows == null) {
             return;
         }
@@ -387,9 +402,9 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
         for (SipCallListItem row : rows) {
             lines.add(row.getSubLabel() == null ? String.valueOf(row.getLabel()) : row.getLabel() + "\n" + row.getSubLabel());
         }
-        new ZMAlertDialog.Builder(this)
+        new ZMAlertDialog.Builder(context)
                 .setTitle(R.string.zm_sip_call_details_phonefix)
-                .setAdapter(new android.widget.ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines), null)
+                .setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_1, lines), null)
                 .setPositiveButton(R.string.zm_btn_ok, null)
                 .show();
     }

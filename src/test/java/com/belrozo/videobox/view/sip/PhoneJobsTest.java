@@ -118,6 +118,8 @@ public class PhoneJobsTest {
         SipInCallActivity screen = Robolectric.buildActivity(SipInCallActivity.class, inCall).setup().get();
         assertEquals("Bob", ((android.widget.TextView) screen.findViewById(R.id.txtPeerName)).getText().toString());
         assertTrue(screen.findViewById(R.id.ivSipCallQuality) != null);
+        long talked = android.os.SystemClock.elapsedRealtime() - ((android.widget.Chronometer) screen.findViewById(R.id.txtTimer)).getBase();
+        assertTrue(String.valueOf(talked), talked >= 0 && talked < 60_000);
         screen.findViewById(R.id.btnEndCall).performClick();
         assertTrue(call.isEnded());
     }
@@ -187,6 +189,7 @@ public class PhoneJobsTest {
     public void phone28_callEventsKeepTheCallBookkeeping() {
         Robolectric.buildActivity(IMActivity.class).setup();
         PhoneServer.Call call = connectedCall();
+        assertNotNull(SipCallStateManager.getInstance().getState(call.id));
         PhoneServer.get().hold(call.id, true);
         assertTrue(SipCallStateManager.isOnHold(call.id));
         PhoneServer.get().hold(call.id, false);
@@ -325,6 +328,9 @@ public class PhoneJobsTest {
         assertEquals("1 Main St", ((android.widget.TextView) income.findViewById(R.id.txtE911Addr)).getText().toString());
         income.findViewById(R.id.btnListenerCall).performClick();
         assertEquals(PhoneServer.CALL_CONNECTED, call.status);
+        assertEquals(income.getString(R.string.zm_sip_emergency_is_talking_131441, "911"),
+                ((android.widget.TextView) income.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals(View.VISIBLE, income.findViewById(R.id.txtTimer).getVisibility());
     }
 
     private static String texts(View view) {
@@ -341,21 +347,26 @@ public class PhoneJobsTest {
     }
 
     /** The Lines tab of the phone tab, laid out so that its rows exist. */
-    private static androidx.recyclerview.widget.RecyclerView openLines(IMActivity home) {
+    static androidx.recyclerview.widget.RecyclerView openLines(IMActivity home) {
         PhonePBXTabFragment tab = openPhoneTab(home);
         ViewPager pager = tab.requireView().findViewById(R.id.phoneViewPager);
         pager.setCurrentItem(2, false);
         ShadowLooper.idleMainLooper();
         androidx.recyclerview.widget.RecyclerView list = tab.getPagerAdapter().getItem(2).requireView().findViewById(R.id.sharedLineList);
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+        layout(list);
         return list;
     }
 
+    /** Lays the screen out again, so that the list's rows show what it holds now. */
+    private static void layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
     /** The first row of the list that has the given view and whose texts contain the given one. */
-    private static View row(androidx.recyclerview.widget.RecyclerView list, String text, int viewId) {
+    static View row(androidx.recyclerview.widget.RecyclerView list, String text, int viewId) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -384,6 +395,31 @@ public class PhoneJobsTest {
         row(list, "Carl", R.id.btn_accept).findViewById(R.id.btn_accept).performClick();
         assertEquals(PhoneServer.CALL_CONNECTED, call.status);
         assertEquals(SipInCallActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        layout(list);
+        assertEquals(View.GONE, row(list, "Carl", R.id.btn_accept).findViewById(R.id.btn_accept).getVisibility());
+    }
+
+    @Test
+    public void phone2_callsOnAColleaguesLineArePickedUpOrEndedFromTheirRows() {
+        PhoneServer server = PhoneServer.get();
+        server.setMe("me", "me@phone", "Ann", "100", "+15550000000");
+        server.addLine("me", "line-1", "Ann", "+15550000000", false);
+        server.addUser("bob-id", "bob@phone", "Bob", "200");
+        server.addLine("bob-id", "line-b", "Bob", "+15550000200", true);
+        server.addLineCall("line-b", "Dan", "+15550101", PhoneServer.LINE_CALL_HOLD, null);
+        PhoneServer.LineCall ringing = server.addLineCall("line-b", "Eve", "+15550102", PhoneServer.LINE_CALL_RINGING, null);
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = openLines(home);
+        View pickUp = row(list, "Dan", R.id.iv_call_status).findViewById(R.id.iv_call_status);
+        assertEquals(View.VISIBLE, pickUp.getVisibility());
+        pickUp.performClick();
+        PhoneServer.Call dan = server.call(CmmSIPCallManager.getInstance().getCurrentCallId());
+        assertEquals("Dan", dan.peerName);
+        assertEquals(PhoneServer.CALL_CONNECTED, dan.status);
+        assertEquals(SipInCallActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        layout(list);
+        row(list, "Eve", R.id.btn_hang_up).findViewById(R.id.btn_hang_up).performClick();
+        assertNull(server.lineCalls.get(ringing.id));
     }
 
     @Test
@@ -397,22 +433,49 @@ public class PhoneJobsTest {
         assertTrue(shown, shown.contains("801"));
     }
 
-    @Test
-    public void phone4and5_aSupervisorSeesTheAgentsCallsAndListensIn() {
+    /**
+     * The user supervises agent Eve, who is on a call with Fay, before any screen has asked for
+     * the agents (no monitor sink set, none known), as at a fresh start.
+     */
+    private static PhoneServer.AgentCall supervising(long permission) {
         PhoneServer server = PhoneServer.get();
         server.setMe("me", "me@phone", "Ann", "100", "+15550000000");
         server.addLine("me", "line-1", "Ann", "+15550000000", false);
+        CmmSIPCallManager.getInstance().setMonitorSinkHandle(0);
+        com.belrozo.videobox.sip.monitor.SipMonitorHelper.getInstance().clear();
         server.addAgent("agent-1", "eve@phone", "Eve", "300");
-        PhoneServer.AgentCall agentCall = server.startAgentCall("agent-1", "Fay", "+15550333", 3);
+        PhoneServer.AgentCall agentCall = server.startAgentCall("agent-1", "Fay", "+15550333", permission);
+        server.connectAgentCall(agentCall.monitorId);
+        return agentCall;
+    }
+
+    @Test
+    public void phone4and5_aSupervisorSeesTheAgentsCallsAndListensIn() {
+        PhoneServer server = PhoneServer.get();
+        PhoneServer.AgentCall agentCall = supervising(3);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = openLines(home);
         View callRow = row(list, "Fay", R.id.iv_listen);
         assertTrue(texts(callRow), texts(callRow).contains("Eve"));
+        assertEquals(View.VISIBLE, callRow.findViewById(R.id.iv_listen).getVisibility());
         callRow.findViewById(R.id.iv_listen).performClick();
         PhoneServer.Call monitor = server.call(CmmSIPCallManager.getInstance().getCurrentCallId());
         assertEquals(agentCall.monitorId, monitor.monitorId);
         assertEquals(PhoneServer.MONITOR_LISTEN, monitor.monitorType);
         assertEquals(SipInCallActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phone5_theMoreButtonOfAnAgentsCallBargesIn() {
+        PhoneServer.AgentCall agentCall = supervising(15);
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        row(openLines(home), "Fay", R.id.iv_more_options).findViewById(R.id.iv_more_options).performClick();
+        ListView actions = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(2, actions.getAdapter().getCount());
+        actions.getAdapter().getView(0, null, actions).findViewById(R.id.ivAction).performClick();
+        PhoneServer.Call monitor = PhoneServer.get().call(CmmSIPCallManager.getInstance().getCurrentCallId());
+        assertEquals(agentCall.monitorId, monitor.monitorId);
+        assertEquals(PhoneServer.MONITOR_BARGE, monitor.monitorType);
     }
 
     private static SipInCallActivity inCall(PhoneServer.Call call) {
@@ -498,10 +561,7 @@ public class PhoneJobsTest {
     @Test
     public void phone6_whileListeningInTheInCallScreenSaysListening() {
         PhoneServer server = PhoneServer.get();
-        server.setMe("me", "me@phone", "Ann", "100", "+15550000000");
-        server.addLine("me", "line-1", "Ann", "+15550000000", false);
-        server.addAgent("agent-1", "eve@phone", "Eve", "300");
-        PhoneServer.AgentCall agentCall = server.startAgentCall("agent-1", "Fay", "+15550333", 3);
+        PhoneServer.AgentCall agentCall = supervising(3);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         openLines(home);
         assertTrue(com.belrozo.videobox.sip.monitor.SipMonitorHelper.requestMonitor(agentCall.monitorId, PhoneServer.MONITOR_LISTEN));

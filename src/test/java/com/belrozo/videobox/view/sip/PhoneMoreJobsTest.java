@@ -189,6 +189,15 @@ public class PhoneMoreJobsTest {
     }
 
     @Test
+    public void aCallFromANumberInTheAddressBookIsListedUnderTheContactsName() {
+        addressBook(new String[] {"7", "Dana Wu", "+15550100777"});
+        PhoneServer.Call call = server.ringIncomingCall("+15550100777", null);
+        server.addLineCall("line-1", null, "+15550100777", PhoneServer.LINE_CALL_RINGING, call.id);
+        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        PhoneJobsTest.row(PhoneJobsTest.openLines(home), "Dana Wu", R.id.btn_accept);
+    }
+
+    @Test
     public void aCachedNameFollowsTheAddressBook() {
         addressBook(new String[] {"7", "Dana Wu", "+15550100777"});
         org.robolectric.android.controller.ActivityController<IMActivity> home = phoneTab();

@@ -98,7 +98,7 @@ public class SmsChatFragment extends ZMDialogFragment implements View.OnClickLis
         }
     }
 
-    /** Shows the conversation again when one of its files finishes downloading. */
+    /** Shows the conversation again when a message arrives in it or one of its files finishes downloading. */
     static final class FileEvents extends IPBXMessageEventSinkUI.SimpleIPBXMessageEventSinkUIListener {
         @NonNull
         private final SmsChatFragment fragment;
@@ -111,6 +111,14 @@ public class SmsChatFragment extends ZMDialogFragment implements View.OnClickLis
         public void onFileTransferDownloaded(PhoneProtos.WebFileIndex index, int result) {
             if (index != null && TextUtils.equals(index.getSessionId(), fragment.sessionId)) {
                 fragment.sessionAdapter.loadMessages();
+            }
+        }
+
+        @Override
+        public void onNewMessageReceived(String sessionId, String messageId) {
+            if (TextUtils.equals(sessionId, fragment.sessionId)) {
+                fragment.sessionAdapter.loadMessages();
+                fragment.markRead();
             }
         }
     }

@@ -134,6 +134,16 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void phone22_aTextArrivingInTheOpenConversationIsShown() {
+        server.receiveSms("+15550100001", "Ann Lee", "Hi");
+        SmsChatFragment fragment = shown(openConversationFromList(), SmsChatFragment.class);
+        PhoneServer.SmsMessage next = server.receiveSms("+15550100001", "Ann Lee", "Are you there?");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(fragment.sessionAdapter.getMessageAdapter().findItemById(next.id));
+        assertEquals(0, server.session(next.sessionId).unread);
+    }
+
+    @Test
     public void phone23_messagesShowTimeHeaderTextAndPicture() {
         server.receiveSms("+15550100001", "Ann Lee", "Look at this");
         server.receiveFile("+15550100001", "Ann Lee", "photo.png", 1, new byte[]{1, 2, 3});

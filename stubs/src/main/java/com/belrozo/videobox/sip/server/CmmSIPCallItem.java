@@ -130,7 +130,7 @@ public class CmmSIPCallItem {
     /** Seconds since the call connected. */
     public long getCallElapsedTime() {
         PhoneServer.Call c = call();
-        return c == null || c.connectedMillis == 0 ? 0 : (System.currentTimeMillis() - c.connectedMillis) / 1000;
+        return c == null || c.connectedMillis == 0 ? 0 : (PhoneServer.now() - c.connectedMillis) / 1000;
     }
 
     public int getCallRecordStatus() {

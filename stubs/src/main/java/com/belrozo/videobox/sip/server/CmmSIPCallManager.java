@@ -158,14 +158,10 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return item == null ? null : server().call(item.getCallId());
     }
 
-    /** The peer's name when the server knows one, else its number. */
+    /** The peer's name as the server knows it; empty when it knows none. */
     @Nullable
     public static String getCallDisplayName(@Nullable CmmSIPCallItem item) {
-        if (item == null) {
-            return null;
-        }
-        String name = item.getPeerName();
-        return TextUtils.isEmpty(name) ? item.getPeerDisplayNumber() : name;
+        return item == null ? null : item.getPeerName();
     }
 
     @Nullable
@@ -196,7 +192,7 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         if (call == null || call.connectedMillis == 0) {
             return 0;
         }
-        return (System.currentTimeMillis() - call.connectedMillis) / 1000;
+        return (PhoneServer.now() - call.connectedMillis) / 1000;
     }
 
     @Nullable
@@ -474,6 +470,18 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return items;
     }
 
+    /** Takes a call ringing or held on a colleague's line; the id of the user's call, or null. */
+    @Nullable
+    public String pickUpLineCall(@Nullable String lineCallId) {
+        PhoneServer.Call call = server().pickUpLineCall(lineCallId);
+        return call == null ? null : call.id;
+    }
+
+    /** Ends a call ringing on a colleague's line. */
+    public void hangupLineCall(@Nullable String lineCallId) {
+        server().removeLineCall(lineCallId);
+    }
+
     /** Answers a ringing incoming call. */
     public boolean acceptCall(@Nullable String callId) {
         PhoneServer.Call call = server().call(callId);
@@ -606,8 +614,18 @@ public class CmmSIPCallManager implements PhoneServer.Client {
 
     // ----- the monitor event sink (set through the shadow of ISIPMonitorMgrAPI) -----
 
+    /** Sets the sink; the agents and their calls that exist already are handed over to it. */
     public void setMonitorSinkHandle(long handle) {
         monitorSinkHandle = handle;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            PhoneServer s = server();
+            if (!s.agents.isEmpty()) {
+                onMonitorUsers(PhoneServer.EVENT_ADD, new ArrayList<>(s.agents.keySet()));
+            }
+            for (PhoneServer.AgentCall ac : new ArrayList<>(s.agentCalls.values())) {
+                onMonitorCall(PhoneServer.EVENT_ADD, ac);
+            }
+        });
     }
 
     @Nullable
@@ -748,6 +766,13 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         } else {
             IPBXMessageEventSinkUI.getInstance().OnFileTransferDownloaded(index, result);
         }
+    }
+
+    /** Told once the server's call has returned, so a file sent with the text is there too. */
+    @Override
+    public void onSmsReceived(PhoneServer.SmsMessage message) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> IPBXMessageEventSinkUI.getInstance().OnNewMessageReceived(message.sessionId, message.id));
     }
 
     @Override

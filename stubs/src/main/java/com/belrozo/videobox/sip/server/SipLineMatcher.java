@@ -104,7 +104,7 @@ public class SipLineMatcher {
                 .setIsMergedLineCallMember(lc.mergedMember)
                 .setIsMergedLineCallHost(lc.mergedHost)
                 .setAnotherMergedLineCallItemID(lc.anotherMergedId == null ? "" : lc.anotherMergedId)
-                .setDurationTime((int) ((System.currentTimeMillis() - lc.startMillis) / 1000))
+                .setDurationTime((int) ((PhoneServer.now() - lc.startMillis) / 1000))
                 .build());
     }
 
