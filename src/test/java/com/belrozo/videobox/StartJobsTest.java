@@ -111,6 +111,23 @@ public class StartJobsTest {
         assertEquals(IMActivity.class.getName(), nextActivity(launcher));
     }
 
+    @Test
+    public void aWrongSecondFactorCodeClosesTheWaitBoxAndSaysSo() {
+        AccountServer.Account account = AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        account.mfaEnabled = true;
+        LauncherActivity launcher = signIn("ann@example.test", "secret");
+        ZmMultiFactorAuthActivity mfa = Robolectric.buildActivity(ZmMultiFactorAuthActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        EditText codeInput = findEditText((ViewGroup) mfa.findViewById(R.id.verifyCode));
+        for (char c : "999999".toCharArray()) {
+            codeInput.setText(String.valueOf(c));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, mfa.getSupportFragmentManager().findFragmentByTag("mfaWaiting"));
+        assertFalse(mfa.isFinishing());
+        assertEquals(View.VISIBLE, mfa.findViewById(R.id.invalidwarn).getVisibility());
+    }
+
     private static EditText findEditText(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

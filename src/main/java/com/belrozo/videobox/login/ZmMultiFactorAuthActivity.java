@@ -113,7 +113,7 @@ public class ZmMultiFactorAuthActivity extends ZMActivity implements PTUI.IPTUIL
 
     public void showWaitingDialog() {
         if (getSupportFragmentManager().findFragmentByTag(WAITING_TAG) == null) {
-            WaitingDialog.newInstance(R.string.zm_msg_waiting).show(getSupportFragmentManager(), WAITING_TAG);
+            WaitingDialog.newInstance(R.string.zm_msg_waiting).showNow(getSupportFragmentManager(), WAITING_TAG);
         }
     }
 
