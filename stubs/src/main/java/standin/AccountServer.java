@@ -31,6 +31,8 @@ public final class AccountServer {
     public static final int ERR_MFA_REQUIRED = 1090;
     /** Second factor code wrong. */
     public static final int ERR_MFA_CODE = 1091;
+    /** The client's version is older than the service takes: it must be updated. */
+    public static final int ERR_NEED_UPDATE = 407;
 
     /** One account, as a run or a test sets it up. */
     public static final class Account {
@@ -129,6 +131,9 @@ public final class AccountServer {
     /** Web pages the servers name by type (terms of service, privacy ...). */
     @NonNull
     private final Map<Integer, String> urls = new LinkedHashMap<>();
+    /** The oldest client version ("1.2.3") the service takes; null takes any. */
+    @Nullable
+    public String minClientVersion;
     /** The clouds (sign-in domains) the service runs, the default one first. */
     @NonNull
     public final List<String> cloudDomains = new ArrayList<>();
@@ -236,6 +241,21 @@ public final class AccountServer {
             return ERR_WRONG_PASSWORD;
         }
         return account.mfaEnabled ? ERR_MFA_REQUIRED : OK;
+    }
+
+    /** The version the client sends with a sign-in: OK, or ERR_NEED_UPDATE when it is older than minClientVersion. */
+    public synchronized int checkClientVersion(@NonNull String version) {
+        if (minClientVersion == null) {
+            return OK;
+        }
+        String[] have = version.split("\\."), need = minClientVersion.split("\\.");
+        for (int i = 0; i < need.length; i++) {
+            int h = i < have.length ? Integer.parseInt(have[i]) : 0, n = Integer.parseInt(need[i]);
+            if (h != n) {
+                return h < n ? ERR_NEED_UPDATE : OK;
+            }
+        }
+        return OK;
     }
 
     /** A token the engine keeps to sign the account in again later. */

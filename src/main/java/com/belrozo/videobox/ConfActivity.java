@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.common.pt.KillConfInPtRunnable;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
@@ -36,8 +37,11 @@ import com.belrozo.videobox.dialog.meeting.PermissionPromptDialog;
 import com.belrozo.videobox.dialog.meeting.RestrictedMeetingDialog;
 import com.belrozo.videobox.dialog.meeting.SwitchCallDialog;
 import com.belrozo.videobox.fragment.HostKeyFragment;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.util.ActivityLauncher;
+import com.belrozo.videobox.util.IpcHelper;
+import com.belrozo.videobox.util.NotificationMgr;
 import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.view.ConfToolbar;
 import com.belrozo.videobox.view.FeccMessageTipFragment;
@@ -299,6 +303,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             String action = intent.getAction();
             if (ZMConfIntentParam.ACTION_JOIN_BY_ID.equals(action) || ZMConfIntentParam.ACTION_START_CONFERENCE.equals(action)) {
                 String name = intent.getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME);
+                VideoBoxApplication.getNonNullInstance().startConfService();
                 if (confMgr.joinMeeting(intent.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0),
                         intent.getStringExtra(ZMConfIntentParam.ARG_PASSWORD), name)
                         && viewMode == ZMConfEnumViewMode.PRELOAD_VIEW) {
@@ -340,6 +345,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         super.onResume();
         ZmFloatPanelLifeMgr.getmInstance().onActivityResume();
         refreshToolbar();
+        IpcHelper.getInstance().onActivityMoveToFront();
     }
 
     @Override
@@ -352,6 +358,10 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     protected void onStop() {
         ZmFloatPanelLifeMgr.getmInstance().onActivityStop();
         super.onStop();
+        if (!isFinishing() && !VideoBoxApplication.getNonNullInstance().isAtFront()) {
+            // No screen of the app is in front: the meeting goes on in the background.
+            IpcHelper.getInstance().onUIMoveToBackground();
+        }
     }
 
     @Override
@@ -363,6 +373,11 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         ZmFloatPanelLifeMgr.getmInstance().onActivityDestroy();
         if (boComponent != null) {
             boComponent.onActivityDestroy();
+        }
+        if (isFinishing() && !PTApp.getInstance().hasActiveCall()) {
+            // The meeting is over (and no other one is being joined): its service stops, its notice goes.
+            new KillConfInPtRunnable().run();
+            NotificationMgr.removeServiceNotification(this);
         }
         super.onDestroy();
     }

@@ -7,7 +7,10 @@ import android.os.IBinder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.ServiceHelper;
+
+import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -16,8 +19,10 @@ import us.zoom.videomeetings.R;
  * The account side's service: keeps the app's "service" notification (show, remove, clear
  * actions) and serves IPTService in this process, as VideoBoxApplication.getPTService() hands it
  * out. The meeting side calls two of its members: isReady (is an account-side screen in front)
- * and isConnected (release the phone's audio for the meeting); the other members of the
- * interface have no caller and answer nothing.
+ * and isConnected (release the phone's audio for the meeting). Those whose names ask for what the
+ * account side holds answer from it: signed in, the call going on and its status, the meetings
+ * joined before, the user's name; the others (setters, queries the account side has no answer
+ * to) have no caller and answer nothing.
  */
 public class PTService extends ZMBaseService {
     public static final String ACTION_SHOW_NOTIFICATION = "com.belrozo.videobox.PTService.ACTION_SHOW_NOTIFICATION";
@@ -71,14 +76,16 @@ public class PTService extends ZMBaseService {
         public void setExtraData(byte[] data) {
         }
 
+        /** Signed in. */
         @Override
         public boolean isEnabled() {
-            return false;
+            return PTApp.getInstance().isWebSignedOn();
         }
 
+        /** A meeting is on (joining or in it). */
         @Override
         public boolean isActive() {
-            return false;
+            return PTApp.getInstance().hasActiveCall();
         }
 
         @Override
@@ -86,9 +93,10 @@ public class PTService extends ZMBaseService {
             return 0;
         }
 
+        /** The call status: 0 none, 1 joining, 2 in a meeting. */
         @Override
         public int getState() {
-            return 0;
+            return PTApp.getInstance().getCallStatus();
         }
 
         @Override
@@ -104,9 +112,10 @@ public class PTService extends ZMBaseService {
         public void reset() {
         }
 
+        /** The meetings joined before. */
         @Override
         public int getCount() {
-            return 0;
+            return PTApp.getInstance().getSavedMeetingList().size();
         }
 
         @Override
@@ -183,9 +192,10 @@ public class PTService extends ZMBaseService {
             return null;
         }
 
+        /** The signed-in user's name. */
         @Override
         public String getLabel() {
-            return null;
+            return PTApp.getInstance().getMyName();
         }
 
         @Override
@@ -221,9 +231,11 @@ public class PTService extends ZMBaseService {
         public void setEnabled(boolean enabled) {
         }
 
+        /** The number of the meeting joined before at index. */
         @Override
         public String getNameAt(int index) {
-            return null;
+            List<CmmSavedMeeting> saved = PTApp.getInstance().getSavedMeetingList();
+            return index < 0 || index >= saved.size() ? null : saved.get(index).getmConfID();
         }
 
         @Override

@@ -164,6 +164,11 @@ public class VideoBoxApplication extends ContextWrapper {
         Mainboard.getMainboard();
     }
 
+    /** Starts the meeting side's service: a meeting starts. */
+    public void startConfService() {
+        ServiceHelper.startServiceIfActive(null, null, ConfService.class);
+    }
+
     /** Stops the meeting side's service. */
     public void stopConfService() {
         ServiceHelper.stopService(this, getPackageName(), ConfService.class.getName());

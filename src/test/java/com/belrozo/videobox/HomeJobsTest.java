@@ -14,9 +14,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.meeting.DataRegionsParcelItem;
 import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
 import com.belrozo.videobox.dialog.AltHostSelectDialog;
+import com.belrozo.videobox.dialog.meeting.StartMeetingDialog;
 import com.belrozo.videobox.fragment.DataRegionSelectFragment;
 import com.belrozo.videobox.fragment.VideoAspectRatioFragment;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
@@ -29,12 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import standin.AccountServer;
+import standin.MeetingServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
@@ -105,6 +111,39 @@ public class HomeJobsTest {
         Intent conf = next(home);
         assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, conf.getAction());
         assertEquals(account.pmi, conf.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+    }
+
+    @Test
+    public void duringAMeetingJoinReturnsToItNewMeetingLeavesItAndTheJoinScreenOffersIt() {
+        MeetingServer.reset();
+        MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
+        ConfJobsTest.join("8123456789", "Ann");
+        ServiceController<ConfService> service = Robolectric.buildService(ConfService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        IMActivity home = home();
+        home.findViewById(R.id.btnJoin).performClick();
+        assertEquals(ZMConfIntentParam.ACTION_RETURN_TO_CONF, next(home).getAction());
+
+        home.findViewById(R.id.btnStart).performClick();
+        ShadowLooper.idleMainLooper();
+        StartMeetingDialog ask = (StartMeetingDialog) home.getSupportFragmentManager()
+                .findFragmentByTag(StartMeetingDialog.class.getName());
+        ((ZMAlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(ConfMgr.getInstance().isConfConnected());
+        Intent conf = next(home);
+        assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, conf.getAction());
+        assertEquals(account.pmi, conf.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+        service.destroy();
+
+        JoinConfActivity join = Robolectric.buildActivity(JoinConfActivity.class).setup().get();
+        ListView saved = join.findViewById(R.id.listSavedMeetings);
+        int i = 0;
+        while (!"8123456789".equals(saved.getAdapter().getItem(i))) {
+            i++;
+        }
+        shadowOf(saved).performItemClick(i);
+        assertEquals("812 345 6789", ((EditText) join.findViewById(R.id.edtConfNumber)).getText().toString());
     }
 
     private ScheduleActivity schedule() {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
 import com.belrozo.videobox.dialog.RootedWarningDialog;
 import com.belrozo.videobox.download.DownloadManager;
 import com.belrozo.videobox.fragment.NeedUpdateDialogFragment;
@@ -37,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.AccountServer;
+import standin.MeetingServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
@@ -168,11 +172,12 @@ public class StartJobsTest {
     }
 
     @Test
-    public void anUpdateRequiredLeadsToTheDownloadOfTheNewVersion() {
+    public void aServerThatTakesOnlyNewerVersionsLeadsToTheDownloadOfTheNewVersion() {
         AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
-        signIn("ann@example.test", "secret");
-        IMActivity.markNeedUpdate();
-        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
+        AccountServer.getInstance().minClientVersion = "99.0";
+        Intent next = shadowOf(signIn("ann@example.test", "secret")).getNextStartedActivity();
+        assertFalse(PTApp.getInstance().isWebSignedOn());
+        IMActivity home = Robolectric.buildActivity(IMActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         NeedUpdateDialogFragment notice = (NeedUpdateDialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(NeedUpdateDialogFragment.class.getName());
@@ -212,6 +217,35 @@ public class StartJobsTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         service.onDestroy();
         assertEquals(null, VideoBoxApplication.getNonNullInstance().getConfService());
+    }
+
+    @Test
+    public void aMeetingRunsTheMeetingServiceAndItsNoticeReturnsToIt() throws RemoteException {
+        MeetingServer.reset();
+        MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
+        ActivityController<ConfActivityNormal> conf =
+                Robolectric.buildActivity(ConfActivityNormal.class, ConfJobsTest.joinScreen("8123456789", "Ann")).setup();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ConfService.class.getName(), start.getComponent().getClassName());
+        ServiceController<ConfService> service = Robolectric.buildService(ConfService.class, start).create();
+        IPTService account = VideoBoxApplication.getNonNullInstance().getPTService();
+        assertEquals(PTApp.CALL_STATUS_IN_MEETING, account.getState());
+
+        conf.pause().stop();
+        ShadowLooper.idleMainLooper();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(NotificationMgr.NOTIFICATION_ID_SERVICE).contentIntent).getSavedIntent();
+        assertEquals(IntegrationActivity.class.getName(), tap.getComponent().getClassName());
+        IntegrationActivity integration = Robolectric.buildActivity(IntegrationActivity.class, tap).setup().get();
+        assertEquals(ZMConfIntentParam.ACTION_RETURN_TO_CONF, shadowOf(integration).getNextStartedActivity().getAction());
+
+        conf.start().resume();
+        ConfMgr.getInstance().leaveConference();
+        conf.pause().stop().destroy();
+        assertEquals(ConfService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(0, shadowOf(nm).size());
+        service.destroy();
     }
 
     @Test

@@ -4,27 +4,34 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.CmmSavedMeeting;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUserProfile;
 import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.util.PtMeetingUtils;
+import com.belrozo.videobox.view.PhoneNumberFormatter;
 import com.belrozo.videobox.view.PhoneNumberWatcher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
 import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.videomeetings.R;
 
 /**
- * Join a meeting by its number: the number field formats as it is typed; the name is the
- * account's unless changed (and remembered). A dialog on large screens, JoinConfActivity's
- * content elsewhere.
+ * Join a meeting by its number: the number field formats as it is typed, and the meetings joined
+ * before are offered for it; the name is the account's unless changed (and remembered). A dialog
+ * on large screens, JoinConfActivity's content elsewhere.
  */
 public class JoinConfDialog extends ZMDialogFragment implements View.OnClickListener {
     @Nullable
@@ -49,6 +56,14 @@ public class JoinConfDialog extends ZMDialogFragment implements View.OnClickList
         numberEdit.addTextChangedListener(new PhoneNumberWatcher(numberEdit));
         view.findViewById(R.id.btnJoin).setOnClickListener(this);
         view.findViewById(R.id.btnCancel).setOnClickListener(this);
+        // The meetings joined before (their numbers), offered for the number field.
+        List<String> saved = new ArrayList<>();
+        for (CmmSavedMeeting meeting : PhoneNumberFormatter.getInvalidSavedMeetings()) {
+            saved.add(meeting.getmConfID());
+        }
+        ListView savedList = view.findViewById(R.id.listSavedMeetings);
+        savedList.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, saved));
+        savedList.setOnItemClickListener((parent, item, position, id) -> numberEdit.setText(saved.get(position)));
         if (savedInstanceState == null) {
             String name = PreferenceUtil.readStringValue("screen_name", null);
             PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();

@@ -761,7 +761,7 @@ public final class IpcHelper {
         return true;
     }
 
-    private boolean showNeedUpdate2() {
+    public boolean showNeedUpdate2() {
         return showNeedUpdate();
     }
 

@@ -10,15 +10,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.belrozo.videobox.LauncherActivity;
+import com.belrozo.videobox.IntegrationActivity;
+import com.belrozo.videobox.confapp.ConfMgr;
 
 import us.zoom.androidlib.utils.ZmOsUtils;
 import us.zoom.videomeetings.R;
 
 /**
  * The app's notifications, by id: 4 the meeting in progress (posted by the meeting service),
- * 9 the app's service, 10 chat messages (tagged by session), 11 an incoming call, 12 system
- * (contact request) notices.
+ * 9 the app's service (the meeting in progress while its screen is in the background), 10 chat
+ * messages (tagged by session), 11 an incoming call, 12 system (contact request) notices.
  */
 public final class NotificationMgr {
     public static final int NOTIFICATION_ID_CONF = 4;
@@ -41,7 +42,7 @@ public final class NotificationMgr {
         return context.getString(R.string.zm_service_notification_channel_name_43235);
     }
 
-    /** The app's running notice; it opens the app. */
+    /** The app's running notice ("meeting in progress" during a meeting); it returns to the meeting, else opens the app. */
     public static void showServiceNotification(@NonNull Context context, boolean alert) {
         NotificationManager nm = manager(context);
         if (nm == null) {
@@ -51,13 +52,14 @@ public final class NotificationMgr {
             nm.createNotificationChannel(new NotificationChannel(SERVICE_CHANNEL_ID,
                     getNotificationChannelName(context), NotificationManager.IMPORTANCE_LOW));
         }
-        Intent intent = new Intent(context, LauncherActivity.class);
+        Intent intent = new Intent(context, IntegrationActivity.class).setAction(IntegrationActivity.ACTION_RETURN_TO_CONF);
         PendingIntent open = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         nm.notify(NOTIFICATION_ID_SERVICE, new NotificationCompat.Builder(context, SERVICE_CHANNEL_ID)
                 .setSmallIcon(R.drawable.zm_conf_notification_5_0)
                 .setContentTitle(context.getString(R.string.zm_app_name))
-                .setContentText(context.getString(R.string.zm_msg_app_running))
+                .setContentText(context.getString(ConfMgr.getInstance().isConfConnected()
+                        ? R.string.zm_msg_conf_in_progress : R.string.zm_msg_app_running))
                 .setOnlyAlertOnce(!alert)
                 .setContentIntent(open)
                 .build());

@@ -24,7 +24,7 @@ public final class ServiceHelper {
      * Does nothing when there is no application instance. The service is always started with the
      * foreground flag false.
      */
-    private static void startServiceIfActive(@Nullable String action, @Nullable Bundle data, @NonNull Class<? extends ZMBaseService> serviceClass) {
+    public static void startServiceIfActive(@Nullable String action, @Nullable Bundle data, @NonNull Class<? extends ZMBaseService> serviceClass) {
         VideoBoxApplication context = VideoBoxApplication.getInstance();
         if (!(context == null)) {
             Intent intent = new Intent();

@@ -12,6 +12,8 @@ import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.confapp.poll.PollingMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.confapp.qa.ZoomQAUI;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.SdkConfInjectorNative;
 
 import java.util.ArrayList;
@@ -87,7 +89,7 @@ public class ConfMgr implements MeetingServer.Client {
         if (mConnected) {
             return false;
         }
-        mConfStatus = 2;
+        setConfStatus(2, number);
         ConfUI.getInstance().onConfStatusChanged(2);
         MeetingServer server = MeetingServer.get();
         MeetingServer.Participant me = server.join(number, passcode, screenName == null ? "" : screenName, this);
@@ -119,7 +121,7 @@ public class ConfMgr implements MeetingServer.Client {
             if (error == MeetingServer.JOIN_LOCKED) {
                 ConfUI.getInstance().onJoinConfConfirmMeetingStatus(true, true);
             }
-            mConfStatus = 0;
+            setConfStatus(0, 0);
             ConfUI.getInstance().onConfStatusChanged2(2, error);
             ConfUI.getInstance().onConfStatusChanged2(1, error);
             return false;
@@ -134,6 +136,18 @@ public class ConfMgr implements MeetingServer.Client {
         }
         enter(me);
         return true;
+    }
+
+    /**
+     * The meeting's status (2 joining, 13 in it, 0 none); the account side (PTApp) is told each
+     * change, with the meeting's id, number and item once in it.
+     */
+    private void setConfStatus(int status, long number) {
+        mConfStatus = status;
+        MeetingInfoProtos.MeetingInfoProto item = status == 13 ? mContext.getMeetingItem() : null;
+        PTApp.getInstance().setActiveCall(status == 13 ? PTApp.CALL_STATUS_IN_MEETING
+                : status == 0 ? PTApp.CALL_STATUS_IDLE : PTApp.CALL_STATUS_JOINING,
+                item == null ? null : item.getId(), number, item);
     }
 
     /** The user is in the meeting: the session starts and the UI is told. */
@@ -151,7 +165,7 @@ public class ConfMgr implements MeetingServer.Client {
         mStatus.setLive(false);
         mMe = me;
         mConnected = true;
-        mConfStatus = 13;
+        setConfStatus(13, mMeeting.number);
         mUsers.clear();
         mViewOnly = me.isWebinarAttendee();
         SdkConfInjectorNative.start();
@@ -179,7 +193,7 @@ public class ConfMgr implements MeetingServer.Client {
             // Drops a join that waits for the user's answer; as in the engine, what it read of the
             // meeting goes after this call.
             mPendingNumber = 0;
-            mConfStatus = 0;
+            setConfStatus(0, 0);
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
                 if (!mConnected && mMe == null) {
                     mMeeting = null;
@@ -224,7 +238,7 @@ public class ConfMgr implements MeetingServer.Client {
         mVideo.reset();
         mAudio.reset();
         mConnected = false;
-        mConfStatus = 0;
+        setConfStatus(0, 0);
         mMeeting = null;
         mMe = null;
         mUsers.clear();
@@ -248,7 +262,7 @@ public class ConfMgr implements MeetingServer.Client {
         }
         if (cancel) {
             mPendingNumber = 0;
-            mConfStatus = 0;
+            setConfStatus(0, 0);
             ConfUI.getInstance().onConfStatusChanged2(1, 1);
             return;
         }
@@ -1279,6 +1293,10 @@ public class ConfMgr implements MeetingServer.Client {
             SDKMeetingEventSinkUI.getInstance().onAllowDisallowStartVideoNotification(value == 0);
         } else {
             ui.onConfStatusChanged2(what, value);
+        }
+        if (what == 41 && mConnected) {
+            // The topic changed: the account side's meeting item follows.
+            setConfStatus(13, meeting.number);
         }
     }
 

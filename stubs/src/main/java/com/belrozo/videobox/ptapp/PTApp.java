@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.CmmSavedMeeting;
+import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.common.pt.ZMNativeSsoCloudInfo;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.MMPrivateStickerMgr;
@@ -222,15 +223,41 @@ public class PTApp {
 
     /** Password sign-in; 0 means the request was sent, the result comes as PT event 0. */
     public int loginZoom(@Nullable String email, @Nullable byte[] password, boolean rememberMe) {
+        if (refusedAsTooOld()) {
+            return 0;
+        }
         AccountServer.Account a = AccountServer.getInstance().findByEmail(email);
         finishPasswordLogin(a, AccountServer.getInstance().checkPassword(a, passwordOf(password)), LOGIN_TYPE_ZOOM);
         return 0;
     }
 
     public int loginWithPhonePasswd(@Nullable String countryCode, @Nullable String number, @Nullable byte[] password, boolean rememberMe) {
+        if (refusedAsTooOld()) {
+            return 0;
+        }
         AccountServer.Account a = AccountServer.getInstance().findByPhone(countryCode, number);
         finishPasswordLogin(a, AccountServer.getInstance().checkPassword(a, passwordOf(password)), LOGIN_TYPE_PHONE);
         return 0;
+    }
+
+    /**
+     * The sign-in carries the app's version; a server that takes only newer ones refuses it (error
+     * 407) and the engine tells the app to update.
+     */
+    private boolean refusedAsTooOld() {
+        android.content.Context context = VideoBoxApplication.getGlobalContext();
+        if (context == null || AccountServer.getInstance().checkClientVersion(
+                context.getString(us.zoom.videomeetings.R.string.zm_version_name)) == AccountServer.OK) {
+            return false;
+        }
+        postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, AccountServer.ERR_NEED_UPDATE);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                IpcHelper.getInstance().showNeedUpdate2();
+            }
+        });
+        return true;
     }
 
     private void finishPasswordLogin(@Nullable AccountServer.Account a, int result, int type) {
@@ -247,6 +274,9 @@ public class PTApp {
     }
 
     public int loginWithSSOToken(@Nullable String ssoToken) {
+        if (refusedAsTooOld()) {
+            return 0;
+        }
         AccountServer.Account a = AccountServer.getInstance().findBySsoToken(ssoToken);
         if (a == null) {
             postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, AccountServer.ERR_TOKEN);
@@ -258,6 +288,9 @@ public class PTApp {
     }
 
     private int loginWithStoredToken() {
+        if (refusedAsTooOld()) {
+            return 0;
+        }
         AccountServer.Account a = AccountServer.getInstance().findByToken(storedToken);
         if (a == null) {
             postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, AccountServer.ERR_TOKEN);
@@ -598,8 +631,11 @@ public class PTApp {
         return activeMeetingItem;
     }
 
-    /** Leaves the current meeting at once, as far as the account side is concerned. */
+    /** Leaves the current meeting at once: the meeting side leaves it and reports no call. */
     public void forceSyncLeaveCurrentCall() {
+        if (callStatus != CALL_STATUS_IDLE) {
+            com.belrozo.videobox.confapp.ConfMgr.getInstance().leaveConference();
+        }
         if (callStatus != CALL_STATUS_IDLE) {
             setActiveCall(CALL_STATUS_IDLE, null, 0, null);
         }
