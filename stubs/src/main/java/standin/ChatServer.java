@@ -424,6 +424,27 @@ public final class ChatServer {
         return null;
     }
 
+    /**
+     * The search of a user's conversations (or of one): text messages whose text contains the key,
+     * or, for files, messages whose file's name does; oldest first.
+     */
+    @NonNull
+    public synchronized List<Message> searchMessages(@NonNull String jid, @NonNull String key, @Nullable String conversation,
+                                                     boolean files) {
+        String k = key.toLowerCase(Locale.ROOT);
+        List<Message> out = new ArrayList<>();
+        for (String c : conversationsOf(jid)) {
+            for (Message m : conversation == null || conversation.equals(c) ? conversations.get(c) : new ArrayList<Message>()) {
+                FileRecord f = m.fileId == null ? null : this.files.get(m.fileId);
+                String text = files ? (f == null ? null : f.name) : (m.fileId == null ? m.text : null);
+                if (!m.deleted && text != null && text.toLowerCase(Locale.ROOT).contains(k)) {
+                    out.add(m);
+                }
+            }
+        }
+        return out;
+    }
+
     /** Whether any message replies in the thread of this root message. */
     public synchronized boolean hasReplies(@Nullable String rootId) {
         if (rootId == null) {

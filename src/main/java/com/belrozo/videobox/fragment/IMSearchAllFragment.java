@@ -14,6 +14,7 @@ import com.belrozo.videobox.event.SearchTabEvent;
 import com.belrozo.videobox.ptapp.IMCallbackUI;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
 import com.belrozo.videobox.view.IMSearchView;
+import com.belrozo.videobox.view.mm.IMSearchMessagesFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,13 +24,15 @@ import us.zoom.videomeetings.R;
 
 /**
  * The All page of the chat search: contacts and channels together, with links that switch the
- * search screen to the Contacts or the Channels tab.
+ * search screen to the Contacts or the Channels tab, and below them the messages found.
  */
 public class IMSearchAllFragment extends Fragment implements View.OnClickListener {
     @Nullable
     private IMSearchView searchView;
     @Nullable
     private String filter;
+    @Nullable
+    private IMSearchMessagesFragment messages;
 
     @NonNull
     private final IMCallbackUI.IIMCallbackUIListener callbackListener = new IMCallbackUI.SimpleIMCallbackUIListener() {
@@ -70,6 +73,19 @@ public class IMSearchAllFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Fragment shown = getChildFragmentManager().findFragmentById(R.id.panelMessages);
+        if (shown instanceof IMSearchMessagesFragment) {
+            messages = (IMSearchMessagesFragment) shown;
+            return;
+        }
+        messages = new IMSearchMessagesFragment();
+        messages.setArguments(getArguments());
+        messages.startSearch(filter);
+        getChildFragmentManager().beginTransaction().add(R.id.panelMessages, messages).commit();
+    }
+
+    @Override
     public void onDestroyView() {
         IMCallbackUI.getInstance().removeListener(callbackListener);
         ZoomMessengerUI.getInstance().removeListener(messengerListener);
@@ -77,11 +93,14 @@ public class IMSearchAllFragment extends Fragment implements View.OnClickListene
         super.onDestroyView();
     }
 
-    /** Searches contacts and channels for filter (kept for when the page is shown). */
+    /** Searches contacts, channels and messages for filter (kept for when the page is shown). */
     public void startSearch(@Nullable String filter) {
         this.filter = filter;
         if (searchView != null && !TextUtils.isEmpty(filter)) {
             searchView.startSearch(filter, true, true);
+        }
+        if (messages != null) {
+            messages.startSearch(filter);
         }
     }
 

@@ -18,7 +18,7 @@ import com.belrozo.videobox.view.mm.RecentSessionItem;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** The chats tab of the home screen: the conversations list, kept current by the engine's events. */
+/** The chats tab of the home screen: the search, and the conversations list kept current by the engine's events. */
 public class MMChatsListFragment extends Fragment implements MMChatsListView.OnSessionClickListener {
     @Nullable
     private MMChatsListView chatsListView;
@@ -49,6 +49,12 @@ public class MMChatsListFragment extends Fragment implements MMChatsListView.OnS
         chatsListView = view.findViewById(R.id.chatsListView);
         emptyView = view.findViewById(R.id.txtEmptyView);
         chatsListView.setOnSessionClickListener(this);
+        view.findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMSearchTabFragment.show(MMChatsListFragment.this);
+            }
+        });
         return view;
     }
 

@@ -96,19 +96,26 @@ public class ChatSearchJobsTest {
         return -1;
     }
 
+    /** The chats tab's search, with text typed in; its pages laid out. */
+    private View search(String text) {
+        IMActivity chats = homeTab(1);
+        chats.findViewById(R.id.btnSearch).performClick();
+        SimpleActivity screen = next(chats, SimpleActivity.class);
+        layout(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        ((ZMSearchBar) screen.findViewById(R.id.panelSearchBar)).setText(text);
+        ShadowLooper.idleMainLooper();
+        View page = screen.findViewById(R.id.viewpager_search);
+        layout(page);
+        return page;
+    }
+
     @Test
     public void searchFindsContactAndChannelOnAllTab() {
         ChatServer.getInstance().createGroup(me, "Bobcats", true, Collections.singletonList(bob));
         ShadowLooper.idleMainLooper();
-        IMSearchTabFragment.show(caller);
-        SimpleActivity screen = next(home, SimpleActivity.class);
-        layout(screen.getWindow().getDecorView());
-        ShadowLooper.idleMainLooper();
-
-        ((ZMSearchBar) screen.findViewById(R.id.panelSearchBar)).setText("bob");
-        ShadowLooper.idleMainLooper();
-        View page = screen.findViewById(R.id.viewpager_search);
-        layout(page);
+        View page = search("bob");
+        Activity screen = (Activity) page.getContext();
         IMSearchView results = page.findViewById(R.id.searchResultListView);
         assertTrue(rowOf(results, "Bob Stone") >= 0);
         assertTrue(rowOf(results, "Bobcats") >= 0);
@@ -116,6 +123,21 @@ public class ChatSearchJobsTest {
         results.performItemClick(null, rowOf(results, "Bob Stone"), 0);
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(MMChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsMessageOnAllTabOnTheServer() {
+        ChatServer.getInstance().sendMessage(bob, me, "Quarterly numbers are in", null);
+        ShadowLooper.idleMainLooper();
+        View page = search("quarterly");
+        ListView found = page.findViewById(R.id.panelMessages).findViewById(R.id.listSearchResults);
+        layout(found);
+        int row = rowOf(found, "Quarterly numbers are in");
+        assertTrue(row >= 0);
+
+        found.performItemClick(null, row, 0);
+        Intent chat = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(bob, chat.getStringExtra(MMChatActivity.EXTRA_SESSION_ID));
     }
 
     @Test
@@ -161,14 +183,17 @@ public class ChatSearchJobsTest {
         assertTrue(alert.isShowing());
     }
 
-    private View contactsTab() {
+    private static IMActivity homeTab(int tab) {
         IMActivity activity = Robolectric.buildActivity(IMActivity.class).setup().get();
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
-        tabs.getTabAt(2).select();
+        tabs.getTabAt(tab).select();
         ShadowLooper.idleMainLooper();
-        View content = activity.findViewById(R.id.tabContent);
-        layout(content);
-        return content;
+        layout(activity.findViewById(R.id.tabContent));
+        return activity;
+    }
+
+    private View contactsTab() {
+        return homeTab(2).findViewById(R.id.tabContent);
     }
 
     @Test

@@ -15,21 +15,21 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.ptapp.IMCallbackUI;
 import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.SearchMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /**
- * A search page over the messages the chat engine holds, in every chat or in the one whose id
- * the "session_id" argument gives; subclasses say which messages match. A tap opens the chat.
+ * A search page over the messages on the server, in every chat or in the one whose id the
+ * "session_id" argument gives; subclasses say whether files or texts are searched. A tap opens the chat.
  */
 abstract class SessionContentSearchFragment extends Fragment {
     static final String ARG_SESSION_ID = "session_id";
@@ -61,10 +61,21 @@ abstract class SessionContentSearchFragment extends Fragment {
     private TextView emptyView;
     @Nullable
     private String pendingFilter;
-
-    /** The text a matching message is listed with, or null when it does not match the key. */
     @Nullable
-    abstract String match(@NonNull ZoomMessage message, @NonNull String lowerKey);
+    private String searchId;
+    @Nullable
+    private String filter;
+
+    @NonNull
+    private final IMCallbackUI.IIMCallbackUIListener callbackListener = new IMCallbackUI.SimpleIMCallbackUIListener() {
+        @Override
+        public void Indicate_SearchMessageResponse(String reqId, List<ZoomMessage> messages) {
+            onSearchResponse(reqId, messages);
+        }
+    };
+
+    /** Whether files (by name) are searched rather than texts. */
+    abstract boolean searchesFiles();
 
     @Nullable
     @Override
@@ -89,13 +100,21 @@ abstract class SessionContentSearchFragment extends Fragment {
                 }
             }
         });
+        IMCallbackUI.getInstance().addListener(callbackListener);
         if (pendingFilter != null) {
             startSearch(pendingFilter);
         }
         return view;
     }
 
-    /** Lists the messages that match filter, newest chat first as the engine orders them. */
+    @Override
+    public void onDestroyView() {
+        IMCallbackUI.getInstance().removeListener(callbackListener);
+        adapter = null;
+        super.onDestroyView();
+    }
+
+    /** Asks the server for the messages that match filter; answers to older requests are dropped. */
     public void startSearch(@Nullable String filter) {
         if (TextUtils.isEmpty(filter)) {
             return;
@@ -105,26 +124,22 @@ abstract class SessionContentSearchFragment extends Fragment {
             return;
         }
         pendingFilter = null;
-        hits.clear();
+        this.filter = filter;
+        SearchMgr searchMgr = PTApp.getInstance().getSearchMgr();
+        String only = getArguments() == null ? null : getArguments().getString(ARG_SESSION_ID);
+        searchId = searchMgr == null ? null : searchMgr.searchMessage(filter, only, searchesFiles());
+    }
+
+    private void onSearchResponse(@Nullable String reqId, @Nullable List<ZoomMessage> messages) {
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        if (messenger != null) {
-            String key = filter.toLowerCase(Locale.getDefault());
-            String only = getArguments() == null ? null : getArguments().getString(ARG_SESSION_ID);
-            int count = messenger.getChatSessionCount();
-            for (int i = 0; i < count; i++) {
-                ZoomChatSession session = messenger.getSessionAt(i);
-                if (session == null || (!TextUtils.isEmpty(only) && !only.equals(session.getSessionId()))) {
-                    continue;
-                }
-                for (int m = 0; m < session.getMessageCount(); m++) {
-                    ZoomMessage message = session.getMessageAt(m);
-                    String text = message == null ? null : match(message, key);
-                    if (text != null) {
-                        hits.add(new Hit(session.getSessionId(), session.isGroup(),
-                                message.getSenderName() + ": " + text));
-                    }
-                }
-            }
+        if (reqId == null || !reqId.equals(searchId) || messages == null || adapter == null || messenger == null) {
+            return;
+        }
+        hits.clear();
+        for (ZoomMessage message : messages) {
+            String sessionId = message.getSessionID();
+            hits.add(new Hit(sessionId, messenger.getGroupById(sessionId) != null,
+                    message.getSenderName() + ": " + (searchesFiles() ? message.getFileName() : message.getBody())));
         }
         if (emptyView != null) {
             emptyView.setText(getString(R.string.zm_mm_search_no_result_chatsearch, filter));

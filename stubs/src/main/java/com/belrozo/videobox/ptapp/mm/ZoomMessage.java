@@ -27,6 +27,13 @@ public class ZoomMessage {
         return message.id;
     }
 
+    /** The session the message is in, as the signed-in user sees it: the peer's jid or the channel's id. */
+    @NonNull
+    public String getSessionID() {
+        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        return messenger == null ? message.conversation : ChatServer.sessionIdFor(message.conversation, messenger.getMyJid());
+    }
+
     @NonNull
     public String getMessageXMPPGuid() {
         return message.id;

@@ -353,6 +353,24 @@ public class ZoomMessenger implements ChatServer.Client {
         return reqId;
     }
 
+    /** The server's search of messages (files: by file name); the answer comes through IMCallbackUI. */
+    @NonNull
+    String searchMessages(@NonNull String key, @Nullable String sessionId, boolean files) {
+        final String reqId = String.valueOf(nextRequestId++);
+        String conversation = sessionId == null || sessionId.isEmpty() ? null : ChatServer.getInstance().conversationOf(myJid, sessionId);
+        final List<ZoomMessage> found = new ArrayList<>();
+        for (ChatServer.Message m : ChatServer.getInstance().searchMessages(myJid, key, conversation, files)) {
+            found.add(new ZoomMessage(m));
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                IMCallbackUI.getInstance().dispatchSearchMessageResponse(reqId, found);
+            }
+        });
+        return reqId;
+    }
+
     // ----- blocking, options -----
 
     /** 2: the user blocks all messages. */
