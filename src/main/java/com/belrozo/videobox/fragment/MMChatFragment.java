@@ -1,5 +1,8 @@
 package com.belrozo.videobox.fragment;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,19 +22,29 @@ import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.MMMessageItem;
+import com.belrozo.videobox.view.mm.ChangeChannelTypeFragment;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
+import com.belrozo.videobox.view.mm.PostingPermissionsFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import us.zoom.androidlib.widget.ZMAlertDialog;
+import us.zoom.androidlib.widget.ZMMenuAdapter;
+import us.zoom.androidlib.widget.ZMSimpleMenuItem;
 import us.zoom.videomeetings.R;
 
 /**
- * A conversation: its title, the messages (MMThreadsRecyclerView) and the composer. What the
- * engine reports (a message sent, received, changed) is shown at once; taps on rows open threads,
- * galleries, files, the long-press menu and reactions (MessageActions).
+ * A conversation: its title (a channel's with its menu), the messages (MMThreadsRecyclerView) and
+ * the composer. What the engine reports (a message sent, received, changed) is shown at once; taps
+ * on rows open threads, galleries, files, the long-press menu and reactions (MessageActions).
  */
 public class MMChatFragment extends Fragment {
     private static final String ARG_SESSION_ID = "sessionId";
     private static final String ARG_IS_GROUP = "isGroup";
     private static final String ARG_THREAD_ID = "threadId";
+    private static final int REQUEST_INVITE_MEMBERS = 101;
 
     @Nullable
     private String sessionId;
@@ -97,6 +110,14 @@ public class MMChatFragment extends Fragment {
                 title.setText(buddy == null ? sessionId : BuddyNameUtil.getBuddyDisplayName(buddy, contact));
             }
         }
+        View channelMenu = view.findViewById(R.id.btnChannelMenu);
+        channelMenu.setVisibility(isGroup ? View.VISIBLE : View.GONE);
+        channelMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showChannelMenu();
+            }
+        });
         if (sessionId != null) {
             threadsView.setSession(sessionId, isGroup, contact, new MessageActions(this, sessionId, null));
             if (savedInstanceState == null) {
@@ -106,6 +127,61 @@ public class MMChatFragment extends Fragment {
             }
         }
         return view;
+    }
+
+    /** The channel's menu: its type, who may post in it, and inviting members. */
+    private void showChannelMenu() {
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        final ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);
+        if (group == null || getContext() == null) {
+            return;
+        }
+        final ZMMenuAdapter<ZMSimpleMenuItem> menu = new ZMMenuAdapter<>(getContext(), false);
+        menu.addAll(Arrays.asList(new ZMSimpleMenuItem(0, getString(R.string.zm_title_channel_type_chat2)),
+                new ZMSimpleMenuItem(1, getString(R.string.zm_title_posting_permissions_chat2)),
+                new ZMSimpleMenuItem(2, getString(R.string.zm_mm_title_invite_member_146753))));
+        new ZMAlertDialog.Builder(getContext())
+                .setTitle(group.getGroupName())
+                .setAdapter(menu, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        boolean isPublic = group.getGroupProperty().getIsPublic();
+                        if (which == 0) {
+                            ChangeChannelTypeFragment.launch(MMChatFragment.this, sessionId, isPublic);
+                        } else if (which == 1) {
+                            PostingPermissionsFragment.showAsActivity(MMChatFragment.this, sessionId);
+                        } else {
+                            new SelectRecentSessionBuddyFragment.SelectRecentBuilder(MMChatFragment.this)
+                                    .setGroupId(sessionId).enableAddChannel().setIncludeExternal(true).setMin(1)
+                                    .setMax(PTApp.getInstance().getZoomMessenger().getGroupLimitCount(isPublic))
+                                    .setRequestCode(REQUEST_INVITE_MEMBERS).show();
+                        }
+                    }
+                })
+                .create().show();
+    }
+
+    /** The people picked to invite (and the members of channels picked whole) join the channel. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        if (requestCode != REQUEST_INVITE_MEMBERS || resultCode != Activity.RESULT_OK || data == null || messenger == null) {
+            return;
+        }
+        List<String> jids = new ArrayList<>();
+        ArrayList<String> contacts = data.getStringArrayListExtra(SelectRecentSessionBuddyFragment.EXTRA_SELECTED_CONTACTS);
+        ArrayList<String> groups = data.getStringArrayListExtra(SelectRecentSessionBuddyFragment.EXTRA_SELECTED_GROUPS);
+        if (contacts != null) {
+            jids.addAll(contacts);
+        }
+        for (String groupId : groups == null ? new ArrayList<String>() : groups) {
+            ZoomGroup group = messenger.getGroupById(groupId);
+            for (int i = 0; group != null && i < group.getBuddyCount(); i++) {
+                jids.add(group.getBuddyAt(i).getJid());
+            }
+        }
+        messenger.addBuddyToGroup(sessionId, jids);
     }
 
     @Override

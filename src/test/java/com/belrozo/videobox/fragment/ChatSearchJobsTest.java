@@ -1,5 +1,7 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.channelMenu;
+import static com.belrozo.videobox.fragment.Screens.choose;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static com.belrozo.videobox.fragment.Screens.next;
 import static com.belrozo.videobox.fragment.Screens.text;
@@ -13,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import standin.AccountServer;
@@ -68,21 +68,6 @@ public class ChatSearchJobsTest {
         home = Robolectric.buildActivity(ZMActivity.class).setup().get();
         caller = new Fragment();
         home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int rowOf(ListView list, String label) {
@@ -141,11 +126,12 @@ public class ChatSearchJobsTest {
     }
 
     @Test
-    public void pickRecentChatReturnsTheContact() {
+    public void channelMenuInvitesAPickedRecentChat() {
         ChatServer.getInstance().sendMessage(bob, me, "hello", null);
+        String team = ChatServer.getInstance().createGroup(me, "Team", true, Collections.<String>emptyList()).id;
         ShadowLooper.idleMainLooper();
-        new SelectRecentSessionBuddyFragment.SelectRecentBuilder(caller).setMin(1).setMax(10).setRequestCode(7).show();
-        SimpleActivity screen = next(home, SimpleActivity.class);
+        MMChatActivity channel = channelMenu(team, R.string.zm_mm_title_invite_member_146753);
+        SimpleActivity screen = next(channel, SimpleActivity.class);
         ListView list = screen.findViewById(R.id.sessionsListView);
         layout(list);
         assertFalse(screen.findViewById(R.id.btnOK).isEnabled());
@@ -155,10 +141,10 @@ public class ChatSearchJobsTest {
         assertTrue(((TextView) screen.findViewById(R.id.edtSelected)).getText().toString().contains("Bob Stone"));
         screen.findViewById(R.id.btnOK).performClick();
 
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        ArrayList<String> picked = shadowOf(screen).getResultIntent()
-                .getStringArrayListExtra(SelectRecentSessionBuddyFragment.EXTRA_SELECTED_CONTACTS);
-        assertEquals(Collections.singletonList(bob), picked);
+        shadowOf(channel).receiveResult(shadowOf(channel).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ChatServer.getInstance().getGroup(team).members.contains(bob));
     }
 
     @Test
@@ -228,10 +214,7 @@ public class ChatSearchJobsTest {
 
         rooms.getListView().performItemClick(null, row, 0);
         ShadowLooper.idleMainLooper();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView items = findList(menu.getWindow().getDecorView());
-        items.performItemClick(null, rowOf(items, home.getString(R.string.zm_btn_video_call)), 0);
-        ShadowLooper.idleMainLooper();
+        choose(home.getString(R.string.zm_btn_video_call));
 
         Intent call = shadowOf((Activity) rooms.getContext()).getNextStartedActivity();
         assertNotNull(call);

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.channelMenu;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static com.belrozo.videobox.fragment.Screens.next;
 import static com.belrozo.videobox.fragment.Screens.text;
@@ -24,8 +25,6 @@ import com.belrozo.videobox.MMSelectContactsActivity;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTSettingHelper;
-import com.belrozo.videobox.view.mm.ChangeChannelTypeFragment;
-import com.belrozo.videobox.view.mm.PostingPermissionsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,8 +128,7 @@ public class ContactsJobsTest {
     public void channelIsMadePublic() {
         ChatServer.Group g = ChatServer.getInstance().createGroup(me, "Team", true, Arrays.asList(me, bob));
         ShadowLooper.idleMainLooper();
-        ChangeChannelTypeFragment.launch(caller, g.id, false);
-        SimpleActivity screen = next(home, SimpleActivity.class);
+        SimpleActivity screen = next(channelMenu(g.id, R.string.zm_title_channel_type_chat2), SimpleActivity.class);
         screen.findViewById(R.id.panelPublicGroup).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -141,8 +139,7 @@ public class ContactsJobsTest {
     public void postingIsLimitedToAdmins() {
         ChatServer.Group g = ChatServer.getInstance().createGroup(me, "News", true, Arrays.asList(me, bob));
         ShadowLooper.idleMainLooper();
-        PostingPermissionsFragment.showAsActivity(caller, g.id);
-        SimpleActivity screen = next(home, SimpleActivity.class);
+        SimpleActivity screen = next(channelMenu(g.id, R.string.zm_title_posting_permissions_chat2), SimpleActivity.class);
         screen.findViewById(R.id.panelAdmin).performClick();
         ShadowLooper.idleMainLooper();
 

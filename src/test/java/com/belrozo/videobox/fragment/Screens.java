@@ -8,12 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrozo.videobox.MMChatActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the chat tests do with screens: follow a launch, lay a view out, read its texts. */
+import us.zoom.videomeetings.R;
+
+/** What the chat tests do with screens: follow a launch, lay a view out, pick from a menu, read texts. */
 final class Screens {
     private Screens() {
     }
@@ -28,10 +35,49 @@ final class Screens {
         return a;
     }
 
+    /** A channel's screen, with an item of its menu picked. */
+    static MMChatActivity channelMenu(String groupId, int item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
+                .putExtra(MMChatActivity.EXTRA_SESSION_ID, groupId).putExtra(MMChatActivity.EXTRA_IS_GROUP, true);
+        MMChatActivity chat = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.btnChannelMenu).performClick();
+        choose(chat.getString(item));
+        return chat;
+    }
+
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Picks the row that shows label in the list of the dialog last shown (a menu). */
+    static void choose(String label) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            layout(row);
+            if (text(row).contains(label)) {
+                list.performItemClick(row, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String text(View v) {

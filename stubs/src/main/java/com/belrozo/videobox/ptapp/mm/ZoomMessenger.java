@@ -472,6 +472,17 @@ public class ZoomMessenger implements ChatServer.Client {
         });
     }
 
+    /** Adds people to a channel of the user's; the server tells its members. */
+    public boolean addBuddyToGroup(@Nullable String groupId, @Nullable List<String> jids) {
+        if (getGroupById(groupId) == null || jids == null || !connected) {
+            return false;
+        }
+        for (String jid : jids) {
+            ChatServer.getInstance().addMember(groupId, jid);
+        }
+        return true;
+    }
+
     /**
      * Changes a channel's settings; only its owner may. The answer comes as onGroupAction (0 done,
      * 1 refused) with the action GroupAction.ACTION_MODIFY_PROPERTY.
