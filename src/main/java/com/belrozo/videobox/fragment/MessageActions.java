@@ -19,10 +19,12 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.ReactionLabelView;
 import com.belrozo.videobox.view.mm.EmojiReaction;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 import com.belrozo.videobox.view.mm.ReactionEmojiDetailDialog;
+import com.belrozo.videobox.view.mm.ReactionEmojiDialog;
 import com.belrozo.videobox.view.mm.message.MessageContextMenuAdapter;
 import com.belrozo.videobox.view.mm.message.ReactionContextMenuDialog;
 
@@ -248,6 +250,9 @@ public class MessageActions implements MMThreadsRecyclerView.MessageActionListen
                     toggleReaction(message, reaction.getEmoji());
                 }
                 break;
+            case ReactionLabelView.KIND_ADD_REACTION:
+                showReactionPicker(view, message);
+                break;
             case 2:
                 openThread(message);
                 break;
@@ -255,6 +260,33 @@ public class MessageActions implements MMThreadsRecyclerView.MessageActionListen
                 onShowContextMenu(view, message);
                 break;
         }
+    }
+
+    /** The add-reaction chip: the message with the reactions to pick from under it; a pick closes it. */
+    private void showReactionPicker(@NonNull View view, @NonNull final MMMessageItem message) {
+        Context context = fragment.getContext();
+        if (context == null || !fragment.isAdded()) {
+            return;
+        }
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        final ReactionEmojiDialog[] picker = new ReactionEmojiDialog[1];
+        picker[0] = new ReactionEmojiDialog.ReactionDialogBuilder(context)
+                .setDimensions(rect.top, rect.bottom, ZmUIUtils.getDisplayHeight(context), rect.height(),
+                        new ReactionEmojiDialog.ReactionListener() {
+                            @Override
+                            public void onTextSelected(CharSequence text, Object data) {
+                                toggleReaction(message, text);
+                                picker[0].dismiss();
+                            }
+
+                            @Override
+                            public void onLayoutChanged(boolean isBelow, int offset) {
+                            }
+                        })
+                .setData(message)
+                .build();
+        picker[0].show();
     }
 
     /** A long press on a reaction chip: who reacted, on the chip's emoji tab. */

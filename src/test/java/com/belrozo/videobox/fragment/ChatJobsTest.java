@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,12 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.view.ReactionLabelView;
+import com.belrozo.videobox.view.mm.ReactionEmojiDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -118,5 +121,27 @@ public class ChatJobsTest {
         assertEquals(2, ChatServer.getInstance().findMessage(ChatServer.conversationId(me, bob), m.id)
                 .reactions.get("\uD83D\uDC4D").size());
         assertTrue(shown(activity, new java.util.ArrayList<ReactionLabelView>()).contains("\uD83D\uDC4D 2"));
+    }
+
+    @Test
+    public void addReactionChipOpensThePickerAndThePickGoesToTheServer() {
+        ChatServer.Message m = ChatServer.getInstance().sendMessage(bob, me, "Lunch?", null);
+        ChatServer.getInstance().react(bob, me, m.id, "\uD83D\uDC4D");
+        MMChatActivity activity = openChat();
+        List<ReactionLabelView> chips = new java.util.ArrayList<>();
+        shown(activity, chips);
+        for (ReactionLabelView chip : chips) {
+            if (chip.isAddReactionLabel()) {
+                chip.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+
+        ReactionEmojiDialog picker = (ReactionEmojiDialog) ShadowDialog.getLatestDialog();
+        ViewGroup samples = picker.findViewById(R.id.reaction_emoji_sample_view);
+        samples.getChildAt(1).performClick();
+        String emoji = ((TextView) samples.getChildAt(1)).getText().toString();
+        assertTrue(ChatServer.getInstance().findMessage(ChatServer.conversationId(me, bob), m.id).reactions.get(emoji).contains(me));
+        assertFalse(picker.isShowing());
     }
 }
