@@ -30,6 +30,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.EmojiInputView;
 import com.belrozo.videobox.view.mm.SlashCommandPopupView;
+import com.belrozo.videobox.view.mm.UnsupportEmojiDialog;
 import com.belrozo.videobox.view.mm.sticker.StickerInputView;
 import com.belrozo.videobox.view.mm.sticker.StickerItem;
 
@@ -43,6 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.data.FileInfo;
 import us.zoom.androidlib.utils.ZmFileUtils;
 import us.zoom.androidlib.utils.ZmKeyboardUtils;
@@ -384,6 +386,10 @@ public class ChatInputFragment extends Fragment {
         } else {
             ZmKeyboardUtils.closeSoftKeyboard(f.getContext(), f.editMessage);
             f.emojiPanel.setVisibility(View.VISIBLE);
+            if (f.getActivity() instanceof ZMActivity) {
+                // the emoji the device cannot draw need the emoji set: the prompt offers it
+                UnsupportEmojiDialog.showIfNeeded((ZMActivity) f.getActivity());
+            }
         }
     }
 

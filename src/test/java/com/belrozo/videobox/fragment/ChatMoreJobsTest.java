@@ -1,5 +1,7 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.choose;
+import static com.belrozo.videobox.fragment.Screens.homeTab;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,9 +17,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belrozo.videobox.IMActivity;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.ptapp.mm.MMZoomBuddyGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.util.StickerUtils;
@@ -45,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -286,12 +287,13 @@ public class ChatMoreJobsTest {
     @Test
     public void theEmojiDownloadPromptDownloadsAndThenStaysAway() {
         MMChatActivity activity = openChat();
-        UnsupportEmojiDialog.showIfNeeded(activity);
+        activity.findViewById(R.id.btnEmoji).performClick();
         ShadowLooper.idleMainLooper();
         ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(PreferenceUtil.readBooleanValue("emoji_sticker_set_installed", false));
-        UnsupportEmojiDialog.showIfNeeded(activity);
+        activity.findViewById(R.id.btnEmoji).performClick();
+        activity.findViewById(R.id.btnEmoji).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(UnsupportEmojiDialog.findDialog(activity));
     }
@@ -333,12 +335,16 @@ public class ChatMoreJobsTest {
     @Test
     public void deletingANonEmptyGroupAsksFirst() {
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
-        MMZoomBuddyGroup group = messenger.addPersonalBuddyGroup("Friends", Arrays.asList(bob));
-        assertNull(GroupNotEmptyDialog.newInstance(messenger.addPersonalBuddyGroup("Empty", new ArrayList<String>())));
-        MMChatActivity activity = openChat();
-        GroupNotEmptyDialog.newInstance(group).show(activity.getSupportFragmentManager(), null);
-        ShadowLooper.idleMainLooper();
+        messenger.addPersonalBuddyGroup("Friends", Arrays.asList(bob));
+        IMActivity home = homeTab(2);
+        home.findViewById(R.id.tabContactGroups).performClick();
+        ListView groups = home.findViewById(R.id.contactGroupsListView);
+        layout(groups);
+        groups.performItemClick(null, 0, 0);
+        choose(home.getString(R.string.zm_mm_lbl_delete_group_68451));
         ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(1, messenger.getPersonalBuddyGroupCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, messenger.getPersonalBuddyGroupCount());
+        assertEquals(0, groups.getCount());
     }
 }

@@ -2,6 +2,7 @@ package com.belrozo.videobox.fragment;
 
 import static com.belrozo.videobox.fragment.Screens.channelMenu;
 import static com.belrozo.videobox.fragment.Screens.choose;
+import static com.belrozo.videobox.fragment.Screens.homeTab;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static com.belrozo.videobox.fragment.Screens.next;
 import static com.belrozo.videobox.fragment.Screens.text;
@@ -167,15 +168,6 @@ public class ChatSearchJobsTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertNotNull(alert);
         assertTrue(alert.isShowing());
-    }
-
-    private static IMActivity homeTab(int tab) {
-        IMActivity activity = Robolectric.buildActivity(IMActivity.class).setup().get();
-        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
-        tabs.getTabAt(tab).select();
-        ShadowLooper.idleMainLooper();
-        layout(activity.findViewById(R.id.tabContent));
-        return activity;
     }
 
     private View contactsTab() {

@@ -1,6 +1,8 @@
 package com.belrozo.videobox.fragment;
 
 import static com.belrozo.videobox.fragment.Screens.channelMenu;
+import static com.belrozo.videobox.fragment.Screens.choose;
+import static com.belrozo.videobox.fragment.Screens.homeTab;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static com.belrozo.videobox.fragment.Screens.next;
 import static com.belrozo.videobox.fragment.Screens.text;
@@ -43,7 +45,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** CHAT-22 to 27: contact requests, chat settings and channel settings, against standin.ChatServer. */
+/** CHAT-18, 22 to 27: favourites, contact requests, chat settings and channel settings, against standin.ChatServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private String me;
@@ -144,6 +146,23 @@ public class ContactsJobsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1L, ChatServer.getInstance().getGroup(g.id).announceType);
+    }
+
+    @Test
+    public void aContactAddedToFavoritesIsListedThere() {
+        String zoe = ChatServer.getInstance().addUser("zoe@example.test", "Zoe Zimmer").jid;
+        ChatServer.getInstance().makeContacts(me, zoe);
+        ChatServer.getInstance().makeContacts(me, bob);
+        ShadowLooper.idleMainLooper();
+        View tab = homeTab(2).findViewById(R.id.tabContent);
+        tab.findViewById(R.id.tabFavorites).performClick();
+        tab.findViewById(R.id.btnAddFavorite).performClick();
+        choose("Zoe Zimmer");
+
+        assertTrue(ChatServer.getInstance().getUser(me).starredSessions.contains(zoe));
+        View favorites = tab.findViewById(R.id.favoritesListView);
+        layout(favorites);
+        assertTrue(text(favorites), text(favorites).contains("Zoe Zimmer") && !text(favorites).contains("Bob"));
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrozo.videobox.IMActivity;
 import com.belrozo.videobox.MMChatActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,15 @@ final class Screens {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return a;
+    }
+
+    /** The home screen on one of its tabs, laid out. */
+    static IMActivity homeTab(int tab) {
+        IMActivity activity = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+        layout(activity.findViewById(R.id.tabContent));
+        return activity;
     }
 
     /** A channel's screen, with an item of its menu picked. */

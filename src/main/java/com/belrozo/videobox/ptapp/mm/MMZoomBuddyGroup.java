@@ -25,6 +25,11 @@ public class MMZoomBuddyGroup {
         return xmppGroupID;
     }
 
+    @NonNull
+    public String getName() {
+        return name;
+    }
+
     public int getBuddyCount() {
         return buddyJids.size();
     }

@@ -40,7 +40,7 @@ public class ZoomMessenger implements ChatServer.Client {
     private int blockAll;
     private int myPresence = ChatServer.PRESENCE_ONLINE;
     @NonNull
-    private final Map<String, List<String>> personalGroups = new LinkedHashMap<>();
+    private final Map<String, MMZoomBuddyGroup> personalGroups = new LinkedHashMap<>();
     @NonNull
     private final ThreadDataProvider threadDataProvider = new ThreadDataProvider();
     @Nullable
@@ -418,28 +418,44 @@ public class ZoomMessenger implements ChatServer.Client {
 
     /** Whether a personal contact group is too large to list at once. */
     public boolean isAnyBuddyGroupLarge() {
-        for (List<String> g : personalGroups.values()) {
-            if (g.size() > getGroupLimitCount(false)) {
+        for (MMZoomBuddyGroup g : personalGroups.values()) {
+            if (g.getBuddyCount() > getGroupLimitCount(false)) {
                 return true;
             }
         }
         return false;
     }
 
+    /** Deletes a personal contact group; the contacts lists hear of it as onIndicateBuddyListUpdated. */
     public boolean deletePersonalBuddyGroup(@Nullable String groupId) {
-        return groupId != null && personalGroups.remove(groupId) != null;
+        if (groupId == null || personalGroups.remove(groupId) == null) {
+            return false;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ZoomMessengerUI.getInstance().dispatchBuddyListUpdated();
+            }
+        });
+        return true;
     }
 
     /** A personal contact group of the user (kept by the engine): its id, name and members. */
     @NonNull
     public MMZoomBuddyGroup addPersonalBuddyGroup(@NonNull String name, @NonNull List<String> buddyJids) {
-        String id = java.util.UUID.randomUUID().toString();
-        personalGroups.put(id, new ArrayList<>(buddyJids));
-        return new MMZoomBuddyGroup(id, name, buddyJids);
+        MMZoomBuddyGroup group = new MMZoomBuddyGroup(java.util.UUID.randomUUID().toString(), name, buddyJids);
+        personalGroups.put(group.getXmppGroupID(), group);
+        return group;
     }
 
     public int getPersonalBuddyGroupCount() {
         return personalGroups.size();
+    }
+
+    @Nullable
+    public MMZoomBuddyGroup getPersonalBuddyGroupAt(int index) {
+        List<MMZoomBuddyGroup> groups = new ArrayList<>(personalGroups.values());
+        return index < 0 || index >= groups.size() ? null : groups.get(index);
     }
 
     // ----- channels -----
