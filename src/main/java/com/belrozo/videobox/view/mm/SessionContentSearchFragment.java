@@ -29,7 +29,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * A search page over the messages on the server, in every chat or in the one whose id the
- * "session_id" argument gives; subclasses say whether files or texts are searched. A tap opens the chat.
+ * "session_id" argument gives; subclasses say whether files or texts are searched. A tap opens
+ * the chat.
  */
 abstract class SessionContentSearchFragment extends Fragment {
     static final String ARG_SESSION_ID = "session_id";
