@@ -21,8 +21,8 @@ import us.zoom.androidlib.utils.ZmNetworkUtils;
 import us.zoom.videomeetings.R;
 
 /**
- * The chats tab of the home screen: the conversations list, kept current by the engine's events,
- * under a banner while there is no network.
+ * The chats tab of the home screen: the search, and the conversations list kept current by the
+ * engine's events, under a banner while there is no network.
  */
 public class MMChatsListFragment extends Fragment implements MMChatsListView.OnSessionClickListener {
     @Nullable
@@ -57,6 +57,12 @@ public class MMChatsListFragment extends Fragment implements MMChatsListView.OnS
         emptyView = view.findViewById(R.id.txtEmptyView);
         alertView = view.findViewById(R.id.alertView);
         chatsListView.setOnSessionClickListener(this);
+        view.findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMSearchTabFragment.show(MMChatsListFragment.this);
+            }
+        });
         return view;
     }
 

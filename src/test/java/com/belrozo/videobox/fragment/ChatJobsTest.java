@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.belrozo.videobox.IMActivity;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.view.ReactionLabelView;
+import com.belrozo.videobox.view.mm.ReactionEmojiDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -153,5 +156,27 @@ public class ChatJobsTest {
         View banner = home.findViewById(R.id.alertView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(Screens.text(banner).contains(home.getString(R.string.zm_alert_network_disconnected)));
+    }
+
+    @Test
+    public void addReactionChipOpensThePickerAndThePickGoesToTheServer() {
+        ChatServer.Message m = ChatServer.getInstance().sendMessage(bob, me, "Lunch?", null);
+        ChatServer.getInstance().react(bob, me, m.id, "\uD83D\uDC4D");
+        MMChatActivity activity = openChat();
+        List<ReactionLabelView> chips = new java.util.ArrayList<>();
+        shown(activity, chips);
+        for (ReactionLabelView chip : chips) {
+            if (chip.isAddReactionLabel()) {
+                chip.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+
+        ReactionEmojiDialog picker = (ReactionEmojiDialog) ShadowDialog.getLatestDialog();
+        ViewGroup samples = picker.findViewById(R.id.reaction_emoji_sample_view);
+        samples.getChildAt(1).performClick();
+        String emoji = ((TextView) samples.getChildAt(1)).getText().toString();
+        assertTrue(ChatServer.getInstance().findMessage(ChatServer.conversationId(me, bob), m.id).reactions.get(emoji).contains(me));
+        assertFalse(picker.isShowing());
     }
 }

@@ -1,5 +1,8 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.channelMenu;
+import static com.belrozo.videobox.fragment.Screens.choose;
+import static com.belrozo.videobox.fragment.Screens.homeTab;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static com.belrozo.videobox.fragment.Screens.next;
 import static com.belrozo.videobox.fragment.Screens.text;
@@ -13,7 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import standin.AccountServer;
@@ -70,21 +71,6 @@ public class ChatSearchJobsTest {
         home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int rowOf(ListView list, String label) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -96,19 +82,26 @@ public class ChatSearchJobsTest {
         return -1;
     }
 
+    /** The chats tab's search, with text typed in; its pages laid out. */
+    private View search(String text) {
+        IMActivity chats = homeTab(1);
+        chats.findViewById(R.id.btnSearch).performClick();
+        SimpleActivity screen = next(chats, SimpleActivity.class);
+        layout(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        ((ZMSearchBar) screen.findViewById(R.id.panelSearchBar)).setText(text);
+        ShadowLooper.idleMainLooper();
+        View page = screen.findViewById(R.id.viewpager_search);
+        layout(page);
+        return page;
+    }
+
     @Test
     public void searchFindsContactAndChannelOnAllTab() {
         ChatServer.getInstance().createGroup(me, "Bobcats", true, Collections.singletonList(bob));
         ShadowLooper.idleMainLooper();
-        IMSearchTabFragment.show(caller);
-        SimpleActivity screen = next(home, SimpleActivity.class);
-        layout(screen.getWindow().getDecorView());
-        ShadowLooper.idleMainLooper();
-
-        ((ZMSearchBar) screen.findViewById(R.id.panelSearchBar)).setText("bob");
-        ShadowLooper.idleMainLooper();
-        View page = screen.findViewById(R.id.viewpager_search);
-        layout(page);
+        View page = search("bob");
+        Activity screen = (Activity) page.getContext();
         IMSearchView results = page.findViewById(R.id.searchResultListView);
         assertTrue(rowOf(results, "Bob Stone") >= 0);
         assertTrue(rowOf(results, "Bobcats") >= 0);
@@ -119,11 +112,27 @@ public class ChatSearchJobsTest {
     }
 
     @Test
-    public void pickRecentChatReturnsTheContact() {
-        ChatServer.getInstance().sendMessage(bob, me, "hello", null);
+    public void searchFindsMessageOnAllTabOnTheServer() {
+        ChatServer.getInstance().sendMessage(bob, me, "Quarterly numbers are in", null);
         ShadowLooper.idleMainLooper();
-        new SelectRecentSessionBuddyFragment.SelectRecentBuilder(caller).setMin(1).setMax(10).setRequestCode(7).show();
-        SimpleActivity screen = next(home, SimpleActivity.class);
+        View page = search("quarterly");
+        ListView found = page.findViewById(R.id.panelMessages).findViewById(R.id.listSearchResults);
+        layout(found);
+        int row = rowOf(found, "Quarterly numbers are in");
+        assertTrue(row >= 0);
+
+        found.performItemClick(null, row, 0);
+        Intent chat = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(bob, chat.getStringExtra(MMChatActivity.EXTRA_SESSION_ID));
+    }
+
+    @Test
+    public void channelMenuInvitesAPickedRecentChat() {
+        ChatServer.getInstance().sendMessage(bob, me, "hello", null);
+        String team = ChatServer.getInstance().createGroup(me, "Team", true, Collections.<String>emptyList()).id;
+        ShadowLooper.idleMainLooper();
+        MMChatActivity channel = channelMenu(team, R.string.zm_mm_title_invite_member_146753);
+        SimpleActivity screen = next(channel, SimpleActivity.class);
         ListView list = screen.findViewById(R.id.sessionsListView);
         layout(list);
         assertFalse(screen.findViewById(R.id.btnOK).isEnabled());
@@ -133,10 +142,10 @@ public class ChatSearchJobsTest {
         assertTrue(((TextView) screen.findViewById(R.id.edtSelected)).getText().toString().contains("Bob Stone"));
         screen.findViewById(R.id.btnOK).performClick();
 
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        ArrayList<String> picked = shadowOf(screen).getResultIntent()
-                .getStringArrayListExtra(SelectRecentSessionBuddyFragment.EXTRA_SELECTED_CONTACTS);
-        assertEquals(Collections.singletonList(bob), picked);
+        shadowOf(channel).receiveResult(shadowOf(channel).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ChatServer.getInstance().getGroup(team).members.contains(bob));
     }
 
     @Test
@@ -162,13 +171,7 @@ public class ChatSearchJobsTest {
     }
 
     private View contactsTab() {
-        IMActivity activity = Robolectric.buildActivity(IMActivity.class).setup().get();
-        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
-        tabs.getTabAt(2).select();
-        ShadowLooper.idleMainLooper();
-        View content = activity.findViewById(R.id.tabContent);
-        layout(content);
-        return content;
+        return homeTab(2).findViewById(R.id.tabContent);
     }
 
     @Test
@@ -203,10 +206,7 @@ public class ChatSearchJobsTest {
 
         rooms.getListView().performItemClick(null, row, 0);
         ShadowLooper.idleMainLooper();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView items = findList(menu.getWindow().getDecorView());
-        items.performItemClick(null, rowOf(items, home.getString(R.string.zm_btn_video_call)), 0);
-        ShadowLooper.idleMainLooper();
+        choose(home.getString(R.string.zm_btn_video_call));
 
         Intent call = shadowOf((Activity) rooms.getContext()).getNextStartedActivity();
         assertNotNull(call);

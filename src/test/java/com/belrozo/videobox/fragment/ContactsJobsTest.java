@@ -1,5 +1,8 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.Screens.channelMenu;
+import static com.belrozo.videobox.fragment.Screens.choose;
+import static com.belrozo.videobox.fragment.Screens.homeTab;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static com.belrozo.videobox.fragment.Screens.next;
 import static com.belrozo.videobox.fragment.Screens.text;
@@ -24,8 +27,6 @@ import com.belrozo.videobox.MMSelectContactsActivity;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTSettingHelper;
-import com.belrozo.videobox.view.mm.ChangeChannelTypeFragment;
-import com.belrozo.videobox.view.mm.PostingPermissionsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** CHAT-22 to 27: contact requests, chat settings and channel settings, against standin.ChatServer. */
+/** CHAT-18, 22 to 27: favourites, contact requests, chat settings and channel settings, against standin.ChatServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private String me;
@@ -129,8 +130,7 @@ public class ContactsJobsTest {
     public void channelIsMadePublic() {
         ChatServer.Group g = ChatServer.getInstance().createGroup(me, "Team", true, Arrays.asList(me, bob));
         ShadowLooper.idleMainLooper();
-        ChangeChannelTypeFragment.launch(caller, g.id, false);
-        SimpleActivity screen = next(home, SimpleActivity.class);
+        SimpleActivity screen = next(channelMenu(g.id, R.string.zm_title_channel_type_chat2), SimpleActivity.class);
         screen.findViewById(R.id.panelPublicGroup).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -141,12 +141,28 @@ public class ContactsJobsTest {
     public void postingIsLimitedToAdmins() {
         ChatServer.Group g = ChatServer.getInstance().createGroup(me, "News", true, Arrays.asList(me, bob));
         ShadowLooper.idleMainLooper();
-        PostingPermissionsFragment.showAsActivity(caller, g.id);
-        SimpleActivity screen = next(home, SimpleActivity.class);
+        SimpleActivity screen = next(channelMenu(g.id, R.string.zm_title_posting_permissions_chat2), SimpleActivity.class);
         screen.findViewById(R.id.panelAdmin).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(1L, ChatServer.getInstance().getGroup(g.id).announceType);
+    }
+
+    @Test
+    public void aContactAddedToFavoritesIsListedThere() {
+        String zoe = ChatServer.getInstance().addUser("zoe@example.test", "Zoe Zimmer").jid;
+        ChatServer.getInstance().makeContacts(me, zoe);
+        ChatServer.getInstance().makeContacts(me, bob);
+        ShadowLooper.idleMainLooper();
+        View tab = homeTab(2).findViewById(R.id.tabContent);
+        tab.findViewById(R.id.tabFavorites).performClick();
+        tab.findViewById(R.id.btnAddFavorite).performClick();
+        choose("Zoe Zimmer");
+
+        assertTrue(ChatServer.getInstance().getUser(me).starredSessions.contains(zoe));
+        View favorites = tab.findViewById(R.id.favoritesListView);
+        layout(favorites);
+        assertTrue(text(favorites), text(favorites).contains("Zoe Zimmer") && !text(favorites).contains("Bob"));
     }
 
     @Test

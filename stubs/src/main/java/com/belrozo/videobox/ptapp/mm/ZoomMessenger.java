@@ -40,7 +40,7 @@ public class ZoomMessenger implements ChatServer.Client {
     private int blockAll;
     private int myPresence = ChatServer.PRESENCE_ONLINE;
     @NonNull
-    private final Map<String, List<String>> personalGroups = new LinkedHashMap<>();
+    private final Map<String, MMZoomBuddyGroup> personalGroups = new LinkedHashMap<>();
     @NonNull
     private final ThreadDataProvider threadDataProvider = new ThreadDataProvider();
     @Nullable
@@ -353,6 +353,24 @@ public class ZoomMessenger implements ChatServer.Client {
         return reqId;
     }
 
+    /** The server's search of messages (files: by file name); the answer comes through IMCallbackUI. */
+    @NonNull
+    String searchMessages(@NonNull String key, @Nullable String sessionId, boolean files) {
+        final String reqId = String.valueOf(nextRequestId++);
+        String conversation = sessionId == null || sessionId.isEmpty() ? null : ChatServer.getInstance().conversationOf(myJid, sessionId);
+        final List<ZoomMessage> found = new ArrayList<>();
+        for (ChatServer.Message m : ChatServer.getInstance().searchMessages(myJid, key, conversation, files)) {
+            found.add(new ZoomMessage(m));
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                IMCallbackUI.getInstance().dispatchSearchMessageResponse(reqId, found);
+            }
+        });
+        return reqId;
+    }
+
     // ----- blocking, options -----
 
     /** 2: the user blocks all messages. */
@@ -400,28 +418,44 @@ public class ZoomMessenger implements ChatServer.Client {
 
     /** Whether a personal contact group is too large to list at once. */
     public boolean isAnyBuddyGroupLarge() {
-        for (List<String> g : personalGroups.values()) {
-            if (g.size() > getGroupLimitCount(false)) {
+        for (MMZoomBuddyGroup g : personalGroups.values()) {
+            if (g.getBuddyCount() > getGroupLimitCount(false)) {
                 return true;
             }
         }
         return false;
     }
 
+    /** Deletes a personal contact group; the contacts lists hear of it as onIndicateBuddyListUpdated. */
     public boolean deletePersonalBuddyGroup(@Nullable String groupId) {
-        return groupId != null && personalGroups.remove(groupId) != null;
+        if (groupId == null || personalGroups.remove(groupId) == null) {
+            return false;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ZoomMessengerUI.getInstance().dispatchBuddyListUpdated();
+            }
+        });
+        return true;
     }
 
     /** A personal contact group of the user (kept by the engine): its id, name and members. */
     @NonNull
     public MMZoomBuddyGroup addPersonalBuddyGroup(@NonNull String name, @NonNull List<String> buddyJids) {
-        String id = java.util.UUID.randomUUID().toString();
-        personalGroups.put(id, new ArrayList<>(buddyJids));
-        return new MMZoomBuddyGroup(id, name, buddyJids);
+        MMZoomBuddyGroup group = new MMZoomBuddyGroup(java.util.UUID.randomUUID().toString(), name, buddyJids);
+        personalGroups.put(group.getXmppGroupID(), group);
+        return group;
     }
 
     public int getPersonalBuddyGroupCount() {
         return personalGroups.size();
+    }
+
+    @Nullable
+    public MMZoomBuddyGroup getPersonalBuddyGroupAt(int index) {
+        List<MMZoomBuddyGroup> groups = new ArrayList<>(personalGroups.values());
+        return index < 0 || index >= groups.size() ? null : groups.get(index);
     }
 
     // ----- channels -----
@@ -452,6 +486,17 @@ public class ZoomMessenger implements ChatServer.Client {
                 ZoomMessengerUI.getInstance().dispatchGroupInfoUpdated(groupId);
             }
         });
+    }
+
+    /** Adds people to a channel of the user's; the server tells its members. */
+    public boolean addBuddyToGroup(@Nullable String groupId, @Nullable List<String> jids) {
+        if (getGroupById(groupId) == null || jids == null || !connected) {
+            return false;
+        }
+        for (String jid : jids) {
+            ChatServer.getInstance().addMember(groupId, jid);
+        }
+        return true;
     }
 
     /**
