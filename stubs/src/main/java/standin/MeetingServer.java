@@ -226,6 +226,8 @@ public final class MeetingServer {
         /** Set: only the host and those in registrants (by name) may join; others register on this page. */
         public String registerUrl;
         public final List<String> registrants = new ArrayList<>();
+        /** The data-centre regions the meeting's data passes through (none: the service picks). */
+        public final List<String> dcRegions = new ArrayList<>();
         /**
          * Set: only the host and users whose account has a phone bound (real-name authentication)
          * may join; this page binds one, the sign-up page makes an account.
@@ -870,6 +872,9 @@ public final class MeetingServer {
         com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto info = owner.meetings.get(number);
         Meeting m = new Meeting(number, info != null ? info.getPassword() : "",
                 info != null ? info.getTopic() : owner.displayName(), owner.displayName(), false, false);
+        if (info != null) {
+            m.dcRegions.addAll(info.getDcRegionsList());
+        }
         meetings.put(number, m);
         return m;
     }

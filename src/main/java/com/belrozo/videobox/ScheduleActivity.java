@@ -235,7 +235,8 @@ public class ScheduleActivity extends ZMActivity implements View.OnClickListener
                 .setStartTime(startTime / 1000L)
                 .setDuration(duration > 0 ? duration : 60)
                 .setType(MeetingInfoProtos.MeetingInfoProto.MeetingType.SCHEDULE)
-                .setIsSupportWaitingRoom(true);
+                .setIsSupportWaitingRoom(true)
+                .addAllDcRegions(dataRegions.getmSelectDataRegions());
         securityLayout.fillMeetingInfo(builder);
         helper.scheduleMeeting(builder.build(), TimeZone.getDefault().getID(), hostId);
     }

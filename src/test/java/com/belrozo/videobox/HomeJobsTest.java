@@ -14,14 +14,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrozo.videobox.confapp.meeting.DataRegionsParcelItem;
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
 import com.belrozo.videobox.dialog.AltHostSelectDialog;
+import com.belrozo.videobox.dialog.StartMeetingConfirmDialog;
 import com.belrozo.videobox.fragment.DataRegionSelectFragment;
 import com.belrozo.videobox.fragment.VideoAspectRatioFragment;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.util.PolicySettings;
+import com.belrozo.videobox.sip.server.CmmSIPCallManager;
+import com.belrozo.videobox.view.InMeetingInfoBottomSheet;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 
 import standin.AccountServer;
+import standin.PhoneServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
@@ -75,10 +80,14 @@ public class HomeJobsTest {
     public void theMeetingTabListsTheAccountsMeetings() {
         AccountServer.getInstance().saveMeeting(account, MeetingInfoProtos.MeetingInfoProto.newBuilder()
                 .setTopic("Design review").setStartTime(System.currentTimeMillis() / 1000 + 3600).setDuration(30).build());
+        long later = System.currentTimeMillis() + 7200_000L;
+        account.calendarEvents.add(PTAppProtos.GoogCalendarEvent.newBuilder().setMeetNo(5550001L)
+                .setStartTime(String.valueOf(later)).setEndTime(String.valueOf(later + 1800_000L)).build());
         IMActivity home = home();
         ListView list = home.findViewById(R.id.meetingsListView);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Design review", ((ScheduledMeetingItem) list.getAdapter().getItem(0)).getTopic());
+        assertEquals(5550001L, ((ScheduledMeetingItem) list.getAdapter().getItem(1)).getMeetingNo());
         assertEquals(View.GONE, home.findViewById(R.id.panelNoItemMsg).getVisibility());
     }
 
@@ -105,6 +114,25 @@ public class HomeJobsTest {
         Intent conf = next(home);
         assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, conf.getAction());
         assertEquals(account.pmi, conf.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+    }
+
+    @Test
+    public void newMeetingDuringAPhoneCallHoldsTheCallOnceConfirmed() {
+        PhoneServer.reset();
+        PhoneServer.Call call = PhoneServer.get().ringIncomingCall("+15550100", "Bob");
+        CmmSIPCallManager.getInstance();
+        PhoneServer.get().answer(call.id);
+        IMActivity home = home();
+        home.findViewById(R.id.btnStart).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, next(home));
+        StartMeetingConfirmDialog confirm = (StartMeetingConfirmDialog) home.getSupportFragmentManager()
+                .findFragmentByTag(StartMeetingConfirmDialog.class.getName());
+        ((ZMAlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PhoneServer.CALL_HELD, call.status);
+        assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, next(home).getAction());
+        PhoneServer.reset();
     }
 
     private ScheduleActivity schedule() {
@@ -153,7 +181,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void dataRegionsReturnsThePickedRegions() {
+    public void thePickedDataRegionsGoWithTheScheduledMeeting() {
         ScheduleActivity schedule = schedule();
         schedule.findViewById(R.id.optionDataRegions).performClick();
         Intent intent = next(schedule);
@@ -163,9 +191,34 @@ public class HomeJobsTest {
                 .findFragmentByTag(DataRegionSelectFragment.class.getName());
         fragment.onItemClick(null, 0);
         option.findViewById(R.id.btnBack).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(option).getResultCode());
-        DataRegionsParcelItem result = shadowOf(option).getResultIntent().getParcelableExtra(DataRegionsOptionActivity.RESULT_ITEM);
-        assertEquals("US", result.getmSelectDataRegions().get(0));
+        shadowOf(schedule).receiveResult(intent, shadowOf(option).getResultCode(), shadowOf(option).getResultIntent());
+        schedule.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        MeetingInfoProtos.MeetingInfoProto saved = account.meetings.values().iterator().next();
+
+        Intent start = new Intent(schedule, ConfActivityNormal.class).setAction(ZMConfIntentParam.ACTION_JOIN_BY_ID)
+                .putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, saved.getMeetingNumber())
+                .putExtra(ZMConfIntentParam.ARG_PASSWORD, saved.getPassword())
+                .putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, "Ann Lee").putExtra(ZMConfIntentParam.ARG_NO_VIDEO, true);
+        ConfActivity conf = Robolectric.buildActivity(ConfActivityNormal.class, start).setup().get();
+        ShadowLooper.idleMainLooper();
+        conf.findViewById(R.id.txtMeetingId).performClick();
+        ShadowLooper.idleMainLooper();
+        InMeetingInfoBottomSheet info = (InMeetingInfoBottomSheet) conf.getSupportFragmentManager().findFragmentByTag("InMeetingInfoBottomSheet");
+        assertEquals(String.format(conf.getString(R.string.zm_lbl_in_meeting_info_data_center_zoom_network_one_160920), "US", "US", ""),
+                ((TextView) info.getView().findViewById(R.id.txtDataCenter)).getText().toString());
+        ConfMgr.getInstance().leaveConference();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theScheduleScreenSaysThePersonalMeetingIdIsDisabled() {
+        account.disablePMI = true;
+        ScheduleActivity schedule = schedule();
+        View alert = schedule.findViewById(R.id.panelAlertDisablePmi);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        alert.findViewById(R.id.ivCloseAlert).performClick();
+        assertEquals(View.GONE, alert.getVisibility());
     }
 
     @Test

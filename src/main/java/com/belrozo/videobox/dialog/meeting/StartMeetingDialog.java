@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.dialog.StartMeetingConfirmDialog;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUserProfile;
 
@@ -35,19 +36,25 @@ public class StartMeetingDialog extends ZMDialogFragment {
     }
 
     /**
-     * New Meeting from the home toolbar: the user's personal meeting. With a call going on, the
-     * user is asked first whether to leave it; otherwise it starts now.
+     * New Meeting from the home toolbar: the user's personal meeting. During a phone call the user
+     * is asked first whether to go on (the call is then held); with a meeting going on, whether to
+     * leave it; otherwise it starts now.
      */
-    public static void show(@NonNull ZMActivity activity) {
-        PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+    public static void show(@NonNull final ZMActivity activity) {
+        final PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
         if (profile == null || profile.getPMI() == 0) {
             return;
         }
-        if (PTApp.getInstance().hasActiveCall()) {
-            newInstance(profile.getPMI(), "").show(activity.getSupportFragmentManager(), StartMeetingDialog.class.getName());
-        } else {
-            activity.getWindow().getDecorView().post(new StartMeetingTask(null, activity, profile.getPMI(), ""));
-        }
+        StartMeetingConfirmDialog.showForCallState(activity, new StartMeetingConfirmDialog.SimpleButtonClickListener() {
+            @Override
+            public void onConfirm() {
+                if (PTApp.getInstance().hasActiveCall()) {
+                    newInstance(profile.getPMI(), "").show(activity.getSupportFragmentManager(), StartMeetingDialog.class.getName());
+                } else {
+                    activity.getWindow().getDecorView().post(new StartMeetingTask(null, activity, profile.getPMI(), ""));
+                }
+            }
+        });
     }
 
     /**

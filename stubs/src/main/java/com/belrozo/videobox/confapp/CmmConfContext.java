@@ -165,17 +165,21 @@ public class CmmConfContext {
         return me.email != null && me.email.length() > 0 ? me.email : me.name;
     }
 
+    /** The region the meeting is connected through: the first of its data-centre regions. */
     public String getDcNetRegion() {
-        return "";
+        ArrayList<String> regions = getDcRegions();
+        return regions.isEmpty() ? "" : regions.get(0);
     }
 
+    /** 1: the meeting's data passes through the listed regions of the service; 0: nothing to tell. */
     public int getDcRegionInfoType() {
-        return 0;
+        return getDcRegions().isEmpty() ? 0 : 1;
     }
 
     @NonNull
     public ArrayList<String> getDcRegions() {
-        return new ArrayList<>();
+        MeetingServer.Meeting m = meeting();
+        return m == null ? new ArrayList<String>() : new ArrayList<>(m.dcRegions);
     }
 
     public int getDisableSendVideoReason() {

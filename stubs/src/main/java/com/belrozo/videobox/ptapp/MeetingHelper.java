@@ -59,10 +59,13 @@ public class MeetingHelper {
         return true;
     }
 
-    /** Loads the list once, the first time a screen needs it. */
+    /** Loads the list, and the calendar's meetings, once, the first time a screen needs them. */
     public void checkIfNeedToListUpcomingMeeting() {
         if (loaded == null && !loading) {
             listMeetingUpcoming();
+            if (calendarEvents == null) {
+                listCalendarEvents();
+            }
         }
     }
 
