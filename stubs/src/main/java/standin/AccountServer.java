@@ -27,6 +27,8 @@ public final class AccountServer {
     public static final int ERR_TOKEN = 1006;
     /** Account locked. */
     public static final int ERR_ACCOUNT_LOCKED = 1019;
+    /** The account's organisation lets only its device-managed (Intune) app sign in. */
+    public static final int ERR_INTUNE_ONLY = 1038;
     /** Password right, but the account asks for a second factor first. */
     public static final int ERR_MFA_REQUIRED = 1090;
     /** Second factor code wrong. */
@@ -44,6 +46,8 @@ public final class AccountServer {
         @Nullable public String phoneNumber;
         @Nullable public String oauthNickname;
         public boolean locked;
+        /** Its organisation lets only the Intune-managed app sign in (ERR_INTUNE_ONLY). */
+        public boolean intuneOnly;
 
         // SSO: sign-in with this token succeeds; the domain is the account's SSO vanity domain.
         @Nullable public String ssoToken;
@@ -224,7 +228,7 @@ public final class AccountServer {
         return token == null ? null : findByEmail(tokens.get(token));
     }
 
-    /** Password check: OK, ERR_USER_NOT_EXIST, ERR_WRONG_PASSWORD, ERR_ACCOUNT_LOCKED or ERR_MFA_REQUIRED. */
+    /** Password check: OK, ERR_USER_NOT_EXIST, ERR_WRONG_PASSWORD, ERR_ACCOUNT_LOCKED, ERR_INTUNE_ONLY or ERR_MFA_REQUIRED. */
     public synchronized int checkPassword(@Nullable Account account, @Nullable String password) {
         if (account == null) {
             return ERR_USER_NOT_EXIST;
@@ -234,6 +238,9 @@ public final class AccountServer {
         }
         if (password == null || !password.equals(account.password)) {
             return ERR_WRONG_PASSWORD;
+        }
+        if (account.intuneOnly) {
+            return ERR_INTUNE_ONLY;
         }
         return account.mfaEnabled ? ERR_MFA_REQUIRED : OK;
     }

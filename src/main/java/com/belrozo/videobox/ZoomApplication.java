@@ -8,6 +8,8 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
+import com.belrozo.videobox.util.DesktopModeReceiver;
+
 import us.belrozo.mdm.ZMMdmManager;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.utils.ZmOsUtils;
@@ -64,6 +66,16 @@ public class ZoomApplication extends Application {
             if (ZmOsUtils.isAtLeastL()) {
                 ZMMdmManager.getInstance().registerRestrictionChangesReceiver(this);
             }
+            // Entering or leaving Knox desktop mode changes the display: the screen in front is
+            // laid out again for it.
+            DesktopModeReceiver desktopModeReceiver = new DesktopModeReceiver();
+            desktopModeReceiver.setListener(() -> {
+                ZMActivity front = ZMActivity.getFrontActivity();
+                if (front != null) {
+                    front.recreate();
+                }
+            });
+            desktopModeReceiver.register(this);
         } catch (UnsatisfiedLinkError e) {
             this.initFailed = true;
         }

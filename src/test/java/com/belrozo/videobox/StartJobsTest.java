@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.belrozo.videobox.dialog.IntuneInstallDialog;
 import com.belrozo.videobox.dialog.RootedWarningDialog;
 import com.belrozo.videobox.download.DownloadManager;
 import com.belrozo.videobox.fragment.NeedUpdateDialogFragment;
@@ -136,6 +137,17 @@ public class StartJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(PreferenceUtil.readBooleanValue("rooted_warning_accepted", false));
         assertNotNull(launcher.findViewById(R.id.btnLogin));
+    }
+
+    @Test
+    public void anAccountOnlyTheIntuneAppMaySignInAsksForIntune() {
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee").intuneOnly = true;
+        LauncherActivity launcher = signIn("ann@example.test", "secret");
+        IntuneInstallDialog prompt = (IntuneInstallDialog) launcher.getSupportFragmentManager()
+                .findFragmentByTag(IntuneInstallDialog.class.getSimpleName());
+        assertFalse(PTApp.getInstance().isWebSignedOn());
+        ((ZMAlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(launcher.isFinishing());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class IntuneInstallDialog extends ZMDialogFragment {
      * Adds the dialog under TAG at once with showNow, and only when shouldShow allows it for this
      * manager.
      */
-    private static void showIfNeeded(@Nullable FragmentManager fm){
+    public static void showIfNeeded(@Nullable FragmentManager fm){
         if (!shouldShow(fm, TAG, null)) {
             return;
         }

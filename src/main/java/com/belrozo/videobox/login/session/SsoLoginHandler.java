@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.dialog.IntuneInstallDialog;
 import com.belrozo.videobox.event.AnnotateUpdateListener;
 import com.belrozo.videobox.fragment.SsoWebFragment;
+import com.belrozo.videobox.ptapp.SBWebServiceErrorCode;
 
 import us.zoom.androidlib.app.ZMActivity;
 
@@ -51,9 +53,17 @@ public class SsoLoginHandler extends BaseLoginHandler implements LoginActionHand
         }
     }
 
-    /** Errors of the third-party sign-ins (types 0 and 2) are this handler's. */
+    /**
+     * Errors of the third-party sign-ins (types 0 and 2) are this handler's, and any sign-in the
+     * account's organisation allows only in its Intune-managed app: this app asks for Intune.
+     */
     @Override
     public boolean handleError(long err, int loginType) {
+        ZMActivity activity = LoginManager.getInstance().getActivity();
+        if (err == SBWebServiceErrorCode.SB_ERROR_ONLY_ALLOW_LOGIN_WITH_ZOOM_FOR_INTUNE && activity != null) {
+            IntuneInstallDialog.showIfNeeded(activity.getSupportFragmentManager());
+            return true;
+        }
         if (loginType != 0 && loginType != 2) {
             return false;
         }
