@@ -108,6 +108,8 @@ public final class AccountServer {
         public final int encrypt;
         /** The key the room shows for direct share. */
         @Nullable public String sharingKey;
+        /** The code the room sends by ultrasound to devices nearby. */
+        @Nullable public String pairingCode;
 
         public RoomSystem(@NonNull String name, @Nullable String ip, @Nullable String e164, int type, int encrypt) {
             this.name = name;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,10 +42,11 @@ import java.nio.charset.StandardCharsets;
 
 import standin.AccountServer;
 import standin.PhoneServer;
+import standin.shadows.ShadowIMAudioSessionMgr;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** HOME-1 to HOME-8 and HOME-10: the home screen's meeting tab and the screens its toolbar opens. */
+/** HOME-1 to HOME-10: the home screen's meeting tab and the screens its toolbar opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private AccountServer.Account account;
@@ -241,6 +244,26 @@ public class HomeJobsTest {
         home.findViewById(R.id.btnShareScreen).performClick();
         ZMAlertDialog dialog = (ZMAlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtSharingKey)).setText("KEY42");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.getString(R.string.zm_lbl_sharing_to_room),
+                ((TextView) dialog.findViewById(R.id.txtShareStatus)).getText().toString());
+    }
+
+    @Test
+    public void shareScreenFillsInTheKeyOfARoomDetectedNearby() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AccountServer.RoomSystem room = new AccountServer.RoomSystem("Board room", null, "+15550100", 2, 0);
+        room.sharingKey = "KEY42";
+        room.pairingCode = "482913";
+        account.roomSystems.add(room);
+        IMActivity home = home();
+        home.findViewById(R.id.btnShareScreen).performClick();
+        ShadowIMAudioSessionMgr.deliverPairCode("482913");
+        ShadowLooper.idleMainLooper();
+        ZMAlertDialog dialog = (ZMAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("KEY42", ((EditText) dialog.findViewById(R.id.edtSharingKey)).getText().toString());
+        assertEquals("Board room", ((TextView) dialog.findViewById(R.id.txtShareStatus)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.zm_lbl_sharing_to_room),

@@ -5,6 +5,7 @@ package standin.shadows;
 
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.IMAudioSessionMgr;
 import com.belrozo.videobox.ptapp.mm.IMAudioSessionMgrUI;
 
@@ -21,7 +22,10 @@ public class ShadowIMAudioSessionMgr {
     private static boolean recording;
     private static boolean loudspeakerOff;
 
-    /** A room nearby sends its pairing code: it reaches the app while detection runs. */
+    /**
+     * A room nearby sends its pairing code: while detection runs it reaches the app, and the
+     * engine, which looks the room up for the detections it was asked for.
+     */
     public static boolean deliverPairCode(@Nullable String code) {
         if (!detecting) {
             return false;
@@ -30,10 +34,11 @@ public class ShadowIMAudioSessionMgr {
             Method m = IMAudioSessionMgrUI.class.getDeclaredMethod("UltraSoundDetectReturnPairCode", String.class);
             m.setAccessible(true);
             m.invoke(IMAudioSessionMgrUI.getInstance(), code);
-            return true;
         } catch (ReflectiveOperationException e) {
             return false;
         }
+        PTApp.getInstance().onPairCodeHeard(code);
+        return true;
     }
 
     @Implementation

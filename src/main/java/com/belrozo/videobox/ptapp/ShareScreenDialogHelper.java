@@ -16,9 +16,10 @@ import us.zoom.videomeetings.R;
 
 /**
  * Share the screen to a room system from the home screen: the user types the room's sharing key
- * or the meeting ID it is in; the share starts and the dialog says whether the room took it.
+ * or the meeting ID it is in, or a room detected nearby fills its key in (with the microphone
+ * allowed); the share starts and the dialog says whether the room took it.
  */
-public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListener {
+public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListener, ZmZRDetectManager.IZRDetectListener {
     /** Present-to-room kinds: by sharing key, by meeting number. */
     private static final int KIND_SHARING_KEY = 5;
     private static final int KIND_MEETING_NUMBER = 6;
@@ -29,6 +30,8 @@ public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListene
     private static ShareScreenDialogHelper instance;
     @Nullable
     private TextView statusText;
+    @Nullable
+    private EditText keyEdit;
 
     @NonNull
     public static synchronized ShareScreenDialogHelper getInstance() {
@@ -41,7 +44,10 @@ public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListene
     public void showShareScreen(@NonNull ZMActivity activity, final boolean isAudioShare) {
         View view = LayoutInflater.from(activity).inflate(R.layout.zm_share_screen_dialog, null, false);
         final EditText keyEdit = view.findViewById(R.id.edtSharingKey);
+        this.keyEdit = keyEdit;
         statusText = view.findViewById(R.id.txtShareStatus);
+        ZmZRDetectManager.getInstance().addZRDetectListener(this);
+        final String detection = ZmZRDetectManager.getInstance().detectZoomRoom(null);
         final ZMAlertDialog dialog = new ZMAlertDialog.Builder(activity)
                 .setTitle(R.string.zm_title_share_screen)
                 .setView(view)
@@ -65,8 +71,23 @@ public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListene
                 IpcHelper.getInstance().presentToRoomStatusListener = null;
             }
             statusText = null;
+            this.keyEdit = null;
+            ZmZRDetectManager.getInstance().removeZRDetectListener(this);
+            ZmZRDetectManager.getInstance().stopDetectingZoomRoom(detection);
+            ZmZRDetectManager.getInstance().destroyUltrasoundDetection();
         });
         dialog.show();
+    }
+
+    /** A room was detected nearby: its key is filled in and its name shown. */
+    @Override
+    public boolean onDetectZoomRoom(@Nullable String requestId, int result, @Nullable PTAppProtos.DetectZoomRoomResponse response) {
+        if (keyEdit == null || statusText == null || result != 0 || response == null) {
+            return false;
+        }
+        keyEdit.setText(response.getSharingCode());
+        statusText.setText(response.getRoomName());
+        return true;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.Manifest;
 import androidx.annotation.Nullable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,14 @@ import standin.shadows.ShadowIMAudioSessionMgr;
 /** HOME-9: listening for a room system nearby by ultrasound, with the microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class ZmZRDetectJobTest {
+
+    /** Signed out, the app listens by itself (signed in, the phone engine does: HomeJobsTest). */
+    @Before
+    public void setUp() {
+        if (PTApp.getInstance().isWebSignedOn()) {
+            PTApp.getInstance().logout(0);
+        }
+    }
 
     @After
     public void tearDown() {

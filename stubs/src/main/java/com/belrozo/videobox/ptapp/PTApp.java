@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.CmmSavedMeeting;
 import com.belrozo.videobox.common.pt.ZMNativeSsoCloudInfo;
+import com.belrozo.videobox.ptapp.mm.IMAudioSessionMgr;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.MMPrivateStickerMgr;
 import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
@@ -512,8 +513,9 @@ public class PTApp {
         return isFileTransferDisabled() ? 0 : 1;
     }
 
+    /** A signed-in account has the cloud phone. */
     public boolean isCloudPBXEnable() {
-        return false;
+        return account != null;
     }
 
     public boolean isSipPhoneEnabled() {
@@ -720,16 +722,56 @@ public class PTApp {
         return true;
     }
 
-    /** Starts looking for a room nearby; returns the request id. No room answers in the host. */
+    /**
+     * Looks for a room nearby; returns the request id. With a code given, the room is looked up by
+     * it; else the engine listens for the pairing code a room sends (onPairCodeHeard). The answer,
+     * the room or none, comes as ZmZRDetectManager.onDetectZoomRoom.
+     */
     @Nullable
     public String detectZoomRoom(@Nullable String voipCode, boolean b1, boolean b2, int type, int voipCodeFlag) {
         String id = UUID.randomUUID().toString();
         zoomRoomDetections.put(id, voipCode == null ? "" : voipCode);
+        if (voipCode == null || voipCode.isEmpty()) {
+            IMAudioSessionMgr.getInstance().StartUltraSoundDetection();
+        } else {
+            answerZoomRoomDetection(id, voipCode);
+        }
         return id;
     }
 
+    /** The engine's audio heard a room's pairing code ("000000": none): the listening requests are answered. */
+    public void onPairCodeHeard(@Nullable String code) {
+        for (Map.Entry<String, String> e : new HashMap<>(zoomRoomDetections).entrySet()) {
+            if (e.getValue().isEmpty()) {
+                answerZoomRoomDetection(e.getKey(), code == null ? "" : code);
+            }
+        }
+    }
+
+    private void answerZoomRoomDetection(@NonNull final String id, @NonNull String code) {
+        zoomRoomDetections.remove(id);
+        AccountServer.RoomSystem found = null;
+        for (AccountServer.RoomSystem room : account == null ? new ArrayList<AccountServer.RoomSystem>() : account.roomSystems) {
+            if (code.equals(room.pairingCode)) {
+                found = room;
+            }
+        }
+        final PTAppProtos.DetectZoomRoomResponse response = found == null ? null : PTAppProtos.DetectZoomRoomResponse.newBuilder()
+                .setSharingCode(found.sharingKey == null ? "" : found.sharingKey).setRoomName(found.name).build();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ZmZRDetectManager.getInstance().onDetectZoomRoom(id, response == null ? 1 : 0, response);
+            }
+        });
+    }
+
     public boolean StopDetectingZoomRoom(@Nullable String requestId) {
-        return requestId != null && zoomRoomDetections.remove(requestId) != null;
+        boolean stopped = requestId != null && zoomRoomDetections.remove(requestId) != null;
+        if (stopped && zoomRoomDetections.isEmpty()) {
+            IMAudioSessionMgr.getInstance().stopUltraSoundDetection();
+        }
+        return stopped;
     }
 
     // ----- domain, vendor, SSO, network -----
