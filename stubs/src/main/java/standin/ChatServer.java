@@ -132,6 +132,25 @@ public final class ChatServer {
         }
     }
 
+    /** A user's call to a contact, into the caller's meeting. */
+    public static final class MeetingCall {
+        @NonNull public final String fromJid;
+        @NonNull public final String toJid;
+        public final long meetingNumber;
+        /** CALL_RINGING until the callee accepts or declines. */
+        public int status = CALL_RINGING;
+
+        MeetingCall(@NonNull String fromJid, @NonNull String toJid, long meetingNumber) {
+            this.fromJid = fromJid;
+            this.toJid = toJid;
+            this.meetingNumber = meetingNumber;
+        }
+    }
+
+    public static final int CALL_RINGING = 0;
+    public static final int CALL_ACCEPTED = 1;
+    public static final int CALL_DECLINED = 2;
+
     public static final class FileRecord {
         @NonNull public final String id = UUID.randomUUID().toString();
         @NonNull public final String name;
@@ -164,6 +183,8 @@ public final class ChatServer {
         void onRequest(@NonNull Request request);
 
         void onRequestAnswered(@NonNull String jid, boolean accepted);
+
+        void onMeetingCall(@NonNull MeetingCall call);
     }
 
     @Nullable
@@ -183,6 +204,8 @@ public final class ChatServer {
     /** Texts sent to phone numbers (address-book invitations). */
     @NonNull
     private final List<String[]> invitationTexts = new ArrayList<>();
+    @NonNull
+    private final List<MeetingCall> meetingCalls = new ArrayList<>();
     private long clock = System.currentTimeMillis();
 
     @NonNull
@@ -576,6 +599,32 @@ public final class ChatServer {
             c.onRequestAnswered(toJid, accept);
         }
         return true;
+    }
+
+    // ----- calls into meetings -----
+
+    /** A user calls a contact into the user's meeting: the callee's app rings. */
+    @NonNull
+    public MeetingCall callIntoMeeting(@NonNull String fromJid, @NonNull String toJid, long meetingNumber) {
+        MeetingCall call = new MeetingCall(fromJid, toJid, meetingNumber);
+        synchronized (this) {
+            meetingCalls.add(call);
+        }
+        Client c = client(toJid);
+        if (c != null) {
+            c.onMeetingCall(call);
+        }
+        return call;
+    }
+
+    /** The callee accepts or declines the ringing call of fromJid into that meeting; the caller sees it here. */
+    public synchronized void answerMeetingCall(@NonNull String toJid, @NonNull String fromJid, long meetingNumber, boolean accept) {
+        for (MeetingCall call : meetingCalls) {
+            if (call.toJid.equals(toJid) && call.fromJid.equals(fromJid) && call.meetingNumber == meetingNumber
+                    && call.status == CALL_RINGING) {
+                call.status = accept ? CALL_ACCEPTED : CALL_DECLINED;
+            }
+        }
     }
 
     // ----- files, stickers, texts -----

@@ -9,6 +9,9 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.dialog.meeting.InvitationDialog;
+import com.belrozo.videobox.ptapp.PTAppProtos;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
@@ -95,9 +98,19 @@ public class ConfService extends ZMBaseService {
             ZMLog.i(TAG, "present to room status %d", status);
         }
 
+        /** With data, a contact's call into another meeting (IpcHelper.sinkIMCall): the meeting screen offers it. */
         @Override
         public void sendBytesWithId(int id, @Nullable byte[] data) {
             ZMLog.i(TAG, "message %d from the account side", id);
+            ZMActivity front = ZMActivity.getFrontActivity();
+            if (data == null || !(front instanceof ConfActivity)) {
+                return;
+            }
+            try {
+                InvitationDialog.showDialog((ConfActivity) front, PTAppProtos.InvitationItem.parseFrom(data));
+            } catch (InvalidProtocolBufferException e) {
+                ZMLog.e(TAG, e, "bad invitation");
+            }
         }
 
         @Override

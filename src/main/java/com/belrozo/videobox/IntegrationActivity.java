@@ -9,7 +9,9 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.dataregion.MeetingUtils;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.util.ActivityLauncher;
 import com.belrozo.videobox.util.PreferenceUtil;
 
@@ -32,8 +34,9 @@ public class IntegrationActivity extends ZMActivity {
     private static String proxyHost;
     private static int proxyPort;
 
-    /** Joins the meeting the invitation is for (the caller leaves its own meeting). */
+    /** Joins the meeting the invitation is for (the caller leaves its own meeting); the caller hears it is accepted. */
     public static void acceptInvitation(@NonNull Context context, @NonNull PTAppProtos.InvitationItem invitation) {
+        answer(invitation, true);
         Intent intent = new Intent(context, IntegrationActivity.class);
         intent.setAction(ACTION_ACCEPT_INVITATION);
         intent.putExtra(EXTRA_INVITATION, invitation.toByteArray());
@@ -41,8 +44,16 @@ public class IntegrationActivity extends ZMActivity {
         ActivityLauncher.startActivity(context, intent);
     }
 
+    /** The caller hears the call is declined. */
     public static void declineInvitation(@NonNull Context context, @NonNull PTAppProtos.InvitationItem invitation) {
-        ZMLog.i(TAG, "invitation to %d from %s declined", invitation.getMeetingNumber(), invitation.getFromUserScreenName());
+        answer(invitation, false);
+    }
+
+    private static void answer(@NonNull PTAppProtos.InvitationItem invitation, boolean accept) {
+        ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
+        if (messenger != null) {
+            messenger.answerMeetingCall(invitation.getSenderJID(), invitation.getMeetingNumber(), accept);
+        }
     }
 
     /** The user left the meeting for a new incoming call: the call's meeting is joined. */

@@ -26,6 +26,7 @@ import com.belrozo.videobox.dialog.meeting.ShareDisabledDialog;
 import com.belrozo.videobox.dialog.meeting.WaitingRoomTip;
 import com.belrozo.videobox.fragment.MeetingTopicFragment;
 import com.belrozo.videobox.fragment.meeting.qa.QAPanelFragment;
+import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.view.ChatTipFragment;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
@@ -40,9 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+
+import standin.AccountServer;
+import standin.ChatServer;
 import standin.MeetingServer;
 import us.zoom.androidlib.app.ZMTipFragment;
 import us.zoom.androidlib.widget.ZMAlertDialog;
@@ -225,6 +231,31 @@ public class InMeetingJobsTest {
         Robolectric.buildActivity(IntegrationActivity.class, next).setup();
         next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(4004L, next.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+    }
+
+    /**
+     * MEETING-39: a contact calls the user during the meeting; the meeting screen offers the call
+     * and Decline tells the caller. The meeting side is marked on (PTApp.setActiveCall, ConfService)
+     * by hand here.
+     */
+    @Test
+    public void aCallDuringTheMeetingIsOfferedAndDeclineTellsTheCaller() {
+        AccountServer.reset();
+        ChatServer.reset();
+        AccountServer.getInstance().addAccount("ann@example.test", "pw", "Ann", "Lee");
+        PTApp.getInstance().loginZoom("ann@example.test", "pw".getBytes(StandardCharsets.UTF_8), false);
+        join("Hanna", false);
+        PTApp.getInstance().setActiveCall(PTApp.CALL_STATUS_IN_MEETING, "call-1", NUMBER, null);
+        ServiceController<ConfService> service = Robolectric.buildService(ConfService.class).create();
+        String carl = ChatServer.getInstance().addUser("carl@example.test", "Carl").jid;
+        ChatServer.MeetingCall call = ChatServer.getInstance().callIntoMeeting(carl, PTApp.getInstance().getZoomMessenger().getMyJid(), 4004L);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(InvitationDialog.class.getName()));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(ChatServer.CALL_DECLINED, call.status);
+        service.destroy();
+        PTApp.getInstance().setActiveCall(PTApp.CALL_STATUS_IDLE, null, 0, null);
+        PTApp.getInstance().logout(0);
     }
 
     /** MEETING-26: chat messages pop up as bubbles, two at most; a tap opens the chat with everyone. */

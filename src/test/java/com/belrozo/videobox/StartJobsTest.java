@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,12 +22,12 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.dialog.IntuneInstallDialog;
 import com.belrozo.videobox.dialog.RootedWarningDialog;
+import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
 import com.belrozo.videobox.download.DownloadManager;
 import com.belrozo.videobox.fragment.NeedUpdateDialogFragment;
 import com.belrozo.videobox.fragment.VersionUpdateDialog;
 import com.belrozo.videobox.fragment.SignupWebPageFragment;
 import com.belrozo.videobox.login.ZmMultiFactorAuthActivity;
-import com.belrozo.videobox.nos.NosCallActionRceiver;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.NotificationMgr;
 import com.belrozo.videobox.util.PreferenceUtil;
@@ -41,11 +42,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+
 import standin.AccountServer;
+import standin.ChatServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** START-2, 3, 4, 5, 7, 8, 9, 10: from the launcher's sign-in screen, against standin.AccountServer. */
+/** START-2 to START-10: from the launcher's sign-in screen, against standin.AccountServer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Before
@@ -218,13 +222,59 @@ public class StartJobsTest {
         assertFalse(service.isReady());
     }
 
+    /** Ann signs in and has the home screen up; Bob calls her into meeting 4004 from the chat server. */
+    private static ChatServer.MeetingCall bobCallsAnnIntoAMeeting() {
+        ChatServer.reset();
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee");
+        PTApp.getInstance().loginZoom("ann@example.test", "secret".getBytes(StandardCharsets.UTF_8), false);
+        Robolectric.buildActivity(IMActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        String bob = ChatServer.getInstance().addUser("bob@example.test", "Bob").jid;
+        ChatServer.MeetingCall call = ChatServer.getInstance().callIntoMeeting(bob, PTApp.getInstance().getZoomMessenger().getMyJid(), 4004L);
+        ShadowLooper.idleMainLooper();
+        return call;
+    }
+
+    /** The thread playing the ring, or null. */
+    private static Thread ring() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("PlayThread".equals(t.getName()) && t.isAlive()) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void cancelOnTheCallNotificationRemovesIt() {
+    public void aContactsCallIntoAMeetingRingsAndAcceptJoinsIt() throws Exception {
+        ChatServer.MeetingCall call = bobCallsAnnIntoAMeeting();
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(NotificationMgr.NOTIFICATION_ID_CALL,
-                new androidx.core.app.NotificationCompat.Builder(context, "calls").setSmallIcon(R.drawable.zm_conf_notification).build());
-        new NosCallActionRceiver().onReceive(context, new Intent("nos_call_cancel"));
+        Notification notice = shadowOf(nm).getNotification(NotificationMgr.NOTIFICATION_ID_CALL);
+        assertEquals("Bob", notice.extras.getString(Notification.EXTRA_TITLE));
+        Thread ring = ring();
+        assertNotNull(ring);
+        notice.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, shadowOf(nm).size());
+        assertEquals(ChatServer.CALL_ACCEPTED, call.status);
+        Intent accept = shadowOf((android.app.Application) context).getNextStartedActivity();
+        Robolectric.buildActivity(IntegrationActivity.class, accept).setup();
+        Intent join = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(4004L, join.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+        ring.join(2000);
+        assertFalse(ring.isAlive());
+    }
+
+    @Test
+    public void cancelOnTheCallNotificationStopsItsRing() throws Exception {
+        bobCallsAnnIntoAMeeting();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Thread ring = ring();
+        shadowOf(nm).getNotification(NotificationMgr.NOTIFICATION_ID_CALL).actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(nm).size());
+        ring.join(2000);
+        assertFalse(ring.isAlive());
     }
 }

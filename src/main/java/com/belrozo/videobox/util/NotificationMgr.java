@@ -5,12 +5,16 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.belrozo.videobox.LauncherActivity;
+import com.belrozo.videobox.nos.NosCallActionRceiver;
+import com.belrozo.videobox.ptapp.PTAppProtos;
+import com.belrozo.videobox.view.AudioClip;
 
 import us.zoom.androidlib.utils.ZmOsUtils;
 import us.zoom.videomeetings.R;
@@ -27,6 +31,9 @@ public final class NotificationMgr {
     public static final int NOTIFICATION_ID_CALL = 11;
     public static final int NOTIFICATION_ID_SYSTEM = 12;
     private static final String SERVICE_CHANNEL_ID = "zoom_service_notification_channel_id";
+    private static final String CALL_CHANNEL_ID = "zoom_call_notification_channel_id";
+    @Nullable
+    private static AudioClip ring;
 
     private NotificationMgr() {
     }
@@ -79,8 +86,48 @@ public final class NotificationMgr {
         cancel(context, null, NOTIFICATION_ID_CONF);
     }
 
+    /**
+     * A contact's call into a meeting: rings until Accept (joins the meeting) or Cancel is pressed,
+     * both handled by NosCallActionRceiver.
+     */
+    public static void showCallNotification(@NonNull Context context, @NonNull PTAppProtos.InvitationItem invitation) {
+        NotificationManager nm = manager(context);
+        if (nm == null) {
+            return;
+        }
+        if (ZmOsUtils.isAtLeastO()) {
+            nm.createNotificationChannel(new NotificationChannel(CALL_CHANNEL_ID,
+                    context.getString(R.string.zm_call_notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        String body = invitation.getSenderJID() + ";" + invitation.getMeetingNumber();
+        nm.notify(NOTIFICATION_ID_CALL, new NotificationCompat.Builder(context, CALL_CHANNEL_ID)
+                .setSmallIcon(R.drawable.zm_conf_notification_5_0)
+                .setContentTitle(invitation.getFromUserScreenName())
+                .setContentText(context.getString(R.string.zm_msg_calling_new_11_54639))
+                .setCategory(NotificationCompat.CATEGORY_CALL)
+                .setOngoing(true)
+                .addAction(0, context.getString(R.string.zm_btn_accept), callAction(context, "nos_call_accept", body))
+                .addAction(0, context.getString(R.string.zm_btn_cancel), callAction(context, "nos_call_cancel", body))
+                .build());
+        if (ring == null) {
+            ring = new AudioClip(R.raw.zm_ring, AudioManager.STREAM_RING);
+        }
+        ring.startPlay();
+    }
+
+    @NonNull
+    private static PendingIntent callAction(@NonNull Context context, @NonNull String action, @NonNull String body) {
+        Intent intent = new Intent(action).setClass(context, NosCallActionRceiver.class).putExtra("call_body", body);
+        return PendingIntent.getBroadcast(context, action.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /** The call notification goes, and its ring stops. */
     public static void cancelCallNotification(@NonNull Context context) {
         cancel(context, null, NOTIFICATION_ID_CALL);
+        if (ring != null) {
+            ring.stopRing();
+        }
     }
 
     public static void clearSessionNotification(@Nullable Context context, @Nullable String sessionId) {

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.IMCallbackUI;
 import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.ptapp.IncomingCallManager;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.ThreadDataProvider;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
@@ -789,6 +790,28 @@ public class ZoomMessenger implements ChatServer.Client {
                 ZoomMessengerUI.getInstance().dispatchSubscribeRequest(request.fromJid, request.message);
             }
         });
+    }
+
+    /** A contact calls the user into a meeting: the app's incoming-call handler hears of it. */
+    @Override
+    public void onMeetingCall(@NonNull ChatServer.MeetingCall call) {
+        ChatServer.User from = ChatServer.getInstance().getUser(call.fromJid);
+        final PTAppProtos.InvitationItem invitation = PTAppProtos.InvitationItem.newBuilder()
+                .setMeetingNumber(call.meetingNumber).setSenderJID(call.fromJid)
+                .setFromUserScreenName(from == null ? "" : from.name).build();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                IncomingCallManager.getInstance().onConfInvitation(invitation);
+            }
+        });
+    }
+
+    /** Accepts or declines a contact's call into a meeting; the caller learns it from the server. */
+    public void answerMeetingCall(@Nullable String fromJid, long meetingNumber, boolean accept) {
+        if (connected && fromJid != null) {
+            ChatServer.getInstance().answerMeetingCall(myJid, fromJid, meetingNumber, accept);
+        }
     }
 
     @Override
