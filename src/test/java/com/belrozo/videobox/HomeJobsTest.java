@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,15 +16,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrozo.videobox.confapp.ConfMgr;
-import com.belrozo.videobox.confapp.meeting.DataRegionsParcelItem;
 import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
 import com.belrozo.videobox.dialog.AltHostSelectDialog;
 import com.belrozo.videobox.dialog.meeting.StartMeetingDialog;
+import com.belrozo.videobox.dialog.StartMeetingConfirmDialog;
 import com.belrozo.videobox.fragment.DataRegionSelectFragment;
 import com.belrozo.videobox.fragment.VideoAspectRatioFragment;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.util.PolicySettings;
+import com.belrozo.videobox.sip.server.CmmSIPCallManager;
+import com.belrozo.videobox.view.InMeetingInfoBottomSheet;
 import com.belrozo.videobox.view.ScheduledMeetingItem;
 
 import org.junit.Before;
@@ -41,10 +45,12 @@ import java.util.concurrent.TimeUnit;
 
 import standin.AccountServer;
 import standin.MeetingServer;
+import standin.PhoneServer;
+import standin.shadows.ShadowIMAudioSessionMgr;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** HOME-1 to HOME-8 and HOME-10: the home screen's meeting tab and the screens its toolbar opens. */
+/** HOME-1 to HOME-10: the home screen's meeting tab and the screens its toolbar opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private AccountServer.Account account;
@@ -81,10 +87,14 @@ public class HomeJobsTest {
     public void theMeetingTabListsTheAccountsMeetings() {
         AccountServer.getInstance().saveMeeting(account, MeetingInfoProtos.MeetingInfoProto.newBuilder()
                 .setTopic("Design review").setStartTime(System.currentTimeMillis() / 1000 + 3600).setDuration(30).build());
+        long later = System.currentTimeMillis() + 7200_000L;
+        account.calendarEvents.add(PTAppProtos.GoogCalendarEvent.newBuilder().setMeetNo(5550001L)
+                .setStartTime(String.valueOf(later)).setEndTime(String.valueOf(later + 1800_000L)).build());
         IMActivity home = home();
         ListView list = home.findViewById(R.id.meetingsListView);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Design review", ((ScheduledMeetingItem) list.getAdapter().getItem(0)).getTopic());
+        assertEquals(5550001L, ((ScheduledMeetingItem) list.getAdapter().getItem(1)).getMeetingNo());
         assertEquals(View.GONE, home.findViewById(R.id.panelNoItemMsg).getVisibility());
     }
 
@@ -146,6 +156,25 @@ public class HomeJobsTest {
         assertEquals("812 345 6789", ((EditText) join.findViewById(R.id.edtConfNumber)).getText().toString());
     }
 
+    @Test
+    public void newMeetingDuringAPhoneCallHoldsTheCallOnceConfirmed() {
+        PhoneServer.reset();
+        PhoneServer.Call call = PhoneServer.get().ringIncomingCall("+15550100", "Bob");
+        CmmSIPCallManager.getInstance();
+        PhoneServer.get().answer(call.id);
+        IMActivity home = home();
+        home.findViewById(R.id.btnStart).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, next(home));
+        StartMeetingConfirmDialog confirm = (StartMeetingConfirmDialog) home.getSupportFragmentManager()
+                .findFragmentByTag(StartMeetingConfirmDialog.class.getName());
+        ((ZMAlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PhoneServer.CALL_HELD, call.status);
+        assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, next(home).getAction());
+        PhoneServer.reset();
+    }
+
     private ScheduleActivity schedule() {
         IMActivity home = home();
         home.findViewById(R.id.btnSchedule).performClick();
@@ -192,7 +221,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void dataRegionsReturnsThePickedRegions() {
+    public void thePickedDataRegionsGoWithTheScheduledMeeting() {
         ScheduleActivity schedule = schedule();
         schedule.findViewById(R.id.optionDataRegions).performClick();
         Intent intent = next(schedule);
@@ -202,9 +231,34 @@ public class HomeJobsTest {
                 .findFragmentByTag(DataRegionSelectFragment.class.getName());
         fragment.onItemClick(null, 0);
         option.findViewById(R.id.btnBack).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(option).getResultCode());
-        DataRegionsParcelItem result = shadowOf(option).getResultIntent().getParcelableExtra(DataRegionsOptionActivity.RESULT_ITEM);
-        assertEquals("US", result.getmSelectDataRegions().get(0));
+        shadowOf(schedule).receiveResult(intent, shadowOf(option).getResultCode(), shadowOf(option).getResultIntent());
+        schedule.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        MeetingInfoProtos.MeetingInfoProto saved = account.meetings.values().iterator().next();
+
+        Intent start = new Intent(schedule, ConfActivityNormal.class).setAction(ZMConfIntentParam.ACTION_JOIN_BY_ID)
+                .putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, saved.getMeetingNumber())
+                .putExtra(ZMConfIntentParam.ARG_PASSWORD, saved.getPassword())
+                .putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, "Ann Lee").putExtra(ZMConfIntentParam.ARG_NO_VIDEO, true);
+        ConfActivity conf = Robolectric.buildActivity(ConfActivityNormal.class, start).setup().get();
+        ShadowLooper.idleMainLooper();
+        conf.findViewById(R.id.txtMeetingId).performClick();
+        ShadowLooper.idleMainLooper();
+        InMeetingInfoBottomSheet info = (InMeetingInfoBottomSheet) conf.getSupportFragmentManager().findFragmentByTag("InMeetingInfoBottomSheet");
+        assertEquals(String.format(conf.getString(R.string.zm_lbl_in_meeting_info_data_center_zoom_network_one_160920), "US", "US", ""),
+                ((TextView) info.getView().findViewById(R.id.txtDataCenter)).getText().toString());
+        ConfMgr.getInstance().leaveConference();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theScheduleScreenSaysThePersonalMeetingIdIsDisabled() {
+        account.disablePMI = true;
+        ScheduleActivity schedule = schedule();
+        View alert = schedule.findViewById(R.id.panelAlertDisablePmi);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        alert.findViewById(R.id.ivCloseAlert).performClick();
+        assertEquals(View.GONE, alert.getVisibility());
     }
 
     @Test
@@ -227,6 +281,26 @@ public class HomeJobsTest {
         home.findViewById(R.id.btnShareScreen).performClick();
         ZMAlertDialog dialog = (ZMAlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtSharingKey)).setText("KEY42");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.getString(R.string.zm_lbl_sharing_to_room),
+                ((TextView) dialog.findViewById(R.id.txtShareStatus)).getText().toString());
+    }
+
+    @Test
+    public void shareScreenFillsInTheKeyOfARoomDetectedNearby() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AccountServer.RoomSystem room = new AccountServer.RoomSystem("Board room", null, "+15550100", 2, 0);
+        room.sharingKey = "KEY42";
+        room.pairingCode = "482913";
+        account.roomSystems.add(room);
+        IMActivity home = home();
+        home.findViewById(R.id.btnShareScreen).performClick();
+        ShadowIMAudioSessionMgr.deliverPairCode("482913");
+        ShadowLooper.idleMainLooper();
+        ZMAlertDialog dialog = (ZMAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("KEY42", ((EditText) dialog.findViewById(R.id.edtSharingKey)).getText().toString());
+        assertEquals("Board room", ((TextView) dialog.findViewById(R.id.txtShareStatus)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.zm_lbl_sharing_to_room),
