@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -245,8 +246,8 @@ public class InMeetingJobsTest {
         AccountServer.getInstance().addAccount("ann@example.test", "pw", "Ann", "Lee");
         PTApp.getInstance().loginZoom("ann@example.test", "pw".getBytes(StandardCharsets.UTF_8), false);
         join("Hanna", false);
-        PTApp.getInstance().setActiveCall(PTApp.CALL_STATUS_IN_MEETING, "call-1", NUMBER, null);
-        ServiceController<ConfService> service = Robolectric.buildService(ConfService.class).create();
+        ServiceController<ConfService> service = Robolectric.buildService(ConfService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         String carl = ChatServer.getInstance().addUser("carl@example.test", "Carl").jid;
         ChatServer.MeetingCall call = ChatServer.getInstance().callIntoMeeting(carl, PTApp.getInstance().getZoomMessenger().getMyJid(), 4004L);
         ShadowLooper.idleMainLooper();
@@ -254,7 +255,6 @@ public class InMeetingJobsTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(ChatServer.CALL_DECLINED, call.status);
         service.destroy();
-        PTApp.getInstance().setActiveCall(PTApp.CALL_STATUS_IDLE, null, 0, null);
         PTApp.getInstance().logout(0);
     }
 
