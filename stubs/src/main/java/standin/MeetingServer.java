@@ -234,6 +234,8 @@ public final class MeetingServer {
         public String realNameSignUpUrl;
         public long sharingNodeId;
         public long recordingNodeId;
+        /** The host account's cloud recording storage is full: cloud recordings are refused. */
+        public boolean cloudStorageFull;
         public boolean recordingPaused;
         public final List<Participant> participants = new ArrayList<>();
         public final List<ChatMessage> chat = new ArrayList<>();

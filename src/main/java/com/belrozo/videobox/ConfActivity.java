@@ -719,6 +719,14 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         }
 
         @Override
+        public void onCheckCMRPrivilege(int result, boolean retry) {
+            if (result == com.belrozo.videobox.confapp.SSB_MC_RECORDER_MSG.SSB_MC_RECORDER_MSG_RECORDING_CMR_STORAGE_FULL) {
+                new com.belrozo.videobox.dialog.CmrFullStorageDialog().show(getSupportFragmentManager(),
+                        com.belrozo.videobox.dialog.CmrFullStorageDialog.class.getName());
+            }
+        }
+
+        @Override
         public void onJoinConfConfirmMeetingStatus(boolean isMeetingLocked, boolean isMeetingStarted) {
             // The meeting has not started: the user waits for its host.
             if (!isMeetingLocked && !isMeetingStarted) {

@@ -166,6 +166,34 @@ public class InMeetingJobsTest {
         assertTrue(meeting.participants.get(1).left);
     }
 
+    /** MEETING-33: while the host records, the indicator shows (after the banner); a tap opens the recording's controls. */
+    @Test
+    public void recordingIndicatorOpensControls() {
+        join(null, false);
+        assertTrue(ConfMgr.getInstance().getRecordMgr().startCMR());
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        View indicator = conf.findViewById(R.id.panelRecordBtn);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        indicator.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(
+                com.belrozo.videobox.fragment.RecordControlDialog.class.getName()));
+    }
+
+    /** MEETING-32: the cloud storage is full: the recording server refuses, and the host goes to the web page from the notice. */
+    @Test
+    public void fullCloudStorageLeadsToTheWeb() {
+        join(null, false);
+        meeting.cloudStorageFull = true;
+        moreSheet(R.id.btnStartRecord).performClick();
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0L, meeting.recordingNodeId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.llGoToWeb).performClick();
+        Intent next = Shadows.shadowOf(conf).getNextStartedActivity();
+        assertEquals(SimpleInMeetingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** MEETING-27: the host lets attendees chat with the host only. */
     @Test
     public void hostLimitsChat() {

@@ -335,6 +335,16 @@ public class ConfUI {
         });
     }
 
+    /** The recording server's answer to a cloud recording asked for: an SSB_MC_RECORDER_MSG code. */
+    public void onCheckCMRPrivilege(final int result, final boolean retry) {
+        dispatch(new Delivery() {
+            @Override
+            public void deliver(IConfUIListener l) {
+                l.onCheckCMRPrivilege(result, retry);
+            }
+        });
+    }
+
     public void onUserStatusChanged(final int event, final long userId, final int value) {
         if (event == 10) {
             mActiveVideo = userId;

@@ -33,6 +33,12 @@ public class RecordMgr {
         if (!canStartCMR()) {
             return false;
         }
+        if (m.cloudStorageFull) {
+            // The recording server refuses, after the call: the cloud storage is full.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ConfUI.getInstance()
+                    .onCheckCMRPrivilege(SSB_MC_RECORDER_MSG.SSB_MC_RECORDER_MSG_RECORDING_CMR_STORAGE_FULL, false));
+            return true;
+        }
         MeetingServer.get().startRecording(m.number, mConfMgr.me().nodeId);
         return true;
     }
