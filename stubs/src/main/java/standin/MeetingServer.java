@@ -648,6 +648,18 @@ public final class MeetingServer {
         return true;
     }
 
+    /** A participant leaves their room for the main session; false when not in one. */
+    public boolean leaveRoom(long number, long nodeId) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.room == null) {
+            return false;
+        }
+        p.room = null;
+        roomsChanged(m);
+        return true;
+    }
+
     /** The rooms close: everyone is back in the main session. */
     public void closeRooms(long number) {
         Meeting m = require(number);

@@ -429,6 +429,25 @@ public class InMeetingJobsTest {
         assertEquals(room.id, meeting.participants.get(1).room);
     }
 
+    /** MEETING-41: in a breakout room, the leave menu's "Leave breakout room" takes the participant back to the main session. */
+    @Test
+    public void participantLeavesBreakoutRoom() {
+        join("Hanna", false);
+        MeetingServer.Participant ann = meeting.participants.get(1);
+        MeetingServer.get().createRoom(NUMBER, "Room 1", ann.nodeId);
+        MeetingServer.get().openRooms(NUMBER);
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(ann.room);
+        conf.findViewById(R.id.btnLeave).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(LeaveMeetingTipFragment.TAG))
+                .getTip().findViewById(R.id.btnLeaveBO).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ann.room);
+        assertTrue(ConfMgr.getInstance().isConfConnected());
+    }
+
     /** MEETING-35: the host ends all breakout rooms from the More sheet; everyone is back. */
     @Test
     public void hostEndsAllBreakoutRooms() {

@@ -98,4 +98,19 @@ public class InMeetingServiceJobsTest {
         assertTrue(host.heard.toString(), host.heard.get(host.heard.size() - 1).startsWith("onHasAttendeeRightsNotification"));
         assertTrue(host.lastArgs[0] == bo.getBOAttendeeHelper());
     }
+
+    @Test
+    public void attendeeSeesOpenRoomsAndLeavesHers() {
+        InMeetingBOControllerImpl bo = new InMeetingBOControllerImpl();
+        long me = join();
+        MeetingServer.Room room = MeetingServer.get().createRoom(3003L, "Room 1", me);
+        MeetingServer.get().openRooms(3003L);
+        ShadowLooper.idleMainLooper();
+        assertTrue(bo.isBOStarted());
+        assertTrue(MeetingServer.get().joinRoom(3003L, me, room.id));
+        assertTrue(bo.isInBOMeeting());
+        assertTrue(bo.getBOAttendeeHelper().leaveBo());
+        assertEquals(null, meeting.participant(me).room);
+        assertFalse(bo.isInBOMeeting());
+    }
 }

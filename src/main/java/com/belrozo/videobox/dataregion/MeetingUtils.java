@@ -3391,7 +3391,10 @@ public class MeetingUtils {
             leaveWithStatus(confActivity);
             return;
         }
-        ZMLog.i(TAG, "leaveBOMeeting: back to the main session", new Object[0]);
+        BOMgr boMgr = ConfMgr.getInstance().getBOMgr();
+        if (boMgr != null) {
+            boMgr.leaveBO();
+        }
     }
 
     /** In drive mode the meeting shows no toolbar: it goes again once a card over it has closed. */

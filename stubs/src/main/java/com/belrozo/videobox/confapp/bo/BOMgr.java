@@ -80,6 +80,13 @@ public class BOMgr {
         return m != null && me != null && roomId != null && MeetingServer.get().joinRoom(m.number, me.nodeId, roomId);
     }
 
+    /** Leaves the room the user is in, back to the main session. */
+    public boolean leaveBO() {
+        MeetingServer.Meeting m = meeting();
+        MeetingServer.Participant me = me();
+        return m != null && me != null && MeetingServer.get().leaveRoom(m.number, me.nodeId);
+    }
+
     /** The users of the main session: the meeting's users while no room runs. */
     @Nullable
     public CmmUserList getMasterConfUserList() {
