@@ -90,13 +90,30 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     private final Handler handler = new Handler(Looper.getMainLooper());
     @NonNull
     private final ConfUI.SimpleConfUIListener confUIListener = new ConfUIListener();
-    /** Interpretation started or the interpreters changed: an interpreter gets the language switch. */
+    /**
+     * Interpretation started or the interpreters changed: an interpreter gets the language switch,
+     * a listener the tip of the languages offered; the badge follows the language heard.
+     */
     @NonNull
     private final com.belrozo.videobox.confapp.InterpretationSinkUI.SimpleInterpretationSinkUIListener interpretationListener =
             new com.belrozo.videobox.confapp.InterpretationSinkUI.SimpleInterpretationSinkUIListener() {
                 @Override
                 public void OnInterpretationStart() {
                     showInterpreterSwitch();
+                    if (com.belrozo.videobox.view.InterpretationTipFragment.shouldShow(getSupportFragmentManager())) {
+                        com.belrozo.videobox.view.InterpretationTipFragment.showForAnchor(getSupportFragmentManager(), R.id.btnMore);
+                    }
+                    ZmFloatPanelLifeMgr.getmInstance().onInterpretationChange();
+                }
+
+                @Override
+                public void OnInterpretationStop() {
+                    ZmFloatPanelLifeMgr.getmInstance().onInterpretationChange();
+                }
+
+                @Override
+                public void OnParticipantActiveLanChanged(long userId) {
+                    ZmFloatPanelLifeMgr.getmInstance().onInterpretationChange();
                 }
 
                 @Override

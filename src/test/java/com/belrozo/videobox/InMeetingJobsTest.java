@@ -55,6 +55,7 @@ public class InMeetingJobsTest {
     static final long NUMBER = 3003L;
     MeetingServer.Meeting meeting;
     ConfActivityNormal conf;
+    org.robolectric.android.controller.ActivityController<ConfActivityNormal> confScreen;
 
     @Before
     public void setUp() {
@@ -65,6 +66,9 @@ public class InMeetingJobsTest {
     public void tearDown() {
         ConfMgr.getInstance().leaveConference();
         ShadowLooper.idleMainLooper();
+        if (confScreen != null) {
+            confScreen.destroy();
+        }
     }
 
     /** Joins as Ann; with a host name the meeting is that host's, else Ann hosts it. */
@@ -81,7 +85,8 @@ public class InMeetingJobsTest {
                 .putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, NUMBER)
                 .putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, "Ann")
                 .putExtra(ZMConfIntentParam.ARG_NO_VIDEO, true);
-        conf = Robolectric.buildActivity(ConfActivityNormal.class, intent).setup().get();
+        confScreen = Robolectric.buildActivity(ConfActivityNormal.class, intent).setup();
+        conf = confScreen.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -365,11 +370,16 @@ public class InMeetingJobsTest {
         return mgr;
     }
 
-    /** MEETING-36: a participant listens in French, picked from the More sheet. */
+    /**
+     * MEETING-36: a tip tells a participant the languages offered; they listen in French, picked
+     * from the More sheet, and the badge shows it and opens the language screen again.
+     */
     @Test
     public void listenInFrench() {
         join(null, false);
         InterpretationMgr mgr = interpretation(MeetingServer.get().addParticipant(NUMBER, "Bob").nodeId);
+        assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(
+                com.belrozo.videobox.view.InterpretationTipFragment.class.getName()));
         moreSheet(R.id.languageInterpretation).performClick();
         ShadowLooper.idleMainLooper();
         SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class,
@@ -377,6 +387,11 @@ public class InMeetingJobsTest {
         ((ListView) screen.findViewById(R.id.show_languages)).performItemClick(null, 2, 2);
         screen.findViewById(R.id.btnDone).performClick();
         assertEquals(4, mgr.getParticipantActiveLan());
+        ShadowLooper.idleMainLooper();
+        View badge = conf.findViewById(R.id.interpretationLanguage);
+        assertEquals("French", ((TextView) badge.findViewById(R.id.showLanguageName)).getText().toString());
+        badge.performClick();
+        assertEquals(SimpleActivity.class.getName(), Shadows.shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** MEETING-37: the interpreter is welcomed, then switches to interpreting into French. */
