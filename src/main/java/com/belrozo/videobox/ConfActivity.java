@@ -653,6 +653,11 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 && !getIntent().getBooleanExtra(ZMConfIntentParam.ARG_NO_VIDEO, false)) {
             com.belrozo.videobox.dialog.PreviewVideoDialog.showPreviewDialog(this);
         }
+        // The user's setting to copy the invite link once in the meeting, told by a tip.
+        if (com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().queryBooleanPolicy(
+                com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL).getResult()) {
+            MeetingUtils.showCopyInviteLinkTip(this, false, false);
+        }
         com.belrozo.videobox.confapp.CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
         if (status != null && status.isInPracticeSession() && myself != null && myself.isHostCoHost()) {
             com.belrozo.videobox.view.WebinarCardTip.show(getSupportFragmentManager(), 0);
@@ -730,6 +735,10 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 // The user hosts another meeting in progress: end it, or leave this one.
                 RestrictedMeetingDialog.showDialog(getSupportFragmentManager());
             } else {
+                if (event == 27 && result == 0) {
+                    // The practice session is over: the webinar is live.
+                    MeetingUtils.showBroadcastingTip(ConfActivity.this, false);
+                }
                 refreshToolbar();
             }
             return true;

@@ -30,6 +30,7 @@ import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.view.ChatTipFragment;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.LeaveMeetingTipFragment;
+import com.belrozo.videobox.view.ToastTipFragment;
 import com.belrozo.videobox.view.WebinarCardTip;
 
 import org.junit.After;
@@ -238,6 +239,25 @@ public class InMeetingJobsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(meeting.practiceSession);
         assertFalse(WebinarCardTip.isShowing(conf.getSupportFragmentManager()));
+        assertTrue(texts(toastTip().getTip()).contains(conf.getString(R.string.zm_msg_tip_webinar_practice_is_live_166972)));
+    }
+
+    ZMTipFragment toastTip() {
+        return (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(ToastTipFragment.class.getName());
+    }
+
+    /** MEETING-42: with the setting to copy the invite link on, joining copies it and a tip says so. */
+    @Test
+    public void inviteLinkIsCopiedOnJoin() {
+        com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().setBooleanPolicy(
+                com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL, true);
+        join("Hanna", false);
+        com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().setBooleanPolicy(
+                com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL, false);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) conf.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/j/" + NUMBER));
+        assertNotNull(toastTip());
     }
 
     /** MEETING-39: a call comes in during the meeting; accepted, the user leaves for the caller's meeting. */

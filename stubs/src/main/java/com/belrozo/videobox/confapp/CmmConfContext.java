@@ -75,6 +75,7 @@ public class CmmConfContext {
                 .setIsEnableWaitingRoom(m.waitingRoom)
                 .setMeetingHostName(m.hostName == null ? "" : m.hostName)
                 .setWebinarRegUrl(m.registerUrl == null ? "" : m.registerUrl)
+                .setJoinMeetingUrlForInvite("https://" + com.belrozo.videobox.ptapp.PTApp.getInstance().getWebDomain() + "/j/" + m.number)
                 .build();
     }
 
