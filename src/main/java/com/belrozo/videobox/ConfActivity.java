@@ -802,6 +802,12 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         @Override
         public boolean onChatMessageReceived(String msgId, long senderId, String senderName, long receiverId,
                 String receiverName, String content, long time) {
+            if (viewMode == ZMConfEnumViewMode.SILENT_VIEW) {
+                // Held in the waiting room: the host's messages to it show in its chat.
+                ((com.belrozo.videobox.view.ConfChatListViewForWaitingRoom) findViewById(R.id.waitingRoomChat))
+                        .addPendingMessage(msgId, senderId);
+                return true;
+            }
             // A message from someone else, while the chat is not open: a bubble over the meeting.
             CmmUser me = ConfMgr.getInstance().getMyself();
             FragmentManager fm = getSupportFragmentManager();

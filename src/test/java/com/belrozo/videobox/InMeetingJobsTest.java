@@ -200,6 +200,19 @@ public class InMeetingJobsTest {
         assertEquals(SimpleInMeetingActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** MEETING-25: held in the waiting room, the participant sees the host's message to the waiting room, not the meeting's chat. */
+    @Test
+    public void waitingRoomShowsHostsMessages() {
+        join("Hanna", true);
+        long hanna = meeting.participants.get(0).nodeId;
+        MeetingServer.get().sendChat(NUMBER, hanna, 0, "Agenda");
+        MeetingServer.get().sendChat(NUMBER, hanna, 4, "Starting in a minute");
+        ShadowLooper.idleMainLooper();
+        ListView chat = conf.findViewById(R.id.waitingRoomChat);
+        assertEquals(1, chat.getAdapter().getCount());
+        assertTrue(texts(chat.getAdapter().getView(0, null, chat)).contains("Starting in a minute"));
+    }
+
     /** MEETING-27: the host lets attendees chat with the host only. */
     @Test
     public void hostLimitsChat() {

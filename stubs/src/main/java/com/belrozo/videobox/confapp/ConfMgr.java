@@ -1196,7 +1196,8 @@ public class ConfMgr implements MeetingServer.Client {
 
     @Override
     public void onChatMessage(MeetingServer.Meeting meeting, MeetingServer.ChatMessage m) {
-        if (meeting != mMeeting) {
+        // Those held in the waiting room get only the messages to the waiting room.
+        if (meeting != mMeeting || mMe.waiting && m.receiverNodeId != 4) {
             return;
         }
         ConfUI.getInstance().onChatMessageReceived(m.id, m.senderNodeId, m.senderName, m.receiverNodeId,
