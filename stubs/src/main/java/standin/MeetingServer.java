@@ -196,6 +196,21 @@ public final class MeetingServer {
         }
     }
 
+    /** A participant's report of others in the meeting: the issues (bits), a message, whom it names. */
+    public static final class Report {
+        public final long fromNodeId;
+        public final int issues;
+        public final String message;
+        public final long[] userIds;
+
+        Report(long fromNodeId, int issues, String message, long[] userIds) {
+            this.fromNodeId = fromNodeId;
+            this.issues = issues;
+            this.message = message;
+            this.userIds = userIds;
+        }
+    }
+
     public static final class Meeting {
         public final long number;
         public final String passcode;
@@ -241,6 +256,7 @@ public final class MeetingServer {
         public final List<ChatMessage> chat = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
         public final List<Room> rooms = new ArrayList<>();
+        public final List<Report> reports = new ArrayList<>();
         public boolean roomsOpen;
         /** Scheduled for hostName: those who join before the host wait for them. */
         public boolean waitForHost;
@@ -551,6 +567,11 @@ public final class MeetingServer {
             }
         }
         return msg;
+    }
+
+    /** A participant reports others in the meeting; the report is kept with the meeting. */
+    public void report(long number, long fromNodeId, int issues, String message, long[] userIds) {
+        require(number).reports.add(new Report(fromNodeId, issues, message, userIds));
     }
 
     /** A participant's emoji reaction goes to everyone, the sender included. */

@@ -978,7 +978,11 @@ public class ConfMgr implements MeetingServer.Client {
 
     /** A problem report; kept with the meeting's records on the server side. */
     public boolean reportIssue(int issues, String message, long[] userIds, String[] imagePaths) {
-        return mConnected && amIHostOrCoHost() && userIds != null && userIds.length > 0;
+        if (!mConnected || !amIHostOrCoHost() || userIds == null || userIds.length == 0) {
+            return false;
+        }
+        MeetingServer.get().report(mMeeting.number, mMe.nodeId, issues, message, userIds);
+        return true;
     }
 
     public boolean sendEmojiReaction(int reactionType, int skinTone) {
