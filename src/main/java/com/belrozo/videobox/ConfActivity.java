@@ -28,6 +28,7 @@ import com.belrozo.videobox.confapp.component.sink.common.ZmFloatPanelLifeMgr;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
 import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
+import com.belrozo.videobox.confapp.param.ZMConfRequestConstant;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 import com.belrozo.videobox.dialog.PasswordEntryDialog;
 import com.belrozo.videobox.dialog.RealNameDialog;
@@ -296,6 +297,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         leaveCancelPanel = findViewById(R.id.panelLeaveCancel);
         findViewById(R.id.btnLeave).setOnClickListener(this);
         videoSceneMgr = new AbsVideoSceneMgr.NormalVideoSceneMgr(this, findViewById(R.id.videoView));
+        com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance().setShareView(findViewById(R.id.shareView));
         ((ZMPieView) findViewById(R.id.panelFecc)).setListener((type, direction) -> {
             com.belrozo.videobox.confapp.VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
             if (video != null) {
@@ -393,6 +395,11 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 && data != null && data.getStringExtra("bookmark_url") != null) {
             com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance()
                     .startShareWebview(data.getStringExtra("bookmark_url"), true);
+        } else if (resultCode == RESULT_OK && (requestCode == ZMConfRequestConstant.REQUEST_CHOOSE_PICTURE
+                || requestCode == ZMConfRequestConstant.REQUEST_DOCUMENT
+                || requestCode == ZMConfRequestConstant.REQUEST_SHARE_SCREEN_PERMISSION)) {
+            // The picture or file picked, or the screen's capture allowed, for the share chosen.
+            com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance().startShareContent(data);
         }
     }
 

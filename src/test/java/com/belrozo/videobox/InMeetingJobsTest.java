@@ -350,6 +350,43 @@ public class InMeetingJobsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputurl)).setText("https://example.org/plan");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+        android.webkit.WebView page = find(conf.findViewById(R.id.shareView), android.webkit.WebView.class);
+        assertEquals("https://example.org/plan", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** MEETING-30: the host shares a picture picked from the share sheet; the share view shows it. */
+    @Test
+    public void hostSharesPicture() throws java.io.IOException {
+        join(null, false);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo picker = new android.content.pm.ResolveInfo();
+        picker.activityInfo = new android.content.pm.ActivityInfo();
+        picker.activityInfo.packageName = "org.example.gallery";
+        picker.activityInfo.name = "Pick";
+        Shadows.shadowOf(conf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), picker);
+        java.io.File file = new java.io.File(conf.getCacheDir(), "plan.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shareSheet(R.id.share_image).performClick();
+        Intent pick = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(conf).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+        assertNotNull(find(conf.findViewById(R.id.shareView), com.belrozo.videobox.share.ShareImageView.class));
+    }
+
+    /** MEETING-30: the host shares the screen once the capture is allowed. */
+    @Test
+    public void hostSharesScreen() {
+        join(null, false);
+        shareSheet(R.id.share_screen).performClick();
+        Intent ask = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(conf).receiveResult(ask, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
     }
 
     /** MEETING-30: while the host shares a locked share, a participant's share is refused. */

@@ -1,19 +1,31 @@
 package com.belrozo.videobox.confapp.component;
 
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.confapp.meeting.confhelper.ShareOptionType;
+import com.belrozo.videobox.confapp.param.ZMConfRequestConstant;
 import com.belrozo.videobox.dialog.meeting.ShareDisabledDialog;
 import com.belrozo.videobox.dialog.meeting.ShareUrlDialog;
+import com.belrozo.videobox.sdk.SDKShareView;
 import com.belrozo.videobox.view.bookmark.BookmarkListDialog;
 import com.belrozo.videobox.view.panel.ZmLeaveCancelPanel;
 
+import java.io.File;
+import java.util.function.Predicate;
+
 import us.zoom.androidlib.util.ZMLog;
+import us.zoom.androidlib.utils.ZmFileUtils;
 
 /**
  * The in-meeting screen's components seen from outside it: the leave bar shown, the camera
@@ -29,6 +41,9 @@ public class ZMConfComponentMgr {
     private ZmLeaveCancelPanel currentLeaveCancelPanel;
     @Nullable
     private ShareOptionType selectedShareType;
+    /** The meeting screen's view of what this user shares. */
+    @Nullable
+    private SDKShareView shareView;
     private long feccApprovedUserId;
     private boolean switchingCamera;
 
@@ -47,6 +62,10 @@ public class ZMConfComponentMgr {
 
     public void setCurrentShowZmLeaveCancelPanel(@Nullable ZmLeaveCancelPanel panel) {
         currentLeaveCancelPanel = panel;
+    }
+
+    public void setShareView(@Nullable SDKShareView view) {
+        shareView = view;
     }
 
     public void switchToNextCamera() {
@@ -91,7 +110,12 @@ public class ZMConfComponentMgr {
         return feccApprovedUserId;
     }
 
-    /** The share sheet's choice: a web page asks for its address, a bookmark opens the bookmark list. */
+    /**
+     * The share sheet's choice: a web page asks for its address, a bookmark opens the bookmark
+     * list, a picture or a PDF file is picked and the screen's capture is asked for (the answers
+     * come back to the meeting screen, which hands them to {@link #startShareContent}); a
+     * whiteboard is shared at once.
+     */
     public void selectShareType(@NonNull ShareOptionType type) {
         selectedShareType = type;
         us.zoom.androidlib.app.ZMActivity front = us.zoom.androidlib.app.ZMActivity.getFrontActivity();
@@ -102,6 +126,35 @@ public class ZMConfComponentMgr {
             ShareUrlDialog.showDialog(front.getSupportFragmentManager());
         } else if (type == ShareOptionType.SHARE_BOOKMARK) {
             BookmarkListDialog.show(front, null, BookmarkListDialog.REQUEST_CODE);
+        } else if (type == ShareOptionType.SHARE_IMAGE || type == ShareOptionType.SHARE_NATIVE_FILE) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                    .setType(type == ShareOptionType.SHARE_IMAGE ? "image/*" : "application/pdf");
+            front.startActivityForResult(pick, type == ShareOptionType.SHARE_IMAGE
+                    ? ZMConfRequestConstant.REQUEST_CHOOSE_PICTURE : ZMConfRequestConstant.REQUEST_DOCUMENT);
+        } else if (type == ShareOptionType.SHARE_SCREEN) {
+            front.startActivityForResult(front.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent(),
+                    ZMConfRequestConstant.REQUEST_SHARE_SCREEN_PERMISSION);
+        } else if (type == ShareOptionType.SHARE_WHITEBOARD) {
+            startShareContent(null);
+        }
+    }
+
+    /** Shares what the choice picked: the picture or PDF file data names, a whiteboard, or the screen. */
+    public void startShareContent(@Nullable Intent data) {
+        ShareOptionType type = selectedShareType;
+        Uri uri = data == null ? null : data.getData();
+        if (type == ShareOptionType.SHARE_SCREEN) {
+            startShare(null);
+        } else if (type == ShareOptionType.SHARE_WHITEBOARD) {
+            startShare(SDKShareView::setWhiteboardBackground);
+        } else if (type == ShareOptionType.SHARE_IMAGE) {
+            startShare(view -> view.setImageUri(uri));
+        } else if (type == ShareOptionType.SHARE_NATIVE_FILE) {
+            // The pages are drawn from a file: a copy of the one picked.
+            startShare(view -> {
+                String path = new File(view.getContext().getCacheDir(), "share.pdf").getPath();
+                return ZmFileUtils.copyFileFromUri(view.getContext(), uri, path) && view.setPdf(path, null);
+            });
         }
     }
 
@@ -110,15 +163,34 @@ public class ZMConfComponentMgr {
         return selectedShareType;
     }
 
-    /** Shares a web page: the share starts; the page itself is drawn by the share views. */
+    /** Shares a web page on the meeting screen's share view; from a bookmark, it offers no bookmarking. */
     public void startShareWebview(@NonNull String url, boolean fromBookmark) {
+        startShare(view -> view.setUrl(url, !fromBookmark, true));
+    }
+
+    /**
+     * Starts this user's share; content loads what the share view shows and sends, or with none
+     * the engine captures the screen. A share the host has locked is refused with the reason.
+     */
+    private void startShare(@Nullable Predicate<SDKShareView> content) {
         ShareSessionMgr share = ConfMgr.getInstance().getShareObj();
-        if (share != null && !share.startShare()) {
-            // Refused: the host lets only themselves share now.
-            us.zoom.androidlib.app.ZMActivity front = us.zoom.androidlib.app.ZMActivity.getFrontActivity();
-            if (front != null) {
-                ShareDisabledDialog.showDialog(front.getSupportFragmentManager());
-            }
+        SDKShareView view = shareView;
+        if (share == null || view == null) {
+            return;
+        }
+        if (!share.startShare()) {
+            ShareDisabledDialog.showDialog(((FragmentActivity) view.getContext()).getSupportFragmentManager());
+            return;
+        }
+        // What this user shared before makes way.
+        view.stop();
+        if (content == null) {
+            share.setCaptureObject(true);
+        } else if (!content.test(view)) {
+            share.stopShare();
+        } else {
+            view.setVisibility(View.VISIBLE);
+            view.start(true);
         }
     }
 
@@ -126,6 +198,10 @@ public class ZMConfComponentMgr {
         ShareSessionMgr share = ConfMgr.getInstance().getShareObj();
         if (share != null) {
             share.stopShare();
+        }
+        if (shareView != null) {
+            shareView.stop();
+            shareView.setVisibility(View.GONE);
         }
         selectedShareType = null;
     }

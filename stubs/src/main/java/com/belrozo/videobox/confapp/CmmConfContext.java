@@ -322,7 +322,7 @@ public class CmmConfContext {
     }
 
     public boolean isWBFeatureOFF() {
-        return true;
+        return false;
     }
 
     public boolean isScreenShareDisabled() {
