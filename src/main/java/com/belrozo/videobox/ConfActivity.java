@@ -101,7 +101,9 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 @Override
                 public void OnInterpretationStart() {
                     showInterpreterSwitch();
-                    if (com.belrozo.videobox.view.InterpretationTipFragment.shouldShow(getSupportFragmentManager())) {
+                    // The tip shows once, on the meeting screen in front.
+                    if (ZMActivity.getFrontActivity() == ConfActivity.this
+                            && com.belrozo.videobox.view.InterpretationTipFragment.shouldShow(getSupportFragmentManager())) {
                         com.belrozo.videobox.view.InterpretationTipFragment.showForAnchor(getSupportFragmentManager(), R.id.btnMore);
                     }
                     ZmFloatPanelLifeMgr.getmInstance().onInterpretationChange();

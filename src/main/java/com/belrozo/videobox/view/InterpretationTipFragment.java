@@ -167,13 +167,12 @@ public class InterpretationTipFragment
             return;
         }
 
-        // Index 0 is the listening language and index 1 the speaking one; index 1 is read without
-        // a length check, so a one-element list throws.
+        // Index 0 is the listening language and index 1 the speaking one.
         int[] lansList = interpretationMgr.getAvailableInterpreteLansList();
         if (lansList == null) {
             return;
         }
-        if (lansList.length == 0) {
+        if (lansList.length < 2) {
             return;
         }
 

@@ -223,6 +223,8 @@ public class ConfMgr implements MeetingServer.Client {
         ConfUI.getInstance().onConfStatusChanged(15);
         mVideo.reset();
         mAudio.reset();
+        // A phone call out to the user ends with the meeting.
+        mStatus.hangUp();
         mConnected = false;
         mConfStatus = 0;
         mMeeting = null;
