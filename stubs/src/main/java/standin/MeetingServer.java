@@ -198,6 +198,21 @@ public final class MeetingServer {
         }
     }
 
+    /** A participant's report of others in the meeting: the issues (bits), a message, whom it names. */
+    public static final class Report {
+        public final long fromNodeId;
+        public final int issues;
+        public final String message;
+        public final long[] userIds;
+
+        Report(long fromNodeId, int issues, String message, long[] userIds) {
+            this.fromNodeId = fromNodeId;
+            this.issues = issues;
+            this.message = message;
+            this.userIds = userIds;
+        }
+    }
+
     public static final class Meeting {
         public final long number;
         public final String passcode;
@@ -238,11 +253,14 @@ public final class MeetingServer {
         public String realNameSignUpUrl;
         public long sharingNodeId;
         public long recordingNodeId;
+        /** The host account's cloud recording storage is full: cloud recordings are refused. */
+        public boolean cloudStorageFull;
         public boolean recordingPaused;
         public final List<Participant> participants = new ArrayList<>();
         public final List<ChatMessage> chat = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
         public final List<Room> rooms = new ArrayList<>();
+        public final List<Report> reports = new ArrayList<>();
         public boolean roomsOpen;
         /** Scheduled for hostName: those who join before the host wait for them. */
         public boolean waitForHost;
@@ -567,6 +585,11 @@ public final class MeetingServer {
         return msg;
     }
 
+    /** A participant reports others in the meeting; the report is kept with the meeting. */
+    public void report(long number, long fromNodeId, int issues, String message, long[] userIds) {
+        require(number).reports.add(new Report(fromNodeId, issues, message, userIds));
+    }
+
     /** A participant's emoji reaction goes to everyone, the sender included. */
     public void sendReaction(long number, long fromNodeId, int reactionType, int skinTone) {
         Meeting m = require(number);
@@ -658,6 +681,18 @@ public final class MeetingServer {
             return false;
         }
         p.room = room.id;
+        roomsChanged(m);
+        return true;
+    }
+
+    /** A participant leaves their room for the main session; false when not in one. */
+    public boolean leaveRoom(long number, long nodeId) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.room == null) {
+            return false;
+        }
+        p.room = null;
         roomsChanged(m);
         return true;
     }

@@ -29,6 +29,7 @@ import com.belrozo.videobox.confapp.component.sink.common.ZmFloatPanelLifeMgr;
 import com.belrozo.videobox.confapp.meeting.ConfParams;
 import com.belrozo.videobox.confapp.meeting.confhelper.BOComponent;
 import com.belrozo.videobox.confapp.param.ZMConfIntentParam;
+import com.belrozo.videobox.confapp.param.ZMConfRequestConstant;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 import com.belrozo.videobox.dialog.PasswordEntryDialog;
 import com.belrozo.videobox.dialog.RealNameDialog;
@@ -94,13 +95,32 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     private final Handler handler = new Handler(Looper.getMainLooper());
     @NonNull
     private final ConfUI.SimpleConfUIListener confUIListener = new ConfUIListener();
-    /** Interpretation started or the interpreters changed: an interpreter gets the language switch. */
+    /**
+     * Interpretation started or the interpreters changed: an interpreter gets the language switch,
+     * a listener the tip of the languages offered; the badge follows the language heard.
+     */
     @NonNull
     private final com.belrozo.videobox.confapp.InterpretationSinkUI.SimpleInterpretationSinkUIListener interpretationListener =
             new com.belrozo.videobox.confapp.InterpretationSinkUI.SimpleInterpretationSinkUIListener() {
                 @Override
                 public void OnInterpretationStart() {
                     showInterpreterSwitch();
+                    // The tip shows once, on the meeting screen in front.
+                    if (ZMActivity.getFrontActivity() == ConfActivity.this
+                            && com.belrozo.videobox.view.InterpretationTipFragment.shouldShow(getSupportFragmentManager())) {
+                        com.belrozo.videobox.view.InterpretationTipFragment.showForAnchor(getSupportFragmentManager(), R.id.btnMore);
+                    }
+                    ZmFloatPanelLifeMgr.getmInstance().onInterpretationChange();
+                }
+
+                @Override
+                public void OnInterpretationStop() {
+                    ZmFloatPanelLifeMgr.getmInstance().onInterpretationChange();
+                }
+
+                @Override
+                public void OnParticipantActiveLanChanged(long userId) {
+                    ZmFloatPanelLifeMgr.getmInstance().onInterpretationChange();
                 }
 
                 @Override
@@ -283,6 +303,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         leaveCancelPanel = findViewById(R.id.panelLeaveCancel);
         findViewById(R.id.btnLeave).setOnClickListener(this);
         videoSceneMgr = new AbsVideoSceneMgr.NormalVideoSceneMgr(this, findViewById(R.id.videoView));
+        com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance().setShareView(findViewById(R.id.shareView));
         ((ZMPieView) findViewById(R.id.panelFecc)).setListener((type, direction) -> {
             com.belrozo.videobox.confapp.VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
             if (video != null) {
@@ -391,6 +412,11 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 && data != null && data.getStringExtra("bookmark_url") != null) {
             com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance()
                     .startShareWebview(data.getStringExtra("bookmark_url"), true);
+        } else if (resultCode == RESULT_OK && (requestCode == ZMConfRequestConstant.REQUEST_CHOOSE_PICTURE
+                || requestCode == ZMConfRequestConstant.REQUEST_DOCUMENT
+                || requestCode == ZMConfRequestConstant.REQUEST_SHARE_SCREEN_PERMISSION)) {
+            // The picture or file picked, or the screen's capture allowed, for the share chosen.
+            com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance().startShareContent(data);
         }
     }
 
@@ -651,6 +677,11 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 && !getIntent().getBooleanExtra(ZMConfIntentParam.ARG_NO_VIDEO, false)) {
             com.belrozo.videobox.dialog.PreviewVideoDialog.showPreviewDialog(this);
         }
+        // The user's setting to copy the invite link once in the meeting, told by a tip.
+        if (com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().queryBooleanPolicy(
+                com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL).getResult()) {
+            MeetingUtils.showCopyInviteLinkTip(this, false, false);
+        }
         com.belrozo.videobox.confapp.CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
         if (status != null && status.isInPracticeSession() && myself != null && myself.isHostCoHost()) {
             com.belrozo.videobox.view.WebinarCardTip.show(getSupportFragmentManager(), 0);
@@ -728,9 +759,21 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 // The user hosts another meeting in progress: end it, or leave this one.
                 RestrictedMeetingDialog.showDialog(getSupportFragmentManager());
             } else {
+                if (event == 27 && result == 0) {
+                    // The practice session is over: the webinar is live.
+                    MeetingUtils.showBroadcastingTip(ConfActivity.this, false);
+                }
                 refreshToolbar();
             }
             return true;
+        }
+
+        @Override
+        public void onCheckCMRPrivilege(int result, boolean retry) {
+            if (result == com.belrozo.videobox.confapp.SSB_MC_RECORDER_MSG.SSB_MC_RECORDER_MSG_RECORDING_CMR_STORAGE_FULL) {
+                new com.belrozo.videobox.dialog.CmrFullStorageDialog().show(getSupportFragmentManager(),
+                        com.belrozo.videobox.dialog.CmrFullStorageDialog.class.getName());
+            }
         }
 
         @Override
@@ -786,6 +829,12 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         @Override
         public boolean onChatMessageReceived(String msgId, long senderId, String senderName, long receiverId,
                 String receiverName, String content, long time) {
+            if (viewMode == ZMConfEnumViewMode.SILENT_VIEW) {
+                // Held in the waiting room: the host's messages to it show in its chat.
+                ((com.belrozo.videobox.view.ConfChatListViewForWaitingRoom) findViewById(R.id.waitingRoomChat))
+                        .addPendingMessage(msgId, senderId);
+                return true;
+            }
             // A message from someone else, while the chat is not open: a bubble over the meeting.
             CmmUser me = ConfMgr.getInstance().getMyself();
             FragmentManager fm = getSupportFragmentManager();

@@ -32,6 +32,7 @@ import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.view.ChatTipFragment;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.LeaveMeetingTipFragment;
+import com.belrozo.videobox.view.ToastTipFragment;
 import com.belrozo.videobox.view.WebinarCardTip;
 
 import org.junit.After;
@@ -62,6 +63,7 @@ public class InMeetingJobsTest {
     static final long NUMBER = 3003L;
     MeetingServer.Meeting meeting;
     ConfActivityNormal conf;
+    org.robolectric.android.controller.ActivityController<ConfActivityNormal> confScreen;
 
     @Before
     public void setUp() {
@@ -72,6 +74,9 @@ public class InMeetingJobsTest {
     public void tearDown() {
         ConfMgr.getInstance().leaveConference();
         ShadowLooper.idleMainLooper();
+        if (confScreen != null) {
+            confScreen.destroy();
+        }
     }
 
     /** Joins as Ann; with a host name the meeting is that host's, else Ann hosts it. */
@@ -88,7 +93,8 @@ public class InMeetingJobsTest {
                 .putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, NUMBER)
                 .putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, "Ann")
                 .putExtra(ZMConfIntentParam.ARG_NO_VIDEO, true);
-        conf = Robolectric.buildActivity(ConfActivityNormal.class, intent).setup().get();
+        confScreen = Robolectric.buildActivity(ConfActivityNormal.class, intent).setup();
+        conf = confScreen.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -173,6 +179,47 @@ public class InMeetingJobsTest {
         assertTrue(meeting.participants.get(1).left);
     }
 
+    /** MEETING-33: while the host records, the indicator shows (after the banner); a tap opens the recording's controls. */
+    @Test
+    public void recordingIndicatorOpensControls() {
+        join(null, false);
+        assertTrue(ConfMgr.getInstance().getRecordMgr().startCMR());
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        View indicator = conf.findViewById(R.id.panelRecordBtn);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        indicator.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(
+                com.belrozo.videobox.fragment.RecordControlDialog.class.getName()));
+    }
+
+    /** MEETING-32: the cloud storage is full: the recording server refuses, and the host goes to the web page from the notice. */
+    @Test
+    public void fullCloudStorageLeadsToTheWeb() {
+        join(null, false);
+        meeting.cloudStorageFull = true;
+        moreSheet(R.id.btnStartRecord).performClick();
+        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0L, meeting.recordingNodeId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.llGoToWeb).performClick();
+        Intent next = Shadows.shadowOf(conf).getNextStartedActivity();
+        assertEquals(SimpleInMeetingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** MEETING-25: held in the waiting room, the participant sees the host's message to the waiting room, not the meeting's chat. */
+    @Test
+    public void waitingRoomShowsHostsMessages() {
+        join("Hanna", true);
+        long hanna = meeting.participants.get(0).nodeId;
+        MeetingServer.get().sendChat(NUMBER, hanna, 0, "Agenda");
+        MeetingServer.get().sendChat(NUMBER, hanna, 4, "Starting in a minute");
+        ShadowLooper.idleMainLooper();
+        ListView chat = conf.findViewById(R.id.waitingRoomChat);
+        assertEquals(1, chat.getAdapter().getCount());
+        assertTrue(texts(chat.getAdapter().getView(0, null, chat)).contains("Starting in a minute"));
+    }
+
     /** MEETING-27: the host lets attendees chat with the host only. */
     @Test
     public void hostLimitsChat() {
@@ -212,6 +259,25 @@ public class InMeetingJobsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(meeting.practiceSession);
         assertFalse(WebinarCardTip.isShowing(conf.getSupportFragmentManager()));
+        assertTrue(texts(toastTip().getTip()).contains(conf.getString(R.string.zm_msg_tip_webinar_practice_is_live_166972)));
+    }
+
+    ZMTipFragment toastTip() {
+        return (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(ToastTipFragment.class.getName());
+    }
+
+    /** MEETING-42: with the setting to copy the invite link on, joining copies it and a tip says so. */
+    @Test
+    public void inviteLinkIsCopiedOnJoin() {
+        com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().setBooleanPolicy(
+                com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL, true);
+        join("Hanna", false);
+        com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().setBooleanPolicy(
+                com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL, false);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) conf.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/j/" + NUMBER));
+        assertNotNull(toastTip());
     }
 
     /** MEETING-39: a call comes in during the meeting; accepted, the user leaves for the caller's meeting. */
@@ -315,6 +381,43 @@ public class InMeetingJobsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputurl)).setText("https://example.org/plan");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+        android.webkit.WebView page = find(conf.findViewById(R.id.shareView), android.webkit.WebView.class);
+        assertEquals("https://example.org/plan", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** MEETING-30: the host shares a picture picked from the share sheet; the share view shows it. */
+    @Test
+    public void hostSharesPicture() throws java.io.IOException {
+        join(null, false);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo picker = new android.content.pm.ResolveInfo();
+        picker.activityInfo = new android.content.pm.ActivityInfo();
+        picker.activityInfo.packageName = "org.example.gallery";
+        picker.activityInfo.name = "Pick";
+        Shadows.shadowOf(conf.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), picker);
+        java.io.File file = new java.io.File(conf.getCacheDir(), "plan.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shareSheet(R.id.share_image).performClick();
+        Intent pick = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(conf).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+        assertNotNull(find(conf.findViewById(R.id.shareView), com.belrozo.videobox.share.ShareImageView.class));
+    }
+
+    /** MEETING-30: the host shares the screen once the capture is allowed. */
+    @Test
+    public void hostSharesScreen() {
+        join(null, false);
+        shareSheet(R.id.share_screen).performClick();
+        Intent ask = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(conf).receiveResult(ask, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
     }
 
     /** MEETING-30: while the host shares a locked share, a participant's share is refused. */
@@ -368,11 +471,16 @@ public class InMeetingJobsTest {
         return mgr;
     }
 
-    /** MEETING-36: a participant listens in French, picked from the More sheet. */
+    /**
+     * MEETING-36: a tip tells a participant the languages offered; they listen in French, picked
+     * from the More sheet, and the badge shows it and opens the language screen again.
+     */
     @Test
     public void listenInFrench() {
         join(null, false);
         InterpretationMgr mgr = interpretation(MeetingServer.get().addParticipant(NUMBER, "Bob").nodeId);
+        assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(
+                com.belrozo.videobox.view.InterpretationTipFragment.class.getName()));
         moreSheet(R.id.languageInterpretation).performClick();
         ShadowLooper.idleMainLooper();
         SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class,
@@ -380,6 +488,11 @@ public class InMeetingJobsTest {
         ((ListView) screen.findViewById(R.id.show_languages)).performItemClick(null, 2, 2);
         screen.findViewById(R.id.btnDone).performClick();
         assertEquals(4, mgr.getParticipantActiveLan());
+        ShadowLooper.idleMainLooper();
+        View badge = conf.findViewById(R.id.interpretationLanguage);
+        assertEquals("French", ((TextView) badge.findViewById(R.id.showLanguageName)).getText().toString());
+        badge.performClick();
+        assertEquals(SimpleActivity.class.getName(), Shadows.shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** MEETING-37: the interpreter is welcomed, then switches to interpreting into French. */
@@ -432,14 +545,19 @@ public class InMeetingJobsTest {
         assertEquals(room.id, meeting.participants.get(1).room);
     }
 
-    /** MEETING-41 rule: a participant leaving a breakout room is offered no end of the meeting. */
+    /**
+     * MEETING-41: in a breakout room, the leave menu offers no end of the meeting, and its "Leave
+     * breakout room" takes the participant back to the main session.
+     */
     @Test
-    public void breakoutParticipantIsNotOfferedToEndTheMeeting() {
+    public void participantLeavesBreakoutRoom() {
         join("Hanna", false);
-        MeetingServer.get().createRoom(NUMBER, "Room 1", meeting.participants.get(1).nodeId);
+        MeetingServer.Participant ann = meeting.participants.get(1);
+        MeetingServer.get().createRoom(NUMBER, "Room 1", ann.nodeId);
         MeetingServer.get().openRooms(NUMBER);
         ShadowLooper.idleMainLooper();
         press(DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(ann.room);
         conf.findViewById(R.id.btnLeave).performClick();
         ShadowLooper.idleMainLooper();
         View panel = ((ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(LeaveMeetingTipFragment.TAG))
@@ -447,6 +565,10 @@ public class InMeetingJobsTest {
         assertTrue(shown(panel.findViewById(R.id.btnLeaveMeeting)));
         assertFalse(shown(panel.findViewById(R.id.btnEndMeeting)));
         assertFalse(shown(panel.findViewById(R.id.btnConfirmEndMeeting)));
+        panel.findViewById(R.id.btnLeaveBO).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ann.room);
+        assertTrue(ConfMgr.getInstance().isConfConnected());
     }
 
     static boolean shown(View v) {

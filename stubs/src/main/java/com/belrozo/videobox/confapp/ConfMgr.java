@@ -241,6 +241,8 @@ public class ConfMgr implements MeetingServer.Client {
         ConfUI.getInstance().onConfStatusChanged(15);
         mVideo.reset();
         mAudio.reset();
+        // A phone call out to the user ends with the meeting.
+        mStatus.hangUp();
         mConnected = false;
         setConfStatus(0, 0);
         mMeeting = null;
@@ -1009,7 +1011,11 @@ public class ConfMgr implements MeetingServer.Client {
 
     /** A problem report; kept with the meeting's records on the server side. */
     public boolean reportIssue(int issues, String message, long[] userIds, String[] imagePaths) {
-        return mConnected && amIHostOrCoHost() && userIds != null && userIds.length > 0;
+        if (!mConnected || !amIHostOrCoHost() || userIds == null || userIds.length == 0) {
+            return false;
+        }
+        MeetingServer.get().report(mMeeting.number, mMe.nodeId, issues, message, userIds);
+        return true;
     }
 
     public boolean sendEmojiReaction(int reactionType, int skinTone) {
@@ -1227,7 +1233,8 @@ public class ConfMgr implements MeetingServer.Client {
 
     @Override
     public void onChatMessage(MeetingServer.Meeting meeting, MeetingServer.ChatMessage m) {
-        if (meeting != mMeeting) {
+        // Those held in the waiting room get only the messages to the waiting room.
+        if (meeting != mMeeting || mMe.waiting && m.receiverNodeId != 4) {
             return;
         }
         ConfUI.getInstance().onChatMessageReceived(m.id, m.senderNodeId, m.senderName, m.receiverNodeId,
