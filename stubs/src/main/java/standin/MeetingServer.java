@@ -36,6 +36,13 @@ public final class MeetingServer {
     public static final int AUDIO_PHONE = 1;
     public static final int AUDIO_NONE = 2;
 
+    /** The meetings' web site: join links and sign-in pages. */
+    public static final String WEB = "https://meetings.example";
+    /** Where every meeting can be dialled into, and called out to: ISO id, country, calling code, number. */
+    public static final String[][] PHONE_COUNTRIES = {
+            {"US", "United States", "+1", "+1 555 0100 100"},
+            {"DE", "Germany", "+49", "+49 30 5550 1001"}};
+
     /** The engine side of a joined meeting: told of everything that changes in it. */
     public interface Client {
         void onParticipantJoined(Meeting meeting, Participant p);
@@ -200,12 +207,20 @@ public final class MeetingServer {
         public final long number;
         public final String passcode;
         public String topic;
-        public final String hostName;
+        /** The host's name; a meeting opened for whoever joins first takes that user's name. */
+        public String hostName;
         public final boolean webinar;
         public boolean waitingRoom;
         public boolean locked;
         public boolean ended;
         public final String meetingId;
+        public final String joinUrl;
+        /**
+         * Set: the meeting asks for an account of this domain; a user signed in with another is asked
+         * to switch, to leave or (signInSkippable) to skip this time.
+         */
+        public String signInDomain;
+        public boolean signInSkippable;
         /** Attendee chat privilege: 1 everyone, 2 everyone publicly (host too), 3 host only, 4 nobody, 5 everyone publicly. */
         public int chatPrivilege = 1;
         public boolean allowUnmuteSelf = true;
@@ -255,6 +270,7 @@ public final class MeetingServer {
             this.webinar = webinar;
             this.waitingRoom = waitingRoom;
             this.meetingId = "mtg-" + number + "-" + System.nanoTime();
+            this.joinUrl = WEB + "/j/" + number;
         }
 
         public Participant participant(long nodeId) {
@@ -315,6 +331,8 @@ public final class MeetingServer {
 
     private final Map<Long, Meeting> meetings = new LinkedHashMap<>();
     private int lastJoinError = JOIN_OK;
+    /** Phone numbers (their last digits) that do not answer a meeting's call. */
+    public final List<String> busyPhones = new ArrayList<>();
 
     public static synchronized MeetingServer get() {
         if (instance == null) {
@@ -562,6 +580,25 @@ public final class MeetingServer {
         for (Client c : clients(m, null)) {
             c.onReaction(m, p, reactionType, skinTone);
         }
+    }
+
+    /**
+     * The meeting calls phone: false when it does not answer; else the call becomes nodeId's audio,
+     * or, with nodeId 0, joins as a phone-only participant named name.
+     */
+    public boolean callOut(long number, long nodeId, String phone, String name) {
+        String digits = phone.replaceAll("[^0-9]", "");
+        for (String busy : busyPhones) {
+            if (digits.endsWith(busy)) {
+                return false;
+            }
+        }
+        if (nodeId == 0) {
+            addParticipant(number, name).phoneOnly = true;
+        } else {
+            setAudioType(number, nodeId, AUDIO_PHONE);
+        }
+        return true;
     }
 
     /** Far-end camera control: commanderNodeId asks to steer nodeId's camera; nodeId's client is asked (68). */
@@ -844,6 +881,9 @@ public final class MeetingServer {
             return waiting;
         }
         int role = !hostPresent ? ROLE_HOST : (m.webinar ? ROLE_WEBINAR_ATTENDEE : ROLE_ATTENDEE);
+        if (role == ROLE_HOST && m.hostName == null) {
+            m.hostName = name;
+        }
         Participant me = new Participant(m.nextNodeId++, name, role);
         me.waiting = m.waitingRoom && role != ROLE_HOST;
         me.muted = m.muteOnEntry || role == ROLE_WEBINAR_ATTENDEE;

@@ -84,6 +84,16 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         public void setInSwitchCallMode(boolean inSwitchCallMode) {
             this.inSwitchCallMode = inSwitchCallMode;
         }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            // The call-in country picked for dialling in (MeetingCallInCountryFragment's request 100).
+            if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null && getActivity() instanceof ConfActivity) {
+                ((ConfActivity) getActivity()).dialIn((com.belrozo.videobox.fragment.SelectCallInCountryFragment.CallInNumberItem)
+                        data.getSerializableExtra(com.belrozo.videobox.fragment.SelectCallInCountryFragment.RESULT_CALL_IN_COUNTRY));
+            }
+        }
     }
 
     @NonNull
@@ -372,6 +382,10 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         super.onActivityResult(requestCode, resultCode, data);
         ZmFloatPanelLifeMgr.getmInstance().onActivityResult(requestCode, resultCode, data);
         com.belrozo.videobox.sdk.MiniMeetingWindowManager.getInstance().handleOverlayPermissionResult(requestCode, this);
+        if (requestCode == 1019 && resultCode == RESULT_OK) {
+            // The number to call picked in SelectCallOutNumberFragment: the call-me prompt shows it.
+            MeetingUtils.callMyPhone(this);
+        }
         if (requestCode == com.belrozo.videobox.view.bookmark.BookmarkListDialog.REQUEST_CODE && resultCode == RESULT_OK
                 && data != null && data.getStringExtra("bookmark_url") != null) {
             com.belrozo.videobox.confapp.component.ZMConfComponentMgr.getInstance()
@@ -546,7 +560,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             return;
         }
         if (!MeetingUtils.isAudioConnected()) {
-            MeetingUtils.connectVoIP();
+            showAudioChoices();
         } else if (MeetingUtils.isAudioMuted()) {
             checkPermissionAndDoUnmuteByRequest();
         } else if (ConfMgr.getInstance().getAudioObj() != null) {
@@ -595,6 +609,41 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         com.belrozo.videobox.view.ShareBottomSheet.show(getSupportFragmentManager());
     }
 
+    /** Audio not connected yet: computer audio, a call to the user's phone or dialling in, as the meeting offers them. */
+    private void showAudioChoices() {
+        List<String> labels = new java.util.ArrayList<>();
+        List<Runnable> choices = new java.util.ArrayList<>();
+        if (MeetingUtils.isVoIPEnabled2()) {
+            labels.add(getString(R.string.zm_mi_computer_audio_19));
+            choices.add(() -> MeetingUtils.connectVoIP());
+        }
+        if (MeetingUtils.isCallMeEnabled2()) {
+            labels.add(getString(R.string.zm_title_call_my_phone));
+            choices.add(() -> MeetingUtils.callMyPhone(this));
+        }
+        if (MeetingUtils.isDialInEnabled()) {
+            labels.add(getString(R.string.zm_mi_dial_in_19));
+            choices.add(() -> com.belrozo.videobox.fragment.MeetingCallInCountryFragment.show(getRetainedFragment()));
+        }
+        new us.zoom.androidlib.widget.ZMAlertDialog.Builder(this).setTitle(R.string.zm_btn_join_audio)
+                .setAdapter(new android.widget.ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels),
+                        (dialog, which) -> choices.get(which).run())
+                .show();
+    }
+
+    /** Dials the meeting from the phone, at its number in the country picked, with the meeting and participant IDs. */
+    void dialIn(@Nullable com.belrozo.videobox.fragment.SelectCallInCountryFragment.CallInNumberItem country) {
+        com.belrozo.videobox.confapp.CmmConfContext context = ConfMgr.getInstance().getConfContext();
+        com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto item = context == null ? null : context.getMeetingItem();
+        for (int i = 0; item != null && country != null && i < item.getCallinCountryCodesCount(); i++) {
+            if (item.getCallinCountryCodes(i).getId().equals(country.countryId)) {
+                String dial = item.getCallinCountryCodes(i).getNumber().replace(" ", "") + ",,"
+                        + item.getMeetingNumber() + "#,," + MeetingUtils.getMyAttendeeId() + "#";
+                ActivityLauncher.startActivity(this, new Intent(Intent.ACTION_DIAL, android.net.Uri.fromParts("tel", dial, null)));
+            }
+        }
+    }
+
     private void showInterpreterSwitch() {
         com.belrozo.videobox.view.ConfInterpretationSwitch interpreterSwitch = findViewById(R.id.interpretationSwitch);
         if (interpreterSwitch != null) {
@@ -630,6 +679,8 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         CmmUser myself = ConfMgr.getInstance().getMyself();
         switchViewTo(myself != null && myself.inSilentMode() ? ZMConfEnumViewMode.SILENT_VIEW : ZMConfEnumViewMode.CONF_VIEW);
         ZmFloatPanelLifeMgr.getmInstance().onConfReady();
+        // Audio connects as the user's auto-connect setting says (computer audio, or a call to their phone).
+        MeetingUtils.shouldShowCallMeByNetwork(this);
         // Joined with video asked for: the camera preview lets the user join with or without it.
         com.belrozo.videobox.confapp.VideoSessionMgr video = ConfMgr.getInstance().getVideoObj();
         if (this instanceof ConfActivityNormal && video != null && !video.neverConfirmVideoPrivacyWhenJoinMeeting()
@@ -712,6 +763,10 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             } else if (event == 69) {
                 // The user hosts another meeting in progress: end it, or leave this one.
                 RestrictedMeetingDialog.showDialog(getSupportFragmentManager());
+            } else if (event == 35) {
+                // The call to the user's phone rings, connects or fails ("Calling N", retry).
+                MeetingUtils.handleCallOutStatusChanged(ConfActivity.this, result);
+                refreshToolbar();
             } else {
                 refreshToolbar();
             }
@@ -741,6 +796,12 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         }
 
         @Override
+        public void onSignToJoinDomainChoice(String url, boolean skipShown, String account, String domain) {
+            com.belrozo.videobox.dialog.DomainChoiceDialog.showChoiceDialog(getSupportFragmentManager(),
+                    com.belrozo.videobox.dialog.DomainChoiceDialog.class.getName(), url, skipShown, account, domain);
+        }
+
+        @Override
         public boolean onUserStatusChanged(int event, long userId, int value) {
             CmmUser myself = ConfMgr.getInstance().getMyself();
             boolean mine = myself != null && myself.getNodeId() == userId;
@@ -757,6 +818,12 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 com.belrozo.videobox.dialog.UnmuteRequestDialog.show3(ConfActivity.this);
             } else if (event == 68 && !mine) {
                 onFeccUpdate(userId);
+            } else if (event == 36 && !mine && myself != null && myself.isHostCoHost()
+                    && !com.belrozo.videobox.view.RaiseHandTipFragment.shouldSkipTip(videoSceneMgr)) {
+                // A participant raised a hand: the host is told.
+                CmmUser user = ConfMgr.getInstance().getUserById(userId);
+                com.belrozo.videobox.view.RaiseHandTipFragment.showTip(getSupportFragmentManager(),
+                        getString(R.string.zm_msg_raised_hand_19, user == null ? "" : user.getScreenName()));
             }
             if (videoSceneMgr != null) {
                 videoSceneMgr.refresh();
@@ -775,6 +842,8 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                     && com.belrozo.videobox.fragment.ConfChatFragment.getChatFragment(fm) == null) {
                 com.belrozo.videobox.view.ChatTipFragment.showChatTip(fm, senderName, content, senderId, receiverId, 0, msgId);
             }
+            // The chat button counts the unread messages.
+            refreshToolbar();
             return true;
         }
 

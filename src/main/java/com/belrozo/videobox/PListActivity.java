@@ -2,15 +2,25 @@ package com.belrozo.videobox;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.fragment.ChooseMergeAudioOrVideoFragment;
 import com.belrozo.videobox.view.MoreActionsSheet;
 import com.belrozo.videobox.view.PListView;
+import com.belrozo.videobox.view.ParticipantListItem;
+import com.belrozo.videobox.view.UserActionTip;
 
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.app.ZMFragment;
 import us.zoom.videomeetings.R;
 
 /**
@@ -52,6 +62,12 @@ public class PListActivity extends ZMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zm_plist_activity);
         plistView = findViewById(R.id.plistView);
+        plistView.setOnItemClickListener((parent, view, position, id) -> {
+            CmmUser me = ConfMgr.getInstance().getMyself();
+            if (me != null && me.getNodeId() != id) {
+                ActionsFragment.show(getSupportFragmentManager(), id);
+            }
+        });
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
         findViewById(R.id.btnMore).setOnClickListener(v -> MoreActionsSheet.show(getSupportFragmentManager()));
         ConfUI.getInstance().addListener(listener);
@@ -62,6 +78,41 @@ public class PListActivity extends ZMActivity {
     protected void onDestroy() {
         ConfUI.getInstance().removeListener(listener);
         super.onDestroy();
+    }
+
+    /**
+     * The tip of actions on the participant whose row was tapped (UserActionTip), over the list; its
+     * chat opens from here. A phone-only participant's tip also merges their call with a video user.
+     */
+    public static class ActionsFragment extends ZMFragment {
+        private static final String ARG_NODE_ID = "nodeId";
+
+        static void show(@NonNull FragmentManager fm, long nodeId) {
+            ActionsFragment fragment = new ActionsFragment();
+            Bundle args = new Bundle();
+            args.putLong(ARG_NODE_ID, nodeId);
+            fragment.setArguments(args);
+            fm.beginTransaction().replace(android.R.id.content, fragment, ActionsFragment.class.getName()).commit();
+        }
+
+        @Nullable
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                @Nullable Bundle savedInstanceState) {
+            long nodeId = requireArguments().getLong(ARG_NODE_ID);
+            CmmUser user = ConfMgr.getInstance().getUserById(nodeId);
+            if (user == null) {
+                return null;
+            }
+            UserActionTip tip = UserActionTip.create(requireActivity(), new ParticipantListItem(user));
+            View merge = tip.findViewById(R.id.btnMergeAudio);
+            merge.setVisibility(user.isPureCallInUser() ? View.VISIBLE : View.GONE);
+            merge.setOnClickListener(v -> {
+                ChooseMergeAudioOrVideoFragment.start(getActivity(), ChooseMergeAudioOrVideoFragment.TYPE_MERGE_AUDIO, nodeId);
+                tip.dismiss();
+            });
+            return tip;
+        }
     }
 
     private void reload() {

@@ -13,14 +13,17 @@ import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.belrozo.videobox.confapp.CmmConfStatus;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 import com.belrozo.videobox.dialog.AllowTalkDialog;
+import com.belrozo.videobox.dialog.AutoCallingDialog;
 import com.belrozo.videobox.dialog.CannotUnmuteDialog;
 import com.belrozo.videobox.dialog.JoinMeetingFailDialog;
 import com.belrozo.videobox.dialog.PasswordEntryDialog;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -190,6 +194,18 @@ public class ConfJobsTest {
         assertEquals(View.GONE, conf.findViewById(R.id.btnQA).getVisibility());
     }
 
+    /** Audio dropped from the More sheet, the audio button's choice at index (computer audio, call my phone, dial in). */
+    private static void joinAudio(ConfActivity conf, int index) {
+        conf.findViewById(R.id.btnMore).performClick();
+        ((MoreBottomSheetFragment) sheet(conf, MoreBottomSheetFragment.class)).getDialog()
+                .findViewById(R.id.btnDisconnectAudio).performClick();
+        ShadowLooper.idleMainLooper();
+        conf.findViewById(R.id.btnAudio).performClick();
+        InMeetingJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)
+                .performItemClick(null, index, index);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void theAudioButtonUnmutesAndMutes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -216,12 +232,22 @@ public class ConfJobsTest {
 
     @Test
     public void theMeetingIdOpensTheMeetingInfo() {
-        ConfActivity conf = attendee();
+        MeetingServer.Meeting m = MeetingServer.get().scheduleMeeting(8123456789L, "", "Weekly", false, false);
+        ConfActivity conf = join("8123456789", "Ann");
         conf.findViewById(R.id.txtMeetingId).performClick();
         InMeetingInfoBottomSheet info = (InMeetingInfoBottomSheet)
                 sheet(conf, InMeetingInfoBottomSheet.class);
         assertEquals("Weekly", ((TextView) info.getView().findViewById(R.id.txtMeetingTtitle)).getText().toString());
-        assertEquals("Hanna", ((TextView) info.getView().findViewById(R.id.txtHostContent)).getText().toString());
+        assertEquals("Ann", ((TextView) info.getView().findViewById(R.id.txtHostContent)).getText().toString());
+        assertEquals(m.joinUrl, ((TextView) info.getView().findViewById(R.id.txtInviteLinkContent)).getText().toString());
+    }
+
+    @Test
+    public void theChatButtonCountsNewMessages() {
+        ConfActivity conf = attendee();
+        MeetingServer.get().sendChat(8123456789L, MeetingServer.get().meeting(8123456789L).participants.get(0).nodeId, 0, "Hi");
+        ShadowLooper.idleMainLooper();
+        assertEquals(conf.getString(R.string.zm_btn_chat_unread, 1), ((TextView) conf.findViewById(R.id.btnChat)).getText().toString());
     }
 
     @Test
@@ -335,17 +361,37 @@ public class ConfJobsTest {
     }
 
     @Test
-    public void callMyPhoneCallsTheNumberAndKeepsIt() {
+    public void callMyPhoneRingsAndIsRetriedWhenBusy() {
         ConfActivity conf = attendee();
-        MeetingUtils.callMyPhone(conf);
-        ShadowLooper.idleMainLooper();
+        MeetingServer.get().busyPhones.add("5550100");
+        joinAudio(conf, 1);
         ZMAlertDialog dialog = (ZMAlertDialog) ((DialogFragment) sheet(conf,
                 CallMyPhoneFragment.class)).getDialog();
         ((EditText) dialog.findViewById(R.id.edtNumber)).setText("555 0100");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(ConfMgr.getInstance().getConfStatusObj().isCallOutInProgress());
-        assertEquals("5550100", PreferenceUtil.readStringValue(
-                CallMyPhoneFragment.PREF_PHONE_NUMBER, ""));
+        assertEquals("5550100", PreferenceUtil.readStringValue(CallMyPhoneFragment.PREF_PHONE_NUMBER, ""));
+        assertNotNull(sheet(conf, AutoCallingDialog.class));
+        ShadowLooper.idleMainLooper(CmmConfStatus.CALL_OUT_RING_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(null, sheet(conf, AutoCallingDialog.class));
+        MeetingServer.get().busyPhones.clear();
+        ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(sheet(conf, AutoCallingDialog.class));
+        ShadowLooper.idleMainLooper(CmmConfStatus.CALL_OUT_RING_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(MeetingServer.AUDIO_PHONE, me().audioType);
+    }
+
+    @Test
+    public void dialInDialsTheMeetingInTheCountryPicked() {
+        ConfActivity conf = attendee();
+        joinAudio(conf, 2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(conf).getNextStartedActivityForResult();
+        SimpleActivity countries = Robolectric.buildActivity(SimpleActivity.class, pick.intent).setup().get();
+        ((ListView) countries.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        shadowOf(conf).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        Intent dial = shadowOf(conf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getData().getSchemeSpecificPart(), dial.getData().getSchemeSpecificPart().startsWith(
+                MeetingServer.PHONE_COUNTRIES[1][3].replace(" ", "") + ",,8123456789#"));
     }
 
     @Test

@@ -28,8 +28,8 @@ import com.belrozo.videobox.fragment.MeetingTopicFragment;
 import com.belrozo.videobox.fragment.meeting.qa.QAPanelFragment;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.view.ChatTipFragment;
-import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.LeaveMeetingTipFragment;
+import com.belrozo.videobox.view.RaiseHandTipFragment;
 import com.belrozo.videobox.view.WebinarCardTip;
 
 import org.junit.After;
@@ -166,17 +166,21 @@ public class InMeetingJobsTest {
         assertTrue(meeting.participants.get(1).left);
     }
 
-    /** MEETING-27: the host lets attendees chat with the host only. */
+    /** MEETING-27: from the meeting's chat, the host lets attendees chat with the host only. */
     @Test
     public void hostLimitsChat() {
         join(null, false);
-        ChatPrivilegeDialog.showDialog(conf.getSupportFragmentManager(), ChatPrivilegeDialog.MODE_MEETING, 1);
+        conf.findViewById(R.id.btnChat).performClick();
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> chat = Robolectric.buildActivity(
+                SimpleInMeetingActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup();
+        chat.get().findViewById(R.id.btnChatPrivilege).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals(3, meeting.chatPrivilege);
+        chat.destroy();
     }
 
     /** MEETING-12: the host renames the meeting. */
@@ -417,18 +421,39 @@ public class InMeetingJobsTest {
         assertEquals(null, bob.room);
     }
 
-    /** MEETING-24 rule: with several waiting, the tip counts them and offers no single Admit. */
+    /** MEETING-24: with several waiting, the tip counts them; its list shows each with Admit. */
     @Test
-    public void waitingRoomTipCountsSeveral() {
+    public void severalWaitingAreAdmittedFromTheList() {
         join(null, true);
         MeetingServer.get().addParticipant(NUMBER, "Bob");
-        MeetingServer.get().addParticipant(NUMBER, "Carl");
+        MeetingServer.Participant carl = MeetingServer.get().addParticipant(NUMBER, "Carl");
         ShadowLooper.idleMainLooper();
         WaitingRoomTip tip = (WaitingRoomTip) conf.getSupportFragmentManager()
                 .findFragmentByTag(WaitingRoomTip.class.getName());
         assertEquals("2 people entered the waiting room",
                 ((TextView) tip.getTip().findViewById(R.id.joinTitle)).getText().toString());
         assertEquals(View.GONE, tip.getTip().findViewById(R.id.joinRightBtn).getVisibility());
+        tip.getTip().findViewById(R.id.joinLeftBtn).performClick();
+        PListActivity plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        ListView list = plist.findViewById(R.id.plistView);
+        assertEquals(3, list.getCount());
+        View carlsRow = list.getAdapter().getView(2, null, list);
+        assertEquals("Carl", ((TextView) carlsRow.findViewById(R.id.txtScreenName)).getText().toString());
+        carlsRow.findViewById(R.id.btnAdmit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(carl.waiting);
+    }
+
+    /** MEETING-21: a participant raises a hand; the host is told in a tip. */
+    @Test
+    public void hostSeesRaisedHand() {
+        join(null, false);
+        MeetingServer.Participant bob = MeetingServer.get().addParticipant(NUMBER, "Bob");
+        MeetingServer.get().setHand(NUMBER, bob.nodeId, true);
+        ShadowLooper.idleMainLooper();
+        ZMTipFragment tip = (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(RaiseHandTipFragment.class.getName());
+        assertEquals(conf.getString(R.string.zm_msg_raised_hand_19, "Bob"),
+                ((TextView) tip.getTip().findViewById(R.id.txtMessage)).getText().toString());
     }
 
     /** MEETING-12 error path: a participant may not rename the meeting; the screen stays with a toast. */
@@ -447,16 +472,20 @@ public class InMeetingJobsTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** MEETING-27: the webinar host removes an attendee. */
+    /** MEETING-27: the webinar host removes an attendee from their row in the participants list. */
     @Test
     public void hostRemovesWebinarAttendee() {
         meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
         open();
         MeetingServer.Participant carl = MeetingServer.get().addParticipant(NUMBER, "Carl");
         ShadowLooper.idleMainLooper();
-        ExpelAttendeeDialog.show(conf, new ConfChatAttendeeItem(
-                ConfMgr.getInstance().getQAComponent().getBuddyByID(carl.jid)));
+        conf.findViewById(R.id.btnPList).performClick();
+        PListActivity plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        ((ListView) plist.findViewById(R.id.plistView)).performItemClick(null, 1, carl.nodeId);
         ShadowLooper.idleMainLooper();
+        plist.findViewById(R.id.btnExpel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ExpelAttendeeDialog.findDialog(plist.getSupportFragmentManager()));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(carl.left);
     }

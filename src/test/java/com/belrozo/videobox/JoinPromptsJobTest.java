@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.dialog.DomainChoiceDialog;
 import com.belrozo.videobox.dialog.RealNameDialog;
 import com.belrozo.videobox.dialog.meeting.MeetingRegisterDialog;
 import com.belrozo.videobox.dialog.meeting.PermissionPromptDialog;
@@ -121,6 +122,19 @@ public class JoinPromptsJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(9123456789L, ConfMgr.getInstance().getConfContext().getConfNumber());
         assertEquals(1, MeetingServer.get().meeting(8123456789L).present().size());
+    }
+
+    @Test
+    public void aMeetingForAnotherDomainsAccountsOffersToSwitchOrLeave() {
+        AccountServer.getInstance().addAccount("ann@home.example", "pw1", "Ann", "Lee");
+        com.belrozo.videobox.ptapp.PTApp.getInstance().loginZoom("ann@home.example",
+                "pw1".getBytes(java.nio.charset.StandardCharsets.UTF_8), false);
+        MeetingServer.Meeting meeting = MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
+        meeting.signInDomain = "corp.example";
+        ConfActivity conf = ConfJobsTest.join("8123456789", "Ann");
+        answer(conf, DomainChoiceDialog.class, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(meeting.participants.get(1).left);
+        assertTrue(conf.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.ConfActivityNormal;
 import com.belrozo.videobox.JoinByURLActivity;
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.confapp.CmmConfStatus;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTUI;
@@ -168,6 +169,18 @@ public class MeetingServiceJobsTest {
         assertTrue(host.heard.toString(), host.heard.toString().contains("onCallOutRoomSystemStatusChanged"));
         assertTrue(host.heard.toString(), host.heard.toString().contains("onParingRoomSystemResult"));
         assertFalse(host.heard.toString(), rooms.callOutRoomSystem(null));
+    }
+
+    /** SDK-6: the meeting calls a phone; the host's dial-out listener hears it ring, then connect. */
+    @Test
+    public void dialOutStatusReachesTheHost() {
+        SdkCalls dialOut = new SdkCalls();
+        service.addDialOutListener(dialOut.listener(DialOutStatusListener.class));
+        assertTrue(ConfMgr.getInstance().joinMeeting(2002L, "pc", "Ann"));
+        // dialOutUser(number, name, true) makes this call once in the meeting, which the refused app-key check keeps it from.
+        assertTrue(ConfMgr.getInstance().getConfStatusObj().startCallOut("+1 555 0100"));
+        ShadowLooper.idleMainLooper(CmmConfStatus.CALL_OUT_RING_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("[onDialOutStatusChanged[2], onDialOutStatusChanged[8]]", dialOut.heard.toString());
     }
 
     @Test

@@ -99,6 +99,13 @@ public class ConfUI {
 
         void onWebinarNeedRegister(boolean vanityValid);
 
+        /**
+         * The meeting asks for an account of domain, and the user is signed in as account: they may
+         * see how to switch at url, skip it this time (when skipShown) or leave.
+         */
+        default void onSignToJoinDomainChoice(String url, boolean skipShown, String account, String domain) {
+        }
+
         void onUpgradeThisFreeMeeting(int result);
 
         void onCheckCMRPrivilege(int result, boolean retry);
@@ -430,6 +437,11 @@ public class ConfUI {
                 l.onWebinarNeedRegister(vanityValid);
             }
         });
+    }
+
+    public void onSignToJoinDomainChoice(final String url, final boolean skipShown, final String account,
+            final String domain) {
+        dispatch(l -> l.onSignToJoinDomainChoice(url, skipShown, account, domain));
     }
 
     public void onConfSilentModeChangedNotification(final boolean inSilentMode, @Nullable List<Long> users,

@@ -11,11 +11,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.SimpleInMeetingActivity;
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.dataregion.MeetingUtils;
+import com.belrozo.videobox.dialog.meeting.ChatPrivilegeDialog;
 import com.belrozo.videobox.view.ConfChatViewOld;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.videomeetings.R;
 
 /**
  * The in-meeting chat: the messages exchanged with one participant, or with everyone (user 0),
@@ -104,6 +108,17 @@ public class ConfChatFragment extends ZMDialogFragment implements ConfChatViewOl
         if (chatView != null) {
             chatView.setChatUser(args == null ? 0 : args.getLong(ARG_USER_ID));
         }
+        // The host decides who may chat (ChatPrivilegeDialog: meeting or webinar choices).
+        com.belrozo.videobox.confapp.CmmUser me = ConfMgr.getInstance().getMyself();
+        View privilege = view.findViewById(R.id.btnChatPrivilege);
+        privilege.setVisibility(me != null && me.isHostCoHost() ? View.VISIBLE : View.GONE);
+        privilege.setOnClickListener(v -> {
+            com.belrozo.videobox.confapp.CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
+            if (status != null) {
+                ChatPrivilegeDialog.showDialog(getParentFragmentManager(), MeetingUtils.isWebinar() ? 1
+                        : ChatPrivilegeDialog.MODE_MEETING, status.getAttendeeChatPriviledge());
+            }
+        });
         ConfUI.getInstance().addListener(confListener);
     }
 

@@ -13,10 +13,13 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.ConfMgr;
+import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.util.ParticipantSorter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import us.zoom.videomeetings.R;
 
 /**
  * The meeting's participants, one ParticipantListItem row each, in ParticipantSorter's order
@@ -48,20 +51,34 @@ public class PListView extends ListView {
         reloadAllItems();
     }
 
-    /** Rebuilds the rows from the engine's user list (waiting-room users not included). */
+    /**
+     * Rebuilds the rows from the engine's user list; the host also sees those in the waiting room
+     * and a webinar's attendees.
+     */
     public void reloadAllItems() {
         ArrayList<ParticipantListItem> items = new ArrayList<>();
-        CmmUserList users = ConfMgr.getInstance().getUserList();
-        if (users != null) {
-            for (int i = 0; i < users.getUserCount(); i++) {
-                CmmUser user = users.getUserAt(i);
-                if (user == null || user.inSilentMode()) {
-                    continue;
-                }
-                ParticipantListItem item = new ParticipantListItem(user);
-                if (item.matchesSearch(filter)) {
-                    items.add(item);
-                }
+        ConfMgr confMgr = ConfMgr.getInstance();
+        CmmUser me = confMgr.getMyself();
+        boolean host = me != null && me.isHostCoHost();
+        ArrayList<CmmUser> all = new ArrayList<>();
+        CmmUserList users = confMgr.getUserList();
+        for (int i = 0; users != null && i < users.getUserCount(); i++) {
+            all.add(users.getUserAt(i));
+        }
+        ZoomQAComponent qa = confMgr.getQAComponent();
+        for (int i = 0; host && qa != null && i < qa.getBuddyCount(); i++) {
+            CmmUser attendee = confMgr.getUserById(qa.getBuddyAt(i).getNodeID());
+            if (attendee != null && attendee.isViewOnlyUser()) {
+                all.add(attendee);
+            }
+        }
+        for (CmmUser user : all) {
+            if (user == null || user.inSilentMode() && !host) {
+                continue;
+            }
+            ParticipantListItem item = new ParticipantListItem(user);
+            if (item.matchesSearch(filter)) {
+                items.add(item);
             }
         }
         ParticipantSorter.sortParticipants(items);
@@ -97,7 +114,13 @@ public class PListView extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return items.get(position).getView(getContext(), convertView);
+            ParticipantListItem item = items.get(position);
+            View view = item.getView(getContext(), convertView);
+            // Someone in the waiting room: the host admits them (command 43).
+            View admit = view.findViewById(R.id.btnAdmit);
+            admit.setVisibility(item.user != null && item.user.inSilentMode() ? VISIBLE : GONE);
+            admit.setOnClickListener(v -> ConfMgr.getInstance().handleUserCmd(43, item.nodeId));
+            return view;
         }
     }
 }

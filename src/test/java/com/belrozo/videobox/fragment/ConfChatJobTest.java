@@ -68,7 +68,9 @@ public class ConfChatJobTest {
         ZMActivity meetingScreen = Robolectric.buildActivity(ZMActivity.class).setup().get();
         ConfChatFragment.showAsActivity(meetingScreen, 0, 0);
         Intent next = Shadows.shadowOf(meetingScreen).getNextStartedActivity();
-        SimpleInMeetingActivity chat = Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page =
+                Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup();
+        SimpleInMeetingActivity chat = page.get();
         ShadowLooper.idleMainLooper();
 
         long hanna = meeting.participants.get(0).nodeId;
@@ -87,5 +89,7 @@ public class ConfChatJobTest {
         assertEquals("Hello Hanna", sent.text);
         assertEquals("Ann", sent.senderName);
         assertEquals(0L, sent.receiverNodeId);
+        // Closed, the chat no longer reads the messages of later meetings.
+        page.destroy();
     }
 }

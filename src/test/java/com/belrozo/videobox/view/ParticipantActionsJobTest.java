@@ -2,18 +2,18 @@ package com.belrozo.videobox.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belrozo.videobox.PListActivity;
 import com.belrozo.videobox.SimpleActivity;
-import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.SimpleInMeetingActivity;
 import com.belrozo.videobox.confapp.ConfMgr;
-import com.belrozo.videobox.fragment.ChooseMergeAudioOrVideoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import standin.MeetingServer;
-import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.widget.QuickSearchListView;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
@@ -38,7 +37,7 @@ import us.zoom.videomeetings.R;
 public class ParticipantActionsJobTest {
     private MeetingServer.Meeting meeting;
     private MeetingServer.Participant bob;
-    private ZMActivity screen;
+    private PListActivity screen;
 
     @Before
     public void setUp() {
@@ -47,7 +46,7 @@ public class ParticipantActionsJobTest {
         assertTrue(ConfMgr.getInstance().joinMeeting(2002L, "", "Ann"));
         bob = MeetingServer.get().addParticipant(2002L, "Bob");
         ShadowLooper.idleMainLooper();
-        screen = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        screen = Robolectric.buildActivity(PListActivity.class).setup().get();
     }
 
     @After
@@ -56,10 +55,17 @@ public class ParticipantActionsJobTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps p's row in the participants screen: the tip of actions on them. */
     private UserActionTip tipFor(MeetingServer.Participant p) {
-        CmmUser user = ConfMgr.getInstance().getUserById(p.nodeId);
-        assertNotNull(user);
-        return UserActionTip.create(screen, new ParticipantListItem(user));
+        PListView list = screen.findViewById(R.id.plistView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == p.nodeId) {
+                list.performItemClick(null, i, p.nodeId);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return (UserActionTip) screen.getSupportFragmentManager()
+                .findFragmentByTag(PListActivity.ActionsFragment.class.getName()).requireView();
     }
 
     @Test
@@ -92,13 +98,23 @@ public class ParticipantActionsJobTest {
     }
 
     @Test
+    public void chatOpensWithTheParticipant() {
+        tipFor(bob).findViewById(R.id.btnChat).performClick();
+        Intent chat = Shadows.shadowOf(screen).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page =
+                Robolectric.buildActivity(SimpleInMeetingActivity.class, chat).setup();
+        assertEquals("Bob", ((TextView) page.get().findViewById(R.id.txtTitle)).getText().toString());
+        page.destroy();
+    }
+
+    @Test
     public void phoneCallerIsMergedWithAVideoUser() {
         MeetingServer.Participant caller = MeetingServer.get().addParticipant(2002L, "+1 555 0100");
         caller.phoneOnly = true;
         caller.muted = false;
         ShadowLooper.idleMainLooper();
 
-        ChooseMergeAudioOrVideoFragment.start(screen, ChooseMergeAudioOrVideoFragment.TYPE_MERGE_AUDIO, caller.nodeId);
+        tipFor(caller).findViewById(R.id.btnMergeAudio).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         SimpleActivity picker = Robolectric.buildActivity(SimpleActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

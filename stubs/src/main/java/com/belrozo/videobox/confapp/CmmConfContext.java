@@ -65,8 +65,13 @@ public class CmmConfContext {
         if (m == null) {
             return null;
         }
-        return MeetingInfoProtos.MeetingInfoProto.newBuilder()
-                .setId(m.meetingId)
+        MeetingInfoProtos.MeetingInfoProto.Builder item = MeetingInfoProtos.MeetingInfoProto.newBuilder();
+        for (String[] c : MeetingServer.PHONE_COUNTRIES) {
+            MeetingInfoProtos.CountryCode code = MeetingInfoProtos.CountryCode.newBuilder()
+                    .setId(c[0]).setName(c[1]).setCode(c[2]).setNumber(c[3]).build();
+            item.addCallinCountryCodes(code).addCalloutCountryCodes(code);
+        }
+        return item.setId(m.meetingId)
                 .setMeetingNumber(m.number)
                 .setOriginalMeetingNumber(m.number)
                 .setTopic(m.topic == null ? "" : m.topic)
@@ -75,6 +80,9 @@ public class CmmConfContext {
                 .setIsEnableWaitingRoom(m.waitingRoom)
                 .setMeetingHostName(m.hostName == null ? "" : m.hostName)
                 .setWebinarRegUrl(m.registerUrl == null ? "" : m.registerUrl)
+                .setJoinMeetingUrl(m.joinUrl)
+                .setJoinMeetingUrlForInvite(m.joinUrl)
+                .setSupportCallOutType(1)
                 .build();
     }
 
@@ -269,11 +277,11 @@ public class CmmConfContext {
     }
 
     public boolean isSupportCallIn() {
-        return false;
+        return true;
     }
 
     public boolean notSupportTelephony() {
-        return true;
+        return false;
     }
 
     public boolean notSupportVoIP() {
@@ -305,7 +313,7 @@ public class CmmConfContext {
     }
 
     public boolean isPTLogin() {
-        return false;
+        return com.belrozo.videobox.ptapp.PTApp.getInstance().isWebSignedOn();
     }
 
     public boolean isInternalMeeting() {

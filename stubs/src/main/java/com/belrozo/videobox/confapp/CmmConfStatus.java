@@ -20,6 +20,8 @@ public class CmmConfStatus {
     private int mAttendeeVideoControlMode;
     private int mAttendeeVideoLayoutMode;
     private String mCallOutNumber;
+    private int mCallMeStatus;
+    private final android.os.Handler mHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     CmmConfStatus(@NonNull ConfMgr confMgr) {
         mConfMgr = confMgr;
@@ -202,17 +204,42 @@ public class CmmConfStatus {
 
     // ---- phone ----
 
+    /** Call-out statuses, as the engine reports them (event 35 and the account side's call-me event). */
+    public static final int CALL_OUT_RINGING = 2;
+    public static final int CALL_OUT_BUSY = 4;
+    public static final int CALL_OUT_CONNECTED = 8;
+    /** How long the phone rings before the meeting server says whether it answered. */
+    public static final long CALL_OUT_RING_MILLIS = 3000;
+
+    /** The meeting calls the user's phone: it rings, then connects as their audio or fails. */
     public boolean startCallOut(String number) {
-        if (number == null || number.length() == 0 || mConfMgr.meeting() == null) {
+        MeetingServer.Meeting m = mConfMgr.meeting();
+        MeetingServer.Participant me = mConfMgr.me();
+        if (number == null || number.length() == 0 || m == null || me == null) {
             return false;
         }
         mCallOutNumber = number;
+        mCallMeStatus = 1;
+        mHandler.post(() -> callOutStatus(CALL_OUT_RINGING));
+        mHandler.postDelayed(() -> callOutStatus(MeetingServer.get().callOut(m.number, me.nodeId, number, me.name)
+                ? CALL_OUT_CONNECTED : CALL_OUT_BUSY), CALL_OUT_RING_MILLIS);
         return true;
+    }
+
+    private void callOutStatus(int status) {
+        mCallMeStatus = status;
+        if (status != CALL_OUT_RINGING) {
+            mCallOutNumber = null;
+        }
+        ConfUI.getInstance().onConfStatusChanged2(35, status);
+        com.belrozo.videobox.ptapp.PTUI.getInstance().dispatchCallMeStatusChanged(status);
     }
 
     public boolean hangUp() {
         boolean was = mCallOutNumber != null;
+        mHandler.removeCallbacksAndMessages(null);
         mCallOutNumber = null;
+        mCallMeStatus = 0;
         return was;
     }
 
@@ -221,7 +248,7 @@ public class CmmConfStatus {
     }
 
     public int getCallMeStatus() {
-        return mCallOutNumber != null ? 1 : 0;
+        return mCallMeStatus;
     }
 
     public boolean isDialIn() {

@@ -171,6 +171,15 @@ public class ConfMgr implements MeetingServer.Client {
         if (mViewOnly) {
             ZoomQAUI.getInstance().onUserListInitialized();
         }
+        // A meeting for accounts of one domain: a user signed in with another is asked to switch.
+        com.belrozo.videobox.ptapp.PTUserProfile profile = com.belrozo.videobox.ptapp.PTApp.getInstance().getCurrentUserProfile();
+        String account = profile == null ? "" : profile.getEmail();
+        String domain = mMeeting.signInDomain;
+        if (domain != null && !account.endsWith("@" + domain)) {
+            boolean skippable = mMeeting.signInSkippable;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ui.onSignToJoinDomainChoice(
+                    MeetingServer.WEB + "/signin?domain=" + domain, skippable, account, domain));
+        }
     }
 
     /** The user leaves; a host's meeting goes on without them. */
@@ -223,6 +232,7 @@ public class ConfMgr implements MeetingServer.Client {
         ConfUI.getInstance().onConfStatusChanged(15);
         mVideo.reset();
         mAudio.reset();
+        mStatus.hangUp();
         mConnected = false;
         mConfStatus = 0;
         mMeeting = null;

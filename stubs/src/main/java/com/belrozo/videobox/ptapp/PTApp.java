@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.CmmSavedMeeting;
 import com.belrozo.videobox.common.pt.ZMNativeSsoCloudInfo;
+import com.belrozo.videobox.confapp.CmmConfStatus;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.MMPrivateStickerMgr;
 import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import standin.AccountServer;
+import standin.MeetingServer;
 
 public class PTApp {
 
@@ -621,7 +623,22 @@ public class PTApp {
         callOutInProgress = true;
         callOutNumber = number;
         callOutStatus = 1;
+        // The phone rings, then the meeting server says whether it answered and joined the meeting.
+        final long meetingNo = activeMeetingNo;
+        post(() -> callOutStatusChanged(CmmConfStatus.CALL_OUT_RINGING));
+        mainHandler.postDelayed(() -> callOutStatusChanged(MeetingServer.get().callOut(meetingNo, 0, number,
+                name == null ? number : name) ? CmmConfStatus.CALL_OUT_CONNECTED : CmmConfStatus.CALL_OUT_BUSY),
+                CmmConfStatus.CALL_OUT_RING_MILLIS);
         return true;
+    }
+
+    private void callOutStatusChanged(int status) {
+        if (!callOutInProgress) {
+            return;
+        }
+        callOutStatus = status;
+        callOutInProgress = status == CmmConfStatus.CALL_OUT_RINGING;
+        PTUI.getInstance().dispatchCallOutStatusChanged(status);
     }
 
     public boolean cancelCallOut() {
