@@ -766,7 +766,6 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             } else if (event == 35) {
                 // The call to the user's phone rings, connects or fails ("Calling N", retry).
                 MeetingUtils.handleCallOutStatusChanged(ConfActivity.this, result);
-                refreshToolbar();
             } else {
                 refreshToolbar();
             }

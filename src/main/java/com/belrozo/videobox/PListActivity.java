@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.ConfUI;
+import com.belrozo.videobox.confapp.qa.ZoomQAUI;
 import com.belrozo.videobox.fragment.ChooseMergeAudioOrVideoFragment;
 import com.belrozo.videobox.view.MoreActionsSheet;
 import com.belrozo.videobox.view.PListView;
@@ -53,6 +54,20 @@ public class PListActivity extends ZMActivity {
         }
     };
 
+    /** A webinar's attendees come and go through the Q&A side. */
+    @NonNull
+    private final ZoomQAUI.SimpleZoomQAUIListener attendeeListener = new ZoomQAUI.SimpleZoomQAUIListener() {
+        @Override
+        public void onUserAdded(String jid) {
+            reload();
+        }
+
+        @Override
+        public void onUserRemoved(String jid) {
+            reload();
+        }
+    };
+
     public static void show(@NonNull ZMActivity activity) {
         activity.startActivity(new Intent(activity, PListActivity.class));
     }
@@ -71,12 +86,14 @@ public class PListActivity extends ZMActivity {
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
         findViewById(R.id.btnMore).setOnClickListener(v -> MoreActionsSheet.show(getSupportFragmentManager()));
         ConfUI.getInstance().addListener(listener);
+        ZoomQAUI.getInstance().addListener(attendeeListener);
         reload();
     }
 
     @Override
     protected void onDestroy() {
         ConfUI.getInstance().removeListener(listener);
+        ZoomQAUI.getInstance().removeListener(attendeeListener);
         super.onDestroy();
     }
 

@@ -488,6 +488,7 @@ public class InMeetingJobsTest {
         assertNotNull(ExpelAttendeeDialog.findDialog(plist.getSupportFragmentManager()));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(carl.left);
+        assertEquals(1, ((ListView) plist.findViewById(R.id.plistView)).getCount());
     }
 
     /** MEETING-27 rule: in a webinar, "no one" turns attendee chat off rather than setting a privilege. */
