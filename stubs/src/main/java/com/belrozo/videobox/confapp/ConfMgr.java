@@ -189,6 +189,15 @@ public class ConfMgr implements MeetingServer.Client {
         }
         // The user's audio joins over the internet.
         mAudio.onVoipJoined();
+        // A meeting for accounts of one domain: a user signed in with another is asked to switch.
+        com.belrozo.videobox.ptapp.PTUserProfile profile = com.belrozo.videobox.ptapp.PTApp.getInstance().getCurrentUserProfile();
+        String account = profile == null ? "" : profile.getEmail();
+        String domain = mMeeting.signInDomain;
+        if (domain != null && !account.endsWith("@" + domain)) {
+            boolean skippable = mMeeting.signInSkippable;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ui.onSignToJoinDomainChoice(
+                    MeetingServer.WEB + "/signin?domain=" + domain, skippable, account, domain));
+        }
     }
 
     /** The user leaves; a host's meeting goes on without them. */
