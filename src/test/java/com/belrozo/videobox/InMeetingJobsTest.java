@@ -306,8 +306,7 @@ public class InMeetingJobsTest {
 
     /**
      * MEETING-39: a contact calls the user during the meeting; the meeting screen offers the call
-     * and Decline tells the caller. The meeting side is marked on (PTApp.setActiveCall, ConfService)
-     * by hand here.
+     * and Decline tells the caller.
      */
     @Test
     public void aCallDuringTheMeetingIsOfferedAndDeclineTellsTheCaller() {

@@ -378,13 +378,19 @@ public class PhoneJobsTest {
         throw new AssertionError(text + " not in " + rows);
     }
 
-    @Test
-    public void phone2_aCallRingingOnMySharedLineIsAcceptedFromTheLinesTab() {
+    /** My line and Bob's line, which Bob shares with me. */
+    private static PhoneServer sharedLines() {
         PhoneServer server = PhoneServer.get();
         server.setMe("me", "me@phone", "Ann", "100", "+15550000000");
         server.addLine("me", "line-1", "Ann", "+15550000000", false);
         server.addUser("bob-id", "bob@phone", "Bob", "200");
         server.addLine("bob-id", "line-b", "Bob", "+15550000200", true);
+        return server;
+    }
+
+    @Test
+    public void phone2_aCallRingingOnMySharedLineIsAcceptedFromTheLinesTab() {
+        PhoneServer server = sharedLines();
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         PhoneServer.Call call = server.ringIncomingCall("+15550100", "Carl");
         server.addLineCall("line-1", "Carl", "+15550100", PhoneServer.LINE_CALL_RINGING, call.id);
@@ -401,11 +407,7 @@ public class PhoneJobsTest {
 
     @Test
     public void phone2_callsOnAColleaguesLineArePickedUpOrEndedFromTheirRows() {
-        PhoneServer server = PhoneServer.get();
-        server.setMe("me", "me@phone", "Ann", "100", "+15550000000");
-        server.addLine("me", "line-1", "Ann", "+15550000000", false);
-        server.addUser("bob-id", "bob@phone", "Bob", "200");
-        server.addLine("bob-id", "line-b", "Bob", "+15550000200", true);
+        PhoneServer server = sharedLines();
         server.addLineCall("line-b", "Dan", "+15550101", PhoneServer.LINE_CALL_HOLD, null);
         PhoneServer.LineCall ringing = server.addLineCall("line-b", "Eve", "+15550102", PhoneServer.LINE_CALL_RINGING, null);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
