@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment;
 
 import static com.belrozo.videobox.fragment.Screens.choose;
+import static com.belrozo.videobox.fragment.Screens.find;
 import static com.belrozo.videobox.fragment.Screens.homeTab;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static org.junit.Assert.assertEquals;
@@ -116,21 +117,6 @@ public class ChatMoreJobsTest {
             ChatInputFragment found = f instanceof ChatInputFragment ? (ChatInputFragment) f : composer(f.getChildFragmentManager());
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
