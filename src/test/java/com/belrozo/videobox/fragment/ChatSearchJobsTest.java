@@ -5,7 +5,7 @@ import static com.belrozo.videobox.fragment.Screens.choose;
 import static com.belrozo.videobox.fragment.Screens.homeTab;
 import static com.belrozo.videobox.fragment.Screens.layout;
 import static com.belrozo.videobox.fragment.Screens.next;
-import static com.belrozo.videobox.fragment.Screens.text;
+import static com.belrozo.videobox.fragment.Screens.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,17 +69,6 @@ public class ChatSearchJobsTest {
         home = Robolectric.buildActivity(ZMActivity.class).setup().get();
         caller = new Fragment();
         home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
-    }
-
-    private static int rowOf(ListView list, String label) {
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            layout(row);
-            if (text(row).contains(label)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The chats tab's search, with text typed in; its pages laid out. */

@@ -2,6 +2,7 @@ package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,16 +67,22 @@ final class Screens {
     /** Picks the row that shows label in the list of the dialog last shown (a menu). */
     static void choose(String label) {
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        int i = rowOf(list, label);
+        assertTrue("no row " + label, i >= 0);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The position of the first row of list that shows label, or -1. */
+    static int rowOf(ListView list, String label) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             layout(row);
             if (text(row).contains(label)) {
-                list.performItemClick(row, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no row " + label);
+        return -1;
     }
 
     static <T> T find(View v, Class<T> type) {
