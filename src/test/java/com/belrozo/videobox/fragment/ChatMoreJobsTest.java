@@ -39,7 +39,6 @@ import com.belrozo.videobox.view.mm.sticker.StickerItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -82,16 +81,7 @@ public class ChatMoreJobsTest {
     }
 
     private MMChatActivity openChat() {
-        return openChat(bob, false);
-    }
-
-    private static MMChatActivity openChat(String session, boolean group) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
-                .putExtra(MMChatActivity.EXTRA_SESSION_ID, session).putExtra(MMChatActivity.EXTRA_IS_GROUP, group);
-        MMChatActivity activity = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        layout(activity.findViewById(R.id.threadsRecyclerView));
-        return activity;
+        return Screens.openChat(bob, false);
     }
 
     /** The first view whose tag is of the given type. */
@@ -173,7 +163,7 @@ public class ChatMoreJobsTest {
         bot.robot = true;
         ChatServer.getInstance().sendMessage(bot.jid, me, "{\"head\":{\"text\":\"CI bot\"},"
                 + "\"body\":[{\"type\":\"message\",\"text\":\"Build *42* passed\",\"markdown\":true}]}", null).appCard = true;
-        MMChatActivity activity = openChat(bot.jid, false);
+        MMChatActivity activity = Screens.openChat(bot.jid, false);
         View card = find(activity.findViewById(R.id.threadsRecyclerView), MMMessageTemplateSectionGroupView.class);
         assertEquals("CI bot|Build 42 passed|", texts(card));
         Spanned line = (Spanned) find(find(card, MMMessageTemplateSectionView.class), TextView.class).getText();
@@ -216,7 +206,7 @@ public class ChatMoreJobsTest {
     public void typingAtInAChannelListsEveryoneThenMembersAndPicksOne() {
         ChatServer.Group g = ChatServer.getInstance().createGroup(me, "Team", true, Arrays.asList(me, bob));
         ShadowLooper.idleMainLooper();
-        MMChatActivity activity = openChat(g.id, true);
+        MMChatActivity activity = Screens.openChat(g.id, true);
         EditText edit = activity.findViewById(R.id.edtMessage);
         edit.setText("Hi ");
         edit.setSelection(3);

@@ -47,12 +47,19 @@ final class Screens {
         return activity;
     }
 
+    /** A chat's screen, its messages laid out. */
+    static MMChatActivity openChat(String session, boolean group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
+                .putExtra(MMChatActivity.EXTRA_SESSION_ID, session).putExtra(MMChatActivity.EXTRA_IS_GROUP, group);
+        MMChatActivity activity = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(activity.findViewById(R.id.threadsRecyclerView));
+        return activity;
+    }
+
     /** A channel's screen, with an item of its menu picked. */
     static MMChatActivity channelMenu(String groupId, int item) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
-                .putExtra(MMChatActivity.EXTRA_SESSION_ID, groupId).putExtra(MMChatActivity.EXTRA_IS_GROUP, true);
-        MMChatActivity chat = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        MMChatActivity chat = openChat(groupId, true);
         chat.findViewById(R.id.btnChannelMenu).performClick();
         choose(chat.getString(item));
         return chat;
