@@ -19,7 +19,6 @@ import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.view.ReactionLabelView;
 import com.belrozo.videobox.view.mm.ReactionEmojiDialog;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,9 +149,7 @@ public class ChatJobsTest {
     public void theChatsTabShowsABannerWithoutNetwork() {
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
+        IMActivity home = Screens.homeTab(1);
         View banner = home.findViewById(R.id.alertView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(Screens.text(banner).contains(home.getString(R.string.zm_alert_network_disconnected)));
