@@ -457,8 +457,11 @@ public final class ChatServer {
         String k = key.toLowerCase(Locale.ROOT);
         List<Message> out = new ArrayList<>();
         for (String c : conversationsOf(jid)) {
-            for (Message m : conversation == null || conversation.equals(c) ? conversations.get(c) : new ArrayList<Message>()) {
-                FileRecord f = m.fileId == null ? null : this.files.get(m.fileId);
+            if (conversation != null && !conversation.equals(c)) {
+                continue;
+            }
+            for (Message m : conversations.get(c)) {
+                FileRecord f = getFile(m.fileId);
                 String text = files ? (f == null ? null : f.name) : (m.fileId == null ? m.text : null);
                 if (!m.deleted && text != null && text.toLowerCase(Locale.ROOT).contains(k)) {
                     out.add(m);
