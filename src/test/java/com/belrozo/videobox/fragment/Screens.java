@@ -2,6 +2,7 @@ package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,12 +47,19 @@ final class Screens {
         return activity;
     }
 
+    /** A chat's screen, its messages laid out. */
+    static MMChatActivity openChat(String session, boolean group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
+                .putExtra(MMChatActivity.EXTRA_SESSION_ID, session).putExtra(MMChatActivity.EXTRA_IS_GROUP, group);
+        MMChatActivity activity = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(activity.findViewById(R.id.threadsRecyclerView));
+        return activity;
+    }
+
     /** A channel's screen, with an item of its menu picked. */
     static MMChatActivity channelMenu(String groupId, int item) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
-                .putExtra(MMChatActivity.EXTRA_SESSION_ID, groupId).putExtra(MMChatActivity.EXTRA_IS_GROUP, true);
-        MMChatActivity chat = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        MMChatActivity chat = openChat(groupId, true);
         chat.findViewById(R.id.btnChannelMenu).performClick();
         choose(chat.getString(item));
         return chat;
@@ -66,16 +74,22 @@ final class Screens {
     /** Picks the row that shows label in the list of the dialog last shown (a menu). */
     static void choose(String label) {
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        int i = rowOf(list, label);
+        assertTrue("no row " + label, i >= 0);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The position of the first row of list that shows label, or -1. */
+    static int rowOf(ListView list, String label) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             layout(row);
             if (text(row).contains(label)) {
-                list.performItemClick(row, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no row " + label);
+        return -1;
     }
 
     static <T> T find(View v, Class<T> type) {
