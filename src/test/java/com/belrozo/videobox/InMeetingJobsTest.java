@@ -565,22 +565,13 @@ public class InMeetingJobsTest {
         ShadowLooper.idleMainLooper();
         View panel = ((ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(LeaveMeetingTipFragment.TAG))
                 .getTip().findViewById(R.id.boMeetingLeave);
-        assertTrue(shown(panel.findViewById(R.id.btnLeaveMeeting)));
-        assertFalse(shown(panel.findViewById(R.id.btnEndMeeting)));
-        assertFalse(shown(panel.findViewById(R.id.btnConfirmEndMeeting)));
+        assertTrue(panel.findViewById(R.id.btnLeaveMeeting).isShown());
+        assertFalse(panel.findViewById(R.id.btnEndMeeting).isShown());
+        assertFalse(panel.findViewById(R.id.btnConfirmEndMeeting).isShown());
         panel.findViewById(R.id.btnLeaveBO).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(null, ann.room);
         assertTrue(ConfMgr.getInstance().isConfConnected());
-    }
-
-    static boolean shown(View v) {
-        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** MEETING-35: the host ends all breakout rooms from the More sheet; everyone is back. */
