@@ -190,7 +190,7 @@ public class ConfMgr implements MeetingServer.Client {
         // The user's audio joins over the internet.
         mAudio.onVoipJoined();
         // A meeting for accounts of one domain: a user signed in with another is asked to switch.
-        com.belrozo.videobox.ptapp.PTUserProfile profile = com.belrozo.videobox.ptapp.PTApp.getInstance().getCurrentUserProfile();
+        com.belrozo.videobox.ptapp.PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
         String account = profile == null ? "" : profile.getEmail();
         String domain = mMeeting.signInDomain;
         if (domain != null && !account.endsWith("@" + domain)) {
