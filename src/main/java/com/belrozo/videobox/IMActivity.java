@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.belrozo.videobox.fragment.MeetingFragment;
 import com.belrozo.videobox.fragment.NeedUpdateDialogFragment;
 import com.belrozo.videobox.util.ActivityLauncher;
-import com.belrozo.videobox.ptapp.IncomingCallManager;
 import com.belrozo.videobox.view.sip.PhonePBXTabFragment;
 import com.belrozo.videobox.sip.server.SipCallBookkeeper;
 import com.belrozo.videobox.view.sip.SipIncomeActivity;
@@ -56,7 +55,6 @@ public class IMActivity extends ZMActivity implements TabLayout.OnTabSelectedLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zm_imactivity);
         SipIncomeActivity.watchIncomingCalls();
-        IncomingCallManager.getInstance().initialize(this);
         SipCallBookkeeper.start();
         TabLayout tabs = findViewById(R.id.tabs);
         for (int title : TAB_TITLES) {

@@ -44,9 +44,7 @@ public final class IncomingCallManager {
             IpcHelper.sinkIMCall(invitation, ++seq);
             return;
         }
-        if (context == null) {
-            initialize(VideoBoxApplication.getNonNullInstance());
-        }
+        initialize(VideoBoxApplication.getNonNullInstance());
         ringing = invitation;
         NotificationMgr.showCallNotification(context, invitation);
     }
