@@ -254,12 +254,8 @@ public class PTApp {
             return false;
         }
         postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, AccountServer.ERR_NEED_UPDATE);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                IpcHelper.getInstance().showNeedUpdate2();
-            }
-        });
+        // The notice comes on the main looper after this call: showNeedUpdate2 posts it itself.
+        IpcHelper.getInstance().showNeedUpdate2();
         return true;
     }
 
