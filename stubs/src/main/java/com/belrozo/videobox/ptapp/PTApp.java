@@ -226,18 +226,12 @@ public class PTApp {
 
     /** Password sign-in; 0 means the request was sent, the result comes as PT event 0. */
     public int loginZoom(@Nullable String email, @Nullable byte[] password, boolean rememberMe) {
-        if (refusedAsTooOld()) {
-            return 0;
-        }
         AccountServer.Account a = AccountServer.getInstance().findByEmail(email);
         finishPasswordLogin(a, AccountServer.getInstance().checkPassword(a, passwordOf(password)), LOGIN_TYPE_ZOOM);
         return 0;
     }
 
     public int loginWithPhonePasswd(@Nullable String countryCode, @Nullable String number, @Nullable byte[] password, boolean rememberMe) {
-        if (refusedAsTooOld()) {
-            return 0;
-        }
         AccountServer.Account a = AccountServer.getInstance().findByPhone(countryCode, number);
         finishPasswordLogin(a, AccountServer.getInstance().checkPassword(a, passwordOf(password)), LOGIN_TYPE_PHONE);
         return 0;
@@ -260,6 +254,9 @@ public class PTApp {
     }
 
     private void finishPasswordLogin(@Nullable AccountServer.Account a, int result, int type) {
+        if (refusedAsTooOld()) {
+            return;
+        }
         if (result == AccountServer.OK && a != null) {
             signIn(a, type);
             postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, 0);
@@ -273,31 +270,26 @@ public class PTApp {
     }
 
     public int loginWithSSOToken(@Nullable String ssoToken) {
-        if (refusedAsTooOld()) {
-            return 0;
-        }
-        AccountServer.Account a = AccountServer.getInstance().findBySsoToken(ssoToken);
-        if (a == null) {
-            postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, AccountServer.ERR_TOKEN);
-        } else {
-            signIn(a, LOGIN_TYPE_SSO);
-            postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, 0);
-        }
+        finishTokenLogin(AccountServer.getInstance().findBySsoToken(ssoToken), LOGIN_TYPE_SSO);
         return 0;
     }
 
     private int loginWithStoredToken() {
+        finishTokenLogin(AccountServer.getInstance().findByToken(storedToken), storedTokenType);
+        return 0;
+    }
+
+    /** A token sign-in: the token's account, or null for a token the server does not know. */
+    private void finishTokenLogin(@Nullable AccountServer.Account a, int type) {
         if (refusedAsTooOld()) {
-            return 0;
+            return;
         }
-        AccountServer.Account a = AccountServer.getInstance().findByToken(storedToken);
         if (a == null) {
             postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, AccountServer.ERR_TOKEN);
         } else {
-            signIn(a, storedTokenType);
+            signIn(a, type);
             postPTAppEvent(PT_EVENT.PT_EVENT_ON_LOGIN, 0);
         }
-        return 0;
     }
 
     public int loginZoomWithLocalTokenForType(int type) {
