@@ -291,7 +291,7 @@ public final class MeetingServer {
             this.hostName = hostName;
             this.webinar = webinar;
             this.waitingRoom = waitingRoom;
-            this.meetingId = "mtg-" + number + "-" + System.nanoTime();
+            this.meetingId = "mtg-" + number + "-" + (++meetingCount);
             this.joinUrl = WEB + "/j/" + number;
         }
 
@@ -350,6 +350,8 @@ public final class MeetingServer {
     }
 
     private static MeetingServer instance;
+    /** Meetings opened since the process began; each meeting's id takes the next (reset keeps it). */
+    private static long meetingCount;
 
     private final Map<Long, Meeting> meetings = new LinkedHashMap<>();
     private int lastJoinError = JOIN_OK;

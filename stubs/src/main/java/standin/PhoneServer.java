@@ -91,8 +91,8 @@ public final class PhoneServer {
     }
 
     /**
-     * The servers' clock, which the engine reads too: inside the packages Robolectric instruments,
-     * System.currentTimeMillis is its fake clock, here it is the real one.
+     * The servers' clock, which the engine and the app read too (under Robolectric every package of
+     * the app, this one included, reads its fake clock).
      */
     public static long now() {
         return System.currentTimeMillis();

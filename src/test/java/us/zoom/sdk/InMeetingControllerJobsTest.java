@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.belrozo.sdkhost.SdkHost;
@@ -118,8 +119,11 @@ public class InMeetingControllerJobsTest {
         MeetingChatControllerImpl chat = new MeetingChatControllerImpl();
         assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, chat.sendChatToUser(bob, "hi Bob"));
         assertEquals("hi Bob", meeting.chat.get(0).text);
-        // A second send within 100 ms is refused.
+        // A second send within 100 ms is refused; 100 ms later it goes.
+        SystemClock.sleep(99);
         assertEquals(MobileRTCSDKError.SDKERR_WRONG_USEAGE, chat.sendChatToUser(bob, "again"));
+        SystemClock.sleep(1);
+        assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, chat.sendChatToUser(bob, "again"));
 
         MeetingServer.get().sendChat(4004L, bob, 0, "hello all");
         ShadowLooper.idleMainLooper();
