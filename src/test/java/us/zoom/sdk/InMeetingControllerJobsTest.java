@@ -22,8 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.MeetingServer;
 import us.zoom.androidlib.app.ZMActivity;
@@ -153,14 +155,33 @@ public class InMeetingControllerJobsTest {
     }
 
     @Test
-    public void rawVideoOfBobIsSubscribedBehindTheLicenceCheck() {
+    public void rawFramesOfBobBehindTheLicenceCheck() {
         // hasRawDataLicense is a licence check and refuses; the test subscribes by its own call.
         assertFalse(ZoomSDK.getInstance().hasRawDataLicense());
+        MeetingServer.get().setVideo(4004L, bob, true);
         ZoomSDKRenderer renderer = new ZoomSDKRenderer(host.listener(IZoomSDKVideoRawDataDelegate.class));
         assertEquals(MobileRTCRawDataError.MobileRTCRawData_Success, renderer.subscribe(bob, ZoomSDKRawDataType.RAW_DATA_TYPE_VIDEO));
         assertEquals(bob, renderer.getUserId());
+        ShadowLooper.idleMainLooper();
+        assertEquals("onUserRawDataStatusChanged[RawData_On]", host.heard.get(0));
+        ZoomSDKVideoRawData frame = (ZoomSDKVideoRawData) host.lastArgs[0];
+        assertEquals(160, frame.getStreamWidth());
+        assertEquals(90, frame.getStreamHeight());
+        MeetingServer.get().setVideo(4004L, bob, false);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("onUserRawDataStatusChanged[RawData_Off]", host.heard.get(host.heard.size() - 1));
         assertEquals(MobileRTCRawDataError.MobileRTCRawData_Success, renderer.unSubscribe());
         assertTrue(renderer.subscribe(99, ZoomSDKRawDataType.RAW_DATA_TYPE_VIDEO) != MobileRTCRawDataError.MobileRTCRawData_Success);
+
+        // Audio: the meeting's mixed frames and Bob's own while he is heard.
+        MeetingServer.get().setAudio(4004L, bob, false);
+        IZoomSDKAudioRawDataDelegate audio = host.listener(IZoomSDKAudioRawDataDelegate.class);
+        assertEquals(MobileRTCRawDataError.MobileRTCRawData_Success, new ZoomSDKAudioRawDataHelper().subscribe(audio));
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.heard.get(3).startsWith("onMixedAudioRawDataReceived"));
+        assertEquals(bob, host.lastArgs[1]);
+        // The helper holds the delegate weakly: the host keeps it, as a host app would.
+        Reference.reachabilityFence(audio);
     }
 
     @Test

@@ -1,12 +1,17 @@
 // Stand-in for the native meeting engine's Java face: RTCVideoRawDataDelegate, the receiver the
-// engine delivers one subscription's video or share frames to (by its handle). No frames arrive
-// in the stand-in.
+// engine delivers one subscription's video or share frames to (by its handle); RTCConference finds
+// it by that handle.
 package us.zoom.internal;
 
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 public class RTCVideoRawDataDelegate {
     private static long sNextHandle = 1;
+    /** The receivers not yet released, by handle; held weakly, as their owners release them when collected. */
+    private static final Map<Long, WeakReference<RTCVideoRawDataDelegate>> sReceivers = new HashMap<>();
 
     private RTCVideoRawDataListener mListener;
     private long mHandle;
@@ -60,7 +65,15 @@ public class RTCVideoRawDataDelegate {
         mListener = listener;
         synchronized (RTCVideoRawDataDelegate.class) {
             mHandle = sNextHandle++;
+            sReceivers.put(mHandle, new WeakReference<>(this));
         }
+    }
+
+    /** The listener of the receiver with this handle; null once it is released or gone. */
+    static synchronized RTCVideoRawDataListener listenerOf(long handle) {
+        WeakReference<RTCVideoRawDataDelegate> receiver = sReceivers.get(handle);
+        RTCVideoRawDataDelegate delegate = receiver == null ? null : receiver.get();
+        return delegate == null ? null : delegate.mListener;
     }
 
     /** The handle a subscription names this receiver by; 0 once released. */
@@ -69,6 +82,9 @@ public class RTCVideoRawDataDelegate {
     }
 
     public void release() {
+        synchronized (RTCVideoRawDataDelegate.class) {
+            sReceivers.remove(mHandle);
+        }
         mHandle = 0;
         mListener = null;
     }
