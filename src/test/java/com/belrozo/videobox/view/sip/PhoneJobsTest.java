@@ -410,8 +410,12 @@ public class PhoneJobsTest {
         PhoneServer server = sharedLines();
         server.addLineCall("line-b", "Dan", "+15550101", PhoneServer.LINE_CALL_HOLD, null);
         PhoneServer.LineCall ringing = server.addLineCall("line-b", "Eve", "+15550102", PhoneServer.LINE_CALL_RINGING, null);
+        server.addLineCall("line-b", "Fay", "+15550103", PhoneServer.LINE_CALL_TALKING, null);
+        android.os.SystemClock.sleep(2000);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = openLines(home);
+        // A talking call's timer reads the seconds it has lasted.
+        assertEquals("00:02", ((android.widget.TextView) row(list, "Fay", R.id.tv_duration).findViewById(R.id.tv_duration)).getText().toString());
         View pickUp = row(list, "Dan", R.id.iv_call_status).findViewById(R.id.iv_call_status);
         assertEquals(View.VISIBLE, pickUp.getVisibility());
         pickUp.performClick();
