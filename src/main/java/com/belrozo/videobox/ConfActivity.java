@@ -214,9 +214,17 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
         Intent intent = new Intent(activity, MeetingUtils.getConfActivityClass(activity));
         intent.setAction(ZMConfIntentParam.ACTION_START_CONFERENCE);
         intent.putExtra(ZMConfIntentParam.ARG_CONF_NUMBER, meetingNumber);
-        intent.putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, PreferenceUtil.readStringValue("screen_name", ""));
+        intent.putExtra(ZMConfIntentParam.ARG_SCREEN_NAME, getScreenName());
         ActivityLauncher.startActivity(activity, intent);
         return true;
+    }
+
+    /** The name the user last joined with, or, with none typed yet, the signed-in account's name. */
+    @NonNull
+    public static String getScreenName() {
+        String name = PreferenceUtil.readStringValue("screen_name", "");
+        com.belrozo.videobox.ptapp.PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+        return ZmStringUtils.isEmptyOrNull(name) && profile != null ? profile.getUserName() : name;
     }
 
     /**

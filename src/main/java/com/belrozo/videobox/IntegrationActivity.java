@@ -13,7 +13,6 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.util.ActivityLauncher;
-import com.belrozo.videobox.util.PreferenceUtil;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.util.ZMLog;
@@ -85,8 +84,7 @@ public class IntegrationActivity extends ZMActivity {
             try {
                 PTAppProtos.InvitationItem invitation = PTAppProtos.InvitationItem.parseFrom(intent.getByteArrayExtra(EXTRA_INVITATION));
                 if (!ConfMgr.getInstance().isConfConnected()) {
-                    ConfActivity.joinById(this, invitation.getMeetingNumber(),
-                            PreferenceUtil.readStringValue("screen_name", ""), "", null, false, false);
+                    ConfActivity.joinById(this, invitation.getMeetingNumber(), ConfActivity.getScreenName(), "", null, false, false);
                 }
             } catch (Exception e) {
                 ZMLog.e(TAG, e, "bad invitation");

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.common.UnknownSchemeDialogTask;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.dataregion.MeetingUtils;
-import com.belrozo.videobox.util.PreferenceUtil;
 
 import us.zoom.androidlib.app.ForegroundTaskManager;
 import us.zoom.androidlib.app.ZMActivity;
@@ -32,7 +31,7 @@ public class JoinByURLActivity extends ZMActivity {
                 long number = parseMeetingNumber(uri);
                 if (number != 0) {
                     String name = uri.getQueryParameter("uname");
-                    ConfActivity.joinById(this, number, PreferenceUtil.readStringValue("screen_name", ""),
+                    ConfActivity.joinById(this, number, ConfActivity.getScreenName(),
                             uri.getQueryParameter("pwd"), name, false, false);
                 } else {
                     // A link this version can't read: the next screen tells the user to update.

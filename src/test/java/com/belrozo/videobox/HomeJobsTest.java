@@ -121,6 +121,7 @@ public class HomeJobsTest {
         Intent conf = next(home);
         assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, conf.getAction());
         assertEquals(account.pmi, conf.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+        assertEquals("Ann Lee", conf.getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME));
     }
 
     @Test

@@ -312,6 +312,7 @@ public class StartJobsTest {
         Robolectric.buildActivity(IntegrationActivity.class, accept).setup();
         Intent join = shadowOf((android.app.Application) context).getNextStartedActivity();
         assertEquals(4004L, join.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+        assertEquals("Ann Lee", join.getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME));
         ring.join(2000);
         assertFalse(ring.isAlive());
     }

@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.CmmSavedMeeting;
-import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.ptapp.PTUserProfile;
+import com.belrozo.videobox.ConfActivity;
 import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.util.PtMeetingUtils;
 import com.belrozo.videobox.view.PhoneNumberFormatter;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMDialogFragment;
-import us.zoom.androidlib.utils.ZmStringUtils;
 import us.zoom.videomeetings.R;
 
 /**
@@ -65,12 +63,7 @@ public class JoinConfDialog extends ZMDialogFragment implements View.OnClickList
         savedList.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, saved));
         savedList.setOnItemClickListener((parent, item, position, id) -> numberEdit.setText(saved.get(position)));
         if (savedInstanceState == null) {
-            String name = PreferenceUtil.readStringValue("screen_name", null);
-            PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
-            if (ZmStringUtils.isEmptyOrNull(name) && profile != null) {
-                name = profile.getUserName();
-            }
-            nameEdit.setText(name);
+            nameEdit.setText(ConfActivity.getScreenName());
         }
         return view;
     }
