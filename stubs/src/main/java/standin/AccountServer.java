@@ -94,6 +94,9 @@ public final class AccountServer {
         @NonNull public final List<PTAppProtos.GoogCalendarEvent> calendarEvents = new ArrayList<>();
         /** Room systems the account can call: name, ip, e164, type, encrypt. */
         @NonNull public final List<RoomSystem> roomSystems = new ArrayList<>();
+        /** The policies its administrator set, by policy id (DummyPolicyIDType); they hold while it is signed in. */
+        @NonNull public final Map<Integer, Integer> intPolicies = new LinkedHashMap<>();
+        @NonNull public final Map<Integer, Boolean> booleanPolicies = new LinkedHashMap<>();
 
         @NonNull
         public String displayName() {

@@ -31,6 +31,7 @@ import com.belrozo.videobox.dialog.PreviewVideoDialog;
 import com.belrozo.videobox.dialog.UnmuteRequestDialog;
 import com.belrozo.videobox.fragment.CallMyPhoneFragment;
 import com.belrozo.videobox.fragment.HostKeyFragment;
+import com.belrozo.videobox.ptapp.DummyPolicyIDType;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.view.InMeetingInfoBottomSheet;
@@ -71,6 +72,7 @@ public class ConfJobsTest {
     public void tearDown() {
         ShadowCamera.clearCameraInfo();
         ConfMgr.getInstance().leaveConference();
+        PTApp.getInstance().logout(0);
         ShadowLooper.idleMainLooper();
     }
 
@@ -360,8 +362,13 @@ public class ConfJobsTest {
         assertFalse(me().muted);
     }
 
+    /** With the account's policy to call the user's phone on join, the next meeting calls the number saved here. */
     @Test
-    public void callMyPhoneRingsAndIsRetriedWhenBusy() {
+    public void callMyPhoneRingsIsRetriedWhenBusyAndIsCalledOnTheNextJoin() {
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee")
+                .intPolicies.put(DummyPolicyIDType.zPolicy_AutoConnectAudio, 2);
+        PTApp.getInstance().loginZoom("ann@example.test", "secret".getBytes(StandardCharsets.UTF_8), false);
+        ShadowLooper.idleMainLooper();
         ConfActivity conf = attendee();
         MeetingServer.get().busyPhones.add("5550100");
         joinAudio(conf, 1);
@@ -375,6 +382,13 @@ public class ConfJobsTest {
         assertEquals(null, sheet(conf, AutoCallingDialog.class));
         MeetingServer.get().busyPhones.clear();
         ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(sheet(conf, AutoCallingDialog.class));
+        ShadowLooper.idleMainLooper(CmmConfStatus.CALL_OUT_RING_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(MeetingServer.AUDIO_PHONE, me().audioType);
+
+        ConfMgr.getInstance().leaveConference();
+        ShadowLooper.idleMainLooper();
+        conf = join("8123456789", "Ann");
         assertNotNull(sheet(conf, AutoCallingDialog.class));
         ShadowLooper.idleMainLooper(CmmConfStatus.CALL_OUT_RING_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(MeetingServer.AUDIO_PHONE, me().audioType);

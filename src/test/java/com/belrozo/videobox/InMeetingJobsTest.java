@@ -73,6 +73,7 @@ public class InMeetingJobsTest {
     @After
     public void tearDown() {
         ConfMgr.getInstance().leaveConference();
+        PTApp.getInstance().logout(0);
         ShadowLooper.idleMainLooper();
         if (confScreen != null) {
             confScreen.destroy();
@@ -270,14 +271,14 @@ public class InMeetingJobsTest {
         return (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(ToastTipFragment.class.getName());
     }
 
-    /** MEETING-42: with the setting to copy the invite link on, joining copies it and a tip says so. */
+    /** MEETING-42: with the account's setting to copy the invite link on, joining copies it and a tip says so. */
     @Test
     public void inviteLinkIsCopiedOnJoin() {
-        com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().setBooleanPolicy(
+        AccountServer.reset();
+        AccountServer.getInstance().addAccount("ann@example.test", "secret", "Ann", "Lee").booleanPolicies.put(
                 com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL, true);
+        PTApp.getInstance().loginZoom("ann@example.test", "secret".getBytes(StandardCharsets.UTF_8), false);
         join("Hanna", false);
-        com.belrozo.videobox.util.ZMPolicyDataHelper.getInstance().setBooleanPolicy(
-                com.belrozo.videobox.ptapp.DummyPolicyIDType.zPolicy_EnableAutoCopyConfInvitationURL, false);
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) conf.getSystemService(
                 android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/j/" + NUMBER));
@@ -324,7 +325,6 @@ public class InMeetingJobsTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(ChatServer.CALL_DECLINED, call.status);
         service.destroy();
-        PTApp.getInstance().logout(0);
     }
 
     /** MEETING-26: chat messages pop up as bubbles, two at most; a tap opens the chat with everyone. */

@@ -64,7 +64,7 @@ public class ConfMgr implements MeetingServer.Client {
     private final CmmAttentionTrackMgr mAttention = new CmmAttentionTrackMgr(this);
     private final CmmFeedbackMgr mFeedback = new CmmFeedbackMgr(this);
     private final PollingMgr mPoll = new PollingMgr();
-    private final ConfDataHelper mDataHelper = new ConfDataHelper();
+    private ConfDataHelper mDataHelper = new ConfDataHelper();
 
     public static synchronized ConfMgr getInstance() {
         if (instance == null) {
@@ -163,6 +163,7 @@ public class ConfMgr implements MeetingServer.Client {
         mAllowUpvoteQuestion = true;
         mAllowAnswerQuestion = true;
         mRecordingDisclaimerAgreed = false;
+        mDataHelper = new ConfDataHelper();
         mLiveChannels = null;
         mStatus.setLive(false);
         mMe = me;

@@ -22,6 +22,7 @@ import com.belrozo.videobox.ptapp.mm.SearchMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.sip.server.ISIPCallAPI;
 import com.belrozo.videobox.util.IpcHelper;
+import com.belrozo.videobox.util.ZMPolicyDataHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -354,6 +355,12 @@ public class PTApp {
         abContactsHelper = new ABContactsHelper();
         messenger = new ZoomMessenger(a.email, a.displayName(), a.phoneNumber);
         messenger.connect();
+        for (Map.Entry<Integer, Integer> policy : a.intPolicies.entrySet()) {
+            ZMPolicyDataHelper.getInstance().setIntPolicy(policy.getKey(), policy.getValue());
+        }
+        for (Map.Entry<Integer, Boolean> policy : a.booleanPolicies.entrySet()) {
+            ZMPolicyDataHelper.getInstance().setBooleanPolicy(policy.getKey(), policy.getValue());
+        }
     }
 
     public void logout(int type) {
@@ -369,6 +376,12 @@ public class PTApp {
             messenger.disconnect();
         }
         AccountServer.getInstance().revokeToken(storedToken);
+        for (int id : account.intPolicies.keySet()) {
+            ZMPolicyDataHelper.getInstance().clearPolicy(id);
+        }
+        for (int id : account.booleanPolicies.keySet()) {
+            ZMPolicyDataHelper.getInstance().clearPolicy(id);
+        }
         storedToken = null;
         storedTokenType = LOGIN_TYPE_NONE;
         account = null;

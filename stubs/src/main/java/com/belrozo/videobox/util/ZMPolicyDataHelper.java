@@ -1,5 +1,6 @@
 // Stand-in for the native engine's policy store (numbered int and boolean policies), kept in
-// memory. A policy that was never set is a failed query.
+// memory. A policy that was never set is a failed query. The signed-in account's policies (set by
+// its administrator on standin.AccountServer) are put in at sign-in and taken out at sign-out.
 package com.belrozo.videobox.util;
 
 import androidx.annotation.NonNull;
@@ -73,6 +74,12 @@ public class ZMPolicyDataHelper {
     public synchronized boolean setBooleanPolicy(int id, boolean value) {
         boolPolicies.put(id, value);
         return true;
+    }
+
+    /** Forgets policy id, as if it had never been set. */
+    public synchronized void clearPolicy(int id) {
+        intPolicies.remove(id);
+        boolPolicies.remove(id);
     }
 
     /** The same as setBooleanPolicy. */
