@@ -253,13 +253,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void theScheduleScreenSaysThePersonalMeetingIdIsDisabled() {
+    public void theScheduleScreenSaysThePersonalMeetingIdIsDisabledUntilClosed() {
         account.disablePMI = true;
         ScheduleActivity schedule = schedule();
         View alert = schedule.findViewById(R.id.panelAlertDisablePmi);
         assertEquals(View.VISIBLE, alert.getVisibility());
         alert.findViewById(R.id.ivCloseAlert).performClick();
         assertEquals(View.GONE, alert.getVisibility());
+        assertEquals(View.GONE, schedule().findViewById(R.id.panelAlertDisablePmi).getVisibility());
     }
 
     @Test
