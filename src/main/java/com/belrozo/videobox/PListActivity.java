@@ -98,8 +98,9 @@ public class PListActivity extends ZMActivity {
     }
 
     /**
-     * The tip of actions on the participant whose row was tapped (UserActionTip), over the list; its
-     * chat opens from here. A phone-only participant's tip also merges their call with a video user.
+     * The tip of actions on the participant whose row was tapped (UserActionTip), over the list, with
+     * the actions the user's role allows; its chat opens from here. A phone-only participant's tip
+     * also merges their call with a video user.
      */
     public static class ActionsFragment extends ZMFragment {
         private static final String ARG_NODE_ID = "nodeId";
@@ -122,6 +123,15 @@ public class PListActivity extends ZMActivity {
                 return null;
             }
             UserActionTip tip = UserActionTip.create(requireActivity(), new ParticipantListItem(user));
+            // An attendee may chat and mute or unmute only themselves; only the host hands the host role on.
+            CmmUser myself = ConfMgr.getInstance().getMyself();
+            boolean hostRights = myself != null && myself.isHostCoHost();
+            tip.findViewById(R.id.btnMakeHost).setVisibility(myself != null && myself.isHost() ? View.VISIBLE : View.GONE);
+            tip.findViewById(R.id.btnExpel).setVisibility(hostRights ? View.VISIBLE : View.GONE);
+            if (!hostRights && (myself == null || myself.getNodeId() != nodeId)) {
+                tip.findViewById(R.id.btnMute).setVisibility(View.GONE);
+                tip.findViewById(R.id.btnUnmute).setVisibility(View.GONE);
+            }
             View merge = tip.findViewById(R.id.btnMergeAudio);
             merge.setVisibility(user.isPureCallInUser() ? View.VISIBLE : View.GONE);
             merge.setOnClickListener(v -> {

@@ -88,13 +88,19 @@ public class ParticipantActionsJobTest {
     }
 
     @Test
-    public void hostMakesAParticipantHost() {
+    public void hostMakesAParticipantHostAndIsThenOfferedOnlyTheChat() {
         tipFor(bob).findViewById(R.id.btnMakeHost).performClick();
         ShadowLooper.idleMainLooper();
         ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(bob.isHost());
         assertFalse(ConfMgr.getInstance().getMyself().isHost());
+        // Now an attendee, the user is offered only the chat with Bob.
+        UserActionTip tip = tipFor(bob);
+        for (int id : new int[] {R.id.btnMakeHost, R.id.btnMute, R.id.btnUnmute, R.id.btnExpel}) {
+            assertEquals(View.GONE, tip.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, tip.findViewById(R.id.btnChat).getVisibility());
     }
 
     @Test
