@@ -237,6 +237,8 @@ public final class MeetingServer {
          * to switch, to leave or (signInSkippable) to skip this time.
          */
         public String signInDomain;
+        /** The account (organisation) that owns signInDomain, named in that question. */
+        public String signInAccount;
         public boolean signInSkippable;
         /** Attendee chat privilege: 1 everyone, 2 everyone publicly (host too), 3 host only, 4 nobody, 5 everyone publicly. */
         public int chatPrivilege = 1;

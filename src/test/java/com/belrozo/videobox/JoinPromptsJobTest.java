@@ -131,7 +131,13 @@ public class JoinPromptsJobTest {
                 "pw1".getBytes(java.nio.charset.StandardCharsets.UTF_8), false);
         MeetingServer.Meeting meeting = MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
         meeting.signInDomain = "corp.example";
+        meeting.signInAccount = "Corp Example";
         ConfActivity conf = ConfJobsTest.join("8123456789", "Ann");
+        android.app.Dialog prompt = ((DialogFragment) conf.getSupportFragmentManager()
+                .findFragmentByTag(DomainChoiceDialog.class.getName())).getDialog();
+        assertEquals("Join Corp Example", shadowOf(prompt).getTitle().toString());
+        assertTrue(InMeetingJobsTest.texts(prompt.getWindow().getDecorView()).contains(
+                conf.getString(R.string.zm_msg_notice_choose_domain_114850, "Corp Example", "corp.example")));
         answer(conf, DomainChoiceDialog.class, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(meeting.participants.get(1).left);
         assertTrue(conf.isFinishing());

@@ -192,10 +192,11 @@ public class ConfMgr implements MeetingServer.Client {
         mAudio.onVoipJoined();
         // A meeting for accounts of one domain: a user signed in with another is asked to switch.
         com.belrozo.videobox.ptapp.PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
-        String account = profile == null ? "" : profile.getEmail();
+        String email = profile == null ? "" : profile.getEmail();
         String domain = mMeeting.signInDomain;
-        if (domain != null && !account.endsWith("@" + domain)) {
+        if (domain != null && !email.endsWith("@" + domain)) {
             boolean skippable = mMeeting.signInSkippable;
+            String account = mMeeting.signInAccount;
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> ui.onSignToJoinDomainChoice(
                     MeetingServer.WEB + "/signin?domain=" + domain, skippable, account, domain));
         }
