@@ -121,6 +121,7 @@ public class HomeJobsTest {
         Intent conf = next(home);
         assertEquals(ZMConfIntentParam.ACTION_START_CONFERENCE, conf.getAction());
         assertEquals(account.pmi, conf.getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+        assertEquals("Ann Lee", conf.getStringExtra(ZMConfIntentParam.ARG_SCREEN_NAME));
     }
 
     @Test
@@ -252,13 +253,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void theScheduleScreenSaysThePersonalMeetingIdIsDisabled() {
+    public void theScheduleScreenSaysThePersonalMeetingIdIsDisabledUntilClosed() {
         account.disablePMI = true;
         ScheduleActivity schedule = schedule();
         View alert = schedule.findViewById(R.id.panelAlertDisablePmi);
         assertEquals(View.VISIBLE, alert.getVisibility());
         alert.findViewById(R.id.ivCloseAlert).performClick();
         assertEquals(View.GONE, alert.getVisibility());
+        assertEquals(View.GONE, schedule().findViewById(R.id.panelAlertDisablePmi).getVisibility());
     }
 
     @Test
