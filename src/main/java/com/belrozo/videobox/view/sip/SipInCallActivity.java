@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.view.SipCallListItem;
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.sip.PhoneSearchHelper;
 import com.belrozo.videobox.sip.monitor.SipMonitorHelper;
 import com.belrozo.videobox.sip.server.CmmSIPCallItem;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;
@@ -180,7 +179,7 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
         if (item == null) {
             return;
         }
-        peerNameView.setText(displayName(item));
+        peerNameView.setText(manager.getDisplayName(item));
         int status = item.getCallStatus();
         statusView.setText(statusText(status));
         if (item.isActive()) {
@@ -211,16 +210,6 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
         }
         holdCallAdapter.setItems(rows);
         holdCallList.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
-    }
-
-    /** The peer's name from the server, else from the address book, else the number. */
-    @Nullable
-    static String displayName(@NonNull CmmSIPCallItem item) {
-        String name = CmmSIPCallManager.getInstance().getDisplayName(item);
-        if (TextUtils.isEmpty(name)) {
-            name = PhoneSearchHelper.getDisplayNameByNumber(item.getPeerNumber());
-        }
-        return TextUtils.isEmpty(name) ? item.getPeerDisplayNumber() : name;
     }
 
     @NonNull

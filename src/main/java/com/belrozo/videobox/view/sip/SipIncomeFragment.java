@@ -49,7 +49,7 @@ public class SipIncomeFragment extends ZMDialogFragment implements View.OnClickL
         callId = getArguments() == null ? null : getArguments().getString(SipIncomeActivity.EXTRA_CALL_ID);
         CmmSIPCallManager manager = CmmSIPCallManager.getInstance();
         CmmSIPCallItem item = manager.getCallItemByCallID(callId);
-        ((TextView) view.findViewById(R.id.txtBuddyName)).setText(item == null ? null : SipInCallActivity.displayName(item));
+        ((TextView) view.findViewById(R.id.txtBuddyName)).setText(manager.getDisplayName(item));
         ((TextView) view.findViewById(R.id.txtPeerNumber)).setText(item == null ? null : item.getPeerDisplayNumber());
         view.findViewById(R.id.btnAccept).setOnClickListener(this);
         view.findViewById(R.id.btnDecline).setOnClickListener(this);

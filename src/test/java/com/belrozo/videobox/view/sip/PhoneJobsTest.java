@@ -319,13 +319,15 @@ public class PhoneJobsTest {
     public void phone11_anEmergencyCallRingsRedAndListenBargesIn() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
-        PhoneServer.Call call = PhoneServer.get().ringEmergencyCall("+15550100", "Bob", "911", "911", "1 Main St", 1);
+        PhoneServer.Call call = PhoneServer.get().ringEmergencyCall("+15550100", null, "911", "911", "1 Main St", 1);
         Intent ring = shadowOf(home.getApplication()).getNextStartedActivity();
         SipIncomeActivity income = Robolectric.buildActivity(SipIncomeActivity.class, ring).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment shown = income.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(String.valueOf(shown), shown instanceof SipIncomeEmergencyFragment);
         assertEquals("1 Main St", ((android.widget.TextView) income.findViewById(R.id.txtE911Addr)).getText().toString());
+        // a caller the server has no name for is named by the number
+        assertEquals("+15550100", ((android.widget.TextView) income.findViewById(R.id.tvBuddyName)).getText().toString());
         income.findViewById(R.id.btnListenerCall).performClick();
         assertEquals(PhoneServer.CALL_CONNECTED, call.status);
         assertEquals(income.getString(R.string.zm_sip_emergency_is_talking_131441, "911"),

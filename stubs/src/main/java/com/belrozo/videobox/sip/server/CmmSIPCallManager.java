@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.PhoneProtos;
+import com.belrozo.videobox.sip.PhoneSearchHelper;
 import com.belrozo.videobox.sip.monitor.ISIPMonitorMgrEventSinkUI;
 
 import java.util.ArrayList;
@@ -158,10 +159,17 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return item == null ? null : server().call(item.getCallId());
     }
 
-    /** The peer's name as the server knows it; empty when it knows none. */
+    /** The peer's name from the server, else from the address book, else the number. */
     @Nullable
     public static String getCallDisplayName(@Nullable CmmSIPCallItem item) {
-        return item == null ? null : item.getPeerName();
+        if (item == null) {
+            return null;
+        }
+        String name = item.getPeerName();
+        if (TextUtils.isEmpty(name)) {
+            name = PhoneSearchHelper.getDisplayNameByNumber(item.getPeerNumber());
+        }
+        return TextUtils.isEmpty(name) ? item.getPeerDisplayNumber() : name;
     }
 
     @Nullable
