@@ -326,8 +326,10 @@ public class PhoneJobsTest {
         Fragment shown = income.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(String.valueOf(shown), shown instanceof SipIncomeEmergencyFragment);
         assertEquals("1 Main St", ((android.widget.TextView) income.findViewById(R.id.txtE911Addr)).getText().toString());
-        // a caller the server has no name for is named by the number
+        // a caller the server has no name for is named by the number; nothing is accepted yet
         assertEquals("+15550100", ((android.widget.TextView) income.findViewById(R.id.tvBuddyName)).getText().toString());
+        assertEquals(income.getString(R.string.zm_btn_accept_sip_61381),
+                ((android.widget.TextView) income.findViewById(R.id.txtListenerCall)).getText().toString());
         income.findViewById(R.id.btnListenerCall).performClick();
         assertEquals(PhoneServer.CALL_CONNECTED, call.status);
         assertEquals(income.getString(R.string.zm_sip_emergency_is_talking_131441, "911"),

@@ -236,10 +236,13 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return server().callControlEnabled && getInstance().getCurrentState() == PhoneServer.LINE_REGISTERED;
     }
 
-    /** A call counts as a phone call until its far side takes it into a meeting or it moves into one. */
+    /**
+     * A call counts as a phone call once it is more than ringing in, until its far side takes it
+     * into a meeting or it moves into one.
+     */
     public static boolean hasActiveCall() {
         for (PhoneServer.Call call : server().calls.values()) {
-            if (!call.meetingRequest && !call.upgradedToMeeting) {
+            if (call.status != PhoneServer.CALL_RINGING && !call.meetingRequest && !call.upgradedToMeeting) {
                 return true;
             }
         }
