@@ -517,14 +517,17 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void phone8_twoActiveCallsAreMergedFromTheCallList() {
+    public void phone8_aSecondCallAcceptedHoldsTheFirstAndIsMergedWithIt() {
         PhoneServer.Call first = connectedCall();
         PhoneServer.Call second = PhoneServer.get().ringIncomingCall("+15550122", "Cat");
-        PhoneServer.get().answer(second.id);
+        Robolectric.buildActivity(SipIncomeActivity.class, new Intent().putExtra(SipIncomeActivity.EXTRA_CALL_ID, second.id))
+                .setup().get().findViewById(R.id.btnAccept).performClick();
+        assertEquals(PhoneServer.CALL_HELD, first.status);
         SipInCallActivity screen = inCall(second);
         ListView others = screen.findViewById(R.id.holdCallList);
         assertEquals(View.VISIBLE, others.getVisibility());
-        View merge = others.getAdapter().getView(0, null, others);
+        // the held call's row (tap to swap), then its merge row
+        View merge = others.getAdapter().getView(1, null, others);
         merge.findViewById(R.id.ivAction).performClick();
         assertEquals(second.id, first.conferenceHostId);
         assertTrue(second.conferenceLegs.contains(first.id));

@@ -493,11 +493,16 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         server().removeLineCall(lineCallId);
     }
 
-    /** Answers a ringing incoming call. */
+    /** Answers a ringing incoming call; the call the user is talking on is held first. */
     public boolean acceptCall(@Nullable String callId) {
         PhoneServer.Call call = server().call(callId);
         if (call == null || call.status != PhoneServer.CALL_RINGING) {
             return false;
+        }
+        for (PhoneServer.Call other : new ArrayList<>(server().calls.values())) {
+            if (other.status == PhoneServer.CALL_CONNECTED || other.status == PhoneServer.CALL_RESUMED) {
+                server().hold(other.id, true);
+            }
         }
         server().answer(callId);
         return true;
