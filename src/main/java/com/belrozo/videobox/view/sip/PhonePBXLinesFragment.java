@@ -202,7 +202,7 @@ public class PhonePBXLinesFragment extends Fragment implements AbstractSharedLin
         }
     }
 
-    /** The actions of a monitored call beyond Listen and Whisper: barge (5) and take over (6), as allowed. */
+    /** The actions of a monitored call beyond Listen and Whisper: barge (5) and take over (6), as allowed; none, no list. */
     private void showMonitorActions(@NonNull MonitorCallItem monitorCall) {
         List<MonitorCallerActionItem> actions = new ArrayList<>();
         if (monitorCall.hasBargePermission()) {
@@ -210,6 +210,9 @@ public class PhonePBXLinesFragment extends Fragment implements AbstractSharedLin
         }
         if (monitorCall.hasTakeOverPermission()) {
             actions.add(new MonitorCallerActionItem(monitorCall, 4, true));
+        }
+        if (actions.isEmpty()) {
+            return;
         }
         ZMAlertDialog[] dialog = new ZMAlertDialog[1];
         HoldCallListAdapter list = new HoldCallListAdapter(requireContext(), (monitorId, code) -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -461,6 +462,11 @@ public class PhoneJobsTest {
         PhoneServer.AgentCall agentCall = supervising(3);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = openLines(home);
+        // neither barge nor take over is allowed: More opens nothing
+        Dialog shownBefore = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        row(list, "Fay", R.id.iv_more_options).findViewById(R.id.iv_more_options).performClick();
+        assertSame(shownBefore, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        layout(list);
         View callRow = row(list, "Fay", R.id.iv_listen);
         assertTrue(texts(callRow), texts(callRow).contains("Eve"));
         assertEquals(View.VISIBLE, callRow.findViewById(R.id.iv_listen).getVisibility());
