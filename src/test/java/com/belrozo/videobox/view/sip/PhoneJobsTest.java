@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -319,13 +320,17 @@ public class PhoneJobsTest {
     public void phone11_anEmergencyCallRingsRedAndListenBargesIn() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
-        PhoneServer.Call call = PhoneServer.get().ringEmergencyCall("+15550100", "Bob", "911", "911", "1 Main St", 1);
+        PhoneServer.Call call = PhoneServer.get().ringEmergencyCall("+15550100", null, "911", "911", "1 Main St", 1);
         Intent ring = shadowOf(home.getApplication()).getNextStartedActivity();
         SipIncomeActivity income = Robolectric.buildActivity(SipIncomeActivity.class, ring).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment shown = income.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(String.valueOf(shown), shown instanceof SipIncomeEmergencyFragment);
         assertEquals("1 Main St", ((android.widget.TextView) income.findViewById(R.id.txtE911Addr)).getText().toString());
+        // a caller the server has no name for is named by the number; nothing is accepted yet
+        assertEquals("+15550100", ((android.widget.TextView) income.findViewById(R.id.tvBuddyName)).getText().toString());
+        assertEquals(income.getString(R.string.zm_btn_accept_sip_61381),
+                ((android.widget.TextView) income.findViewById(R.id.txtListenerCall)).getText().toString());
         income.findViewById(R.id.btnListenerCall).performClick();
         assertEquals(PhoneServer.CALL_CONNECTED, call.status);
         assertEquals(income.getString(R.string.zm_sip_emergency_is_talking_131441, "911"),
@@ -461,6 +466,11 @@ public class PhoneJobsTest {
         PhoneServer.AgentCall agentCall = supervising(3);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = openLines(home);
+        // neither barge nor take over is allowed: More opens nothing
+        Dialog shownBefore = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        row(list, "Fay", R.id.iv_more_options).findViewById(R.id.iv_more_options).performClick();
+        assertSame(shownBefore, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        layout(list);
         View callRow = row(list, "Fay", R.id.iv_listen);
         assertTrue(texts(callRow), texts(callRow).contains("Eve"));
         assertEquals(View.VISIBLE, callRow.findViewById(R.id.iv_listen).getVisibility());
@@ -517,14 +527,17 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void phone8_twoActiveCallsAreMergedFromTheCallList() {
+    public void phone8_aSecondCallAcceptedHoldsTheFirstAndIsMergedWithIt() {
         PhoneServer.Call first = connectedCall();
         PhoneServer.Call second = PhoneServer.get().ringIncomingCall("+15550122", "Cat");
-        PhoneServer.get().answer(second.id);
+        Robolectric.buildActivity(SipIncomeActivity.class, new Intent().putExtra(SipIncomeActivity.EXTRA_CALL_ID, second.id))
+                .setup().get().findViewById(R.id.btnAccept).performClick();
+        assertEquals(PhoneServer.CALL_HELD, first.status);
         SipInCallActivity screen = inCall(second);
         ListView others = screen.findViewById(R.id.holdCallList);
         assertEquals(View.VISIBLE, others.getVisibility());
-        View merge = others.getAdapter().getView(0, null, others);
+        // the held call's row (tap to swap), then its merge row
+        View merge = others.getAdapter().getView(1, null, others);
         merge.findViewById(R.id.ivAction).performClick();
         assertEquals(second.id, first.conferenceHostId);
         assertTrue(second.conferenceLegs.contains(first.id));

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.ptapp.PhoneProtos;
+import com.belrozo.videobox.sip.PhoneSearchHelper;
 import com.belrozo.videobox.sip.monitor.ISIPMonitorMgrEventSinkUI;
 
 import java.util.ArrayList;
@@ -158,10 +159,17 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return item == null ? null : server().call(item.getCallId());
     }
 
-    /** The peer's name as the server knows it; empty when it knows none. */
+    /** The peer's name from the server, else from the address book, else the number. */
     @Nullable
     public static String getCallDisplayName(@Nullable CmmSIPCallItem item) {
-        return item == null ? null : item.getPeerName();
+        if (item == null) {
+            return null;
+        }
+        String name = item.getPeerName();
+        if (TextUtils.isEmpty(name)) {
+            name = PhoneSearchHelper.getDisplayNameByNumber(item.getPeerNumber());
+        }
+        return TextUtils.isEmpty(name) ? item.getPeerDisplayNumber() : name;
     }
 
     @Nullable
@@ -228,10 +236,13 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         return server().callControlEnabled && getInstance().getCurrentState() == PhoneServer.LINE_REGISTERED;
     }
 
-    /** A call counts as a phone call until its far side takes it into a meeting or it moves into one. */
+    /**
+     * A call counts as a phone call once it is more than ringing in, until its far side takes it
+     * into a meeting or it moves into one.
+     */
     public static boolean hasActiveCall() {
         for (PhoneServer.Call call : server().calls.values()) {
-            if (!call.meetingRequest && !call.upgradedToMeeting) {
+            if (call.status != PhoneServer.CALL_RINGING && !call.meetingRequest && !call.upgradedToMeeting) {
                 return true;
             }
         }
@@ -482,11 +493,16 @@ public class CmmSIPCallManager implements PhoneServer.Client {
         server().removeLineCall(lineCallId);
     }
 
-    /** Answers a ringing incoming call. */
+    /** Answers a ringing incoming call; the call the user is talking on is held first. */
     public boolean acceptCall(@Nullable String callId) {
         PhoneServer.Call call = server().call(callId);
         if (call == null || call.status != PhoneServer.CALL_RINGING) {
             return false;
+        }
+        for (PhoneServer.Call other : new ArrayList<>(server().calls.values())) {
+            if (other.status == PhoneServer.CALL_CONNECTED || other.status == PhoneServer.CALL_RESUMED) {
+                server().hold(other.id, true);
+            }
         }
         server().answer(callId);
         return true;
