@@ -375,6 +375,16 @@ public class InMeetingJobsTest {
         return conf.getSupportFragmentManager().findFragmentByTag("ShareBottomSheet").requireView().findViewById(id);
     }
 
+    /** Picks the file with the share sheet's item, as the system's picker would answer. */
+    void pick(int item, java.io.File file) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shareSheet(item).performClick();
+        Intent pick = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(conf).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** MEETING-30: the host shares a web page from the toolbar's share sheet. */
     @Test
     public void hostSharesWebPage() {
@@ -392,7 +402,6 @@ public class InMeetingJobsTest {
     @Test
     public void hostSharesPicture() throws java.io.IOException {
         join(null, false);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         android.content.pm.ResolveInfo picker = new android.content.pm.ResolveInfo();
         picker.activityInfo = new android.content.pm.ActivityInfo();
         picker.activityInfo.packageName = "org.example.gallery";
@@ -404,13 +413,22 @@ public class InMeetingJobsTest {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shareSheet(R.id.share_image).performClick();
-        Intent pick = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(conf).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(file)));
-        ShadowLooper.idleMainLooper();
+        pick(R.id.share_image, file);
         assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
         assertNotNull(find(conf.findViewById(R.id.shareView), com.belrozo.videobox.share.ShareImageView.class));
+    }
+
+    /** MEETING-30: the host shares a PDF file picked from the share sheet; the share view pages through it. */
+    @Test
+    public void hostSharesPdf() throws java.io.IOException {
+        join(null, false);
+        java.io.File file = new java.io.File(conf.getCacheDir(), "plan.pdf");
+        java.nio.file.Files.writeString(file.toPath(), "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+                + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n");
+        pick(R.id.share_native_file, file);
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+        assertEquals(1, find(conf.findViewById(R.id.shareView), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount());
     }
 
     /** MEETING-30: the host shares the screen once the capture is allowed. */

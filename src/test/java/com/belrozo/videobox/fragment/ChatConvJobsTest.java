@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +41,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import standin.AccountServer;
 import standin.ChatServer;
 import us.zoom.videomeetings.R;
@@ -83,6 +92,48 @@ public class ChatConvJobsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Another app's provider, serving one file by its name. */
+    public static class OtherAppFiles extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The message part of the first message row under root, where taps and long presses go. */
@@ -150,10 +201,20 @@ public class ChatConvJobsTest {
         ShadowLooper.idleMainLooper();
         // The app runs: its launcher started it, so the share goes straight to the chat picker.
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        File png = picture("shared.png");
-        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)).setType("image/png");
+        // Another app shares its file by a content:// link; the app copies it on the io scheduler.
+        Robolectric.setupContentProvider(OtherAppFiles.class, "org.example.files");
+        OtherAppFiles.file = picture("shared.png");
+        Uri link = Uri.parse("content://org.example.files/shared.png");
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, link).setType("image/png");
         send.setClass(RuntimeEnvironment.getApplication(), MMShareActivity.class);
-        MMShareActivity share = Robolectric.buildActivity(MMShareActivity.class, send).setup().get();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        MMShareActivity share;
+        try {
+            share = Robolectric.buildActivity(MMShareActivity.class, send).setup().get();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        ShadowLooper.idleMainLooper();
 
         SimpleActivity host = Screens.next(share, SimpleActivity.class);
         ListView targets = host.findViewById(R.id.share_target_list);
@@ -166,7 +227,8 @@ public class ChatConvJobsTest {
         List<ChatServer.Message> onServer = ChatServer.getInstance().messages(ChatServer.conversationId(me, bob));
         ChatServer.Message last = onServer.get(onServer.size() - 1);
         assertEquals(me, last.from);
-        assertEquals("shared.png", ChatServer.getInstance().getFile(last.fileId).name);
+        String sent = ChatServer.getInstance().getFile(last.fileId).name;
+        assertTrue(sent, sent.startsWith("shared.png"));
         assertTrue(host.isFinishing());
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for the PDF rendering library (pdfium) binding: PdfiumSDK, the library's start and end.
-// The platform's PdfRenderer does the rendering (see PdfDocument); this keeps whether the library
-// is started, which documents need.
+// PdfDocument reads the files; this keeps whether the library is started, which documents need.
 package com.belrozo.videobox.pdf;
 
 public final class PdfiumSDK {
