@@ -232,6 +232,8 @@ public final class MeetingServer {
         public boolean ended;
         public final String meetingId;
         public final String joinUrl;
+        /** The web page where the host account manages its cloud recordings. */
+        public final String recordingManagementUrl = WEB + "/recording";
         /**
          * Set: the meeting asks for an account of this domain; a user signed in with another is asked
          * to switch, to leave or (signInSkippable) to skip this time.
@@ -266,6 +268,8 @@ public final class MeetingServer {
          */
         public String realNameBindPhoneUrl;
         public String realNameSignUpUrl;
+        /** The privacy notice that real-name authentication links to. */
+        public String realNamePrivacyUrl;
         public long sharingNodeId;
         public long recordingNodeId;
         /** The host account's cloud recording storage is full: cloud recordings are refused. */

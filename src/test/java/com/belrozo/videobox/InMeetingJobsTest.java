@@ -203,8 +203,10 @@ public class InMeetingJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0L, meeting.recordingNodeId);
         ShadowDialog.getLatestDialog().findViewById(R.id.llGoToWeb).performClick();
-        Intent next = Shadows.shadowOf(conf).getNextStartedActivity();
-        assertEquals(SimpleInMeetingActivity.class.getName(), next.getComponent().getClassName());
+        SimpleInMeetingActivity web = Robolectric.buildActivity(SimpleInMeetingActivity.class,
+                Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = web.findViewById(R.id.webviewPage);
+        assertEquals(meeting.recordingManagementUrl, Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     /** MEETING-25: held in the waiting room, the participant sees the host's message to the waiting room, not the meeting's chat. */

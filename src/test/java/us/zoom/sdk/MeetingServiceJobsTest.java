@@ -103,6 +103,7 @@ public class MeetingServiceJobsTest {
         sms.addListener(smsHost.listener(SmsListener.class));
         assertTrue(sms.enableZoomAuthRealNameMeetingUIShown(false));
         meeting.realNameBindPhoneUrl = "https://meetings.example/profile/phone";
+        meeting.realNamePrivacyUrl = "https://meetings.example/privacy";
         JoinMeetingParams params = new JoinMeetingParams();
         params.meetingNo = "2002";
         params.password = "pc";
@@ -113,6 +114,8 @@ public class MeetingServiceJobsTest {
         List<?> countries = (List<?>) smsHost.lastArgs[0];
         assertEquals("DE", ((ZoomSDKCountryCode) countries.get(1)).getId());
         assertEquals(countries.size(), sms.getSupportPhoneNumberCountryList().size());
+        assertEquals(meeting.realNamePrivacyUrl, smsHost.lastArgs[1]);
+        assertEquals(meeting.realNamePrivacyUrl, sms.getRealNameAuthPrivacyURL());
         assertNotNull(sms.getResendSMSVerificationCodeHandler());
         assertEquals(null, ((ConfActivity) screen.get()).getSupportFragmentManager()
                 .findFragmentByTag(com.belrozo.videobox.dialog.RealNameDialog.class.getName()));

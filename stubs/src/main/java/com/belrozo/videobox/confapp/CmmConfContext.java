@@ -153,11 +153,13 @@ public class CmmConfContext {
     }
 
     public String getRecordingManagementURL() {
-        return "";
+        MeetingServer.Meeting m = meeting();
+        return m == null ? "" : m.recordingManagementUrl;
     }
 
     public String getRealNameAuthPrivacyURL() {
-        return "";
+        MeetingServer.Meeting m = meeting();
+        return m == null || m.realNamePrivacyUrl == null ? "" : m.realNamePrivacyUrl;
     }
 
     public String getEventDetailLink() {
