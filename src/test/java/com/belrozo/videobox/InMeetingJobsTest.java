@@ -157,7 +157,9 @@ public class InMeetingJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(meeting.participants.get(0).nodeId, meeting.recordingNodeId);
 
-        moreSheet(R.id.btn_pause_record).performClick();
+        View pause = moreSheet(R.id.btn_pause_record);
+        assertTrue(pause.isShown());
+        pause.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(meeting.recordingPaused);
 

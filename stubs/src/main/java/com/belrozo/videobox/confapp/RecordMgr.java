@@ -20,7 +20,7 @@ public class RecordMgr {
     /** Only a host or co-host records to the cloud. */
     public boolean canStartCMR() {
         MeetingServer.Meeting m = meeting();
-        return m != null && mConfMgr.amIHostOrCoHost() && m.recordingNodeId == 0;
+        return m != null && mConfMgr.amIHostOrCoHost();
     }
 
     public boolean canControlCMR() {
@@ -30,7 +30,7 @@ public class RecordMgr {
 
     public boolean startCMR() {
         MeetingServer.Meeting m = meeting();
-        if (!canStartCMR()) {
+        if (!canStartCMR() || m.recordingNodeId != 0) {
             return false;
         }
         if (m.cloudStorageFull) {
