@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.fragment.MeetingFragment;
 import com.belrozo.videobox.fragment.NeedUpdateDialogFragment;
+import com.belrozo.videobox.ptapp.ShareScreenDialogHelper;
 import com.belrozo.videobox.util.ActivityLauncher;
 import com.belrozo.videobox.view.sip.PhonePBXTabFragment;
 import com.belrozo.videobox.sip.server.SipCallBookkeeper;
@@ -82,6 +83,12 @@ public class IMActivity extends ZMActivity implements TabLayout.OnTabSelectedLis
             needUpdate = false;
             NeedUpdateDialogFragment.show(getSupportFragmentManager());
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ShareScreenDialogHelper.getInstance().onRequestPermissionsResult(requestCode, grantResults);
     }
 
     /**

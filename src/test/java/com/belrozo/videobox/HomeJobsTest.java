@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -289,13 +291,17 @@ public class HomeJobsTest {
 
     @Test
     public void shareScreenFillsInTheKeyOfARoomDetectedNearby() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AccountServer.RoomSystem room = new AccountServer.RoomSystem("Board room", null, "+15550100", 2, 0);
         room.sharingKey = "KEY42";
         room.pairingCode = "482913";
         account.roomSystems.add(room);
         IMActivity home = home();
         home.findViewById(R.id.btnShareScreen).performClick();
+        // The dialog asks for the microphone, and listens once it is granted.
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, ask.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowIMAudioSessionMgr.deliverPairCode("482913");
         ShadowLooper.idleMainLooper();
         ZMAlertDialog dialog = (ZMAlertDialog) ShadowDialog.getLatestDialog();

@@ -1,5 +1,7 @@
 package com.belrozo.videobox.ptapp;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +18,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * Share the screen to a room system from the home screen: the user types the room's sharing key
- * or the meeting ID it is in, or a room detected nearby fills its key in (with the microphone
- * allowed); the share starts and the dialog says whether the room took it.
+ * or the meeting ID it is in, or a room detected nearby fills its key in (the microphone is asked
+ * for first); the share starts and the dialog says whether the room took it.
  */
 public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListener, ZmZRDetectManager.IZRDetectListener {
     /** Present-to-room kinds: by sharing key, by meeting number. */
@@ -25,6 +27,7 @@ public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListene
     private static final int KIND_MEETING_NUMBER = 6;
     private static final int STATUS_CONNECTED = 16;
     private static final int STATUS_WRONG_KEY = 25;
+    private static final int REQUEST_PERMISSION_MIC = 1017;
 
     @Nullable
     private static ShareScreenDialogHelper instance;
@@ -32,6 +35,9 @@ public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListene
     private TextView statusText;
     @Nullable
     private EditText keyEdit;
+    /** The nearby room detection's request; null when not listening. */
+    @Nullable
+    private String detection;
 
     @NonNull
     public static synchronized ShareScreenDialogHelper getInstance() {
@@ -47,7 +53,12 @@ public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListene
         this.keyEdit = keyEdit;
         statusText = view.findViewById(R.id.txtShareStatus);
         ZmZRDetectManager.getInstance().addZRDetectListener(this);
-        final String detection = ZmZRDetectManager.getInstance().detectZoomRoom(null);
+        if (activity.zm_checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            detection = ZmZRDetectManager.getInstance().detectZoomRoom(null);
+        } else {
+            // Listening needs the microphone: it is asked for as the meeting screen does; a grant starts it.
+            activity.requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_MIC);
+        }
         final ZMAlertDialog dialog = new ZMAlertDialog.Builder(activity)
                 .setTitle(R.string.zm_title_share_screen)
                 .setView(view)
@@ -74,9 +85,18 @@ public class ShareScreenDialogHelper implements PTUI.IPresentToRoomStatusListene
             this.keyEdit = null;
             ZmZRDetectManager.getInstance().removeZRDetectListener(this);
             ZmZRDetectManager.getInstance().stopDetectingZoomRoom(detection);
+            detection = null;
             ZmZRDetectManager.getInstance().destroyUltrasoundDetection();
         });
         dialog.show();
+    }
+
+    /** The home screen's permission answer: with the microphone granted, the open dialog listens. */
+    public void onRequestPermissionsResult(int requestCode, @NonNull int[] grantResults) {
+        if (requestCode == REQUEST_PERMISSION_MIC && keyEdit != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            detection = ZmZRDetectManager.getInstance().detectZoomRoom(null);
+        }
     }
 
     /** A room was detected nearby: its key is filled in and its name shown. */
