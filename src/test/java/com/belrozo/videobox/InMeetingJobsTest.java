@@ -158,7 +158,9 @@ public class InMeetingJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(meeting.participants.get(0).nodeId, meeting.recordingNodeId);
 
-        moreSheet(R.id.btn_pause_record).performClick();
+        View pause = moreSheet(R.id.btn_pause_record);
+        assertTrue(pause.isShown());
+        pause.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(meeting.recordingPaused);
 
@@ -204,8 +206,10 @@ public class InMeetingJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0L, meeting.recordingNodeId);
         ShadowDialog.getLatestDialog().findViewById(R.id.llGoToWeb).performClick();
-        Intent next = Shadows.shadowOf(conf).getNextStartedActivity();
-        assertEquals(SimpleInMeetingActivity.class.getName(), next.getComponent().getClassName());
+        SimpleInMeetingActivity web = Robolectric.buildActivity(SimpleInMeetingActivity.class,
+                Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        android.webkit.WebView page = web.findViewById(R.id.webviewPage);
+        assertEquals(meeting.recordingManagementUrl, Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     /** MEETING-25: held in the waiting room, the participant sees the host's message to the waiting room, not the meeting's chat. */
@@ -375,6 +379,16 @@ public class InMeetingJobsTest {
         return conf.getSupportFragmentManager().findFragmentByTag("ShareBottomSheet").requireView().findViewById(id);
     }
 
+    /** Picks the file with the share sheet's item, as the system's picker would answer. */
+    void pick(int item, java.io.File file) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shareSheet(item).performClick();
+        Intent pick = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(conf).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** MEETING-30: the host shares a web page from the toolbar's share sheet. */
     @Test
     public void hostSharesWebPage() {
@@ -392,7 +406,6 @@ public class InMeetingJobsTest {
     @Test
     public void hostSharesPicture() throws java.io.IOException {
         join(null, false);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         android.content.pm.ResolveInfo picker = new android.content.pm.ResolveInfo();
         picker.activityInfo = new android.content.pm.ActivityInfo();
         picker.activityInfo.packageName = "org.example.gallery";
@@ -404,13 +417,22 @@ public class InMeetingJobsTest {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shareSheet(R.id.share_image).performClick();
-        Intent pick = Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(conf).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(file)));
-        ShadowLooper.idleMainLooper();
+        pick(R.id.share_image, file);
         assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
         assertNotNull(find(conf.findViewById(R.id.shareView), com.belrozo.videobox.share.ShareImageView.class));
+    }
+
+    /** MEETING-30: the host shares a PDF file picked from the share sheet; the share view pages through it. */
+    @Test
+    public void hostSharesPdf() throws java.io.IOException {
+        join(null, false);
+        java.io.File file = new java.io.File(conf.getCacheDir(), "plan.pdf");
+        java.nio.file.Files.writeString(file.toPath(), "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+                + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n");
+        pick(R.id.share_native_file, file);
+        assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
+        assertEquals(1, find(conf.findViewById(R.id.shareView), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount());
     }
 
     /** MEETING-30: the host shares the screen once the capture is allowed. */
