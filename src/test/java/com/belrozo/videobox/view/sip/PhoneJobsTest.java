@@ -410,17 +410,21 @@ public class PhoneJobsTest {
         assertEquals(View.GONE, row(list, "Carl", R.id.btn_accept).findViewById(R.id.btn_accept).getVisibility());
     }
 
+    /** How the Lines page writes +15550100777. */
+    private static final String NUMBER_SHOWN = "+1 555-010-0777";
+
     @Test
     public void phone2_callsOnAColleaguesLineArePickedUpOrEndedFromTheirRows() {
         PhoneServer server = sharedLines();
         server.addLineCall("line-b", "Dan", "+15550101", PhoneServer.LINE_CALL_HOLD, null);
         PhoneServer.LineCall ringing = server.addLineCall("line-b", "Eve", "+15550102", PhoneServer.LINE_CALL_RINGING, null);
-        server.addLineCall("line-b", "Fay", "+15550103", PhoneServer.LINE_CALL_TALKING, null);
+        // a caller the server has no name for, not in the address book, is named by the number
+        server.addLineCall("line-b", null, "+15550100777", PhoneServer.LINE_CALL_TALKING, null);
         android.os.SystemClock.sleep(2000);
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = openLines(home);
         // A talking call's timer reads the seconds it has lasted.
-        assertEquals("00:02", ((android.widget.TextView) row(list, "Fay", R.id.tv_duration).findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("00:02", ((android.widget.TextView) row(list, NUMBER_SHOWN + "|", R.id.tv_duration).findViewById(R.id.tv_duration)).getText().toString());
         View pickUp = row(list, "Dan", R.id.iv_call_status).findViewById(R.id.iv_call_status);
         assertEquals(View.VISIBLE, pickUp.getVisibility());
         pickUp.performClick();
@@ -431,6 +435,13 @@ public class PhoneJobsTest {
         layout(list);
         row(list, "Eve", R.id.btn_hang_up).findViewById(R.id.btn_hang_up).performClick();
         assertNull(server.lineCalls.get(ringing.id));
+        // its details (PHONE-9) name the caller by the number too
+        layout(list);
+        View details = row(list, NUMBER_SHOWN, R.id.iv_more_options).findViewById(R.id.iv_more_options);
+        assertTrue(details.isShown() && details.getWidth() > 0);
+        details.performClick();
+        ListView people = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(NUMBER_SHOWN + "\n" + NUMBER_SHOWN, people.getAdapter().getItem(0));
     }
 
     @Test
@@ -438,10 +449,11 @@ public class PhoneJobsTest {
         PhoneServer server = PhoneServer.get();
         server.setMe("me", "me@phone", "Ann", "100", "+15550000000");
         server.addLine("me", "line-1", "Ann", "+15550000000", false);
-        server.park("801", "Dan", "+15550801");
+        // a caller the server has no name for, not in the address book, is named by the number
+        server.park("801", null, "+15550100777");
         IMActivity home = Robolectric.buildActivity(IMActivity.class).setup().get();
-        String shown = texts(row(openLines(home), "Dan", R.id.tv_loc_num));
-        assertTrue(shown, shown.contains("801"));
+        View row = row(openLines(home), "801", R.id.tv_loc_num);
+        assertEquals("+15550100777", ((android.widget.TextView) row.findViewById(R.id.tv_caller_user_name)).getText().toString());
     }
 
     /**

@@ -162,14 +162,16 @@ public class CmmSIPCallManager implements PhoneServer.Client {
     /** The peer's name from the server, else from the address book, else the number. */
     @Nullable
     public static String getCallDisplayName(@Nullable CmmSIPCallItem item) {
-        if (item == null) {
-            return null;
-        }
-        String name = item.getPeerName();
+        return item == null ? null : peerDisplayName(item.getPeerName(), item.getPeerNumber());
+    }
+
+    /** A peer's name from the server, else from the address book, else the number. */
+    @Nullable
+    static String peerDisplayName(@Nullable String name, @Nullable String number) {
         if (TextUtils.isEmpty(name)) {
-            name = PhoneSearchHelper.getDisplayNameByNumber(item.getPeerNumber());
+            name = PhoneSearchHelper.getDisplayNameByNumber(number);
         }
-        return TextUtils.isEmpty(name) ? item.getPeerDisplayNumber() : name;
+        return TextUtils.isEmpty(name) ? number : name;
     }
 
     @Nullable

@@ -87,13 +87,20 @@ public class SipLineMatcher {
 
     // ----- calls on lines -----
 
+    /** The peer as the call manager names it: the server's name, else the address book's, else the number. */
+    @NonNull
+    private static String peerName(@Nullable String name, @Nullable String number) {
+        String shown = CmmSIPCallManager.peerDisplayName(name, number);
+        return shown == null ? "" : shown;
+    }
+
     @NonNull
     private static SipLineCallInfo infoOf(@NonNull PhoneServer.LineCall lc) {
         return new SipLineCallInfo(PTAppProtos.CmmSIPLineCallItem.newBuilder()
                 .setLineCallID(lc.id)
                 .setLineID(lc.lineId)
                 .setUserID(lc.userId)
-                .setPeerName(lc.peerName == null ? "" : lc.peerName)
+                .setPeerName(peerName(lc.peerName, lc.peerNumber))
                 .setPeerNumber(lc.peerNumber == null ? "" : lc.peerNumber)
                 .setOwnerName(lc.ownerName == null ? "" : lc.ownerName)
                 .setOwnerNumber(lc.ownerNumber == null ? "" : lc.ownerNumber)
@@ -232,7 +239,7 @@ public class SipLineMatcher {
     private static CmmCallParkParamBean beanOf(@NonNull PhoneServer.Park p) {
         return new CmmCallParkParamBean(p.id, PhoneProtos.CmmCallParkParam.newBuilder()
                 .setLocNum(p.locNum)
-                .setPeerName(p.peerName == null ? "" : p.peerName)
+                .setPeerName(peerName(p.peerName, p.peerNumber))
                 .setPeerNumber(p.peerNumber == null ? "" : p.peerNumber)
                 .setPickupName(p.pickupName)
                 .setPickupNumber(p.pickupNumber)
