@@ -687,10 +687,14 @@ public final class PhoneServer {
         setStatus(c, CALL_CONNECTED);
     }
 
+    /** Holds or resumes a call; a resumed call is the one the user talks on, the current call. */
     public void hold(String callId, boolean held) {
         Call c = call(callId);
         if (c == null || !c.isConnected()) {
             return;
+        }
+        if (!held) {
+            currentCallId = c.id;
         }
         setStatus(c, held ? CALL_HELD : CALL_RESUMED);
     }

@@ -547,12 +547,23 @@ public class PhoneJobsTest {
         assertEquals(PhoneServer.CALL_HELD, first.status);
         SipInCallActivity screen = inCall(second);
         ListView others = screen.findViewById(R.id.holdCallList);
-        assertEquals(View.VISIBLE, others.getVisibility());
-        // the held call's row (tap to swap), then its merge row
-        View merge = others.getAdapter().getView(1, null, others);
-        merge.findViewById(R.id.ivAction).performClick();
-        assertEquals(second.id, first.conferenceHostId);
-        assertTrue(second.conferenceLegs.contains(first.id));
+        layout(others);
+        // the held call's row: a tap swaps, the resumed call is shown and the other one held
+        View swap = others.getChildAt(0).findViewById(R.id.ivAction);
+        assertTrue(swap.isShown() && swap.getWidth() > 0);
+        swap.performClick();
+        assertEquals(PhoneServer.CALL_HELD, second.status);
+        assertEquals("Bob", ((android.widget.TextView) screen.findViewById(R.id.txtPeerName)).getText().toString());
+        layout(others);
+        assertEquals("Cat", ((android.widget.TextView) others.getChildAt(0).findViewById(R.id.txtLabel)).getText().toString());
+        // then its merge row
+        View merge = others.getChildAt(1).findViewById(R.id.ivAction);
+        assertTrue(merge.isShown() && merge.getWidth() > 0);
+        merge.performClick();
+        assertEquals(first.id, second.conferenceHostId);
+        assertTrue(first.conferenceLegs.contains(second.id));
+        screen.findViewById(R.id.btnEndCall).performClick();
+        assertTrue(first.isEnded());
     }
 
     @Test
