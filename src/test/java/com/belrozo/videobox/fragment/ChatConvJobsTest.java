@@ -235,9 +235,21 @@ public class ChatConvJobsTest {
     @Test
     public void theThreadShowsTheTimeOfItsReplies() {
         ChatServer.Message root = ChatServer.getInstance().sendMessage(bob, me, "Plan?", null);
-        ChatServer.Message reply = ChatServer.getInstance().replyInThread(bob, me, root.id, "Friday");
+        ChatServer.getInstance().replyInThread(bob, me, root.id, "Lunch");
+        ChatServer.getInstance().replyInThread(bob, me, root.id, "Friday");
         MMChatActivity chat = openChat();
-        chat.findViewById(R.id.more_reply_view).performClick();
+        View card = chat.findViewById(R.id.more_reply_view);
+        assertTrue(card.isShown() && card.getWidth() > 0);
+        assertEquals(chat.getResources().getQuantityString(R.plurals.zm_lbl_comment_more_reply_88133, 2, 2),
+                ((android.widget.TextView) card.findViewById(R.id.moreReply)).getText().toString());
+        ChatServer.Message reply = ChatServer.getInstance().replyInThread(bob, me, root.id, "Noon");
+        ShadowLooper.idleMainLooper();
+        Screens.layout(chat.findViewById(R.id.threadsRecyclerView));
+        card = chat.findViewById(R.id.more_reply_view);
+        assertEquals(chat.getResources().getQuantityString(R.plurals.zm_lbl_comment_more_reply_88133, 3, 3),
+                ((android.widget.TextView) card.findViewById(R.id.moreReply)).getText().toString());
+        assertTrue(card.isShown() && card.getWidth() > 0);
+        card.performClick();
         SimpleActivity thread = Screens.next(chat, SimpleActivity.class);
         View list = thread.findViewById(R.id.commentsRecyclerView);
         Screens.layout(list);

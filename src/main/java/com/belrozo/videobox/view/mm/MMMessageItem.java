@@ -191,6 +191,7 @@ public class MMMessageItem {
         item.commentCount = message.getTotalCommentsCount();
         item.commentsCount = item.commentCount;
         item.totalReplyCount = (int) item.commentCount;
+        item.replyCount = item.totalReplyCount;
         item.hasCommentsOdds = item.commentCount > 0 ? 1 : 0;
         item.isStarred = messenger.isStarMessage(sessionId, item.messageTime);
         item.showActionLabels = true;
