@@ -682,6 +682,32 @@ public class InMeetingJobsTest {
         assertEquals(1, ((ListView) plist.findViewById(R.id.plistView)).getCount());
     }
 
+    /** MEETING-19: the webinar host's list shows the attendees allowed to talk by name, a raised hand first. */
+    @Test
+    public void hostSeesWebinarAttendeeRows() {
+        meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
+        open();
+        for (String name : new String[] {"Dora", "Carl", "Eve"}) {
+            MeetingServer.get().addParticipant(NUMBER, name).canTalk = true;
+        }
+        MeetingServer.get().setHand(NUMBER, meeting.participants.get(3).nodeId, true);
+        ShadowLooper.idleMainLooper();
+        conf.findViewById(R.id.btnPList).performClick();
+        PListActivity plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        ListView list = plist.findViewById(R.id.plistView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.txtName);
+            assertTrue(name.isShown() && name.getHeight() > 0);
+            names.append(name.getText()).append('|');
+        }
+        assertEquals("Eve|Carl|Dora|", names.toString());
+        assertTrue(list.getChildAt(1).findViewById(R.id.imgRaiseHand).getWidth() > 0);
+    }
+
     /** MEETING-27 rule: in a webinar, "no one" turns attendee chat off rather than setting a privilege. */
     @Test
     public void webinarChatForNoOne() {

@@ -15,6 +15,7 @@ import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.util.ParticipantSorter;
+import com.belrozo.videobox.util.ViewItemComparator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * The meeting's participants, one ParticipantListItem row each, in ParticipantSorter's order
- * (me, host, co-hosts, raised hands, unmuted, ... then by name), filtered by a search text.
+ * (me, host, co-hosts, raised hands, unmuted, ... then by name), filtered by a search text; then a
+ * webinar's attendees allowed to talk, one WebinarAttendeeItem row each, in ViewItemComparator's order.
  */
 public class PListView extends ListView {
 
@@ -57,6 +59,7 @@ public class PListView extends ListView {
      */
     public void reloadAllItems() {
         ArrayList<ParticipantListItem> items = new ArrayList<>();
+        ArrayList<WebinarAttendeeItem> attendees = new ArrayList<>();
         ConfMgr confMgr = ConfMgr.getInstance();
         CmmUser me = confMgr.getMyself();
         boolean host = me != null && me.isHostCoHost();
@@ -68,7 +71,9 @@ public class PListView extends ListView {
         ZoomQAComponent qa = confMgr.getQAComponent();
         for (int i = 0; host && qa != null && i < qa.getBuddyCount(); i++) {
             CmmUser attendee = confMgr.getUserById(qa.getBuddyAt(i).getNodeID());
-            if (attendee != null && attendee.isViewOnlyUser()) {
+            if (attendee != null && attendee.isViewOnlyUserCanTalk()) {
+                attendees.add(new WebinarAttendeeItem(attendee));
+            } else if (attendee != null && attendee.isViewOnlyUser()) {
                 all.add(attendee);
             }
         }
@@ -84,7 +89,9 @@ public class PListView extends ListView {
         ParticipantSorter.sortParticipants(items);
         // me > host > computer audio > hand > co-host > ... > name
         java.util.Collections.sort(items, new ParticipantSorter(java.util.Locale.getDefault()));
+        java.util.Collections.sort(attendees, new ViewItemComparator(java.util.Locale.getDefault()));
         adapter.items = items;
+        adapter.attendees = attendees;
         adapter.notifyDataSetChanged();
     }
 
@@ -96,24 +103,29 @@ public class PListView extends ListView {
     private final class Adapter extends BaseAdapter {
         @NonNull
         List<ParticipantListItem> items = new ArrayList<>();
+        @NonNull
+        List<WebinarAttendeeItem> attendees = new ArrayList<>();
 
         @Override
         public int getCount() {
-            return items.size();
+            return items.size() + attendees.size();
         }
 
         @Override
-        public ParticipantListItem getItem(int position) {
-            return items.get(position);
+        public Object getItem(int position) {
+            return position < items.size() ? items.get(position) : attendees.get(position - items.size());
         }
 
         @Override
         public long getItemId(int position) {
-            return items.get(position).nodeId;
+            return position < items.size() ? items.get(position).nodeId : attendees.get(position - items.size()).nodeId;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            if (position >= items.size()) {
+                return attendees.get(position - items.size()).bindView(getContext(), convertView);
+            }
             ParticipantListItem item = items.get(position);
             View view = item.getView(getContext(), convertView);
             // Someone in the waiting room: the host admits them (command 43).
