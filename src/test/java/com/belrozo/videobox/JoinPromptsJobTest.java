@@ -136,6 +136,11 @@ public class JoinPromptsJobTest {
         android.app.Dialog prompt = ((DialogFragment) conf.getSupportFragmentManager()
                 .findFragmentByTag(DomainChoiceDialog.class.getName())).getDialog();
         assertEquals("Join Corp Example", shadowOf(prompt).getTitle().toString());
+        View decor = prompt.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        assertEquals("the title shows once", 1, shownTexts(decor, "Join Corp Example"));
         assertTrue(InMeetingJobsTest.texts(prompt.getWindow().getDecorView()).contains(
                 conf.getString(R.string.zm_msg_notice_choose_domain_114850, "Corp Example", "corp.example")));
         answer(conf, DomainChoiceDialog.class, DialogInterface.BUTTON_NEGATIVE);
@@ -155,5 +160,14 @@ public class JoinPromptsJobTest {
         answer(conf, PermissionPromptDialog.class, DialogInterface.BUTTON_POSITIVE);
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
                 shadowOf(conf).getLastRequestedPermission().requestedPermissions);
+    }
+
+    /** How many shown TextViews of a measured screen read text. */
+    static int shownTexts(View v, String text) {
+        int n = v instanceof TextView && v.isShown() && v.getHeight() > 0 && text.equals(((TextView) v).getText().toString()) ? 1 : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            n += shownTexts(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+        return n;
     }
 }

@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -48,6 +49,8 @@ public class ZMAlertDialog extends AppCompatDialog {
 
     protected ZMAlertDialog(@NonNull Context context, int theme) {
         super(context, theme);
+        // The title shows in the dialog's own title view only; the window keeps it for accessibility.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         Context ctx = getContext();
         int side = dp(24);
 
