@@ -765,7 +765,7 @@ public final class MeetingServer {
         Meeting m = require(number);
         Participant from = m.participant(fromNodeId);
         Question q = new Question(m.nextId("q"), from == null ? "" : from.jid, text, anonymous,
-                System.currentTimeMillis() / 1000);
+                System.currentTimeMillis());
         m.questions.add(q);
         for (Client c : clients(m, null)) {
             c.onQuestion(m, q, null);
@@ -781,7 +781,7 @@ public final class MeetingServer {
             return null;
         }
         Answer a = new Answer(m.nextId("a"), questionId, from == null ? "" : from.jid, text, isPrivate,
-                System.currentTimeMillis() / 1000);
+                System.currentTimeMillis());
         q.answers.add(a);
         q.answered = true;
         for (Client c : clients(m, null)) {

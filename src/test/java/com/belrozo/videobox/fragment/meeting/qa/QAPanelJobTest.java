@@ -1,5 +1,6 @@
 package com.belrozo.videobox.fragment.meeting.qa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,12 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
+
+import java.text.DateFormat;
+import java.util.Date;
 
 import standin.MeetingServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** MEETING-28: the webinar host sees an attendee's question in the Q&A panel and dismisses it. */
+/** MEETING-28: the webinar host sees an attendee's question and its time in the Q&A panel and dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class QAPanelJobTest {
 
@@ -59,6 +64,7 @@ public class QAPanelJobTest {
     @Test
     public void questionShownAndDismissed() {
         MeetingServer.Participant carl = MeetingServer.get().addParticipant(2002L, "Carl");
+        long asked = ShadowSystem.currentTimeMillis();
         MeetingServer.Question q = MeetingServer.get().askQuestion(2002L, carl.nodeId, "When is lunch?", false);
         ShadowLooper.idleMainLooper();
 
@@ -71,6 +77,9 @@ public class QAPanelJobTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertTrue(find(list, R.id.txtQuestion, "When is lunch?") != null);
+        // Android's formats put a narrow no-break space before AM/PM, the JDK's a plain one.
+        assertEquals(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(asked)),
+                ((TextView) find(list, R.id.txtQuestionTime, null)).getText().toString().replace('\u202f', ' '));
 
         find(list, R.id.txtNegative, null).performClick();
         ShadowLooper.idleMainLooper();
