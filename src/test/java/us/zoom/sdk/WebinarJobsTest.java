@@ -56,6 +56,16 @@ public class WebinarJobsTest {
         assertFalse(webinar.question(id).answers.get(0).isPrivate);
         assertTrue(qa.dismissQuestion(id));
         assertFalse(qa.answerQuestionPublic(id, "again"));
+
+        // The host's next webinar: its first question is heard too.
+        assertTrue(ConfMgr.getInstance().endConference());
+        MeetingServer.get().scheduleMeeting(5006L, "", "Launch 2", true, false);
+        assertTrue(ConfMgr.getInstance().joinMeeting(5006L, "", "Ann"));
+        long carl = MeetingServer.get().addParticipant(5006L, "Carl").nodeId;
+        host.heard.clear();
+        String next = MeetingServer.get().askQuestion(5006L, carl, "Where?", false).id;
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.heard.toString(), host.has("onReceiveQuestion[" + next + "]"));
     }
 
     @Test

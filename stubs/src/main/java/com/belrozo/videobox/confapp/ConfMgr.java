@@ -156,6 +156,7 @@ public class ConfMgr implements MeetingServer.Client {
     private void enter(MeetingServer.Participant me) {
         mRecorderNodeId = mMeeting.recordingNodeId;
         mInterpretation.reset();
+        mQA.reset();
         // The settings a host changes in a meeting start at their defaults in the next one.
         mAllowAttendeeChat = true;
         mAllowAnonymousQuestion = true;

@@ -26,6 +26,12 @@ public class ZoomQAComponent {
         mConfMgr = confMgr;
     }
 
+    /** A new meeting starts: the questions and answers known are the last meeting's. */
+    public void reset() {
+        mKnownQuestions.clear();
+        mKnownAnswers.clear();
+    }
+
     @Nullable
     private MeetingServer.Meeting meeting() {
         MeetingServer.Meeting found = null;
