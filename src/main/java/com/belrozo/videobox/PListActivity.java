@@ -127,7 +127,7 @@ public class PListActivity extends ZMActivity {
             CmmUser myself = ConfMgr.getInstance().getMyself();
             boolean hostRights = myself != null && myself.isHostCoHost();
             tip.findViewById(R.id.btnMakeHost).setVisibility(myself != null && myself.isHost() ? View.VISIBLE : View.GONE);
-            tip.findViewById(R.id.btnExpel).setVisibility(hostRights ? View.VISIBLE : View.GONE);
+            tip.findViewById(R.id.btnExpel).setVisibility(hostRights && !user.isHost() ? View.VISIBLE : View.GONE);
             if (!hostRights && (myself == null || myself.getNodeId() != nodeId)) {
                 tip.findViewById(R.id.btnMute).setVisibility(View.GONE);
                 tip.findViewById(R.id.btnUnmute).setVisibility(View.GONE);

@@ -68,6 +68,16 @@ public class ParticipantActionsJobTest {
                 .findFragmentByTag(PListActivity.ActionsFragment.class.getName()).requireView();
     }
 
+    /** Whether the tip's button id is shown, with a size, on the measured screen. */
+    private boolean shown(UserActionTip tip, int id) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View v = tip.findViewById(id);
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
     @Test
     public void hostUnmutesAndRemovesAParticipant() {
         UserActionTip tip = tipFor(bob);
@@ -88,7 +98,7 @@ public class ParticipantActionsJobTest {
     }
 
     @Test
-    public void hostMakesAParticipantHostAndIsThenOfferedOnlyTheChat() {
+    public void hostMakesAParticipantHostAndIsThenOfferedWhatTheirRoleAllows() {
         tipFor(bob).findViewById(R.id.btnMakeHost).performClick();
         ShadowLooper.idleMainLooper();
         ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -101,6 +111,12 @@ public class ParticipantActionsJobTest {
             assertEquals(View.GONE, tip.findViewById(id).getVisibility());
         }
         assertEquals(View.VISIBLE, tip.findViewById(R.id.btnChat).getVisibility());
+        // Made co-host by Bob, the user may remove an attendee but not the host.
+        MeetingServer.get().setRole(2002L, ConfMgr.getInstance().getMyself().getNodeId(), MeetingServer.ROLE_COHOST);
+        MeetingServer.Participant carl = MeetingServer.get().addParticipant(2002L, "Carl");
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown(tipFor(bob), R.id.btnExpel));
+        assertTrue(shown(tipFor(carl), R.id.btnExpel));
     }
 
     @Test
