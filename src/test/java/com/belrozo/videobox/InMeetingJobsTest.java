@@ -376,7 +376,17 @@ public class InMeetingJobsTest {
     View shareSheet(int id) {
         conf.findViewById(R.id.btnShare).performClick();
         ShadowLooper.idleMainLooper();
-        return conf.getSupportFragmentManager().findFragmentByTag("ShareBottomSheet").requireView().findViewById(id);
+        return shown(conf.getSupportFragmentManager().findFragmentByTag("ShareBottomSheet").requireView().findViewById(id));
+    }
+
+    /** v as a user sees it: its window laid out on a 1080x1920 screen shows it with a size and words. */
+    public static View shown(View v) {
+        View window = v.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && !texts(v).replace("|", "").isEmpty());
+        return v;
     }
 
     /** Picks the file with the share sheet's item, as the system's picker would answer. */
@@ -510,8 +520,9 @@ public class InMeetingJobsTest {
         ShadowLooper.idleMainLooper();
         SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class,
                 Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
-        ((ListView) screen.findViewById(R.id.show_languages)).performItemClick(null, 2, 2);
-        screen.findViewById(R.id.btnDone).performClick();
+        ListView languages = (ListView) shown(screen.findViewById(R.id.show_languages));
+        languages.performItemClick(shown(languages.getChildAt(2)), 2, 2);
+        shown(screen.findViewById(R.id.btnDone)).performClick();
         assertEquals(4, mgr.getParticipantActiveLan());
         ShadowLooper.idleMainLooper();
         View badge = conf.findViewById(R.id.interpretationLanguage);
@@ -645,6 +656,48 @@ public class InMeetingJobsTest {
         ZMTipFragment tip = (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(RaiseHandTipFragment.class.getName());
         assertEquals(conf.getString(R.string.zm_msg_raised_hand_19, "Bob"),
                 ((TextView) tip.getTip().findViewById(R.id.txtMessage)).getText().toString());
+    }
+
+    /** The host's participants screen with its More sheet open: the sheet's row of this id, as shown. */
+    View participantsMoreSheet(int id) {
+        conf.findViewById(R.id.btnPList).performClick();
+        PListActivity plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        shown(plist.findViewById(R.id.btnMore)).performClick();
+        ShadowLooper.idleMainLooper();
+        return shown(plist.getSupportFragmentManager().findFragmentByTag(
+                com.belrozo.videobox.view.MoreActionsSheet.class.getName()).requireView().findViewById(id));
+    }
+
+    /** MEETING-18: where participants may not unmute themselves, the host asks them all to unmute. */
+    @Test
+    public void hostAsksAllToUnmute() {
+        meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Review", false, false);
+        meeting.allowUnmuteSelf = false;
+        open();
+        java.util.List<Integer> heard = new java.util.ArrayList<>();
+        MeetingServer.get().join(NUMBER, "", "Bob", (MeetingServer.Client) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {MeetingServer.Client.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onMeetingChanged")) {
+                        heard.add((Integer) args[1]);
+                    }
+                    return method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
+                }));
+        ShadowLooper.idleMainLooper();
+        participantsMoreSheet(R.id.askToUnmute).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(heard.contains(-50));
+    }
+
+    /** MEETING-21: the host clears the participants' feedback from the participants' More sheet. */
+    @Test
+    public void hostClearsAllFeedback() {
+        join(null, false);
+        MeetingServer.Participant bob = MeetingServer.get().addParticipant(NUMBER, "Bob");
+        MeetingServer.get().setFeedback(NUMBER, bob.nodeId, 2);
+        ShadowLooper.idleMainLooper();
+        participantsMoreSheet(R.id.clearAllFeedback).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, bob.feedback);
     }
 
     /** MEETING-12 error path: a participant may not rename the meeting; the screen stays with a toast. */
