@@ -314,9 +314,9 @@ public class ConfJobsTest {
         conf.findViewById(R.id.btnLeave).performClick();
         ShadowLooper.idleMainLooper();
         View tip = leaveTip(conf);
-        tip.findViewById(R.id.btnLeaveMeeting).performClick();
+        InMeetingJobsTest.shown(tip.findViewById(R.id.btnLeaveMeeting)).performClick();
         ShadowLooper.idleMainLooper();
-        tip.getRootView().findViewById(R.id.btnAssign).performClick();
+        InMeetingJobsTest.shown(tip.getRootView().findViewById(R.id.btnAssign)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(bob.isHost());
         assertFalse(ConfMgr.getInstance().isConfConnected());

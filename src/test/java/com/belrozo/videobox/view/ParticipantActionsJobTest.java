@@ -1,5 +1,6 @@
 package com.belrozo.videobox.view;
 
+import static com.belrozo.videobox.InMeetingJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +121,7 @@ public class ParticipantActionsJobTest {
         caller.muted = false;
         ShadowLooper.idleMainLooper();
 
-        tipFor(caller).findViewById(R.id.btnMergeAudio).performClick();
+        shown(tipFor(caller).findViewById(R.id.btnMergeAudio)).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         SimpleActivity picker = Robolectric.buildActivity(SimpleActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -137,7 +138,8 @@ public class ParticipantActionsJobTest {
             }
         }
         assertTrue("Bob is offered", bobRow >= 0);
-        listView.performItemClick(null, bobRow, bobRow);
+        shown(listView);
+        listView.performItemClick(shown(listView.getChildAt(bobRow)), bobRow, bobRow);
         ShadowLooper.idleMainLooper();
 
         assertTrue(caller.left);
