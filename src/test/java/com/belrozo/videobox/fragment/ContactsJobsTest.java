@@ -81,6 +81,7 @@ public class ContactsJobsTest {
         list.findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("They will see your name, e-mail and your status."));
         ((ZMAlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
