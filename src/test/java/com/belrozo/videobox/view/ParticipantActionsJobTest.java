@@ -69,16 +69,6 @@ public class ParticipantActionsJobTest {
                 .findFragmentByTag(PListActivity.ActionsFragment.class.getName()).requireView();
     }
 
-    /** Whether the tip's button id is shown, with a size, on the measured screen. */
-    private boolean shown(UserActionTip tip, int id) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View v = tip.findViewById(id);
-        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
-    }
-
     @Test
     public void hostUnmutesAndRemovesAParticipant() {
         UserActionTip tip = tipFor(bob);
@@ -116,8 +106,8 @@ public class ParticipantActionsJobTest {
         MeetingServer.get().setRole(2002L, ConfMgr.getInstance().getMyself().getNodeId(), MeetingServer.ROLE_COHOST);
         MeetingServer.Participant carl = MeetingServer.get().addParticipant(2002L, "Carl");
         ShadowLooper.idleMainLooper();
-        assertFalse(shown(tipFor(bob), R.id.btnExpel));
-        assertTrue(shown(tipFor(carl), R.id.btnExpel));
+        assertEquals(View.GONE, tipFor(bob).findViewById(R.id.btnExpel).getVisibility());
+        shown(tipFor(carl).findViewById(R.id.btnExpel));
     }
 
     @Test
