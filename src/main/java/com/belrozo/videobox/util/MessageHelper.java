@@ -3,6 +3,7 @@ package com.belrozo.videobox.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
@@ -10,7 +11,9 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import java.util.ArrayList;
 
-/** Counters a conversation shows on a thread's card: its replies, those marked unread, those naming the user. */
+import us.zoom.videomeetings.R;
+
+/** Counters a conversation shows on a thread's card: its replies marked unread, those naming the user or everyone. */
 public class MessageHelper {
     @NonNull
     private final String sessionId;
@@ -19,9 +22,15 @@ public class MessageHelper {
         this.sessionId = sessionId;
     }
 
-    /** The ids of the replies in a thread. */
+    /** The ids of the replies in a thread that name the user or everyone (@ and the composer's word for everyone). */
     @NonNull
     public ArrayList<String> getThreadMessageIds(@Nullable String threadId) {
+        return getThreadMessageIds(threadId, true);
+    }
+
+    @NonNull
+    private ArrayList<String> getThreadMessageIds(@Nullable String threadId, boolean mentionsOnly) {
+        String everyone = "@" + VideoBoxApplication.getNonNullInstance().getString(R.string.zm_lbl_select_everyone);
         ArrayList<String> ids = new ArrayList<>();
         ZoomMessenger messenger = PTApp.getInstance().getZoomMessenger();
         ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
@@ -31,7 +40,8 @@ public class MessageHelper {
         int count = session.getMessageCount();
         for (int i = 0; i < count; i++) {
             ZoomMessage m = session.getMessageAt(i);
-            if (m != null && threadId.equals(m.getThreadID())) {
+            if (m != null && threadId.equals(m.getThreadID())
+                    && (!mentionsOnly || hasAtMe(m.getMessageID()) || m.getBody().contains(everyone))) {
                 ids.add(m.getMessageID());
             }
         }
@@ -46,7 +56,7 @@ public class MessageHelper {
             return 0;
         }
         int n = 0;
-        for (String id : getThreadMessageIds(threadId)) {
+        for (String id : getThreadMessageIds(threadId, false)) {
             if (session.isMessageMarkUnread(id)) {
                 n++;
             }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belrozo.videobox.InMeetingJobsTest;
 import com.belrozo.videobox.LauncherActivity;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.MMImageListActivity;
@@ -239,16 +240,20 @@ public class ChatConvJobsTest {
         ChatServer.getInstance().replyInThread(bob, me, root.id, "Friday");
         MMChatActivity chat = openChat();
         View card = chat.findViewById(R.id.more_reply_view);
-        assertTrue(card.isShown() && card.getWidth() > 0);
         assertEquals(chat.getResources().getQuantityString(R.plurals.zm_lbl_comment_more_reply_88133, 2, 2),
-                ((android.widget.TextView) card.findViewById(R.id.moreReply)).getText().toString());
+                ((android.widget.TextView) InMeetingJobsTest.shown(card.findViewById(R.id.moreReply))).getText().toString());
         ChatServer.Message reply = ChatServer.getInstance().replyInThread(bob, me, root.id, "Noon");
         ShadowLooper.idleMainLooper();
         Screens.layout(chat.findViewById(R.id.threadsRecyclerView));
         card = chat.findViewById(R.id.more_reply_view);
         assertEquals(chat.getResources().getQuantityString(R.plurals.zm_lbl_comment_more_reply_88133, 3, 3),
-                ((android.widget.TextView) card.findViewById(R.id.moreReply)).getText().toString());
-        assertTrue(card.isShown() && card.getWidth() > 0);
+                ((android.widget.TextView) InMeetingJobsTest.shown(card.findViewById(R.id.moreReply))).getText().toString());
+        ChatServer.getInstance().replyInThread(bob, me, root.id, "@" + chat.getString(R.string.zm_lbl_select_everyone) + " Noon");
+        ShadowLooper.idleMainLooper();
+        Screens.layout(chat.findViewById(R.id.threadsRecyclerView));
+        card = chat.findViewById(R.id.more_reply_view);
+        assertEquals(chat.getString(R.string.zm_lbl_comment_at_all_88133, 1),
+                ((android.widget.TextView) InMeetingJobsTest.shown(card.findViewById(R.id.txtAtAll))).getText().toString());
         card.performClick();
         SimpleActivity thread = Screens.next(chat, SimpleActivity.class);
         View list = thread.findViewById(R.id.commentsRecyclerView);
