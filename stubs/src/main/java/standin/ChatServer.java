@@ -113,7 +113,10 @@ public final class ChatServer {
     }
 
     public static final class Request {
+        private static int lastIndex;
         @NonNull public final String id = UUID.randomUUID().toString();
+        /** The request's own number, as the engine's calls name it; it stays while other requests go. */
+        public final int index = ++lastIndex;
         @NonNull public final String fromJid;
         @NonNull public final String email;
         @NonNull public final String message;

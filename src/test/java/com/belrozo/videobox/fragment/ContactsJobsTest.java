@@ -23,6 +23,7 @@ import us.zoom.androidlib.widget.ZMAlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.AddrBookSettingActivity;
+import com.belrozo.videobox.InMeetingJobsTest;
 import com.belrozo.videobox.MMSelectContactsActivity;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.ptapp.PTApp;
@@ -68,8 +69,10 @@ public class ContactsJobsTest {
         home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
     }
 
+    /** CHAT-24: two requests listed, one accepted, Clear All empties the list. */
     @Test
     public void contactRequestFromFarSideIsListedAndAccepted() {
+        ChatServer.getInstance().sendContactRequest(ChatServer.getInstance().addUser("carol@example.test", "Carol").jid, me, "Hi");
         ChatServer.getInstance().sendContactRequest(bob, me, "Hi, it's Bob");
         ShadowLooper.idleMainLooper();
         ContactRequestsDialogFragment.launch(home);
@@ -88,6 +91,9 @@ public class ContactsJobsTest {
         assertTrue(ChatServer.getInstance().getUser(me).contacts.contains(bob));
         layout(list);
         assertFalse(list.findViewById(R.id.btnAccept).isShown());
+        screen.findViewById(R.id.btnClear).performClick();
+        ShadowLooper.idleMainLooper();
+        InMeetingJobsTest.shown(screen.findViewById(R.id.panelNoItemMsg));
     }
 
     @Test

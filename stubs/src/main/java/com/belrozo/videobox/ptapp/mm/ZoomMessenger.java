@@ -703,7 +703,7 @@ public class ZoomMessenger implements ChatServer.Client {
     @Nullable
     public ZoomSubscribeRequest getSubscribeRequestAt(int index) {
         List<ChatServer.Request> l = requests();
-        return index < 0 || index >= l.size() ? null : new ZoomSubscribeRequest(l.get(index), index);
+        return index < 0 || index >= l.size() ? null : new ZoomSubscribeRequest(l.get(index));
     }
 
     public int getUnreadRequestCount() {
@@ -733,10 +733,17 @@ public class ZoomMessenger implements ChatServer.Client {
 
     public boolean deleteSubscribeRequest(int index) {
         List<ChatServer.Request> l = requests();
-        if (index < 0 || index >= l.size()) {
+        ChatServer.Request r = null;
+        for (ChatServer.Request each : l) {
+            if (each.index == index) {
+                r = each;
+            }
+        }
+        if (r == null) {
             return false;
         }
-        final String jid = l.remove(index).fromJid;
+        l.remove(r);
+        final String jid = r.fromJid;
         post(new Runnable() {
             @Override
             public void run() {

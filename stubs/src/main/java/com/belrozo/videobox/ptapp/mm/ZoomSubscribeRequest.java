@@ -8,11 +8,9 @@ import standin.ChatServer;
 public class ZoomSubscribeRequest {
     @NonNull
     private final ChatServer.Request request;
-    private final int index;
 
-    ZoomSubscribeRequest(@NonNull ChatServer.Request request, int index) {
+    ZoomSubscribeRequest(@NonNull ChatServer.Request request) {
         this.request = request;
-        this.index = index;
     }
 
     @NonNull
@@ -20,9 +18,9 @@ public class ZoomSubscribeRequest {
         return request.id;
     }
 
-    /** Position in the user's list of requests. */
+    /** The request's own number, which deleteSubscribeRequest takes. */
     public int getRequestIndex() {
-        return index;
+        return request.index;
     }
 
     /** The other side: who asked (received) or who was asked (sent). */
