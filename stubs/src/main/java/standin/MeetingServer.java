@@ -4,6 +4,7 @@
 // joins them and sends its commands here. State is in memory only.
 package standin;
 
+import com.belrozo.videobox.confapp.CMM_NONVERBAL_FEEDBACK;
 import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 
 import java.util.ArrayList;
@@ -32,6 +33,9 @@ public final class MeetingServer {
     public static final int ROLE_COHOST = 2;
     public static final int ROLE_PANELIST = 3;
     public static final int ROLE_WEBINAR_ATTENDEE = 4;
+
+    /** Told to clients through onParticipantChanged: a participant's meeting window came to or left the front. */
+    public static final int ATTENTION_CHANGED = 72;
 
     /** Audio connection types, as the engine reports them. */
     public static final int AUDIO_VOIP = 0;
@@ -105,7 +109,12 @@ public final class MeetingServer {
         public boolean waitingForHost;
         public boolean left;
         public boolean canTalk;
+        /** A CMM_NONVERBAL_FEEDBACK value; a raised hand is CMM_FEEDBACK_HAND. */
         public int feedback;
+        /** Joined as a guest (not of the host's account): highlighted where the meeting highlights guests. */
+        public boolean guest;
+        /** The meeting window is in front on this participant's device. */
+        public boolean inAttentionMode = true;
         public boolean phoneOnly;
         /** The last emoji reaction sent, 0 for none. */
         public int reaction;
@@ -249,6 +258,10 @@ public final class MeetingServer {
         public boolean allowRaiseHand = true;
         public boolean muteOnEntry;
         public boolean shareLocked;
+        /** Guests' rows are highlighted in the participants list. */
+        public boolean highlightGuests;
+        /** While a share runs, hosts see who does not have the meeting window in front. */
+        public boolean attentionTracking;
         public boolean playChime;
         /** Video and shares show each viewer's confidential watermark. */
         public boolean watermarkOn;
@@ -537,7 +550,32 @@ public final class MeetingServer {
         }
         p.handRaised = raised;
         p.handTimestamp = raised ? System.currentTimeMillis() : 0;
+        if (raised || p.feedback == CMM_NONVERBAL_FEEDBACK.CMM_FEEDBACK_HAND) {
+            p.feedback = raised ? CMM_NONVERBAL_FEEDBACK.CMM_FEEDBACK_HAND : CMM_NONVERBAL_FEEDBACK.CMM_FEEDBACK_NONE;
+        }
         changed(m, p, raised ? 36 : 37, 0);
+    }
+
+    /** A participant is (or is no longer) a guest (46, CMD_USER_GUEST_STATUS_CHANGED). */
+    public void setGuest(long number, long nodeId, boolean guest) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.guest == guest) {
+            return;
+        }
+        p.guest = guest;
+        changed(m, p, 46, guest ? 1 : 0);
+    }
+
+    /** A participant brings the meeting window to the front (true) or leaves it for another (false). */
+    public void setInAttentionMode(long number, long nodeId, boolean inAttentionMode) {
+        Meeting m = require(number);
+        Participant p = m.participant(nodeId);
+        if (p == null || p.inAttentionMode == inAttentionMode) {
+            return;
+        }
+        p.inAttentionMode = inAttentionMode;
+        changed(m, p, ATTENTION_CHANGED, inAttentionMode ? 1 : 0);
     }
 
     public void rename(long number, long nodeId, String name) {
@@ -590,6 +628,10 @@ public final class MeetingServer {
         Participant p = m.participant(nodeId);
         if (p == null) {
             return;
+        }
+        // The hand is one of the feedbacks: another feedback, or none, lowers it; the hand's raises it.
+        if (p.handRaised != (feedback == CMM_NONVERBAL_FEEDBACK.CMM_FEEDBACK_HAND)) {
+            setHand(number, nodeId, !p.handRaised);
         }
         p.feedback = feedback;
         changed(m, p, 40, feedback);

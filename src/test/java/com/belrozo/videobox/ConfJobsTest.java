@@ -374,6 +374,8 @@ public class ConfJobsTest {
         joinAudio(conf, 1);
         ZMAlertDialog dialog = (ZMAlertDialog) ((DialogFragment) sheet(conf,
                 CallMyPhoneFragment.class)).getDialog();
+        // The country code is tapped to pick another country: it has a finger's size.
+        assertTrue(InMeetingJobsTest.shown(dialog.findViewById(R.id.txtCountryCode)).getHeight() >= 48 * conf.getResources().getDisplayMetrics().density);
         ((EditText) dialog.findViewById(R.id.edtNumber)).setText("555 0100");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("5550100", PreferenceUtil.readStringValue(CallMyPhoneFragment.PREF_PHONE_NUMBER, ""));

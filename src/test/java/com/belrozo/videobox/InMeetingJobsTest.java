@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -661,11 +662,29 @@ public class InMeetingJobsTest {
     /** The host's participants screen with its More sheet open: the sheet's row of this id, as shown. */
     View participantsMoreSheet(int id) {
         conf.findViewById(R.id.btnPList).performClick();
-        PListActivity plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
         shown(plist.findViewById(R.id.btnMore)).performClick();
         ShadowLooper.idleMainLooper();
         return shown(plist.getSupportFragmentManager().findFragmentByTag(
                 com.belrozo.videobox.view.MoreActionsSheet.class.getName()).requireView().findViewById(id));
+    }
+
+    PListActivity plist;
+
+    /** name's row in the participants list, laid out on the screen. */
+    View row(String name) {
+        ListView list = (ListView) shown(plist.findViewById(R.id.plistView));
+        for (int i = 0; ; i++) {
+            if (("|" + texts(list.getChildAt(i))).contains("|" + name + "|")) {
+                return list.getChildAt(i);
+            }
+        }
+    }
+
+    /** The drawable a row's icon shows, 0 when it shows none. */
+    static int icon(View row, int id) {
+        ImageView v = row.findViewById(id);
+        return v.isShown() && v.getWidth() > 0 ? shadowOf(v.getDrawable()).getCreatedFromResId() : 0;
     }
 
     /** MEETING-18: where participants may not unmute themselves, the host asks them all to unmute. */
@@ -688,16 +707,27 @@ public class InMeetingJobsTest {
         assertTrue(heard.contains(-50));
     }
 
-    /** MEETING-21: the host clears the participants' feedback from the participants' More sheet. */
+    /** MEETING-21: the host's rows show a raised hand and feedback; the participants' More sheet clears the feedback. */
     @Test
     public void hostClearsAllFeedback() {
         join(null, false);
         MeetingServer.Participant bob = MeetingServer.get().addParticipant(NUMBER, "Bob");
-        MeetingServer.get().setFeedback(NUMBER, bob.nodeId, 2);
+        MeetingServer.Participant cleo = MeetingServer.get().addParticipant(NUMBER, "Cleo");
+        MeetingServer.Participant dan = MeetingServer.get().addParticipant(NUMBER, "Dan");
+        MeetingServer.get().setFeedback(NUMBER, bob.nodeId, 8);
+        MeetingServer.get().setFeedback(NUMBER, cleo.nodeId, 2);
+        MeetingServer.get().setHand(NUMBER, dan.nodeId, true);
         ShadowLooper.idleMainLooper();
-        participantsMoreSheet(R.id.clearAllFeedback).performClick();
+        View clear = participantsMoreSheet(R.id.clearAllFeedback);
+        assertEquals(R.drawable.zm_ic_plist_hand_meet2, icon(row("Dan"), R.id.imgRaiseHand));
+        assertEquals(R.drawable.zm_ic_feedback_yes, icon(row("Cleo"), R.id.imgRaiseHand));
+        assertEquals(R.drawable.zm_ic_feedback_clap, icon(row("Bob"), R.id.imgRaiseHand));
+        MeetingServer.get().setHand(NUMBER, dan.nodeId, false);
         ShadowLooper.idleMainLooper();
-        assertEquals(0, bob.feedback);
+        assertEquals(0, icon(row("Dan"), R.id.imgRaiseHand));
+        clear.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, icon(row("Cleo"), R.id.imgRaiseHand) + icon(row("Bob"), R.id.imgRaiseHand));
     }
 
     /** MEETING-12 error path: a participant may not rename the meeting; the screen stays with a toast. */
@@ -735,10 +765,14 @@ public class InMeetingJobsTest {
         assertEquals(1, ((ListView) plist.findViewById(R.id.plistView)).getCount());
     }
 
-    /** MEETING-19: the webinar host's list shows the attendees allowed to talk by name, a raised hand first. */
+    /**
+     * MEETING-19: the webinar host's list shows the attendees allowed to talk by name, a raised hand first;
+     * a guest highlighted and, while a share runs, who left the meeting window.
+     */
     @Test
     public void hostSeesWebinarAttendeeRows() {
         meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
+        meeting.highlightGuests = meeting.attentionTracking = true;
         open();
         for (String name : new String[] {"Dora", "Carl", "Eve"}) {
             MeetingServer.get().addParticipant(NUMBER, name).canTalk = true;
@@ -746,7 +780,7 @@ public class InMeetingJobsTest {
         MeetingServer.get().setHand(NUMBER, meeting.participants.get(3).nodeId, true);
         ShadowLooper.idleMainLooper();
         conf.findViewById(R.id.btnPList).performClick();
-        PListActivity plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
+        plist = Robolectric.buildActivity(PListActivity.class, Shadows.shadowOf(conf).getNextStartedActivity()).setup().get();
         ListView list = plist.findViewById(R.id.plistView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -759,6 +793,13 @@ public class InMeetingJobsTest {
         }
         assertEquals("Eve|Carl|Dora|", names.toString());
         assertTrue(list.getChildAt(1).findViewById(R.id.imgRaiseHand).getWidth() > 0);
+        MeetingServer.get().setGuest(NUMBER, meeting.participants.get(2).nodeId, true);
+        MeetingServer.get().setInAttentionMode(NUMBER, meeting.participants.get(1).nodeId, false);
+        MeetingServer.get().startShare(NUMBER, meeting.participants.get(0).nodeId);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.zm_list_selector_guest, shadowOf(row("Carl").getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.zm_ic_plist_attention_meet2, icon(row("Dora"), R.id.imgAttention));
+        assertEquals(0, icon(row("Eve"), R.id.imgAttention));
     }
 
     /** MEETING-27 rule: in a webinar, "no one" turns attendee chat off rather than setting a privilege. */

@@ -1,8 +1,11 @@
 // Stand-in for the native meeting engine's Java face: CmmAttentionTrackMgr, the meeting's
-// attention-tracking setting (whether hosts see who left the meeting window while a share runs).
+// attention-tracking setting (whether hosts see who left the meeting window while a share runs),
+// an option of the meeting kept by standin.MeetingServer.
 package com.belrozo.videobox.confapp;
 
 import androidx.annotation.NonNull;
+
+import standin.MeetingServer;
 
 public class CmmAttentionTrackMgr {
     private final ConfMgr mConfMgr;
@@ -11,8 +14,9 @@ public class CmmAttentionTrackMgr {
         mConfMgr = confMgr;
     }
 
-    /** The meetings of the stand-in server do not track attention. */
+    /** The meeting tracks attention (standin.MeetingServer's meeting option). */
     public boolean isConfAttentionTrackEnabled() {
-        return false;
+        MeetingServer.Meeting m = mConfMgr.meeting();
+        return m != null && m.attentionTracking;
     }
 }

@@ -100,7 +100,8 @@ public class CmmConfContext {
     }
 
     public boolean amIGuest() {
-        return false;
+        MeetingServer.Participant me = me();
+        return me != null && me.guest;
     }
 
     @Nullable
@@ -359,7 +360,8 @@ public class CmmConfContext {
     }
 
     public boolean isHighlightGuestFeatureEnabled() {
-        return false;
+        MeetingServer.Meeting m = meeting();
+        return m != null && m.highlightGuests;
     }
 
     public boolean isPracticeSessionFeatureOn() {

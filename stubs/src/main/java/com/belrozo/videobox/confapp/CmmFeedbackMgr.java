@@ -5,6 +5,7 @@ package com.belrozo.videobox.confapp;
 import androidx.annotation.NonNull;
 
 import standin.MeetingServer;
+import us.zoom.videomeetings.R;
 
 public class CmmFeedbackMgr {
     private final ConfMgr mConfMgr;
@@ -13,9 +14,15 @@ public class CmmFeedbackMgr {
         mConfMgr = confMgr;
     }
 
-    /** The icon of a feedback value; the stand-in has no feedback art, so none (0). */
+    /** The icon of each CMM_NONVERBAL_FEEDBACK value, by value; none (0) for CMM_FEEDBACK_NONE. */
+    private static final int[] ICONS = {0, R.drawable.zm_ic_plist_hand_meet2, R.drawable.zm_ic_feedback_yes,
+            R.drawable.zm_ic_feedback_no, R.drawable.zm_ic_feedback_fast, R.drawable.zm_ic_feedback_slow,
+            R.drawable.zm_ic_feedback_bad, R.drawable.zm_ic_feedback_good, R.drawable.zm_ic_feedback_clap,
+            R.drawable.zm_ic_feedback_coffee, R.drawable.zm_ic_feedback_clock, R.drawable.zm_ic_feedback_emoji};
+
+    /** The icon of a feedback value (CMM_NONVERBAL_FEEDBACK); 0 for none or an unknown value. */
     public static int getIconIdByFeedback(int feedback) {
-        return 0;
+        return feedback > 0 && feedback < ICONS.length ? ICONS[feedback] : 0;
     }
 
     public int getAllFeedbackCount() {

@@ -134,7 +134,7 @@ public class CmmUser {
     }
 
     public boolean isGuest() {
-        return false;
+        return mParticipant.guest;
     }
 
     public boolean isH323User() {
@@ -171,7 +171,7 @@ public class CmmUser {
     }
 
     public boolean isInAttentionMode() {
-        return true;
+        return mParticipant.inAttentionMode;
     }
 
     public boolean canActAsCCEditor() {

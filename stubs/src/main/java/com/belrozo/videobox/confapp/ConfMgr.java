@@ -720,6 +720,7 @@ public class ConfMgr implements MeetingServer.Client {
                     if (p.handRaised) {
                         p.handRaised = false;
                         p.handTimestamp = 0;
+                        p.feedback = CMM_NONVERBAL_FEEDBACK.CMM_FEEDBACK_NONE;
                     }
                 }
                 server.meetingChanged(number, -38, 0);
@@ -1226,6 +1227,9 @@ public class ConfMgr implements MeetingServer.Client {
                     ui.onUserEvent(2, p.nodeId, 0);
                     SdkConfInjectorNative.batchUserStatus(what, p.nodeId, 0);
                 }
+                break;
+            case MeetingServer.ATTENTION_CHANGED:
+                ui.onUserEvent(2, p.nodeId, 0);
                 break;
             case 2:
                 if (self) {

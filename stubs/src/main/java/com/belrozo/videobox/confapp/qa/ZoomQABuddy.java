@@ -48,6 +48,6 @@ public class ZoomQABuddy {
     }
 
     public boolean isGuest() {
-        return false;
+        return mParticipant.guest;
     }
 }
