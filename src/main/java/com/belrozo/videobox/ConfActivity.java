@@ -105,6 +105,20 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     private final Handler handler = new Handler(Looper.getMainLooper());
     @NonNull
     private final ConfUI.SimpleConfUIListener confUIListener = new ConfUIListener();
+    /** A webinar attendee's hand comes through the Q&A side and is shown as any user's hand. */
+    @NonNull
+    private final com.belrozo.videobox.confapp.qa.ZoomQAUI.SimpleZoomQAUIListener attendeeHandListener =
+            new com.belrozo.videobox.confapp.qa.ZoomQAUI.SimpleZoomQAUIListener() {
+                @Override
+                public void onWebinarAttendeeRaisedHand(long userId) {
+                    confUIListener.onUserStatusChanged(36, userId, 0);
+                }
+
+                @Override
+                public void onWebinarAttendeeLowerHand(long userId) {
+                    confUIListener.onUserStatusChanged(37, userId, 0);
+                }
+            };
     /**
      * Interpretation started or the interpreters changed: an interpreter gets the language switch,
      * a listener the tip of the languages offered; the badge follows the language heard.
@@ -330,6 +344,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
             }
         });
         ConfUI.getInstance().addListener(confUIListener);
+        com.belrozo.videobox.confapp.qa.ZoomQAUI.getInstance().addListener(attendeeHandListener);
         com.belrozo.videobox.confapp.InterpretationSinkUI.getInstance().addListener(interpretationListener);
         com.belrozo.videobox.ptapp.SMSHelper.getInstance().addIRealNameAuthEventListener(realNameListener);
         ConfMgr confMgr = ConfMgr.getInstance();
@@ -406,6 +421,7 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
     @Override
     protected void onDestroy() {
         ConfUI.getInstance().removeListener(confUIListener);
+        com.belrozo.videobox.confapp.qa.ZoomQAUI.getInstance().removeListener(attendeeHandListener);
         com.belrozo.videobox.confapp.InterpretationSinkUI.getInstance().removeListener(interpretationListener);
         com.belrozo.videobox.ptapp.SMSHelper.getInstance().removeIRealNameAuthEventListener(realNameListener);
         handler.removeCallbacksAndMessages(null);

@@ -54,7 +54,7 @@ public class PListActivity extends ZMActivity {
         }
     };
 
-    /** A webinar's attendees come and go through the Q&A side. */
+    /** A webinar's attendees come and go, and raise or lower a hand, through the Q&A side. */
     @NonNull
     private final ZoomQAUI.SimpleZoomQAUIListener attendeeListener = new ZoomQAUI.SimpleZoomQAUIListener() {
         @Override
@@ -64,6 +64,16 @@ public class PListActivity extends ZMActivity {
 
         @Override
         public void onUserRemoved(String jid) {
+            reload();
+        }
+
+        @Override
+        public void onWebinarAttendeeRaisedHand(long userId) {
+            reload();
+        }
+
+        @Override
+        public void onWebinarAttendeeLowerHand(long userId) {
             reload();
         }
     };
@@ -146,5 +156,7 @@ public class PListActivity extends ZMActivity {
         if (plistView != null) {
             plistView.reloadAllItems();
         }
+        // The More button shows only while its sheet has an action to offer.
+        findViewById(R.id.btnMore).setVisibility(MoreActionsSheet.hasVisibleActions() ? View.VISIBLE : View.GONE);
     }
 }

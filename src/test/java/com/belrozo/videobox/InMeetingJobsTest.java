@@ -728,6 +728,14 @@ public class InMeetingJobsTest {
         clear.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, icon(row("Cleo"), R.id.imgRaiseHand) + icon(row("Bob"), R.id.imgRaiseHand));
+        // More shows only while its sheet has something: feedback to clear, for a host.
+        assertFalse(plist.findViewById(R.id.btnMore).isShown());
+        MeetingServer.get().setFeedback(NUMBER, bob.nodeId, 2);
+        ShadowLooper.idleMainLooper();
+        shown(plist.findViewById(R.id.btnMore));
+        MeetingServer.get().setRole(NUMBER, bob.nodeId, MeetingServer.ROLE_HOST);
+        ShadowLooper.idleMainLooper();
+        assertFalse(plist.findViewById(R.id.btnMore).isShown());
     }
 
     /** MEETING-12 error path: a participant may not rename the meeting; the screen stays with a toast. */

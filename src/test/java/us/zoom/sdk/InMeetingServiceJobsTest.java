@@ -67,12 +67,41 @@ public class InMeetingServiceJobsTest {
         assertEquals(MobileRTCSDKError.SDKERR_NO_PERMISSION, service.makeHost(bob));
     }
 
+    /** The raised and lowered hands the host app heard, in order. */
+    private String hands() {
+        StringBuilder b = new StringBuilder();
+        for (String call : host.heard) {
+            if (call.startsWith("onLowOrRaiseHandStatusChanged")) {
+                b.append(call).append(' ');
+            }
+        }
+        return b.toString();
+    }
+
     @Test
-    public void handActionsAreThrottledTo500Ms() {
+    public void allHandsAreLoweredOneByOneAndHandActionsThrottledTo500Ms() {
         join();
-        MeetingServer.get().addParticipant(3003L, "Bob");
-        assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, service.raiseMyHand());
-        assertEquals(MobileRTCSDKError.SDKERR_WRONG_USEAGE, service.lowerHand(service.getMyUserID()));
+        long bob = MeetingServer.get().addParticipant(3003L, "Bob").nodeId;
+        long cat = MeetingServer.get().addParticipant(3003L, "Cat").nodeId;
+        MeetingServer.get().setHand(3003L, bob, true);
+        MeetingServer.get().setHand(3003L, cat, true);
+        ShadowLooper.idleMainLooper();
+        host.heard.clear();
+        assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, service.lowerAllHands());
+        ShadowLooper.idleMainLooper();
+        assertEquals("onLowOrRaiseHandStatusChanged[" + bob + ", false] onLowOrRaiseHandStatusChanged[" + cat + ", false] ", hands());
+        assertEquals(MobileRTCSDKError.SDKERR_WRONG_USEAGE, service.raiseMyHand());
+    }
+
+    @Test
+    public void aWebinarAttendeesHandIsHeardOnce() {
+        MeetingServer.get().scheduleMeeting(3004L, "", "Launch", true, false);
+        assertTrue(ConfMgr.getInstance().joinMeeting(3004L, "", "Ann"));
+        long carl = MeetingServer.get().addParticipant(3004L, "Carl").nodeId;
+        MeetingServer.get().setHand(3004L, carl, true);
+        MeetingServer.get().setHand(3004L, carl, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("onLowOrRaiseHandStatusChanged[" + carl + ", true] onLowOrRaiseHandStatusChanged[" + carl + ", false] ", hands());
     }
 
     @Test

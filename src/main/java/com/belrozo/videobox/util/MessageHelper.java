@@ -10,6 +10,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import us.zoom.videomeetings.R;
 
@@ -41,7 +42,7 @@ public class MessageHelper {
         for (int i = 0; i < count; i++) {
             ZoomMessage m = session.getMessageAt(i);
             if (m != null && threadId.equals(m.getThreadID())
-                    && (!mentionsOnly || hasAtMe(m.getMessageID()) || m.getBody().contains(everyone))) {
+                    && (!mentionsOnly || hasAtMe(m.getMessageID()) || mentions(m.getBody(), everyone))) {
                 ids.add(m.getMessageID());
             }
         }
@@ -73,6 +74,11 @@ public class MessageHelper {
             return false;
         }
         String name = messenger.getMyself().getScreenName();
-        return name != null && m.getBody().contains("@" + name);
+        return name != null && mentions(m.getBody(), "@" + name);
+    }
+
+    /** Whether a text holds a mention as the composer inserts it: a whole word, not a part of one (team@allhands). */
+    private static boolean mentions(@NonNull String text, @NonNull String mention) {
+        return Pattern.compile("(?<!\\S)" + Pattern.quote(mention) + "(?![\\p{L}\\p{N}_])").matcher(text).find();
     }
 }

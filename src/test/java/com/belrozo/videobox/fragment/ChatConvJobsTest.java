@@ -242,13 +242,13 @@ public class ChatConvJobsTest {
         View card = chat.findViewById(R.id.more_reply_view);
         assertEquals(chat.getResources().getQuantityString(R.plurals.zm_lbl_comment_more_reply_88133, 2, 2),
                 ((android.widget.TextView) InMeetingJobsTest.shown(card.findViewById(R.id.moreReply))).getText().toString());
-        ChatServer.Message reply = ChatServer.getInstance().replyInThread(bob, me, root.id, "Noon");
+        ChatServer.Message reply = ChatServer.getInstance().replyInThread(bob, me, root.id, "write to team@" + chat.getString(R.string.zm_lbl_select_everyone) + "hands.test");
         ShadowLooper.idleMainLooper();
         Screens.layout(chat.findViewById(R.id.threadsRecyclerView));
         card = chat.findViewById(R.id.more_reply_view);
         assertEquals(chat.getResources().getQuantityString(R.plurals.zm_lbl_comment_more_reply_88133, 3, 3),
                 ((android.widget.TextView) InMeetingJobsTest.shown(card.findViewById(R.id.moreReply))).getText().toString());
-        ChatServer.getInstance().replyInThread(bob, me, root.id, "@" + chat.getString(R.string.zm_lbl_select_everyone) + " Noon");
+        ChatServer.getInstance().replyInThread(bob, me, root.id, "@" + chat.getString(R.string.zm_lbl_select_everyone) + " we move");
         ShadowLooper.idleMainLooper();
         Screens.layout(chat.findViewById(R.id.threadsRecyclerView));
         card = chat.findViewById(R.id.more_reply_view);

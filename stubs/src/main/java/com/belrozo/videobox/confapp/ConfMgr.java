@@ -721,9 +721,9 @@ public class ConfMgr implements MeetingServer.Client {
                         p.handRaised = false;
                         p.handTimestamp = 0;
                         p.feedback = CMM_NONVERBAL_FEEDBACK.CMM_FEEDBACK_NONE;
+                        server.meetingChanged(number, -38, p.nodeId);
                     }
                 }
-                server.meetingChanged(number, -38, 0);
                 return true;
             case 47:
             case 48:
@@ -1213,8 +1213,9 @@ public class ConfMgr implements MeetingServer.Client {
                     } else {
                         ZoomQAUI.getInstance().onWebinarAttendeeLowerHand(p.nodeId);
                     }
+                } else {
+                    ui.onUserStatusChanged(what, p.nodeId, value);
                 }
-                ui.onUserStatusChanged(what, p.nodeId, value);
                 break;
             case 42:
             case 43:
@@ -1323,7 +1324,7 @@ public class ConfMgr implements MeetingServer.Client {
             ui.onUserStatusChanged(51, mMe.nodeId, 0);
             SdkConfInjectorNative.batchUserStatus(9, mMe.nodeId, 8);
         } else if (what == -38) {
-            ui.onUserStatusChanged(38, mMe.nodeId, 0);
+            ui.onUserStatusChanged(38, value, 0);
         } else if (what == -28 || what == -29) {
             ui.onUserStatusChanged(-what, value, 0);
             SDKMeetingEventSinkUI.getInstance().onAttendeeCanTalkStatusChanged(value, what == -28, false);
