@@ -908,6 +908,9 @@ public class ConfActivity extends ZMActivity implements ConfToolbar.Listener, Vi
                 CmmUser user = ConfMgr.getInstance().getUserById(userId);
                 com.belrozo.videobox.view.RaiseHandTipFragment.showTip(getSupportFragmentManager(),
                         getString(R.string.zm_msg_raised_hand_19, user == null ? "" : user.getScreenName()));
+            } else if ((event == 37 || event == 38) && !mine) {
+                // A hand went down: the tip that told of it goes.
+                com.belrozo.videobox.view.RaiseHandTipFragment.hideIfShowing(getSupportFragmentManager());
             }
             if (videoSceneMgr != null) {
                 videoSceneMgr.refresh();

@@ -49,6 +49,9 @@ public class PListActivity extends ZMActivity {
         public boolean onConfStatusChanged2(int event, long result) {
             if (event == 1) {
                 finish();
+            } else if (event == 88 || event == 89) {
+                // Whether participants may unmute themselves: the More sheet's ask-all-to-unmute follows.
+                reload();
             }
             return true;
         }

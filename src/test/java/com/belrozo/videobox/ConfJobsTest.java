@@ -47,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -187,13 +189,23 @@ public class ConfJobsTest {
                 .getTip().findViewById(R.id.normalMeetingLeave);
     }
 
+    /** MEETING-6, on a 1080x1920 phone with its text laid out: each label reads in whole words, each button has a size to tap. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theToolbarShowsTheMeetingsButtons() {
         ConfActivity conf = attendee();
         assertEquals(View.VISIBLE, conf.findViewById(R.id.btnChat).getVisibility());
         assertEquals(View.VISIBLE, conf.findViewById(R.id.btnRaiseHand).getVisibility());
         assertEquals(View.VISIBLE, conf.findViewById(R.id.btnMore).getVisibility());
         assertEquals(View.GONE, conf.findViewById(R.id.btnQA).getVisibility());
+        for (int id : new int[] {R.id.btnAudio, R.id.btnVideo, R.id.btnPList, R.id.btnRaiseHand, R.id.btnChat, R.id.btnShare, R.id.btnMore}) {
+            TextView button = (TextView) InMeetingJobsTest.shown(conf.findViewById(id));
+            assertTrue(button.getWidth() >= 144 && button.getHeight() >= 144);
+            for (int line = 1; line < button.getLineCount(); line++) {
+                assertEquals(' ', button.getText().charAt(button.getLayout().getLineStart(line) - 1));
+            }
+        }
     }
 
     /** Audio dropped from the More sheet, the audio button's choice at index (computer audio, call my phone, dial in). */

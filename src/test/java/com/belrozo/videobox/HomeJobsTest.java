@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,9 +101,19 @@ public class HomeJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.panelNoItemMsg).getVisibility());
     }
 
+    /** HOME-3 on a 1080x1920 phone, after nine meetings: the saved ones scroll, the fields keep their size. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void joinByNumberChecksTheNumberAndOpensTheMeeting() {
+        for (long n = 1; n <= 9; n++) {
+            PTApp.getInstance().setActiveCall(PTApp.CALL_STATUS_IN_MEETING, "call" + n, 5550000000L + n, null);
+        }
+        PTApp.getInstance().setActiveCall(PTApp.CALL_STATUS_IDLE, null, 0, null);
         JoinConfActivity join = Robolectric.buildActivity(JoinConfActivity.class).setup().get();
+        assertEquals(join.findViewById(R.id.edtConfNumber).getHeight(),
+                InMeetingJobsTest.shown(join.findViewById(R.id.edtScreenName)).getHeight());
+        assertTrue(join.findViewById(R.id.btnJoin).getHeight() >= 144);
+        assertTrue(((ListView) join.findViewById(R.id.listSavedMeetings)).getCount() >= 9);
         ((EditText) join.findViewById(R.id.edtConfNumber)).setText("12345");
         join.findViewById(R.id.btnJoin).performClick();
         assertEquals(View.VISIBLE, join.findViewById(R.id.txtJoinError).getVisibility());

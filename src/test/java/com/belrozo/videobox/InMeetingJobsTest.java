@@ -3,6 +3,7 @@ package com.belrozo.videobox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -647,7 +648,7 @@ public class InMeetingJobsTest {
         assertFalse(carl.waiting);
     }
 
-    /** MEETING-21: a participant raises a hand; the host is told in a tip. */
+    /** MEETING-21: a participant raises a hand; the host is told in a tip, which goes once the hand is lowered. */
     @Test
     public void hostSeesRaisedHand() {
         join(null, false);
@@ -657,6 +658,16 @@ public class InMeetingJobsTest {
         ZMTipFragment tip = (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(RaiseHandTipFragment.class.getName());
         assertEquals(conf.getString(R.string.zm_msg_raised_hand_19, "Bob"),
                 ((TextView) tip.getTip().findViewById(R.id.txtMessage)).getText().toString());
+        MeetingServer.get().setHand(NUMBER, bob.nodeId, false);
+        ShadowLooper.idleMainLooper();
+        assertNull(conf.getSupportFragmentManager().findFragmentByTag(RaiseHandTipFragment.class.getName()));
+        // Lower All Hands, as the SDK's meeting service asks for it.
+        MeetingServer.get().setHand(NUMBER, bob.nodeId, true);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(RaiseHandTipFragment.class.getName()));
+        assertTrue(ConfMgr.getInstance().handleUserCmd(38, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(conf.getSupportFragmentManager().findFragmentByTag(RaiseHandTipFragment.class.getName()));
     }
 
     /** The host's participants screen with its More sheet open: the sheet's row of this id, as shown. */
@@ -705,6 +716,13 @@ public class InMeetingJobsTest {
         participantsMoreSheet(R.id.askToUnmute).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(heard.contains(-50));
+        // The setting changes with the screen open: More, with nothing else to offer, follows it.
+        assertTrue(ConfMgr.getInstance().handleConfCmd(88));
+        ShadowLooper.idleMainLooper();
+        assertFalse(plist.findViewById(R.id.btnMore).isShown());
+        assertTrue(ConfMgr.getInstance().handleConfCmd(89));
+        ShadowLooper.idleMainLooper();
+        shown(plist.findViewById(R.id.btnMore));
     }
 
     /** MEETING-21: the host's rows show a raised hand and feedback; the participants' More sheet clears the feedback. */

@@ -39,6 +39,7 @@ import us.zoom.videomeetings.R;
 public class MiniMeetingJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ZoomUIServiceImpl ui = new ZoomUIServiceImpl();
+    private org.robolectric.android.controller.ActivityController<ConfActivityNormal> screen;
 
     @After
     public void tearDown() {
@@ -48,6 +49,8 @@ public class MiniMeetingJobTest {
         ui.enableMinimizeMeeting(false);
         ConfMgr.getInstance().leaveConference();
         ShadowLooper.idleMainLooper();
+        // Left, the meeting screen goes, and stops following the meeting side for the next test.
+        screen.destroy();
     }
 
     @Test
@@ -59,8 +62,8 @@ public class MiniMeetingJobTest {
         // check, so the test makes it by its own call.
         ui.enableMinimizeMeeting(true);
         ConfActivity.joinById(app, 2002L, "", "pc", "Ann", false, false);
-        ConfActivityNormal conf = Robolectric.buildActivity(ConfActivityNormal.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(ConfActivityNormal.class, shadowOf(app).getNextStartedActivity()).setup();
+        ConfActivityNormal conf = screen.get();
         ShadowLooper.idleMainLooper();
 
         conf.findViewById(R.id.btnMore).performClick();

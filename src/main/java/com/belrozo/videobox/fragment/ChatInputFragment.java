@@ -28,6 +28,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomFile;
 import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.util.MessageHelper;
 import com.belrozo.videobox.view.IMAddrBookItem;
 import com.belrozo.videobox.view.mm.EmojiInputView;
 import com.belrozo.videobox.view.mm.SlashCommandPopupView;
@@ -438,7 +439,7 @@ public class ChatInputFragment extends Fragment {
         }
         Activity activity = f.getActivity();
         if (activity != null && f.isGroupChat()
-                && text.contains("@" + f.getString(R.string.zm_lbl_select_everyone))) {
+                && MessageHelper.mentions(text, "@" + f.getString(R.string.zm_lbl_select_everyone))) {
             new ZMAlertDialog.Builder(activity)
                     .setMessage(R.string.zm_mm_msg_notify_everyone_chatconv)
                     .setNegativeButton(R.string.zm_btn_cancel, null)

@@ -78,7 +78,7 @@ public class MessageHelper {
     }
 
     /** Whether a text holds a mention as the composer inserts it: a whole word, not a part of one (team@allhands). */
-    private static boolean mentions(@NonNull String text, @NonNull String mention) {
+    public static boolean mentions(@NonNull String text, @NonNull String mention) {
         return Pattern.compile("(?<!\\S)" + Pattern.quote(mention) + "(?![\\p{L}\\p{N}_])").matcher(text).find();
     }
 }

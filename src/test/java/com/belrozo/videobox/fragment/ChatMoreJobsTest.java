@@ -217,6 +217,18 @@ public class ChatMoreJobsTest {
                 ((IMAddrBookItem) list.getAdapter().getItem(0)).getScreenName());
         list.performItemClick(null, 1, 1);
         assertEquals("Hi @Bob ", edit.getText().toString());
+        // Sent: "@all" within an address goes at once; as a word, only after the user confirms it.
+        edit.setText("write to team@" + activity.getString(R.string.zm_lbl_select_everyone) + "hands.test");
+        activity.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ChatServer.getInstance().messages(g.id).size());
+        edit.setText("@" + activity.getString(R.string.zm_lbl_select_everyone) + " standup at ten");
+        activity.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ChatServer.getInstance().messages(g.id).size());
+        ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ChatServer.getInstance().messages(g.id).size());
     }
 
     @Test
