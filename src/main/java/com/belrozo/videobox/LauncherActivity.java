@@ -2,6 +2,7 @@ package com.belrozo.videobox;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -78,7 +79,10 @@ public class LauncherActivity extends LoginActivity implements RootedWarningDial
         Parcelable forward = getIntent().getParcelableExtra(EXTRA_FORWARD_INTENT);
         super.onLoginSuccess();
         if (forward instanceof Intent) {
-            ActivityLauncher.startActivity(this, (Intent) forward);
+            ActivityInfo target = ((Intent) forward).resolveActivityInfo(getPackageManager(), 0);
+            if (target != null && target.exported) {
+                ActivityLauncher.startActivity(this, (Intent) forward);
+            }
         }
     }
 }
