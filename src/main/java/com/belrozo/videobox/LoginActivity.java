@@ -89,10 +89,11 @@ public class LoginActivity extends ZMActivity implements LoginCallback, View.OnC
         findViewById(R.id.btnSignup).setOnClickListener(this);
 
         ViewGroup optionsPanel = findViewById(R.id.panelLoginOptions);
-        AbstractLoginPanel loginPanel = LoginHelper.isChinaRegion(0)
+        int loginType = getIntent().getIntExtra(EXTRA_LOGIN_TYPE, 0);
+        AbstractLoginPanel loginPanel = LoginHelper.isChinaRegion(loginType)
                 ? new ZmChinaLoginPanel(this) : new ZmInternationalLoginPanel(this);
         optionsPanel.addView(loginPanel);
-        loginPanel.applyMode(0);
+        loginPanel.applyMode(loginType);
 
         ZmSsoCloudSwitchPanel cloudSwitchPanel = findViewById(R.id.panelCloudSwitch);
         cloudSwitchPanel.refreshFromSsoCloudInfo();
