@@ -228,8 +228,12 @@ public class MMSelectContactsActivity extends ZMActivity {
     private void onClickOK() {
         ArrayList<IMAddrBookItem> items = new ArrayList<>();
         ArrayList<String> ids = new ArrayList<>();
+        int listedChecked = 0;
         for (IMAddrBookItem item : all) {
             String jid = item.getJid();
+            if (jid != null && checked.contains(jid)) {
+                listedChecked++;
+            }
             if (jid != null && checked.contains(jid) && !fixed.contains(jid)) {
                 items.add(item);
                 ids.add(jid);
@@ -239,7 +243,7 @@ public class MMSelectContactsActivity extends ZMActivity {
         data.putExtra(RESULT_SELECTED_ITEMS, items);
         data.putStringArrayListExtra(RESULT_SELECTED_IDS, ids);
         data.putExtra(RESULT_GROUP_ID, param.groupId);
-        data.putExtra(RESULT_ALL_CHECKED, !all.isEmpty() && checked.size() >= all.size());
+        data.putExtra(RESULT_ALL_CHECKED, !all.isEmpty() && listedChecked >= all.size());
         Bundle resultData = getIntent().getBundleExtra(ARG_RESULT_DATA);
         if (resultData != null) {
             data.putExtra(ARG_RESULT_DATA, resultData);
