@@ -27,6 +27,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.data.FileInfo;
@@ -153,6 +154,14 @@ public class MMShareActivity extends ZMActivity {
               }
               sendFileFromPath(path);
             }
+          }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+              if (isActivityDestroyed(MMShareActivity.this)) {
+                return;
+              }
+              finish();
+            }
           });
           disposables.add(disposable);
           return;
@@ -162,7 +171,7 @@ public class MMShareActivity extends ZMActivity {
         }
       } else {
         String path = FileOpenHelper.getPathFromUri(VideoBoxApplication.getInstance(), uri);
-        if (ZmStringUtils.isEmptyOrNull(path) || path.toLowerCase().contains("/data/data/")) {
+        if (ZmStringUtils.isEmptyOrNull(path) || path.toLowerCase().contains("/data/data/") || isPrivateAppPath(path)) {
           LauncherActivity.showLauncher(this);
           finish();
           return;
@@ -304,6 +313,17 @@ public class MMShareActivity extends ZMActivity {
       return defaultName;
     }
     return name;
+  }
+
+  private boolean isPrivateAppPath(String path) {
+    try {
+      String canonical = new File(path).getCanonicalPath();
+      String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+      return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator)
+          || canonical.toLowerCase().contains("/data/data/");
+    } catch (IOException e) {
+      return true;
+    }
   }
 
   private void disposeAll() {
