@@ -122,7 +122,7 @@ public class VideoBoxApplication extends ContextWrapper {
     }
 
     public boolean isConfApp() {
-        return false;
+        return true;
     }
 
     /** Whether a screen of the app is in front now. */
