@@ -397,7 +397,9 @@ public class SdkConfUIBridge implements ConfUI.IConfUIListener, ZoomQAUI.IZoomQA
 		if (!inSilentMode) {
 			mUserList.clear();
 			List<Long> listUsers = new ArrayList<>();
-			// listUserId is iterated without a null check on this branch.
+			if (listUserId == null) {
+				listUserId = new ArrayList<>();
+			}
 			for (Long userId : listUserId) {
 				CmmUser user = confMrg.getUserById(userId);
 				// Unknown users and users for which isMMRUser() is true are left out of both lists
@@ -514,8 +516,7 @@ public class SdkConfUIBridge implements ConfUI.IConfUIListener, ZoomQAUI.IZoomQA
 	public boolean onUserEvent(int event, long userId, int spotlighted) {
 		if (event == 2) {
 			CmmUser user = ConfMgr.getInstance().getMyself();
-			// getMyself() is dereferenced here without a null check.
-			if (user.getNodeId() == userId && (user.isHost() || user.isCoHost())) {
+			if (user != null && user.getNodeId() == userId && (user.isHost() || user.isCoHost())) {
 				CmmUserList userList = ConfMgr.getInstance().getUserList();
 				// The count from the conference user list differs from the local list, so the
 				// local waiting-room list is rebuilt from scratch rather than patched.
@@ -921,9 +922,9 @@ public class SdkConfUIBridge implements ConfUI.IConfUIListener, ZoomQAUI.IZoomQA
 			}
 		}
 
-		// handleUserJoinEvent may prune userNodeIDList in place, dropping waiting-room users and
-		// duplicates. mQABuddyList therefore keeps only what survived.
-		handleUserJoinEvent(userNodeIDList);
+		// handleUserJoinEvent may prune its list in place, dropping waiting-room users and
+		// duplicates, so it gets a copy and mQABuddyList keeps every collected buddy.
+		handleUserJoinEvent(new ArrayList<>(userNodeIDList));
 		mQABuddyList.clear();
 		mQABuddyList.addAll(userNodeIDList);
 	}
