@@ -65,8 +65,8 @@ public class ZmUnmuteBtn extends AppCompatImageView {
 
                 @Override
                 public void onAudioStatusChanged(boolean bMuted) {
-                    // Being muted hides the button, because the flag is passed as isSilentMode.
-                    refreshUnmuteBtn(bMuted);
+                    // Being muted lets the button show, and being unmuted hides it.
+                    refreshUnmuteBtn(!bMuted);
                 }
             };
         }
