@@ -36,7 +36,7 @@ import us.zoom.videomeetings.R;
  * meeting list; the opener gets RESULT_OK once it is in.
  */
 public class ScheduleActivity extends ZMActivity implements View.OnClickListener,
-        ZMMeetingSecurityOptionLayout.MeetingOptionSecurityListener {
+        ZMMeetingSecurityOptionLayout.MeetingOptionSecurityListener, AltHostSelectDialog.ItemSelectedListener {
     private static final String STATE_HOST_ID = "hostId";
     private static final String STATE_REGIONS = "dataRegions";
     private static final int REQUEST_DATA_REGIONS = 1;
@@ -199,18 +199,21 @@ public class ScheduleActivity extends ZMActivity implements View.OnClickListener
         if (id == R.id.btnCancel) {
             finish();
         } else if (id == R.id.optionHostBy) {
-            AltHostSelectDialog.show(getSupportFragmentManager(), hostId, item -> {
-                PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
-                String selected = item.getPersonId();
-                boolean me = selected == null || selected.isEmpty() || (profile != null && profile.getUserID().equals(selected));
-                hostId = me ? null : selected;
-                updateHostBy();
-            });
+            AltHostSelectDialog.show(getSupportFragmentManager(), hostId, this);
         } else if (id == R.id.optionDataRegions) {
             DataRegionsOptionActivity.show(this, dataRegions, REQUEST_DATA_REGIONS);
         } else if (id == R.id.btnSave) {
             save();
         }
+    }
+
+    @Override
+    public void onItemSelected(AltHostSelectDialog.PersonItem item) {
+        PTUserProfile profile = PTApp.getInstance().getCurrentUserProfile();
+        String selected = item.getPersonId();
+        boolean me = selected == null || selected.isEmpty() || (profile != null && profile.getUserID().equals(selected));
+        hostId = me ? null : selected;
+        updateHostBy();
     }
 
     private void save() {

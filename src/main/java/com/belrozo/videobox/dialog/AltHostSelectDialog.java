@@ -80,6 +80,14 @@ public class AltHostSelectDialog extends ZMDialogFragment {
             this.selectedPersonId = args.getString(PERSON_ID_KEY, "");
         }
 
+        if (this.listener == null) {
+            if (getParentFragment() instanceof ItemSelectedListener) {
+                this.listener = (ItemSelectedListener) getParentFragment();
+            } else if (context instanceof ItemSelectedListener) {
+                this.listener = (ItemSelectedListener) context;
+            }
+        }
+
         this.adapter = buildAdapter(context);
         ZMAlertDialog dlg = (new ZMAlertDialog.Builder(getActivity()))
                 .setTitle(getString(R.string.zm_lbl_host_by_title_101105, new Object[]{""}))
