@@ -79,7 +79,10 @@ public class AutoCallingDialog extends ZMDialogFragment {
         }
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(getActivity())
                 .setView(view)
-                .setNegativeButton(R.string.zm_btn_cancel, (dialog, which) -> hangUpAndCancelAutoCall());
+                .setNegativeButton(R.string.zm_btn_cancel, (dialog, which) -> {
+                    hangUpAndCancelAutoCall();
+                    dismiss();
+                });
         return builder.create();
     }
 
