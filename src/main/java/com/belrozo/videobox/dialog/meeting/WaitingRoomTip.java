@@ -77,7 +77,9 @@ public class WaitingRoomTip extends ZMTipFragment {
         // An existing tip is updated in place rather than shown a second time. This keeps exactly
         // one tip per FragmentManager under the class-name tag.
         if (isTipShown(fragmentManager)) {
-            updateTipContent(msg, userSize);
+            WaitingRoomTip shownTip = (WaitingRoomTip)
+                    fragmentManager.findFragmentByTag(WaitingRoomTip.class.getName());
+            shownTip.updateTipContent(msg, userSize);
         } else {
             showTip(fragmentManager, msg, userSize);
         }
