@@ -523,5 +523,6 @@ public class ChatInputFragment extends Fragment {
         f.selectedPosition = -1;
         f.pendingImage = null;
         f.disposables.clear();
+        resetInputState(f);
     }
 }
