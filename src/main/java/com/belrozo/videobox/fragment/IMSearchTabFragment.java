@@ -111,8 +111,7 @@ public class IMSearchTabFragment extends ZMDialogFragment implements View.OnClic
 		Bundle args = new Bundle();
 		args.putString(SESSION_ID, sessionId);
 		args.putInt(SEARCH_TYPE, searchType);
-		// The same args are set on the calling fragment as well as passed to the new screen.
-		fromFragment.setArguments(args);
+		// The args are passed only to the new screen; the calling fragment keeps its own.
 		SimpleActivity.show(
 				fromFragment,
 				IMSearchTabFragment.class.getName(),
@@ -351,9 +350,15 @@ public class IMSearchTabFragment extends ZMDialogFragment implements View.OnClic
 				}
 			}
 		} else {
-			// Opened with a session id, the search bar text is seeded from that session id and the
-			// tab setup above is skipped.
-			updateSearchText(ChatActionHelper.getSessionId(mSessionId));
+			// Opened with a session id, only the message and file tabs are built for that session.
+			boolean isE2EChatOn = zoomMessenger.e2eGetMyOption() == 2;
+			boolean canGetFileContentMgmt = false;
+			MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
+			if (fileContentMgr != null) {
+				canGetFileContentMgmt = fileContentMgr.getFileContentMgmtOption() == 1;
+			}
+			boolean disablefiletransfer = PTApp.getInstance().isFileTransferDisabled();
+			addMessageAndFileTabs(!(!isE2EChatOn && canGetFileContentMgmt && !disablefiletransfer));
 		}
 
 		SearchRecentHistory.getInstance().load();
