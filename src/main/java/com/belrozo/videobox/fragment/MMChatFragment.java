@@ -95,6 +95,7 @@ public class MMChatFragment extends Fragment {
         Bundle args = getArguments();
         sessionId = args == null ? null : args.getString(ARG_SESSION_ID);
         isGroup = args != null && args.getBoolean(ARG_IS_GROUP);
+        String threadId = args == null ? null : args.getString(ARG_THREAD_ID);
         View view = inflater.inflate(R.layout.zm_mm_chat_fragment, container, false);
         TextView title = view.findViewById(R.id.txtTitle);
         threadsView = view.findViewById(R.id.threadsRecyclerView);
@@ -119,10 +120,10 @@ public class MMChatFragment extends Fragment {
             }
         });
         if (sessionId != null) {
-            threadsView.setSession(sessionId, isGroup, contact, new MessageActions(this, sessionId, null));
+            threadsView.setSession(sessionId, isGroup, contact, new MessageActions(this, sessionId, threadId));
             if (savedInstanceState == null) {
                 getChildFragmentManager().beginTransaction()
-                        .add(R.id.chatInputContainer, ChatInputFragment.newInstance(sessionId, null), ChatInputFragment.class.getName())
+                        .add(R.id.chatInputContainer, ChatInputFragment.newInstance(sessionId, threadId), ChatInputFragment.class.getName())
                         .commitNow();
             }
         }
