@@ -12,6 +12,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.MMImageListActivity;
@@ -63,6 +66,12 @@ public class MessageActions implements MMThreadsRecyclerView.MessageActionListen
         this.fragment = fragment;
         this.sessionId = sessionId;
         this.threadId = threadId;
+        fragment.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public void onFragmentDestroy() {
+                stopVoice();
+            }
+        });
     }
 
     /** Puts or takes back the user's reaction on a message. */
