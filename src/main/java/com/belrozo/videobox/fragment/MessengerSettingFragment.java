@@ -246,6 +246,7 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
         super.onResume();
         // 更新条目
         addrBookCheck.setChecked(PTApp.getInstance().isPhoneNumberRegistered());
+        showOfflineBuddiesCheck.setChecked(PTSettingHelper.getShowOfflineBuddies());
         alertSoundCheck.setChecked(isPlayAlertSound());
         alertVibrateCheck.setChecked(isPlayAlertVibrate());
         updateLinkPreviewOption();
