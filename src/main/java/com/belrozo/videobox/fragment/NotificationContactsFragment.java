@@ -120,7 +120,7 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
 
   /**
    * The adapter is only created when the messenger, the manager and the stored list all exist.
-   * Otherwise adapter stays null, and later calls to notifyDataSetChanged on it would throw.
+   * Otherwise adapter stays null until contacts are added from the picker.
    */
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
@@ -371,7 +371,12 @@ public class NotificationContactsFragment extends ZMDialogFragment implements Vi
             notificationSettingMgr.applyPersonSetting(items, null);
           }
 
-          adapter.notifyDataSetChanged();
+          if (adapter == null) {
+            adapter = new ContactAdapter(getContext(), contacts);
+            listView.setAdapter(adapter);
+          } else {
+            adapter.notifyDataSetChanged();
+          }
         }
 
         updateViewVisibility();
