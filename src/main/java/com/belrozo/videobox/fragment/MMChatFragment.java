@@ -154,6 +154,7 @@ public class MMChatFragment extends Fragment {
                         } else {
                             new SelectRecentSessionBuddyFragment.SelectRecentBuilder(MMChatFragment.this)
                                     .setGroupId(sessionId).enableAddChannel().setIncludeExternal(true).setMin(1)
+                                    .disableE2E().disableBlock().disableMyNotes()
                                     .setMax(PTApp.getInstance().getZoomMessenger().getGroupLimitCount(isPublic))
                                     .setRequestCode(REQUEST_INVITE_MEMBERS).show();
                         }

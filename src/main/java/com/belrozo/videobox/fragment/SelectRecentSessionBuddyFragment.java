@@ -157,9 +157,9 @@ public class SelectRecentSessionBuddyFragment extends ZMFragment implements View
 
 
     public static final class SelectRecentBuilder {
-        private boolean containE2E;
-        private boolean containBlock;
-        private boolean containMyNotes;
+        private boolean containE2E = true;
+        private boolean containBlock = true;
+        private boolean containMyNotes = true;
         private boolean includeExternal;
         private boolean externalUsersCanAdd;
         private boolean preSelectedDisable;
