@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 
 import us.zoom.androidlib.util.EventAction;
 import us.zoom.androidlib.util.IUIElement;
@@ -16,11 +17,13 @@ final class ReshowDialogAction extends EventAction {
   }
 
   public final void run(@NonNull IUIElement receiver) {
+    FragmentManager fm = this.dialog.getFragmentManager();
     // Cleared so that this dismissal does not finish a force-update host activity.
     VersionUpdateDialog.shouldFinishActivity = false;
     ((VersionUpdateDialog) receiver).dismiss();
+    // Runs the old dialog's removal now, so its onDestroy sees the cleared flag.
+    fm.executePendingTransactions();
     VersionUpdateDialog dialog = new VersionUpdateDialog();
-    // Uses the old dialog's fragment manager, read after dismiss() is called on it.
-    dialog.show(this.dialog.getFragmentManager(), VersionUpdateDialog.class.getName());
+    dialog.show(fm, VersionUpdateDialog.class.getName());
   }
 }

@@ -105,6 +105,8 @@ public class VersionUpdateDialog extends ZMDialogFragment implements DownloadMan
         // Cleared so that dismissing the old dialog does not finish a force-update host activity.
         shouldFinishActivity = false;
         sShowingInstance.dismiss();
+        // Runs the old dialog's removal now, so its onDestroy sees the cleared flag and releases it.
+        fm.executePendingTransactions();
       }
 
       VersionUpdateDialog dialog = VersionUpdateDialog.newInstance("", "", null);
