@@ -26,7 +26,8 @@ final class MarkdownParser {
 
     /**
      * Collects consecutive lines that each begin with a quote marker. Returns the index of the
-     * last newline consumed, or -1 when no line ends in a newline.
+     * last newline consumed (or the last index when the final quoted line has no newline), or -1
+     * when no line ends in a newline.
      */
     private static int parseQuote(@NonNull SpannableStringBuilder out, @NonNull String s,
                                   int start) {
@@ -37,6 +38,13 @@ final class MarkdownParser {
             // Lines after the first start at their own '>', which is not part of the content.
             int nextIdx = MarkdownUtils.appendUntilEscaped(quoteContent, s, idx == start ? idx : idx + 1, '\n');
             if (nextIdx < 0) {
+                if (idx != start) {
+                    // The final quoted line has no newline, so it runs to the end of the text.
+                    quoteContent.clear();
+                    MarkdownUtils.appendUntilEscaped(quoteContent, s + '\n', idx + 1, '\n');
+                    posi.add(quoteContent);
+                    idx = s.length() - 1;
+                }
                 break;
             }
             posi.add(quoteContent);
@@ -81,7 +89,7 @@ final class MarkdownParser {
             switch (token) {
                 case ZM_QUOTES:
                     inner.clear();
-                    int end = parseQuote(inner, s, i + 1);
+                    int end = (i == 0 || s.charAt(i - 1) == '\n') ? parseQuote(inner, s, i + 1) : -1;
                     // On failure only the marker character is copied, and parsing resumes right
                     // after it as plain text.
                     if (end > 0) {
