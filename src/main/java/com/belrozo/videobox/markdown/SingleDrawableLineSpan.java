@@ -21,15 +21,15 @@ public final class SingleDrawableLineSpan extends LineDrawableSpan {
     }
 
     /**
-     * Fills one box spanning left to right using only firstLine's vertical extent, whatever
-     * lastLine is.
+     * Fills one box spanning left to right from the top of firstLine to the bottom of
+     * lastLine.
      */
     @Override
     final void drawLine(@NonNull
                         Canvas canvas, @NonNull
                         Layout layout, int firstLine, int lastLine, int left, int right) {
         int top = getTopWithPadding(layout, firstLine);
-        int bottom = getBottomWithPadding(layout, firstLine);
+        int bottom = getBottomWithPadding(layout, lastLine);
         // min/max keep the bounds valid when left > right, as in RTL text.
         int leftX = Math.min(left, right);
         int rightX = Math.max(left, right);
