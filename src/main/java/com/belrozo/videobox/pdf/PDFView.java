@@ -98,19 +98,23 @@ public class PDFView extends FrameLayout {
             renderer = new PdfRenderer(descriptor);
             for (int i = 0; i < renderer.getPageCount(); i++) {
                 PdfRenderer.Page page = renderer.openPage(i);
-                float scale = Math.min(1f, MAX_PAGE_WIDTH / (float) Math.max(1, page.getWidth()));
-                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) (page.getWidth() * scale)),
-                        Math.max(1, (int) (page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
+                Bitmap bitmap;
+                try {
+                    float scale = Math.min(1f, MAX_PAGE_WIDTH / (float) Math.max(1, page.getWidth()));
+                    bitmap = Bitmap.createBitmap(Math.max(1, (int) (page.getWidth() * scale)),
+                            Math.max(1, (int) (page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                } finally {
+                    page.close();
+                }
                 ImageView pageView = new ImageView(getContext());
                 pageView.setAdjustViewBounds(true);
                 pageView.setImageBitmap(bitmap);
                 pagesView.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
             release();
             return false;
         }
