@@ -307,6 +307,7 @@ public class ZmZRDetectManager {
             }
             ZMLog.i(TAG, "detectZoomRoom reqId %s, end", requestId);
         } else {
+            destroyUltrasoundDetection();
             if (IMAudioSessionMgr.getInstance().StartUltraSoundDetection() == 0) {
                 requestId = UUID.randomUUID().toString();
                 // Called after a successful start because reset needs a fresh id; the timeout is
