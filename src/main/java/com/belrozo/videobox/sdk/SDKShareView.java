@@ -117,10 +117,7 @@ public class SDKShareView extends FrameLayout
             mAnnotateView.setLayoutParams(lp);
         }
 
-        // Listeners are registered at construction and are not removed anywhere in this class.
-        ZoomShareUI.getInstance().addListener(mZoomShareUIListener);
-
-        ConfUI.getInstance().addListener(mConfUIListener);
+        // Listeners are registered while attached to a window and removed on detach.
     }
 
 
@@ -134,6 +131,8 @@ public class SDKShareView extends FrameLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        ZoomShareUI.getInstance().addListener(mZoomShareUIListener);
+        ConfUI.getInstance().addListener(mConfUIListener);
         if (null != mAnnotateView) {
             mAnnotateView.registerUpdateListener(this);
         }
@@ -142,6 +141,8 @@ public class SDKShareView extends FrameLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        ZoomShareUI.getInstance().removeListener(mZoomShareUIListener);
+        ConfUI.getInstance().removeListener(mConfUIListener);
         if (null != mAnnotateView) {
             mAnnotateView.unRegisterUpdateListener(this);
         }
@@ -152,13 +153,14 @@ public class SDKShareView extends FrameLayout
         setPresenter(isPresenter);
         mShareServer.setCallback(SDKShareView.this);
         try {
-            // A ShareException is swallowed, so when start fails the caller gets no signal and
-            // presenter annotation does not start.
+            // A ShareException is logged, and when start fails presenter annotation does not
+            // start.
             mShareServer.start(mAutoCapture);
             if (isPresenter) {
                 showAnnotateOnMyShareStart();
             }
         } catch (ShareException e) {
+            ZMLog.e(TAG, "start share server failed: %s", e.getMessage());
         }
     }
 
