@@ -1485,7 +1485,12 @@ public class VideoUnitRenderer implements ShareUnit {
     if (width <= 0) {
       width = 1;
     }
-    Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), width, Bitmap.Config.ARGB_8888);
+
+    int length = this.getWidth();
+    if (length <= 0) {
+      length = 1;
+    }
+    Bitmap bitmap = Bitmap.createBitmap(length, width, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     int res;
     switch(this.borderState) {
