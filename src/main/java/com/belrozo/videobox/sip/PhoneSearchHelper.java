@@ -79,12 +79,13 @@ public final class PhoneSearchHelper {
             Set<String> numbers = new HashSet<>();
             // Iterates over a copy because numberCache is modified inside the loop; removing from
             // the live values view would throw ConcurrentModificationException.
-            List<PhoneSearchResult> results = new ArrayList<>(numberCache.values());
-            for (PhoneSearchResult result : results) {
-                if (result.getContact() == null) {
+            List<String> keys = new ArrayList<>(numberCache.keySet());
+            for (String key : keys) {
+                PhoneSearchResult result = numberCache.get(key);
+                if (result == null || result.getContact() == null) {
                     continue;
                 }
-                numberCache.remove(result.getNumber());
+                numberCache.remove(key);
                 numbers.add(result.getNumber());
             }
             // Numbers newly added to the address book are reported as well, so rows that showed no
