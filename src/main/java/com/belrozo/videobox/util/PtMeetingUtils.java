@@ -640,10 +640,9 @@ public final class PtMeetingUtils {
             displayName = mUserProfile.getUserName();
         }
 
-        // A password is passed only when joining by number 0. With a real number, an empty
-        // password is passed.
+        // The caller's password is passed whether or not a real meeting number is given.
         if (meetingNo != 0) {
-            ConfActivity.joinById(context, meetingNo, displayName, "", uname, false, false);
+            ConfActivity.joinById(context, meetingNo, displayName, meetingPassword, uname, false, false);
         } else {
             ConfActivity.joinById(context, 0, displayName, meetingPassword, uname, false, false);
         }
