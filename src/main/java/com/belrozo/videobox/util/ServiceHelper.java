@@ -47,9 +47,9 @@ public final class ServiceHelper {
             return;
         }
         ZMLog.i(TAG, "SDK model no service.  doServiceAction : " + (String) null, new Object[0]);
-        if (PTService.ACTION_SHOW_NOTIFICATION.equals(null)) {
+        if (PTService.ACTION_SHOW_NOTIFICATION.equals(action)) {
             NotificationMgr.showServiceNotification(application, false);
-        } else if (PTService.ACTION_REMOVE_NOTIFICATION.equals(null) || PTService.ACTION_CLEAR_NOTIFICATION.equals(null)) {
+        } else if (PTService.ACTION_REMOVE_NOTIFICATION.equals(action) || PTService.ACTION_CLEAR_NOTIFICATION.equals(action)) {
             NotificationMgr.removeServiceNotification(application);
         } else if (serviceClass == PTService.class || serviceClass == ConfService.class) {
             ZMLog.e(TAG, "SDK model no service.  doServiceAction : " + (String) null, new Object[0]);
