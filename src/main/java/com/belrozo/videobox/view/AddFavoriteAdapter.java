@@ -108,8 +108,8 @@ class AddFavoriteAdapter extends BaseAdapter {
 	public final AddFavoriteItem findByUserId(String userId) {
 		for (AddFavoriteItem item : items) {
 			// Unlike indexOfUserId this calls equals on the stored id, so a stored item with a
-			// null id throws here.
-			if (item.getUserID().equals(userId)) {
+			// null id is skipped here.
+			if (item.getUserID() != null && item.getUserID().equals(userId)) {
 				return item;
 			}
 		}
