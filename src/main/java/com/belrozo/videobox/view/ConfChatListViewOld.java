@@ -85,8 +85,9 @@ public class ConfChatListViewOld extends ListView {
             return;
         }
         pendingIds.add(messageId);
-        handler.removeCallbacks(flushPending);
-        handler.postDelayed(flushPending, BATCH_DELAY_MS);
+        if (pendingIds.size() == 1) {
+            handler.postDelayed(flushPending, BATCH_DELAY_MS);
+        }
     }
 
     private void flushPendingMessages() {
@@ -127,6 +128,14 @@ public class ConfChatListViewOld extends ListView {
         }
         if (force || getLastVisiblePosition() >= count - 2) {
             setSelection(count - 1);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!pendingIds.isEmpty()) {
+            handler.postDelayed(flushPending, BATCH_DELAY_MS);
         }
     }
 
