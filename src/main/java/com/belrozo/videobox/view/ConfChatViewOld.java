@@ -30,6 +30,7 @@ public class ConfChatViewOld extends LinearLayout implements View.OnClickListene
     private Button backButton;
     private long userId;
     private TextView titleView;
+    private CharSequence defaultHint;
 
     public interface ChatBackListener {
         void onBack();
@@ -50,6 +51,7 @@ public class ConfChatViewOld extends LinearLayout implements View.OnClickListene
         this.titleView = (TextView) findViewById(R.id.txtTitle);
         this.chatList = (ConfChatListViewOld) findViewById(R.id.chatListView);
         this.inputBox = (EditText) findViewById(R.id.edtMessage);
+        this.defaultHint = this.inputBox.getHint();
         this.sendButton = (Button) findViewById(R.id.btnSend);
         this.backButton = (Button) findViewById(R.id.btnBack);
         this.sendButton.setOnClickListener(this);
@@ -81,10 +83,13 @@ public class ConfChatViewOld extends LinearLayout implements View.OnClickListene
         this.titleView.setText(title);
         CmmConfContext context = ConfMgr.getInstance().getConfContext();
         // When private chat is off, sending is disabled for any receiver other than everyone.
-        // Nothing here re-enables the button, so it stays off after switching back to everyone.
+        // Otherwise the button and the default hint are restored.
         if (context != null && context.isPrivateChatOFF() && receiverId != 0) {
             this.sendButton.setEnabled(false);
             this.inputBox.setHint(R.string.zm_hint_private_chat_disabled);
+        } else {
+            this.sendButton.setEnabled(true);
+            this.inputBox.setHint(this.defaultHint);
         }
         showUserMessages(this.userId);
     }
