@@ -324,6 +324,9 @@ public class IMAddrBookItem implements Serializable {
 
     @Override
     public boolean equals(@Nullable Object o) {
+        if (this == o) {
+            return true;
+        }
         if (!(o instanceof IMAddrBookItem)) {
             return false;
         }
