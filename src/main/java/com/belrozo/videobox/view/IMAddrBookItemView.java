@@ -178,6 +178,7 @@ public class IMAddrBookItemView extends LinearLayout implements View.OnClickList
         // update zoom user info
         if (buddy == null) {
             waitApprovalView.setVisibility(View.GONE);
+            bellView.setVisibility(View.GONE);
 
             boolean showPhoneContactView = false;
             String phoneDisplayString = null;
