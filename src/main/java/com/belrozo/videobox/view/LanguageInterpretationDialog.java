@@ -18,6 +18,7 @@ import com.belrozo.videobox.confapp.InterpretationMgr;
 import com.belrozo.videobox.dataregion.MeetingUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
@@ -176,26 +177,28 @@ public class LanguageInterpretationDialog extends ZMDialogFragment implements Vi
 
             availableLanIds = interpretationMgr.getAvailableInterpreteLansList();
             if (availableLanIds != null) {
+                int[] shownLanIds = new int[availableLanIds.length];
                 for (int i = 0; i < availableLanIds.length; i++) {
                     int lanId = availableLanIds[i];
-                    if (selectedLanId == lanId) {
-                        // original audio index is 0
-                        selectedIndex = i + 1;
-                    }
                     ConfAppProtos.CustomInterpreteLanInfo customInterpreteLanInfo = interpretationMgr.getInterpreteLanDetailByIntID(lanId);
                     String lan = null;
                     if (customInterpreteLanInfo != null) {
                         lan = customInterpreteLanInfo.getDisplayName();
                     }
-                    // Languages without a display name are skipped, so a later list row no longer
-                    // matches i+1 in availableLanIds; both the initial selection and the done
-                    // handler assume no gaps.
+                    // Languages without a display name are skipped; availableLanIds is rebuilt
+                    // from the shown languages so list row i+1 still matches availableLanIds[i].
                     if (ZmStringUtils.isEmptyOrNull(lan)) {
                         continue;
                     }
+                    if (selectedLanId == lanId) {
+                        // original audio index is 0
+                        selectedIndex = data.size();
+                    }
+                    shownLanIds[data.size() - 1] = lanId;
                     ZMSimpleMenuItem lanItem = new ZMSimpleMenuItem(lan, null);
                     data.add(lanItem);
                 }
+                availableLanIds = Arrays.copyOf(shownLanIds, data.size() - 1);
             }
         }
         languageAdapter.addAll(data);
