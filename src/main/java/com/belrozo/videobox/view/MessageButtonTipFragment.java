@@ -26,7 +26,7 @@ public final class MessageButtonTipFragment extends ZMTipFragment implements Vie
 
   public static void showMessage(final FragmentManager fm, final String tag, final String title,
       final String msg) {
-    showMessageWithButtonDelayed(fm, tag, "", title, msg, 0L);
+    showMessageWithButtonDelayed(fm, tag, title, msg, "", 0L);
   }
 
   private static void showMessageDelayed(final FragmentManager fm, final String tag, final String title,
