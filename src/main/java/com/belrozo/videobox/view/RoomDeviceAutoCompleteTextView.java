@@ -90,7 +90,8 @@ public class RoomDeviceAutoCompleteTextView extends AutoCompleteTextView{
         // Only the adapter's own filter is run this way. The dropdown is shown afterwards whatever
         // the outcome.
         if (filterable instanceof DeviceAdapter.DeviceFilter) {
-            ((DeviceAdapter.DeviceFilter)filterable).performFiltering(filter);
+            DeviceAdapter.DeviceFilter deviceFilter = (DeviceAdapter.DeviceFilter) filterable;
+            deviceFilter.publishResults(filter, deviceFilter.performFiltering(filter));
         }
         showDropDown();
     }
@@ -142,7 +143,7 @@ public class RoomDeviceAutoCompleteTextView extends AutoCompleteTextView{
 
         /**
          * Mutates the current list in place and does nothing while no list is set. Callers must
-         * hold lock, as the filter does.
+         * hold lock.
          */
         public final void replaceDevices(List<RoomDevice> devices) {
             if (this.devices != null) {
@@ -234,8 +235,7 @@ public class RoomDeviceAutoCompleteTextView extends AutoCompleteTextView{
         private final class DeviceFilter extends Filter {
 
             protected final void publishResults(CharSequence constraint, @NonNull FilterResults filterResults) {
-                // The published list replaces the adapter's list reference, so later
-                // replaceDevices calls clear and refill that result list.
+                // The published list replaces the adapter's list reference.
                 DeviceAdapter.this.devices = (List) filterResults.values;
                 // Zero matches invalidate the data instead of notifying a change, which lets the
                 // dropdown close.
@@ -260,8 +260,8 @@ public class RoomDeviceAutoCompleteTextView extends AutoCompleteTextView{
             protected final FilterResults performFiltering(@Nullable CharSequence filter) {
                 FilterResults results = new FilterResults();
                 ArrayList<RoomDevice> originValues = null;
-                // Snapshot the full list once, on the first filter pass, before any replaceDevices
-                // call clears the shared list in place. Every later pass works from this copy, so
+                // Snapshot the full list once, on the first filter pass, before any published
+                // result replaces the adapter's list. Every later pass works from this copy, so
                 // devices loaded after the first pass are not seen.
                 if (allDevices == null) {
                     synchronized (lock) {
@@ -278,7 +278,6 @@ public class RoomDeviceAutoCompleteTextView extends AutoCompleteTextView{
                             originValues.add(new RoomDevice(getContext().getResources().getString(R.string.zm_lbl_recent_calls_103311)));
                             originValues.addAll(recentDevices);
                         }
-                        replaceDevices(originValues);
                     }
                     results.values = originValues;
                     results.count = originValues.size();
@@ -290,7 +289,6 @@ public class RoomDeviceAutoCompleteTextView extends AutoCompleteTextView{
                             originValues.add(new RoomDevice(getContext().getResources().getString(R.string.zm_lbl_all_calls_103311)));
                             originValues.addAll(allDevices);
                         }
-                        replaceDevices(originValues);
                     }
                     results.values = originValues;
                     results.count = originValues.size();
@@ -301,7 +299,6 @@ public class RoomDeviceAutoCompleteTextView extends AutoCompleteTextView{
                     String lowerCase = filter.toString().toLowerCase(ZmLocaleUtils.getLocalDefault());
                     synchronized (lock) {
                         originValues = new ArrayList<>(allDevices);
-                        replaceDevices(originValues);
                     }
                     int size = originValues.size();
                     ArrayList<RoomDevice> newValues = new ArrayList<>();
