@@ -58,7 +58,9 @@ public final class UserActionTip extends ZMTip implements View.OnClickListener {
 
         // The audio state is read once when the tip is built, so the tip keeps showing whichever
         // of Mute or Unmute matched at that moment until it is rebuilt.
-        boolean isMuted = ConfMgr.getInstance().getUserById(this.user.nodeId).getAudioStatusObj().getIsMuted();
+        boolean isMuted = ConfMgr.getInstance().getUserById(this.user.nodeId) != null
+                && ConfMgr.getInstance().getUserById(this.user.nodeId).getAudioStatusObj() != null
+                && ConfMgr.getInstance().getUserById(this.user.nodeId).getAudioStatusObj().getIsMuted();
         if (isMuted) {
             btnMute.setVisibility(GONE);
         } else {
