@@ -210,14 +210,15 @@ public class ZMPieView extends RelativeLayout {
 			// events.
 			handler.postDelayed(repeatTask, 300);
 			ret =  true;
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			if (repeatTask != null) {
 				handler.removeCallbacks(repeatTask);
 			}
 			if (listener != null) {
 				listener.onFeccClick(3, direction);
 			}
-			this.playSoundEffect(SoundEffectConstants.CLICK);
+			if (action == MotionEvent.ACTION_UP)
+				this.playSoundEffect(SoundEffectConstants.CLICK);
 
 			// Reset to none after release so updateFocusVisibility hides all focus images.
 			setDirection(0);
