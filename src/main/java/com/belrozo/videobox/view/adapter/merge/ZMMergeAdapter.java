@@ -341,13 +341,13 @@ public class ZMMergeAdapter<T extends IZMListItem> extends ZMListAdapter impleme
     private static final class BlockList {
         protected ArrayList<Block> blocks = new ArrayList<Block>();
         /**
-         * Cleared whenever a block's active flag changes and rebuilt lazily. addAdapter does not
-         * clear it, so blocks added after a build are missing until the next change.
+         * Cleared whenever a block is added or a block's active flag changes, and rebuilt lazily.
          */
         protected ArrayList<ListAdapter> activeCache = null;
 
         final void addAdapter(ListAdapter adapter) {
             blocks.add(new Block(adapter));
+            activeCache = null;
         }
 
         /**
