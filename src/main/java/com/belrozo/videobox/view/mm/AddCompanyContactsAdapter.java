@@ -106,9 +106,9 @@ class AddCompanyContactsAdapter extends BaseAdapter {
     @Nullable
     public AddCompanyContactsItem findByJid(String jid) {
         for (AddCompanyContactsItem item : items) {
-            // Unlike indexOfJid, this calls equals on the item's JID, so an item with a null JID
-            // throws here.
-            if (item.getJid().equals(jid)) {
+            // Unlike indexOfJid, this calls equals on the item's JID, so items with a null JID
+            // are skipped here.
+            if (item.getJid() != null && item.getJid().equals(jid)) {
                 return item;
             }
         }
