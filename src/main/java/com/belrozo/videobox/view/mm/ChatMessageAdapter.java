@@ -847,6 +847,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // if the message already exists, replace it or remove it first
 
         int index = 0;
+        boolean wasInList = false;
         while (index < messageList.size()) {
             MMMessageItem msg = messageList.get(index);
             if (TextUtils.equals(msg.messageId, message.messageId)) {
@@ -856,6 +857,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     return;
                 } else {
                     messageList.remove(index);
+                    wasInList = true;
                     break;
                 }
             }
@@ -877,9 +879,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 break;
             }
         }
-        // A message older than everything is put at the head only when not at the bottom; at the
-        // bottom it is dropped from the list.
-        if (!insertToList && !atBottom) {
+        // A message older than everything is put at the head when not at the bottom, when it was
+        // already in the list, or when the list is empty; otherwise at the bottom it is dropped.
+        if (!insertToList && (!atBottom || wasInList || messageList.isEmpty())) {
             messageList.add(0, message);
         }
     }
