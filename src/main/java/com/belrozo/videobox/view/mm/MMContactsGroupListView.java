@@ -94,7 +94,7 @@ public class MMContactsGroupListView extends ListView implements AdapterView.OnI
         int count = zoomMessenger.getGroupCount();
         // getGroupAt may return null for some indices, and those are skipped. Only groups whose
         // isRoom() is true are listed; every other group is dropped here.
-        for (int i = 0; i <= count; i++) {
+        for (int i = 0; i < count; i++) {
             ZoomGroup group = zoomMessenger.getGroupAt(i);
             if (group == null) {
                 continue;
