@@ -3,6 +3,7 @@ package com.belrozo.videobox.view.mm;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +42,26 @@ public class MMFileOpener extends Fragment {
             if ("image/gif".equals(FileOpenHelper.getMimeType(path))) {
                 imageView.setGifResourse(path);
             } else {
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                Bitmap bitmap = decodeFitted(path, inflater.getContext().getResources().getDisplayMetrics());
                 imageView.setImageBitmap(bitmap);
             }
         }
         return imageView;
+    }
+
+    /** Decodes the picture downsampled by a power of two while it is still no smaller than shown fitted. */
+    private static Bitmap decodeFitted(String path, DisplayMetrics metrics) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= metrics.widthPixels
+                || options.outHeight / (sample * 2) >= metrics.heightPixels) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** The file of the page's message, as the chat engine holds it. */
