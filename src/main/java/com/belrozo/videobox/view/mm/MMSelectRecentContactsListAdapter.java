@@ -220,9 +220,9 @@ public class MMSelectRecentContactsListAdapter extends BaseAdapter{
 
 		for (int i = mItems.size() - 1; i >= 0; --i) {
 			MMBuddyItem item = mItems.get(i);
-			// Only the item text is lowercased, so a filter with capitals never matches.
-			boolean contain = item.screenName != null && item.screenName.toLowerCase(localeObj).contains(charSequence);
-			boolean emailContain = item.email != null && item.email.toLowerCase(localeObj).contains(charSequence);
+			// Both the item text and the filter are lowercased, so matching ignores case.
+			boolean contain = item.screenName != null && item.screenName.toLowerCase(localeObj).contains(charSequence.toLowerCase(localeObj));
+			boolean emailContain = item.email != null && item.email.toLowerCase(localeObj).contains(charSequence.toLowerCase(localeObj));
 			if (!(contain || emailContain)) {
 				MMBuddyItem removeItem = mItems.get(i);
 				MMBuddyItem mapItem = mItemMap.get(removeItem.screenName);
