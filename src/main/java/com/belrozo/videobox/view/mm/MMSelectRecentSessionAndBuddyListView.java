@@ -944,9 +944,9 @@ public class MMSelectRecentSessionAndBuddyListView extends ListView
                     IMAddrBookItem addrBookItem = IMAddrBookItem.fromZoomBuddy(buddy);
 
                     if (addrBookItem != null) {
-                        // The new row is built directly, without createContactItem, so its checked
-                        // and external flags are not reapplied.
-                        MMSelectContactsListItem item = new MMSelectContactsListItem(addrBookItem);
+                        // The new row is built through createContactItem, so its checked and
+                        // external flags are reapplied.
+                        MMSelectContactsListItem item = createContactItem(addrBookItem);
                         searchBuddyItems.set(i, item);
                     }
                     // Marked as changed even if the item could not be rebuilt; the loop stops at
