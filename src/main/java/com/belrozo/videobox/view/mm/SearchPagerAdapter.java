@@ -1,6 +1,7 @@
 package com.belrozo.videobox.view.mm;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -59,6 +60,14 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return pages.get(position);
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment page = (Fragment) super.instantiateItem(container, position);
+        pages.set(position, page);
+        return page;
     }
 
     @Override
