@@ -85,8 +85,8 @@ public final class SelectSessionItem {
 
     /**
      * Returns true when this session involves the given phone number: for a group, when any
-     * member's number matches; for a one-to-one session, when the messenger finds a buddy with
-     * that number. Null input, a missing messenger or an unknown group all give false.
+     * member's number matches; for a one-to-one session, when the buddy the messenger finds with
+     * that number is this session's buddy. Null input, a missing messenger or an unknown group all give false.
      */
     public final boolean containsPhoneNumber(@Nullable String phoneNumber)
     {
@@ -137,7 +137,7 @@ public final class SelectSessionItem {
                     if (lookup == null) {
                         return false;
                     } else {
-                        return ZmStringUtils.isSameString(phoneNumber, ((ZoomBuddy)lookup).getPhoneNumber());
+                        return ZmStringUtils.isSameString(groupId, ((ZoomBuddy)lookup).getJid());
                     }
                 }
             }
