@@ -107,12 +107,9 @@ public final class StickerPagerAdapter extends PagerAdapter implements StickerCa
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Ignores positions past the end, since the list may have shrunk before the pager destroys
+        // Removes the page object itself, since the list may have changed before the pager destroys
         // old pages.
-        if (categories == null || categories.size() <= position) {
-            return;
-        }
-        container.removeView(categories.get(position));
+        container.removeView((View) object);
     }
 
     @NonNull
