@@ -111,8 +111,8 @@ public class ZmLeavePanel extends ZmLeaveBasePanel implements View.OnClickListen
             audioType = audioStatusObj.getAudiotype();
         }
         // the "leave with call" button is only kept for audio type 1
-        if (btnLeaveWithCall != null && audioType != 1L) {
-            btnLeaveWithCall.setVisibility(GONE);
+        if (btnLeaveWithCall != null) {
+            btnLeaveWithCall.setVisibility(audioType == 1L ? VISIBLE : GONE);
         }
     }
 
