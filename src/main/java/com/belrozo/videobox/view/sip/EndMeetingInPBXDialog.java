@@ -184,8 +184,8 @@ public class EndMeetingInPBXDialog extends ZMDialogFragment {
         // other value sets the guard and does nothing.
         if (actionType == 1) {
             // Both actions run one second later on the main looper; startMeeting and
-            // confirmJoinMeeting call requireActivity or getString, which throw if the fragment is
-            // detached by then.
+            // confirmJoinMeeting call requireActivity or getString, so pending actions are removed
+            // in onDestroy before the fragment is detached.
             handler.postDelayed(new Runnable() {
                 public void run() {
                     startMeeting();
@@ -333,6 +333,12 @@ public class EndMeetingInPBXDialog extends ZMDialogFragment {
         super.onDestroyView();
         ZMLog.i(TAG, "onDestroyView", new Object[0]);
         VideoBoxApplication.getNonNullInstance().removeConfProcessListener(confProcessListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public interface EndMeetingListener {
