@@ -99,8 +99,12 @@ public class MonitorCallCallerActionListItemView extends FrameLayout {
     }
 
     public void setIvEnable(boolean enable) {
-        // Only records the flag; the icon changes on the next setIconResources call.
+        // Records the flag and the icon's enabled state; the icon image changes on the next
+        // setIconResources call.
         this.ivEnabled = enable;
+        if (actionView != null) {
+            actionView.setEnabled(enable);
+        }
     }
 
     private void bindClickListener() {
