@@ -486,8 +486,8 @@ public final class SharedLineAdapter
 
                     notifyItemRemoved(index);
 
-                    // 刷新最后一个userItem
-                    int userPos = findIndexOfType(mData.size() - 1, AbstractSharedLineItem.SharedLineItemType.ITEM_SHARED_LINE_USER);
+                    // 刷新对应的userItem
+                    int userPos = findIndexOfType(index - 1, AbstractSharedLineItem.SharedLineItemType.ITEM_SHARED_LINE_USER);
                     if (userPos >= 0) {
                         notifyItemChanged(userPos);
                     }
