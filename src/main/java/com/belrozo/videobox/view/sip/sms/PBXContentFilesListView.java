@@ -213,9 +213,9 @@ public class PBXContentFilesListView extends SwipeRefreshPinnedSectionRecyclerVi
         }
 
         if (mode == MODE_IMAGE) {
-            loadImages(false);
+            loadImages(true);
         } else {
-            loadFiles(false);
+            loadFiles(true);
         }
     }
 
