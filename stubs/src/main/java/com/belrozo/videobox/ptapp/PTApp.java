@@ -545,7 +545,7 @@ public class PTApp {
     }
 
     /** 0 blocked, 1 allowed: files come down unless the account has file transfer off. */
-    public int isFileTypeAllowDownloadInPBX(@Nullable String createdTime, @Nullable String buddyId) {
+    public int isFileTypeAllowDownloadInPBX(@Nullable String ext, @Nullable String buddyId) {
         return isFileTransferDisabled() ? 0 : 1;
     }
 

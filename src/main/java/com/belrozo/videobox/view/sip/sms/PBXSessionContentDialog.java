@@ -179,11 +179,11 @@ public class PBXSessionContentDialog extends ZMDialogFragment implements View.On
                     PhoneSearchHelper.getZoomBuddyByNumber(fromContact.getPhoneNumber());
                 }
                 PTApp ptApp = PTApp.getInstance();
-                String createdTime = fileModel.getCreatedTime();
+                String fileExt = fileModel.getFileExt();
                 String buddyId = "";
                 // Result 0 blocks with an unsupported-format message, 1 downloads, 2 asks for
                 // confirmation first, and any other value downloads.
-                switch (ptApp.isFileTypeAllowDownloadInPBX(createdTime, buddyId)) {
+                switch (ptApp.isFileTypeAllowDownloadInPBX(fileExt, buddyId)) {
                     case 0:
                         MessageDialogFragment.newInstance(R.string.zm_msg_file_format_not_support_downloading_msg_151901, R.string.zm_msg_file_format_not_support_downloading_title_151901)
                         .show(getFragmentManager(), MessageDialogFragment.class.getName());

@@ -258,9 +258,4 @@ public final class PbxFileModel {
     public final boolean isEncrypted() {
         return fileDownloading;
     }
-
-    /** The file type (its extension) as the download rules take it. */
-    public final String getCreatedTime() {
-        return fileExt;
-    }
 }
