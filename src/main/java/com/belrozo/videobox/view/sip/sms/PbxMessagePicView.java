@@ -21,6 +21,7 @@ import com.belrozo.videobox.view.ZMGifView;
 import com.belrozo.videobox.view.mm.MessageBackgroundDrawable;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import us.zoom.androidlib.util.ZMLog;
@@ -316,7 +317,12 @@ public class PbxMessagePicView extends AbsSmsView {
                options.inJustDecodeBounds = true;
                // Only the size is read here, not the pixels. On a failed open or decode, width and
                // height stay 0 and the placeholder branch below is taken.
-               BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+               InputStream input = context.getContentResolver().openInputStream(uri);
+               try {
+                  BitmapFactory.decodeStream(input, null, options);
+               } finally {
+                  input.close();
+               }
                int outWidth = options.outWidth;
                int outHeight = options.outHeight;
                width = outWidth;
