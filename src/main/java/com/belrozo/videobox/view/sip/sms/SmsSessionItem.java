@@ -276,6 +276,11 @@ public final class SmsSessionItem {
         TextUtils.equals(sessionId, ((SmsSessionItem) obj).sessionId);
   }
 
+  @Override
+  public int hashCode() {
+    return sessionId == null ? 0 : sessionId.hashCode();
+  }
+
   private int messageCount = 0;
 
   public int getMessageCount() {
