@@ -166,6 +166,7 @@ public abstract class AbsVideoScene {
                 unit.pause();
             }
         }
+        onPauseScene();
     }
 
     public final void resume() {
