@@ -1040,7 +1040,7 @@ final class InMeetingServiceImpl implements InMeetingService {
 
         CmmConfStatus status = ConfMgr.getInstance().getConfStatusObj();
         CmmUser user = ConfMgr.getInstance().getMyself();
-        if (status == null || user == null) {
+        if (status == null) {
             return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
         }
         // Webinars use the raise-hand API keyed by JID. Regular meetings use user command 36.
@@ -1077,6 +1077,10 @@ final class InMeetingServiceImpl implements InMeetingService {
             //Use Meeting's rasie hand API.
             if (!status.isAllowRaiseHand()) {
                 return MobileRTCSDKError.SDKERR_NO_PERMISSION;
+            }
+
+            if (user == null) {
+                return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
             }
 
             boolean handRaised = user.getRaiseHandState();
@@ -1205,6 +1209,9 @@ final class InMeetingServiceImpl implements InMeetingService {
             }
 
             ZoomRaiseHandInWebinar raiseHandAPIObj = ConfMgr.getInstance().getRaiseHandAPIObj();
+            if (raiseHandAPIObj == null) {
+                return MobileRTCSDKError.SDKERR_NO_PERMISSION;
+            }
 
             lastActionTime = now;
 
@@ -1688,14 +1695,14 @@ final class InMeetingServiceImpl implements InMeetingService {
                         }
 
                         // Status 23 is reported as muted by host only for ourselves. With a
-                        // customized UI, the local camera is also stopped on every listener pass.
+                        // customized UI, our own camera is then also stopped on every listener pass.
                         if (type == 23) {
                             if (isMyself(userId)) {
                                 videoStatus = InMeetingServiceListener.VideoStatus.Video_Mute_ByHost;
-                            }
 
-                            if (MeetingUiHelper.isCustomizedUiEnabled())
-                                getInMeetingVideoController().muteMyVideo(true);
+                                if (MeetingUiHelper.isCustomizedUiEnabled())
+                                    getInMeetingVideoController().muteMyVideo(true);
+                            }
                         }
 
                         // Both overloads are always called, the id-only one first.
