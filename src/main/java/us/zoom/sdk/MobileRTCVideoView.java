@@ -323,8 +323,8 @@ public class MobileRTCVideoView extends RelativeLayout
 
         @Override
         protected final void onGLSurfaceDestoryed() {
-            // The renderer is stopped here only when it is not already running.
-            if (!isRunning()) {
+            // The renderer is stopped here only when it is still running.
+            if (isRunning()) {
                 stopRenderer();
             }
             MainThreadPoster.getInstance().post(new Runnable() {
