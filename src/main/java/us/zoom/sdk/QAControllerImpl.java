@@ -1314,8 +1314,8 @@ final class QAControllerImpl implements InMeetingQAController {
     }
 
     /**
-     * On a cache miss the wrapper is built from the component even if getQuestionByID returns
-     * null, and it is cached under the requested id.
+     * On a cache miss the wrapper is built from the component and cached under the requested id;
+     * an id the component does not know gives null.
      */
     @Override
     public IQAItemInfo getQuestion(String questionId) {
@@ -1333,6 +1333,9 @@ final class QAControllerImpl implements InMeetingQAController {
 
         if (item == null) {
             ZoomQAQuestion qstItem = qaComponent.getQuestionByID(questionId);
+            if (qstItem == null) {
+                return null;
+            }
             item = new QAItemInfo(qstItem);
             if (!questionMap.containsKey(questionId)) {
                 questionMap.put(questionId, item);
