@@ -366,6 +366,7 @@ final class VideoUnitManager extends SdkConfUIBridge.SimpleSDKConfUIListener imp
             shareListener.onShareUnitDestoryed();
             shareRenderInfo = null;
         }
+        shareVideoSize = null;
         attendeeUnits.clear();
     }
 
