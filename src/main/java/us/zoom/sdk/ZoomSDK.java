@@ -677,10 +677,15 @@ public final class ZoomSDK {
         if (mbLogining)
             return 101;
 
-        // Set before the call and cleared in onSDKLoginReturn when the engine reports the result.
+        // Set before the call; cleared when the engine does not start the login, or in
+        // onSDKLoginReturn when it reports the result.
         mbLogining = true;
 
-        return PTApp.getInstance().loginZoom(email, getPasswordByteArrayWithClearance(password), true);
+        int ret = PTApp.getInstance().loginZoom(email, getPasswordByteArrayWithClearance(password), true);
+        if (ret != 0) {
+            mbLogining = false;
+        }
+        return ret;
 
     }
 
@@ -711,7 +716,11 @@ public final class ZoomSDK {
 
         mbLogining = true;
 
-        return PTApp.getInstance().loginWithSSOToken(ssoToken);
+        int ret = PTApp.getInstance().loginWithSSOToken(ssoToken);
+        if (ret != 0) {
+            mbLogining = false;
+        }
+        return ret;
     }
 
 
