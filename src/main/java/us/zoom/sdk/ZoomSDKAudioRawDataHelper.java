@@ -79,6 +79,7 @@ public class ZoomSDKAudioRawDataHelper implements IZoomSDKAudioRawDataHelper {
         // The listener is added before the delegate is stored and the audio helper is started. It
         // stays registered even if start fails.
         RTCConferenceEventUI.getInstance().addListener(eventUIListener);
+        ConfUI.getInstance().addListener(simpleConfUIListener);
 
         weakReference = new WeakReference<>(listener);
         return ErrorCodeMapping.mapping(object.getAudioRawDataHelper().start());
