@@ -148,6 +148,7 @@ public class ZoomSDKRenderer implements IZoomSDKRenderer {
         }
         // Any switch of user or data type first drops the previous subscription, keeping at most
         // one subscription active.
+        ZoomSDKVideoResolution resolution = mResolution;
         if (mUserId >= 0 && mUserId != uid) {
             // unSubscribe last subscribe the same data type.
             unSubscribe();
@@ -155,6 +156,7 @@ public class ZoomSDKRenderer implements IZoomSDKRenderer {
             // unSubscribe last subscribe before subscribe new rawDataType
             unSubscribe();
         }
+        mResolution = resolution;
 
         //When the user ID is 0, call it locally
         if (uid == 0 && ZoomSDK.getInstance().getMeetingService().getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING) {
@@ -219,8 +221,8 @@ public class ZoomSDKRenderer implements IZoomSDKRenderer {
             isSubscribed = false;
             mUserId = -1;
             mRawDataType = null;
-            // A successful unsubscribe also resets the resolution to the 90P default. A later
-            // subscribe therefore ignores any resolution set before it.
+            // A successful unsubscribe also resets the resolution to the 90P default; subscribe
+            // keeps the chosen one when it drops a previous subscription itself.
             mResolution = ZoomSDKVideoResolution.VideoResolution_90P;
         }
         return ErrorCodeMapping.mapping(unSubscribeResult);
