@@ -206,4 +206,14 @@ public class PhoneMoreJobsTest {
         home.pause().resume();
         assertEquals("Dana Lee", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100777", false));
     }
+
+    @Test
+    public void aCachedNameFollowsTheAddressBookForANumberWithItsDomain() {
+        addressBook(new String[] {"8", "Eli Park", "+15550100888"});
+        org.robolectric.android.controller.ActivityController<IMActivity> home = phoneTab();
+        assertEquals("Eli Park", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100888@pbx.example.test", false));
+        addressBook(new String[] {"8", "Eli Stone", "+15550100888"});
+        home.pause().resume();
+        assertEquals("Eli Stone", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100888@pbx.example.test", false));
+    }
 }
