@@ -86,6 +86,30 @@ public class PhoneMoreJobsTest {
     }
 
     @Test
+    public void theFarSideHangingUpJustAsTheMeetingIsLeftClosesTheCallScreenCleanly() {
+        PhoneServer.Call call = server.ringIncomingCall("+15550100", "Bob");
+        server.answer(call.id);
+        ServiceController<ConfService> meeting = Robolectric.buildService(ConfService.class).create();
+        org.robolectric.android.controller.ActivityController<SipInCallActivity> controller = Robolectric.buildActivity(
+                SipInCallActivity.class, new Intent().putExtra(SipInCallActivity.EXTRA_CALL_ID, call.id)).setup();
+        SipInCallActivity screen = controller.get();
+        screen.onActionClick(SipInCallPanelView.ACTION_MEETING);
+        ShadowLooper.idleMainLooper();
+        ((ZMAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        meeting.destroy();
+        ShadowLooper.idleMainLooper();
+
+        // Within the second before the call would move, Bob hangs up and the call screen closes.
+        server.hangup(call.id, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(call.upgradedToMeeting);
+    }
+
+    @Test
     public void theFarSidesMeetingRequestDuringAMeetingAsksToLeaveItFirst() {
         PhoneServer.Call call = server.ringIncomingCall("+15550100", "Bob");
         server.answer(call.id);
