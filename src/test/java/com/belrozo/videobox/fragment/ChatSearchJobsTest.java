@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,6 +99,25 @@ public class ChatSearchJobsTest {
         results.performItemClick(null, rowOf(results, "Bob Stone"), 0);
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(MMChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchStillFindsAContactAfterTheScreenIsRecreated() {
+        IMActivity chats = homeTab(1);
+        chats.findViewById(R.id.btnSearch).performClick();
+        ActivityController<SimpleActivity> controller = Robolectric.buildActivity(SimpleActivity.class,
+                shadowOf(chats).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        SimpleActivity screen = controller.get();
+        layout(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        ((ZMSearchBar) screen.findViewById(R.id.panelSearchBar)).setText("bob");
+        ShadowLooper.idleMainLooper();
+        View page = screen.findViewById(R.id.viewpager_search);
+        layout(page);
+        assertTrue(rowOf((IMSearchView) page.findViewById(R.id.searchResultListView), "Bob Stone") >= 0);
     }
 
     @Test
