@@ -92,4 +92,28 @@ public class ConfChatJobTest {
         // Closed, the chat no longer reads the messages of later meetings.
         page.destroy();
     }
+
+    @Test
+    public void busyChatStillShowsMessages() {
+        ZMActivity meetingScreen = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        ConfChatFragment.showAsActivity(meetingScreen, 0, 0);
+        Intent next = Shadows.shadowOf(meetingScreen).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page =
+                Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup();
+        SimpleInMeetingActivity chat = page.get();
+        ShadowLooper.idleMainLooper();
+
+        // A message every second: the first ones show within the 2 s batch, not when the chat falls silent.
+        long hanna = meeting.participants.get(0).nodeId;
+        for (int i = 1; i <= 4; i++) {
+            MeetingServer.get().sendChat(1001L, hanna, 0, "Busy " + i);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        View list = chat.findViewById(R.id.chatListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(texts(list), texts(list).contains("Busy 1"));
+        page.destroy();
+    }
 }
