@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -114,6 +115,31 @@ public class ConfChatJobTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertTrue(texts(list), texts(list).contains("Busy 1"));
+        page.destroy();
+    }
+
+    @Test
+    public void privateChatTurnedBackOnLetsMessagesBeSent() {
+        meeting.chatPrivilege = 5;
+        long hanna = meeting.participants.get(0).nodeId;
+        ZMActivity meetingScreen = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        ConfChatFragment.showAsActivity(meetingScreen, 0, hanna);
+        Intent next = Shadows.shadowOf(meetingScreen).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page =
+                Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup();
+        SimpleInMeetingActivity chat = page.get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(chat.findViewById(R.id.btnSend).isEnabled());
+
+        // The host lets everyone chat privately again.
+        meeting.chatPrivilege = 1;
+        MeetingServer.get().meetingChanged(1001L, 28, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(chat.findViewById(R.id.btnSend).isEnabled());
+        ((EditText) chat.findViewById(R.id.edtMessage)).setText("Hi Hanna");
+        chat.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Hi Hanna", meeting.chat.get(meeting.chat.size() - 1).text);
         page.destroy();
     }
 }
