@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +234,29 @@ public class HomeJobsTest {
         schedule.findViewById(R.id.optionHostBy).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(schedule.getSupportFragmentManager().findFragmentByTag(AltHostSelectDialog.class.getName()));
+    }
+
+    @Test
+    public void theHostPickedAfterTheScreenTurnsIsKept() {
+        account.altHosts.add(MeetingInfoProtos.AlterHost.newBuilder().setHostID("h1").setFirstName("Bo").setLastName("Chen").build());
+        IMActivity home = home();
+        home.findViewById(R.id.btnSchedule).performClick();
+        ActivityController<ScheduleActivity> controller = Robolectric.buildActivity(ScheduleActivity.class, next(home)).setup();
+        controller.get().findViewById(R.id.optionHostBy).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ScheduleActivity schedule = controller.get();
+        AltHostSelectDialog picker = (AltHostSelectDialog) schedule.getSupportFragmentManager()
+                .findFragmentByTag(AltHostSelectDialog.class.getName());
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.getDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof ListView) {
+                ListView hosts = (ListView) root.getChildAt(i);
+                hosts.performItemClick(null, hosts.getCount() - 1, 0);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("Bo Chen", ((TextView) schedule.findViewById(R.id.txtHostBy)).getText().toString());
     }
 
     @Test
