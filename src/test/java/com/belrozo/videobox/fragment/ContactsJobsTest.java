@@ -173,6 +173,15 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void chatSettingsHideOfflineContacts() {
+        SimpleActivity.show(caller, MessengerSettingFragment.class.getName(), null, 0);
+        SimpleActivity screen = next(home, SimpleActivity.class);
+        boolean before = PTSettingHelper.getShowOfflineBuddies();
+        screen.findViewById(R.id.optionShowOfflineBuddies).performClick();
+        assertEquals(!before, PTSettingHelper.getShowOfflineBuddies());
+    }
+
+    @Test
     public void chatSettingsToggleSoundAndRegisterPhoneNumber() {
         SimpleActivity.show(caller, MessengerSettingFragment.class.getName(), null, 0);
         SimpleActivity screen = next(home, SimpleActivity.class);
