@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -208,6 +209,28 @@ public class StartJobsTest {
         ((ZMAlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(DownloadManager.STATE_DOWNLOADING, DownloadManager.getInstance(activity).getState());
         DownloadManager.getInstance(activity).cancelDownload(activity);
+    }
+
+    @Test
+    public void aFailedDownloadOffersToDownloadAgainOnTheUpdateScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadManager.getInstance(app).startDownload("https://example.test/videobox.apk");
+        MinVersionForceUpdateActivity activity = Robolectric.buildActivity(MinVersionForceUpdateActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowDownloadManager system = shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id <= system.getRequestCount(); id++) {
+            if (system.getRequest(id) != null) {
+                shadowOf(system.getRequest(id)).setStatus(android.app.DownloadManager.STATUS_FAILED);
+            }
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(DownloadManager.STATE_FAILED, DownloadManager.getInstance(app).getState());
+        assertFalse(activity.isFinishing());
+        VersionUpdateDialog prompt = (VersionUpdateDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(VersionUpdateDialog.class.getName());
+        assertEquals(activity.getString(R.string.zm_btn_redownload),
+                ((ZMAlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        DownloadManager.getInstance(app).cancelDownload(app);
     }
 
     @Test
