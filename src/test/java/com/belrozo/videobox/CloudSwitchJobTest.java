@@ -19,7 +19,7 @@ import java.util.Arrays;
 import standin.AccountServer;
 import us.zoom.videomeetings.R;
 
-/** START-6: the sign-in screen's cloud switch, with the clouds standin.AccountServer runs. */
+/** The sign-in screen's cloud switch, with the clouds standin.AccountServer runs. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSwitchJobTest {
     @Test

@@ -189,7 +189,7 @@ public class ConfJobsTest {
                 .getTip().findViewById(R.id.normalMeetingLeave);
     }
 
-    /** MEETING-6, on a 1080x1920 phone with its text laid out: each label reads in whole words, each button has a size to tap. */
+    /** On a 1080x1920 phone with its text laid out: each label reads in whole words, each button has a size to tap. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -55,7 +55,7 @@ import standin.shadows.ShadowIMAudioSessionMgr;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** HOME-1 to HOME-10: the home screen's meeting tab and the screens its toolbar opens. */
+/** The home screen's meeting tab and the screens its toolbar opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private AccountServer.Account account;
@@ -103,7 +103,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.panelNoItemMsg).getVisibility());
     }
 
-    /** HOME-3 on a 1080x1920 phone, after nine meetings: the saved ones scroll, the fields keep their size. */
+    /** The join screen on a 1080x1920 phone, after nine meetings: the saved ones scroll, the fields keep their size. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void joinByNumberChecksTheNumberAndOpensTheMeeting() {

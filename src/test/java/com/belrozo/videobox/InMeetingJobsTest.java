@@ -136,7 +136,7 @@ public class InMeetingJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** MEETING-24: someone enters the waiting room; the host admits them from the tip. */
+    /** Someone enters the waiting room; the host admits them from the tip. */
     @Test
     public void hostAdmitsFromWaitingRoomTip() {
         join(null, true);
@@ -151,7 +151,7 @@ public class InMeetingJobsTest {
         assertFalse(bob.waiting);
     }
 
-    /** MEETING-32: the host starts cloud recording from the More sheet (disclaimer first), pauses, stops. */
+    /** The host starts cloud recording from the More sheet (disclaimer first), pauses, stops. */
     @Test
     public void hostRecordsFromMoreSheet() {
         join(null, false);
@@ -172,7 +172,7 @@ public class InMeetingJobsTest {
         assertEquals(0L, meeting.recordingNodeId);
     }
 
-    /** MEETING-33: the host records; the participant sees who records and refuses to stay. */
+    /** The host records; the participant sees who records and refuses to stay. */
     @Test
     public void participantRefusesRecordedMeeting() {
         join("Hanna", false);
@@ -184,7 +184,7 @@ public class InMeetingJobsTest {
         assertTrue(meeting.participants.get(1).left);
     }
 
-    /** MEETING-33: while the host records, the indicator shows (after the banner); a tap opens the recording's controls. */
+    /** While the host records, the indicator shows (after the banner); a tap opens the recording's controls. */
     @Test
     public void recordingIndicatorOpensControls() {
         join(null, false);
@@ -198,7 +198,7 @@ public class InMeetingJobsTest {
                 com.belrozo.videobox.fragment.RecordControlDialog.class.getName()));
     }
 
-    /** MEETING-32: the cloud storage is full: the recording server refuses, and the host goes to the web page from the notice. */
+    /** The cloud storage is full: the recording server refuses, and the host goes to the web page from the notice. */
     @Test
     public void fullCloudStorageLeadsToTheWeb() {
         join(null, false);
@@ -214,7 +214,7 @@ public class InMeetingJobsTest {
         assertEquals(meeting.recordingManagementUrl, Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
-    /** MEETING-25: held in the waiting room, the participant sees the host's message to the waiting room, not the meeting's chat. */
+    /** Held in the waiting room, the participant sees the host's message to the waiting room, not the meeting's chat. */
     @Test
     public void waitingRoomShowsHostsMessages() {
         join("Hanna", true);
@@ -227,7 +227,7 @@ public class InMeetingJobsTest {
         assertTrue(texts(chat.getAdapter().getView(0, null, chat)).contains("Starting in a minute"));
     }
 
-    /** MEETING-27: from the meeting's chat, the host lets attendees chat with the host only. */
+    /** From the meeting's chat, the host lets attendees chat with the host only. */
     @Test
     public void hostLimitsChat() {
         join(null, false);
@@ -244,7 +244,7 @@ public class InMeetingJobsTest {
         chat.destroy();
     }
 
-    /** MEETING-12: the host renames the meeting. */
+    /** The host renames the meeting. */
     @Test
     public void hostEditsTopic() {
         join(null, false);
@@ -259,7 +259,7 @@ public class InMeetingJobsTest {
         assertEquals("Budget review", meeting.topic);
     }
 
-    /** MEETING-38: the webinar host in the practice session starts the broadcast from the card. */
+    /** The webinar host in the practice session starts the broadcast from the card. */
     @Test
     public void hostStartsBroadcastFromPracticeSession() {
         meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
@@ -277,7 +277,7 @@ public class InMeetingJobsTest {
         return (ZMTipFragment) conf.getSupportFragmentManager().findFragmentByTag(ToastTipFragment.class.getName());
     }
 
-    /** MEETING-42: with the account's setting to copy the invite link on, joining copies it and a tip says so. */
+    /** With the account's setting to copy the invite link on, joining copies it and a tip says so. */
     @Test
     public void inviteLinkIsCopiedOnJoin() {
         AccountServer.reset();
@@ -291,7 +291,7 @@ public class InMeetingJobsTest {
         assertNotNull(toastTip());
     }
 
-    /** MEETING-39: a call comes in during the meeting; accepted, the user leaves for the caller's meeting. */
+    /** A call comes in during the meeting; accepted, the user leaves for the caller's meeting. */
     @Test
     public void acceptedCallLeavesForCallersMeeting() {
         join("Hanna", false);
@@ -312,7 +312,7 @@ public class InMeetingJobsTest {
     }
 
     /**
-     * MEETING-39: a contact calls the user during the meeting; the meeting screen offers the call
+     * A contact calls the user during the meeting; the meeting screen offers the call
      * and Decline tells the caller.
      */
     @Test
@@ -333,7 +333,7 @@ public class InMeetingJobsTest {
         service.destroy();
     }
 
-    /** MEETING-26: chat messages pop up as bubbles, two at most; a tap opens the chat with everyone. */
+    /** Chat messages pop up as bubbles, two at most; a tap opens the chat with everyone. */
     @Test
     public void chatBubblesOpenChat() {
         join("Hanna", false);
@@ -358,7 +358,7 @@ public class InMeetingJobsTest {
         assertFalse(ChatTipFragment.hasChatTip(conf.getSupportFragmentManager()));
     }
 
-    /** MEETING-29: the webinar host limits attendees to answered questions from the Q&A options. */
+    /** The webinar host limits attendees to answered questions from the Q&A options. */
     @Test
     public void hostLimitsQuestionsToAnswered() {
         meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
@@ -401,7 +401,7 @@ public class InMeetingJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** MEETING-30: the host shares a web page from the toolbar's share sheet. */
+    /** The host shares a web page from the toolbar's share sheet. */
     @Test
     public void hostSharesWebPage() {
         join(null, false);
@@ -414,7 +414,7 @@ public class InMeetingJobsTest {
         assertEquals("https://example.org/plan", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
-    /** MEETING-30: the host shares a picture picked from the share sheet; the share view shows it. */
+    /** The host shares a picture picked from the share sheet; the share view shows it. */
     @Test
     public void hostSharesPicture() throws java.io.IOException {
         join(null, false);
@@ -434,7 +434,7 @@ public class InMeetingJobsTest {
         assertNotNull(find(conf.findViewById(R.id.shareView), com.belrozo.videobox.share.ShareImageView.class));
     }
 
-    /** MEETING-30: the host shares a PDF file picked from the share sheet; the share view pages through it. */
+    /** The host shares a PDF file picked from the share sheet; the share view pages through it. */
     @Test
     public void hostSharesPdf() throws java.io.IOException {
         join(null, false);
@@ -447,7 +447,7 @@ public class InMeetingJobsTest {
         assertEquals(1, find(conf.findViewById(R.id.shareView), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount());
     }
 
-    /** MEETING-30: the host shares the screen once the capture is allowed. */
+    /** The host shares the screen once the capture is allowed. */
     @Test
     public void hostSharesScreen() {
         join(null, false);
@@ -457,7 +457,7 @@ public class InMeetingJobsTest {
         assertEquals(meeting.participants.get(0).nodeId, meeting.sharingNodeId);
     }
 
-    /** MEETING-30: while the host shares a locked share, a participant's share is refused. */
+    /** While the host shares a locked share, a participant's share is refused. */
     @Test
     public void lockedShareIsRefused() {
         join("Hanna", false);
@@ -472,7 +472,7 @@ public class InMeetingJobsTest {
         assertNotNull(conf.getSupportFragmentManager().findFragmentByTag(ShareDisabledDialog.class.getName()));
     }
 
-    /** MEETING-31: the host adds a bookmark, then shares it from the bookmark list. */
+    /** The host adds a bookmark, then shares it from the bookmark list. */
     @Test
     public void hostAddsAndSharesBookmark() {
         join(null, false);
@@ -509,7 +509,7 @@ public class InMeetingJobsTest {
     }
 
     /**
-     * MEETING-36: a tip tells a participant the languages offered; they listen in French, picked
+     * A tip tells a participant the languages offered; they listen in French, picked
      * from the More sheet, and the badge shows it and opens the language screen again.
      */
     @Test
@@ -533,7 +533,7 @@ public class InMeetingJobsTest {
         assertEquals(SimpleActivity.class.getName(), Shadows.shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** MEETING-37: the interpreter is welcomed, then switches to interpreting into French. */
+    /** The interpreter is welcomed, then switches to interpreting into French. */
     @Test
     public void interpreterSwitchesLanguage() {
         join(null, false);
@@ -544,7 +544,7 @@ public class InMeetingJobsTest {
         assertEquals(4, mgr.getInterpreterActiveLan());
     }
 
-    /** MEETING-34: while the meeting streams live, the indicator opens the stream's info; the host stops it. */
+    /** While the meeting streams live, the indicator opens the stream's info; the host stops it. */
     @Test
     public void hostStopsLiveStreamFromIndicator() {
         join(null, false);
@@ -560,7 +560,7 @@ public class InMeetingJobsTest {
         assertEquals(View.GONE, indicator.getVisibility());
     }
 
-    /** MEETING-15: a heart sent from the More sheet reaches the meeting and floats over the video. */
+    /** A heart sent from the More sheet reaches the meeting and floats over the video. */
     @Test
     public void reactionFloatsOverMeeting() {
         join("Hanna", false);
@@ -571,7 +571,7 @@ public class InMeetingJobsTest {
         assertNotNull(conf.findViewById(R.id.floatingEmojisViewWrapper));
     }
 
-    /** MEETING-35: the host opens breakout rooms; the participant is invited to theirs and joins it. */
+    /** The host opens breakout rooms; the participant is invited to theirs and joins it. */
     @Test
     public void participantJoinsBreakoutRoom() {
         join("Hanna", false);
@@ -584,7 +584,7 @@ public class InMeetingJobsTest {
     }
 
     /**
-     * MEETING-41: in a breakout room, the leave menu offers no end of the meeting, and its "Leave
+     * In a breakout room, the leave menu offers no end of the meeting, and its "Leave
      * breakout room" takes the participant back to the main session.
      */
     @Test
@@ -609,7 +609,7 @@ public class InMeetingJobsTest {
         assertTrue(ConfMgr.getInstance().isConfConnected());
     }
 
-    /** MEETING-35: the host ends all breakout rooms from the More sheet; everyone is back. */
+    /** The host ends all breakout rooms from the More sheet; everyone is back. */
     @Test
     public void hostEndsAllBreakoutRooms() {
         join(null, false);
@@ -625,7 +625,7 @@ public class InMeetingJobsTest {
         assertEquals(null, bob.room);
     }
 
-    /** MEETING-24: with several waiting, the tip counts them; its list shows each with Admit. */
+    /** With several waiting, the tip counts them; its list shows each with Admit. */
     @Test
     public void severalWaitingAreAdmittedFromTheList() {
         join(null, true);
@@ -648,7 +648,7 @@ public class InMeetingJobsTest {
         assertFalse(carl.waiting);
     }
 
-    /** MEETING-21: a participant raises a hand; the host is told in a tip, which goes once the hand is lowered. */
+    /** A participant raises a hand; the host is told in a tip, which goes once the hand is lowered. */
     @Test
     public void hostSeesRaisedHand() {
         join(null, false);
@@ -698,7 +698,7 @@ public class InMeetingJobsTest {
         return v.isShown() && v.getWidth() > 0 ? shadowOf(v.getDrawable()).getCreatedFromResId() : 0;
     }
 
-    /** MEETING-18: where participants may not unmute themselves, the host asks them all to unmute. */
+    /** Where participants may not unmute themselves, the host asks them all to unmute. */
     @Test
     public void hostAsksAllToUnmute() {
         meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Review", false, false);
@@ -725,7 +725,7 @@ public class InMeetingJobsTest {
         shown(plist.findViewById(R.id.btnMore));
     }
 
-    /** MEETING-21: the host's rows show a raised hand and feedback; the participants' More sheet clears the feedback. */
+    /** The host's rows show a raised hand and feedback; the participants' More sheet clears the feedback. */
     @Test
     public void hostClearsAllFeedback() {
         join(null, false);
@@ -756,7 +756,7 @@ public class InMeetingJobsTest {
         assertFalse(plist.findViewById(R.id.btnMore).isShown());
     }
 
-    /** MEETING-12 error path: a participant may not rename the meeting; the screen stays with a toast. */
+    /** A participant may not rename the meeting; the screen stays with a toast. */
     @Test
     public void participantCannotEditTopic() {
         join("Hanna", false);
@@ -772,7 +772,7 @@ public class InMeetingJobsTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** MEETING-27: the webinar host removes an attendee from their row in the participants list. */
+    /** The webinar host removes an attendee from their row in the participants list. */
     @Test
     public void hostRemovesWebinarAttendee() {
         meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
@@ -792,7 +792,7 @@ public class InMeetingJobsTest {
     }
 
     /**
-     * MEETING-19: the webinar host's list shows the attendees allowed to talk by name, a raised hand first;
+     * The webinar host's list shows the attendees allowed to talk by name, a raised hand first;
      * a guest highlighted and, while a share runs, who left the meeting window.
      */
     @Test
@@ -828,7 +828,7 @@ public class InMeetingJobsTest {
         assertEquals(0, icon(row("Eve"), R.id.imgAttention));
     }
 
-    /** MEETING-27 rule: in a webinar, "no one" turns attendee chat off rather than setting a privilege. */
+    /** In a webinar, "no one" turns attendee chat off rather than setting a privilege. */
     @Test
     public void webinarChatForNoOne() {
         meeting = MeetingServer.get().scheduleMeeting(NUMBER, "", "Launch", true, false);
@@ -841,7 +841,7 @@ public class InMeetingJobsTest {
         assertEquals(1, meeting.chatPrivilege);
     }
 
-    /** MEETING-10: Bob asks to steer Ann's camera and she approves; he lets her steer his, and she pans it right. */
+    /** Bob asks to steer Ann's camera and she approves; he lets her steer his, and she pans it right. */
     @Test
     public void approveFromTipAndSteerFarCamera() {
         join("Hal", false);

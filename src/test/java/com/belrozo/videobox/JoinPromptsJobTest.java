@@ -40,7 +40,7 @@ import standin.MeetingServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** MEETING-1: the prompts of joining a meeting, answered in the meeting screen. */
+/** The prompts of joining a meeting, answered in the meeting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinPromptsJobTest {
     @Before

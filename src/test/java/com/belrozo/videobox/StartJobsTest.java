@@ -53,7 +53,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** START-2 to START-10: from the launcher's sign-in screen, against standin.AccountServer. */
+/** From the launcher's sign-in screen, against standin.AccountServer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Before

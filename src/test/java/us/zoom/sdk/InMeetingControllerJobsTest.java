@@ -32,7 +32,7 @@ import standin.MeetingServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.internal.InterpreterNative;
 
-/** SDK-11, 12, 14, 15, 22, 23, 24: the host app (hosting the meeting) uses the in-meeting controllers. */
+/** The host app (hosting the meeting) uses the in-meeting controllers. */
 @RunWith(RobolectricTestRunner.class)
 public class InMeetingControllerJobsTest {
     private final SdkCalls host = new SdkCalls();

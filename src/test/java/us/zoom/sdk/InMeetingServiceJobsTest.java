@@ -19,7 +19,7 @@ import java.util.Collections;
 
 import standin.MeetingServer;
 
-/** SDK-9, SDK-10, SDK-21: the host app drives the meeting through InMeetingServiceImpl (built as ZoomSDK does). */
+/** The host app drives the meeting through InMeetingServiceImpl (built as ZoomSDK does). */
 @RunWith(RobolectricTestRunner.class)
 public class InMeetingServiceJobsTest {
     private final SdkCalls host = new SdkCalls();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.MeetingServer;
 import us.zoom.androidlib.app.ZMActivity;
 
-/** SDK-13: the host shares a view of its own (a whiteboard) into the meeting and stops. */
+/** The host shares a view of its own (a whiteboard) into the meeting and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class InMeetingShareViewJobTest {
     private MeetingServer.Meeting meeting;

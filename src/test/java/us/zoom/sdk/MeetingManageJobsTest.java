@@ -22,8 +22,8 @@ import java.util.Collections;
 import standin.MeetingServer;
 
 /**
- * SDK-18, 19, 20: the host app runs its meeting's waiting room, cloud recording and live stream;
- * SDK-27: the engine-to-SDK bridge keeps the lists the SDK reads.
+ * The host app runs its meeting's waiting room, cloud recording and live stream;
+ * the engine-to-SDK bridge keeps the lists the SDK reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingManageJobsTest {

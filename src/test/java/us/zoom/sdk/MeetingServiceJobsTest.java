@@ -36,7 +36,7 @@ import standin.AccountServer;
 import standin.MeetingServer;
 
 /**
- * SDK-4, SDK-5, SDK-6, SDK-25, SDK-26 (its notice). The app-key check refuses, so each test builds MeetingServiceImpl as
+ * The app-key check refuses, so each test builds MeetingServiceImpl as
  * ZoomSDK.getMeetingService does after a successful check. Its in-meeting calls are gated on
  * that check (getMeetingStatus is idle while it refuses), so those tests make the engine call the
  * gated method makes (ConfMgr leave) themselves.
@@ -95,7 +95,7 @@ public class MeetingServiceJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** SDK-26: a meeting for real names is told to the host's SMS listener, which then shows its own screen. */
+    /** A meeting for real names is told to the host's SMS listener, which then shows its own screen. */
     @Test
     public void aMeetingForRealNamesIsToldToTheHostsSmsListener() throws Exception {
         SmsServiceImpl sms = new SmsServiceImpl();
@@ -121,7 +121,7 @@ public class MeetingServiceJobsTest {
                 .findFragmentByTag(com.belrozo.videobox.dialog.RealNameDialog.class.getName()));
     }
 
-    /** SDK-25: the host's setting mutes the user's microphone as the meeting's audio joins. */
+    /** The host's setting mutes the user's microphone as the meeting's audio joins. */
     @Test
     public void myMicrophoneIsMutedOnJoinWhenSet() {
         MeetingSettingsImpl settings = new MeetingSettingsImpl();
@@ -189,7 +189,7 @@ public class MeetingServiceJobsTest {
         assertFalse(host.heard.toString(), rooms.callOutRoomSystem(null));
     }
 
-    /** SDK-6: the meeting calls a phone; the host's dial-out listener hears it ring, then connect. */
+    /** The meeting calls a phone; the host's dial-out listener hears it ring, then connect. */
     @Test
     public void dialOutStatusReachesTheHost() {
         SdkCalls dialOut = new SdkCalls();

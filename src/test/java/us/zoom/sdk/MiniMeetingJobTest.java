@@ -34,7 +34,7 @@ import java.util.List;
 import standin.MeetingServer;
 import us.zoom.videomeetings.R;
 
-/** MEETING-14: More → mini meeting floats the meeting's video in a window over other apps. */
+/** More → mini meeting floats the meeting's video in a window over other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniMeetingJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import java.util.TimeZone;
 import standin.AccountServer;
 
 /**
- * SDK-7, SDK-8, for a signed-in host app: PreMeetingServiceImpl built as ZoomSDK does after a
+ * For a signed-in host app: PreMeetingServiceImpl built as ZoomSDK does after a
  * successful app-key check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.MeetingServer;
 
-/** SDK-16, SDK-17: the host app hosts a webinar; Bob attends. */
+/** The host app hosts a webinar; Bob attends. */
 @RunWith(RobolectricTestRunner.class)
 public class WebinarJobsTest {
     private final SdkCalls host = new SdkCalls();

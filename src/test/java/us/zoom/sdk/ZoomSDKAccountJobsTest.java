@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import standin.AccountServer;
 
 /**
- * SDK-2, SDK-3. The app-key check refuses, so loginWithZoom answers 1: the tests make the engine
+ * The app-key check refuses, so loginWithZoom answers 1: the tests make the engine
  * call it makes after that check (PTApp.loginZoom) themselves; the host hears the results.
  */
 @RunWith(RobolectricTestRunner.class)

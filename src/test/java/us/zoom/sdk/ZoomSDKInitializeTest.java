@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** SDK-1: the app-key check is a licence check; the host's listener hears the refusal. */
+/** The app-key check is a licence check; the host's listener hears the refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomSDKInitializeTest {
     @Test

@@ -53,7 +53,7 @@ import standin.AccountServer;
 import standin.ChatServer;
 import us.zoom.videomeetings.R;
 
-/** CHAT-4, 6, 7, 12, 13: gallery, share into a chat, threads, long-press menu and its reactions. */
+/** Gallery, share into a chat, threads, long-press menu and its reactions. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConvJobsTest {
     private String me;

@@ -36,7 +36,7 @@ import standin.AccountServer;
 import standin.ChatServer;
 import us.zoom.videomeetings.R;
 
-/** CHAT-1, 2, 8, 13: the chats tab, a conversation, its composer and reactions, against standin.ChatServer. */
+/** The chats tab, a conversation, its composer and reactions, against standin.ChatServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private String me;

@@ -61,7 +61,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** CHAT-3, 5, 8-11, 14, 15, 19: voice bubbles, files, the composer's attach paths, mentions and keyboards, app cards, groups. */
+/** Voice bubbles, files, the composer's attach paths, mentions and keyboards, app cards, groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoreJobsTest {
     private String me;

@@ -48,7 +48,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** CHAT-16 search, CHAT-17 pick, CHAT-20 rooms, CHAT-21 channels, against standin.ChatServer. */
+/** Search, pick, rooms and channels, against standin.ChatServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchJobsTest {
     private String me;

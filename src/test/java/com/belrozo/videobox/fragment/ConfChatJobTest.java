@@ -28,7 +28,7 @@ import standin.MeetingServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** MEETING-25: the in-meeting chat with everyone, against standin.MeetingServer. */
+/** The in-meeting chat with everyone, against standin.MeetingServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfChatJobTest {
     private MeetingServer.Meeting meeting;

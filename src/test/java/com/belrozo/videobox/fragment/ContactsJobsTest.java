@@ -46,7 +46,7 @@ import standin.ChatServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** CHAT-18, 22 to 27: favourites, contact requests, chat settings and channel settings, against standin.ChatServer. */
+/** Favourites, contact requests, chat settings and channel settings, against standin.ChatServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private String me;
@@ -69,7 +69,7 @@ public class ContactsJobsTest {
         home.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
     }
 
-    /** CHAT-24: two requests listed, one accepted, Clear All empties the list. */
+    /** Two requests listed, one accepted, Clear All empties the list. */
     @Test
     public void contactRequestFromFarSideIsListedAndAccepted() {
         ChatServer.getInstance().sendContactRequest(ChatServer.getInstance().addUser("carol@example.test", "Carol").jid, me, "Hi");

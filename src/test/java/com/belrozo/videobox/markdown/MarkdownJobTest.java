@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** CHAT-15: chat markdown turned into styled, clickable text. */
+/** Chat markdown turned into styled, clickable text. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkdownJobTest {
 

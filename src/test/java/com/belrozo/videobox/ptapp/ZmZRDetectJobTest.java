@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.shadows.ShadowIMAudioSessionMgr;
 
-/** HOME-9: listening for a room system nearby by ultrasound, with the microphone. */
+/** Listening for a room system nearby by ultrasound, with the microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class ZmZRDetectJobTest {
 

@@ -33,7 +33,7 @@ import us.zoom.androidlib.widget.QuickSearchListView;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** MEETING-20 (act on a participant) and MEETING-22 (merge a phone call), the host being the app's user. */
+/** Acting on a participant and merging a phone call, the host being the app's user. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantActionsJobTest {
     private MeetingServer.Meeting meeting;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import us.zoom.videomeetings.R;
 
-/** CHAT-14: an app's card, from its JSON to the section views a conversation shows. */
+/** An app's card, from its JSON to the section views a conversation shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTemplateCardTest {
 

@@ -435,7 +435,7 @@ public class PhoneJobsTest {
         layout(list);
         row(list, "Eve", R.id.btn_hang_up).findViewById(R.id.btn_hang_up).performClick();
         assertNull(server.lineCalls.get(ringing.id));
-        // its details (PHONE-9) name the caller by the number too
+        // its details name the caller by the number too
         layout(list);
         View details = row(list, NUMBER_SHOWN, R.id.iv_more_options).findViewById(R.id.iv_more_options);
         assertTrue(details.isShown() && details.getWidth() > 0);

@@ -45,7 +45,7 @@ import standin.PhoneServer;
 import us.zoom.androidlib.widget.ZMAlertDialog;
 import us.zoom.videomeetings.R;
 
-/** PHONE-12, 15, 20: a call into a meeting while one is on, the reconnect banner, names for numbers. */
+/** A call into a meeting while one is on, the reconnect banner, names for numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMoreJobsTest {
     private PhoneServer server;

@@ -28,7 +28,7 @@ import standin.MeetingServer;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** MEETING-28: the webinar host sees an attendee's question and its time in the Q&A panel and dismisses it. */
+/** The webinar host sees an attendee's question and its time in the Q&A panel and dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class QAPanelJobTest {
 

@@ -32,7 +32,7 @@ import standin.PhoneServer;
 import us.zoom.videomeetings.R;
 
 /**
- * PHONE-22..27: the SMS screens as a user reaches them (sessions list, conversation, info,
+ * The SMS screens as a user reaches them (sessions list, conversation, info,
  * members, shared files, file viewer), against standin.PhoneServer.
  */
 @RunWith(RobolectricTestRunner.class)
