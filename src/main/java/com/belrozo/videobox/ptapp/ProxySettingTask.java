@@ -5,7 +5,6 @@ import android.content.Context;
 import com.belrozo.videobox.IntegrationActivity;
 import com.belrozo.videobox.LauncherActivity;
 import com.belrozo.videobox.VideoBoxApplication;
-import com.belrozo.videobox.util.IpcHelper;
 
 import us.zoom.androidlib.app.ForegroundTask;
 import us.zoom.androidlib.app.ZMActivity;
@@ -41,10 +40,9 @@ class ProxySettingTask extends ForegroundTask {
     }
 
     /**
-     * Only touches the IPC helper singleton and always reports no other process in front.
+     * Always reports no other process in front.
      */
     public boolean hasAnotherProcessAtFront() {
-        IpcHelper.getInstance();
         return false;
     }
 

@@ -468,7 +468,6 @@ public class MiniMeetingWindowManager {
     public final void requestOverlayPermission(Activity activity) {
         // 检查Android N及以上版本的权限
         if (ZmOsUtils.isAtLeastN() && !Settings.canDrawOverlays(activity)) {
-            OverlayPermissionHelper.getInstance();
             if (OverlayPermissionHelper.isEnabled()) {
                 OverlayPermissionHelper.getInstance().onPermissionRequest(activity);
             }
@@ -487,14 +486,12 @@ public class MiniMeetingWindowManager {
     public final boolean handleOverlayPermissionResult(int requestCode, Activity activity) {
         boolean bo = false;
         if (requestCode == 1100) {
-            OverlayPermissionHelper.getInstance();
             if (OverlayPermissionHelper.isEnabled()) {
                 OverlayPermissionHelper.getInstance().onPermissionResult(activity);
             }
             // Without permission, the window is still shown if the overlay helper allows showing
             // without it.
             if (ZmOsUtils.isAtLeastN() && !Settings.canDrawOverlays(activity)) {
-                OverlayPermissionHelper.getInstance();
                 if (!OverlayPermissionHelper.isEnabled()
                         || !OverlayPermissionHelper.getInstance().canShowWithoutOverlayPermission()) {
                     return bo;

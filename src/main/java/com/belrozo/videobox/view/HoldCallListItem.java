@@ -67,7 +67,6 @@ public final class HoldCallListItem implements CallListItem, IZMSIPListItem {
         }
         // The buddy lookup result is discarded, so addrBookItem stays null here.
         if (callItem != null && this.addrBookItem == null) {
-            PhoneSearchHelper.getInstance();
             PhoneSearchHelper.getZoomBuddyByNumber(callItem.getPeerNumber());
         }
         markInitialized();

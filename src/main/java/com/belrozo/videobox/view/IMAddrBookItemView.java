@@ -209,7 +209,6 @@ public class IMAddrBookItemView extends LinearLayout implements View.OnClickList
             }
         } else {
             //判断联系人是否设置提醒
-            BuddyAlertHelper.getInstance();
             boolean ifSetAlert = BuddyAlertHelper.isAlertSet(dataItem.getJid());
             bellView.setVisibility(ifSetAlert ? View.VISIBLE : View.GONE);
             this.presenceView.setState(dataItem);

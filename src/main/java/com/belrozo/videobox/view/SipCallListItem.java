@@ -102,7 +102,6 @@ public final class SipCallListItem implements IZMListItem {
                 arrayList.add(sipCallListItem3);
             }
         }
-        CmmSIPCallManager.getInstance();
         List<PTAppProtos.CmmSIPCallRemoteMemberProto> remoteMembers = cmmSIPCallItem.getRemoteMembers();
         // Remote member numbers are formatted here, unlike the peer row which uses the already
         // formatted peer number.
@@ -130,7 +129,6 @@ public final class SipCallListItem implements IZMListItem {
         String peerNameDisplay = sipLineCallInfo.getPeerNameDisplay();
         String peerNumber = sipLineCallInfo.getPeerNumber();
         CmmSIPCallManager manager = CmmSIPCallManager.getInstance();
-        PhoneSearchHelper.getInstance();
         // A non-empty address-book screen name for the peer number overrides the display name from
         // the line info; an empty one keeps the original.
         IMAddrBookItem iMAddrBookItemByNumber = PhoneSearchHelper.getIMAddrBookItemByNumber(peerNumber);
@@ -150,7 +148,6 @@ public final class SipCallListItem implements IZMListItem {
                     sipCallListItem2.setLabels(context, emergencyInfo.getEmNationalNumber(), emergencyInfo.getEmNumber());
                     arrayList.add(sipCallListItem2);
                 }
-                SipMonitorHelper.getInstance();
                 // When monitoring is allowed but no monitor record exists, the whole method
                 // returns null and every row built so far is dropped, including the peer row.
                 if (SipMonitorHelper.isSipMonitorAllowed(relatedLocalCallId)) {
@@ -179,7 +176,6 @@ public final class SipCallListItem implements IZMListItem {
         // The owner row is always appended last, after any rows from the related call.
         String ownerNumber = sipLineCallInfo.getOwnerNumber();
         String ownerNameDisplay = sipLineCallInfo.getOwnerNameDisplay();
-        PhoneSearchHelper.getInstance();
         IMAddrBookItem iMAddrBookItemByNumber2 = PhoneSearchHelper.getIMAddrBookItemByNumber(ownerNumber);
         if (!(iMAddrBookItemByNumber2 == null || ZmStringUtils.isEmptyOrNull(iMAddrBookItemByNumber2.getScreenName()))) {
             ownerNameDisplay = iMAddrBookItemByNumber2.getScreenName();
@@ -202,7 +198,6 @@ public final class SipCallListItem implements IZMListItem {
         ArrayList arrayList = new ArrayList();
         String displayName = monitorCallItem.getDisplayName();
         String customerNumber = monitorCallItem.getCustomerNumber();
-        PhoneSearchHelper.getInstance();
         IMAddrBookItem iMAddrBookItemByNumber = PhoneSearchHelper.getIMAddrBookItemByNumber(customerNumber);
         if (!(iMAddrBookItemByNumber == null || ZmStringUtils.isEmptyOrNull(iMAddrBookItemByNumber.getScreenName()))) {
             displayName = iMAddrBookItemByNumber.getScreenName();
@@ -214,7 +209,6 @@ public final class SipCallListItem implements IZMListItem {
         MonitorAgent agent = SipMonitorHelper.getInstance().getAgent(monitorCallItem.getAgentId());
         String extensionNumber = agent.getExtensionNumber();
         String userName = agent.getUserName();
-        PhoneSearchHelper.getInstance();
         IMAddrBookItem iMAddrBookItemByNumber2 = PhoneSearchHelper.getIMAddrBookItemByNumber(extensionNumber);
         // As with the customer, a non-empty address-book screen name replaces the agent's user
         // name.

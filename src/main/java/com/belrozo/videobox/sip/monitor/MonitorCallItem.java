@@ -77,7 +77,6 @@ public final class MonitorCallItem {
      */
     public final String getDisplayName() {
         if (TextUtils.isEmpty(displayName)) {
-            PhoneSearchHelper.getInstance();
             displayName = PhoneSearchHelper.getDisplayNameByNumber(customerNumber);
             if (TextUtils.isEmpty(displayName)) {
                 displayName = customerName;

@@ -92,7 +92,6 @@ public final class RemoteMonitorInfo {
          */
         public final String getDisplayName() {
             if (TextUtils.isEmpty(displayName)) {
-                PhoneSearchHelper.getInstance();
                 displayName = PhoneSearchHelper.getDisplayNameByNumber(number);
                 if (TextUtils.isEmpty(displayName)) {
                     displayName = name;

@@ -101,7 +101,6 @@ public class EmojiInputView extends LinearLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         lp.weight = 1;
         addView(viewPager, lp);
-        StickerUtils.getInstance();
         viewPager.setAdapter(new EmojiPagerAdapter(getContext(), StickerUtils.getEmojis(), this));
         indicatorLayout = new LinearLayout(getContext());
         indicatorLayout.setGravity(Gravity.CENTER);

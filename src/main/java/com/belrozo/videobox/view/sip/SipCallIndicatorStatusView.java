@@ -318,14 +318,12 @@ public class SipCallIndicatorStatusView extends FrameLayout {
     @Override // android.view.ViewGroup, android.view.View
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        CmmSIPCallManager.getInstance();
         CmmSIPCallManager.addCallEventListener(this.callEventListener);
         CmmSIPCallManager.getInstance().addNetworkListener(this.networkListener);
     }
 
     @Override // android.view.View
     protected void onDetachedFromWindow() {
-        CmmSIPCallManager.getInstance();
         CmmSIPCallManager.removeCallEventListener(this.callEventListener);
         CmmSIPCallManager.getInstance().removeNetworkListener(this.networkListener);
         // Closing the popup here keeps it from outliving the detached anchor view.

@@ -164,7 +164,6 @@ public final class SessionItemViewHolder extends RecyclerView.ViewHolder {
             IMAddrBookItem.fromZoomBuddy(buddy);
 
             e2eFlagView.setVisibility(View.GONE);
-            BuddyAlertHelper.getInstance();
             boolean enabled = BuddyAlertHelper.isAlertEnabled(addrBookItem.getJid());
             bellView.setVisibility(enabled & !recentSessionItem.isAlertHidden() ? View.VISIBLE : View.GONE);
         } else {

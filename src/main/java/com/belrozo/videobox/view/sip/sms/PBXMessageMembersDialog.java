@@ -189,7 +189,6 @@ public class PBXMessageMembersDialog extends ZMDialogFragment implements View.On
         // The listener is registered only between onStart and onStop, so feature changes while the
         // screen is stopped do not close it.
         super.onStart();
-        CmmSIPCallManager.getInstance();
         CmmSIPCallManager.addListener(this.callListener);
     }
 

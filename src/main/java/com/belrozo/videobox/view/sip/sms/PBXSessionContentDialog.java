@@ -174,7 +174,6 @@ public class PBXSessionContentDialog extends ZMDialogFragment implements View.On
                 }
                 PTAppProtos.PBXMessageContact fromContact = smsMessageItem.getFromContact();
                 if (!(fromContact == null || ZmStringUtils.isEmptyOrNull(fromContact.getPhoneNumber()))) {
-                    PhoneSearchHelper.getInstance();
                     // The lookup result is not used.
                     PhoneSearchHelper.getZoomBuddyByNumber(fromContact.getPhoneNumber());
                 }

@@ -367,7 +367,6 @@ public class PbxMessagePicView extends AbsSmsView {
                this.picView.setImageResource(R.drawable.zm_image_placeholder);
                // Stops any load still running for this view so a late result cannot replace the
                // placeholder.
-               ImageLoader2.getInstance();
                ImageLoader2.cancelLoad(this.picView);
             }
          }
