@@ -107,7 +107,7 @@ public final class SipCallListItem implements IZMListItem {
         // formatted peer number.
         if (remoteMembers != null && !remoteMembers.isEmpty()) {
             for (int i = 0; i < remoteMembers.size(); i++) {
-                PTAppProtos.CmmSIPCallRemoteMemberProto cmmSIPCallRemoteMemberProto = (PTAppProtos.CmmSIPCallRemoteMemberProto) remoteMembers.get(i);
+                PTAppProtos.CmmSIPCallRemoteMemberProto cmmSIPCallRemoteMemberProto = remoteMembers.get(i);
                 SipCallListItem sipCallListItem4 = new SipCallListItem();
                 sipCallListItem4.setLabels(context, CmmSIPCallManager.getRemoteMemberDisplayName(cmmSIPCallRemoteMemberProto), PhoneNumberFormatter.formatPhoneNumber(cmmSIPCallRemoteMemberProto.getNumber()));
                 arrayList.add(sipCallListItem4);
@@ -165,7 +165,7 @@ public final class SipCallListItem implements IZMListItem {
                 List<PTAppProtos.CmmSIPCallRemoteMemberProto> remoteMembers = callItem.getRemoteMembers();
                 if (remoteMembers != null && !remoteMembers.isEmpty()) {
                     for (int i = 0; i < remoteMembers.size(); i++) {
-                        PTAppProtos.CmmSIPCallRemoteMemberProto cmmSIPCallRemoteMemberProto = (PTAppProtos.CmmSIPCallRemoteMemberProto) remoteMembers.get(i);
+                        PTAppProtos.CmmSIPCallRemoteMemberProto cmmSIPCallRemoteMemberProto = remoteMembers.get(i);
                         SipCallListItem sipCallListItem4 = new SipCallListItem();
                         sipCallListItem4.setLabels(context, CmmSIPCallManager.getRemoteMemberDisplayName(cmmSIPCallRemoteMemberProto), PhoneNumberFormatter.formatPhoneNumber(cmmSIPCallRemoteMemberProto.getNumber()));
                         arrayList.add(sipCallListItem4);

@@ -118,7 +118,7 @@ public class PBXMessageMembersDialog extends ZMDialogFragment implements View.On
         }
         membersView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The first entry stays on top; only the others are sorted.
-        final PBXMessageContact myself = (PBXMessageContact) contacts.get(0);
+        final PBXMessageContact myself = contacts.get(0);
         // Removed before sorting and re-inserted at index 0 afterwards, so the comparator never
         // moves it.
         contacts.remove(0);
@@ -256,6 +256,6 @@ public class PBXMessageMembersDialog extends ZMDialogFragment implements View.On
         // The name comes only from a linked address book item; number-only contacts are blocked
         // with a null name.
         PBXBlockNumberBean numberBean = new PBXBlockNumberBean(contact.getPhoneNumber(), item == null ? null : item.getScreenName(), 2);
-        PBXBlockHelper.blockNumber((ZMActivity) activity, numberBean);
+        PBXBlockHelper.blockNumber(activity, numberBean);
     }
 }

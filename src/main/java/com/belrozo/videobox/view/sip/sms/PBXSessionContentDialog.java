@@ -161,7 +161,7 @@ public class PBXSessionContentDialog extends ZMDialogFragment implements View.On
                     return;
                 }
                 // Only the message's first file is checked; this assumes getFiles() is non-empty.
-                PbxFileModel fileModel = (PbxFileModel) smsMessageItem.getFiles().get(0);
+                PbxFileModel fileModel = smsMessageItem.getFiles().get(0);
                 if (fileModel == null) {
                     return;
                 }
