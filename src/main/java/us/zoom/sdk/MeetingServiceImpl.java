@@ -399,7 +399,6 @@ class MeetingServiceImpl implements PTUI.ICallMeListener, PTUI.IConfFailListener
         }
 
         appendMeetingOptions(options, sb);
-        new StringBuilder("joinMeetingWithParams: sUri=").append(sb);
 
         Uri uri = null;
         try {

@@ -359,12 +359,10 @@ public class MobileRTCVideoView extends RelativeLayout
 
     @Override
     public void surfaceCreated() {
-        new StringBuilder("surfaceCreated group index =").append(mVideoRender.isMainboardReady());
     }
 
     @Override
     public void surfaceDestroyed() {
-        new StringBuilder("surfaceDestroyed group index =").append(mVideoRender.isMainboardReady());
         // The manager is torn down before its view size is reset; the reset uses the manager's
         // state after onDestroy.
         mVideoViewMgr.onDestroy();

@@ -383,7 +383,6 @@ final class VideoUnitManager extends SdkConfUIBridge.SimpleSDKConfUIListener imp
         if (ret) {
             SdkConfUIBridge.getInstance().addListener(this);
             if (rendererHost != null) {
-                new StringBuilder("startRender: group index = ").append(groupIndex);
                 rendererHost.startRenderer(MobileRTCVideoView.FrameRenderer.resetStop());
             }
             return true;
@@ -436,7 +435,6 @@ final class VideoUnitManager extends SdkConfUIBridge.SimpleSDKConfUIListener imp
             }
             this.shareListener.onShareUserReceivingStatus(userId);
             boolean isReceiving = status1.getIsReceiving();
-            new StringBuilder("onShareUserReceivingStatus, userId=").append(userId).append(", isReceiving=").append(isReceiving);
             if (isReceiving) {
                 shareReceiving = true;
                 handleShareDataSizeChanged(userId);
@@ -475,7 +473,6 @@ final class VideoUnitManager extends SdkConfUIBridge.SimpleSDKConfUIListener imp
             return;
         }
         shareVideoSize = size;
-        new StringBuilder("onShareDataSizeChanged: size=").append(shareVideoSize.width).append(", ").append(shareVideoSize.height);
 
         shareListener.onShareSourceDataSizeChanged(shareVideoSize.width, shareVideoSize.height);
 
@@ -519,7 +516,6 @@ final class VideoUnitManager extends SdkConfUIBridge.SimpleSDKConfUIListener imp
         }
         this.shareListener.onShareUserReceivingStatus(userId);
         boolean isReceiving = status.getIsReceiving();
-        new StringBuilder("onShareUserReceivingStatus, userId=").append(userId).append(", isReceiving=").append(isReceiving);
         if (isReceiving) {
             shareReceiving = true;
             handleShareDataSizeChanged(userId);
@@ -546,7 +542,6 @@ final class VideoUnitManager extends SdkConfUIBridge.SimpleSDKConfUIListener imp
         }
         SdkConfUIBridge.getInstance().removeListener(this);
         if (rendererHost != null) {
-            new StringBuilder("onDestroy: group index = ").append(groupIndex);
             rendererHost.release();
         }
         SDKMeetingEventSinkUI sink = SDKMeetingEventSinkUI.getInstance();
