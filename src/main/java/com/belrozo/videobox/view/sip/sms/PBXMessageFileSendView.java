@@ -30,11 +30,11 @@ public class PBXMessageFileSendView extends PBXMessageFileView {
     public void setSmsItem(@NonNull SmsMessageItem smsItem) {
         super.setSmsItem(smsItem);
         if (null != fileItem) {
-            int status = fileItem.getWidth();
+            int status = fileItem.getFileStatus();
             int tmpStatus = smsItem.getMessageStatus();
             boolean sending = (tmpStatus == 1 || tmpStatus == 7);
             setSending(sending);
-            // The file status comes from getWidth() and the message status from
+            // The file status comes from getFileStatus() and the message status from
             // getMessageStatus(); a failure on either one marks the item failed.
             boolean failed = (status == 2)
                     || (status == 18)

@@ -206,7 +206,7 @@ public final class PbxFileModel {
      * The transfer status as the file rows read it: 10 downloading, 11 download failed, 13
      * downloaded, 0 not transferred.
      */
-    public final int getWidth() {
+    public final int getFileStatus() {
         if (fileDownloading) {
             return 10;
         }
@@ -214,10 +214,6 @@ public final class PbxFileModel {
             return 13;
         }
         return fileTransferState == 1 ? 11 : 0;
-    }
-
-    public final int getFileStatus() {
-        return getWidth();
     }
 
     /** Bytes transferred so far. */

@@ -43,9 +43,10 @@ public class PbxMessagePicSendView extends PbxMessagePicView {
             return;
         }
 
-        // A ratio is shown only while width is 1 and the position value is within 0 to 100, which
-        // is treated as a percentage. Any other state, or an out-of-range value, clears it.
-        if (info.getWidth() == 1
+        // A ratio is shown only while the file status is 1 and the position value is within 0 to
+        // 100, which is treated as a percentage. Any other state, or an out-of-range value, clears
+        // it.
+        if (info.getFileStatus() == 1
                 && info.getPosition() >=0
                 && info.getPosition() <= 100) {
             setRatio(info.getPosition());

@@ -266,9 +266,9 @@ public class PbxMessagePicView extends AbsSmsView {
                this.picView.setVisibility(8);
                if (this.progressBar != null) {
                   byte visibility;
-                  // Width 15 sets the bar to INVISIBLE (4), which hides it but keeps its space in
-                  // the panel.
-                  if (file.getWidth() == 15) {
+                  // File status 15 sets the bar to INVISIBLE (4), which hides it but keeps its
+                  // space in the panel.
+                  if (file.getFileStatus() == 15) {
                      visibility = 4;
                   } else {
                      visibility = 0;
