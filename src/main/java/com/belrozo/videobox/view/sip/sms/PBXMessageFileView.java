@@ -21,8 +21,8 @@ import us.zoom.videomeetings.R;
 
 /**
  * Shows the first file attached to an SMS item: its name, type icon, size or transfer progress,
- * status badge and an accessibility description. getFileStatus gives the transfer status, height
- * the total size and page count the transferred size.
+ * status badge and an accessibility description. getFileStatus gives the transfer status,
+ * getBytesTransferred the bytes transferred so far and page count the total size.
  */
 public class PBXMessageFileView extends AbsSmsView {
 
@@ -243,7 +243,7 @@ public class PBXMessageFileView extends AbsSmsView {
         long sizeInfo;
         @Nullable String name = null;
         long transferSizeInfo = 0;
-        sizeInfo = fileInfo.getHeight();
+        sizeInfo = fileInfo.getBytesTransferred();
         status = fileInfo.getFileStatus();
         if (fileInfo != null) {
             name = fileInfo.getName();

@@ -217,7 +217,7 @@ public final class PbxFileModel {
     }
 
     /** Bytes transferred so far. */
-    public final long getHeight() {
+    public final long getBytesTransferred() {
         return fileDownloaded ? fileSize : transferredSize;
     }
 
