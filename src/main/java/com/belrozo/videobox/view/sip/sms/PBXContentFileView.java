@@ -82,7 +82,7 @@ public class PBXContentFileView extends LinearLayout {
         // The model's getters are used under names that differ from what they hold here:
         // getFileType feeds the vendor check, getModifiedTime and getLocalPath are tried as image
         // paths in that order, getSize is the timestamp, getThumbnail is the session id, getOwner
-        // the message id, isEncrypted the in-transfer flag and getPageCount the total size.
+        // the message id and isEncrypted the in-transfer flag.
         if (PtMeetingUtils.resolveVendorFromUrl(pbxFileModel.getFileType())) {
             if (FileOpenHelper.isImageFile(pbxFileModel.getModifiedTime())) {
                 FileThumbnailDrawable drawable = new FileThumbnailDrawable(pbxFileModel.getModifiedTime());
@@ -156,7 +156,7 @@ public class PBXContentFileView extends LinearLayout {
             progressBar.setVisibility(View.VISIBLE);
             // Float division keeps the ratio from truncating to 0; 512 of 2048 gives 25. A total
             // of zero makes the division infinite and the cast clamps it to Integer.MAX_VALUE.
-            progressBar.setProgress((int) (100 * pbxFileModel.getBytesTransferred() / (pbxFileModel.getPageCount() * 1.0f)));
+            progressBar.setProgress((int) (100 * pbxFileModel.getBytesTransferred() / (pbxFileModel.getTotalBytes() * 1.0f)));
             cancelButton.setVisibility(View.VISIBLE);
             translatePanel.setVisibility(View.VISIBLE);
             // While a transfer is shown, the transfer panel takes the place of the owner line; the
@@ -165,7 +165,7 @@ public class PBXContentFileView extends LinearLayout {
 
             String hasReceived = ZmFileUtils.toFileSizeString(context, pbxFileModel.getBytesTransferred());
 
-            String totalSize = ZmFileUtils.toFileSizeString(context, pbxFileModel.getPageCount());
+            String totalSize = ZmFileUtils.toFileSizeString(context, pbxFileModel.getTotalBytes());
             // The speed is always shown as zero bytes.
             String speedSize = ZmFileUtils.toFileSizeString(context, 0L);
             translateSpeedView.setText(context.getString(R.string.zm_lbl_translate_speed, hasReceived, totalSize, speedSize));

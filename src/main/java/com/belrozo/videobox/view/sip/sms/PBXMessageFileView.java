@@ -22,7 +22,7 @@ import us.zoom.videomeetings.R;
 /**
  * Shows the first file attached to an SMS item: its name, type icon, size or transfer progress,
  * status badge and an accessibility description. getFileStatus gives the transfer status,
- * getBytesTransferred the bytes transferred so far and page count the total size.
+ * getBytesTransferred the bytes transferred so far and getTotalBytes the total size.
  */
 public class PBXMessageFileView extends AbsSmsView {
 
@@ -247,7 +247,7 @@ public class PBXMessageFileView extends AbsSmsView {
         status = fileInfo.getFileStatus();
         if (fileInfo != null) {
             name = fileInfo.getName();
-            transferSizeInfo = fileInfo.getPageCount();
+            transferSizeInfo = fileInfo.getTotalBytes();
         }
 
         // a finished transfer whose local file is gone is shown as not transferred
@@ -298,7 +298,7 @@ public class PBXMessageFileView extends AbsSmsView {
         if (fileItem == null) {
             return "";
         }
-        long size = fileItem.getPageCount();
+        long size = fileItem.getTotalBytes();
         String sizeDesc;
         // Sizes are compared strictly, so exactly 1024 bytes shows as "1024" bytes. For example,
         // 1536 shows as 1.5 KB and 3,145,728 as 3 MB.

@@ -222,7 +222,7 @@ public final class PbxFileModel {
     }
 
     /** The whole size in bytes. */
-    public final long getPageCount() {
+    public final long getTotalBytes() {
         return fileSize;
     }
 
