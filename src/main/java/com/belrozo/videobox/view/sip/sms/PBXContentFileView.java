@@ -80,12 +80,12 @@ public class PBXContentFileView extends LinearLayout {
 
 
         // The model's getters are used under names that differ from what they hold here:
-        // getFileType feeds the vendor check, getModifiedTime and getLocalPath are tried as image
-        // paths in that order, getSize is the timestamp, getThumbnail is the session id, getOwner
-        // the message id and isEncrypted the in-transfer flag.
+        // getFileType feeds the vendor check, getPicturePreviewPath and getLocalPath are tried as
+        // image paths in that order, getSize is the timestamp, getThumbnail is the session id,
+        // getOwner the message id and isEncrypted the in-transfer flag.
         if (PtMeetingUtils.resolveVendorFromUrl(pbxFileModel.getFileType())) {
-            if (FileOpenHelper.isImageFile(pbxFileModel.getModifiedTime())) {
-                FileThumbnailDrawable drawable = new FileThumbnailDrawable(pbxFileModel.getModifiedTime());
+            if (FileOpenHelper.isImageFile(pbxFileModel.getPicturePreviewPath())) {
+                FileThumbnailDrawable drawable = new FileThumbnailDrawable(pbxFileModel.getPicturePreviewPath());
                 int width = gifView.getWidth();
                 // Before the first layout pass the view has zero width, so a 40dp fallback keeps
                 // the thumbnail's area cap from being zero.

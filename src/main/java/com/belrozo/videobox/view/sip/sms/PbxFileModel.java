@@ -226,11 +226,6 @@ public final class PbxFileModel {
         return fileSize;
     }
 
-    /** The preview picture's path, tried before the local path. */
-    public final String getModifiedTime() {
-        return picturePreviewPath;
-    }
-
     public final String getThumbnailPath() {
         return picturePreviewPath;
     }

@@ -250,9 +250,9 @@ public class PbxMessagePicView extends AbsSmsView {
          PbxFileModel file = (PbxFileModel)files.get(0);
          if (file != null) {
             String path;
-            // The modified-time value is treated as a file path and is tried before the local
-            // path. Either existing file counts as downloaded and hides the progress panel.
-            if (!ZmStringUtils.isEmptyOrNull(file.getModifiedTime()) && (new File(file.getModifiedTime())).exists() || !ZmStringUtils.isEmptyOrNull(file.getLocalPath()) && (new File(file.getLocalPath())).exists()) {
+            // The preview picture's path is tried before the local path. Either existing file
+            // counts as downloaded and hides the progress panel.
+            if (!ZmStringUtils.isEmptyOrNull(file.getPicturePreviewPath()) && (new File(file.getPicturePreviewPath())).exists() || !ZmStringUtils.isEmptyOrNull(file.getLocalPath()) && (new File(file.getLocalPath())).exists()) {
                this.progressPanel.setVisibility(8);
                this.picView.setVisibility(0);
             } else {
@@ -280,10 +280,10 @@ public class PbxMessagePicView extends AbsSmsView {
 
             // The same preference order as above picks the path to show, even when neither file
             // exists yet.
-            if (ZmStringUtils.isEmptyOrNull(file.getModifiedTime())) {
+            if (ZmStringUtils.isEmptyOrNull(file.getPicturePreviewPath())) {
                path = file.getLocalPath();
             } else {
-               path = file.getModifiedTime();
+               path = file.getPicturePreviewPath();
             }
 
             String name = file.getName();
