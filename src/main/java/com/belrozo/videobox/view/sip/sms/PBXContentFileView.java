@@ -81,8 +81,8 @@ public class PBXContentFileView extends LinearLayout {
 
         // The model's getters are used under names that differ from what they hold here:
         // getFileType feeds the vendor check, getPicturePreviewPath and getLocalPath are tried as
-        // image paths in that order, getSize is the timestamp, getThumbnail is the session id,
-        // getOwner the message id and isEncrypted the in-transfer flag.
+        // image paths in that order, getThumbnail is the session id, getOwner the message id and
+        // isEncrypted the in-transfer flag.
         if (PtMeetingUtils.resolveVendorFromUrl(pbxFileModel.getFileType())) {
             if (FileOpenHelper.isImageFile(pbxFileModel.getPicturePreviewPath())) {
                 FileThumbnailDrawable drawable = new FileThumbnailDrawable(pbxFileModel.getPicturePreviewPath());
@@ -118,7 +118,7 @@ public class PBXContentFileView extends LinearLayout {
         boolean isSentByMe = false;
         // The sender name and sent-by-me flag stay at their defaults when the session or message
         // cannot be found, so the label then reads as shared by an empty name.
-        long timeStamp = pbxFileModel.getSize();
+        long timeStamp = pbxFileModel.getTimestamp();
         SipMessageManager sipMessageManager = SipMessageManager.getInstance();
         IPBXMessageSession session = sipMessageManager.getSession(pbxFileModel.getThumbnail());
         if (session != null) {

@@ -230,11 +230,6 @@ public final class PbxFileModel {
         return picturePreviewPath;
     }
 
-    /** The time the file was sent. */
-    public final long getSize() {
-        return timeStamp;
-    }
-
     /** The id of the session the file belongs to. */
     public final String getThumbnail() {
         return sessionId;
