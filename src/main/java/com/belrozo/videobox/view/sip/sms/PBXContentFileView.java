@@ -81,8 +81,8 @@ public class PBXContentFileView extends LinearLayout {
 
         // The model's getters are used under names that differ from what they hold here:
         // getFileType feeds the vendor check, getPicturePreviewPath and getLocalPath are tried as
-        // image paths in that order, getThumbnail is the session id, getOwner the message id and
-        // isEncrypted the in-transfer flag.
+        // image paths in that order, getOwner is the message id and isEncrypted the in-transfer
+        // flag.
         if (PtMeetingUtils.resolveVendorFromUrl(pbxFileModel.getFileType())) {
             if (FileOpenHelper.isImageFile(pbxFileModel.getPicturePreviewPath())) {
                 FileThumbnailDrawable drawable = new FileThumbnailDrawable(pbxFileModel.getPicturePreviewPath());
@@ -120,7 +120,7 @@ public class PBXContentFileView extends LinearLayout {
         // cannot be found, so the label then reads as shared by an empty name.
         long timeStamp = pbxFileModel.getTimestamp();
         SipMessageManager sipMessageManager = SipMessageManager.getInstance();
-        IPBXMessageSession session = sipMessageManager.getSession(pbxFileModel.getThumbnail());
+        IPBXMessageSession session = sipMessageManager.getSession(pbxFileModel.getSessionId());
         if (session != null) {
             IPBXMessage pbxMessage = session.getMessageById(pbxFileModel.getOwner());
             if (pbxMessage != null) {

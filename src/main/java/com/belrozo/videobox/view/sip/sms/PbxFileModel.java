@@ -230,11 +230,6 @@ public final class PbxFileModel {
         return picturePreviewPath;
     }
 
-    /** The id of the session the file belongs to. */
-    public final String getThumbnail() {
-        return sessionId;
-    }
-
     /** The id of the message the file came with. */
     public final String getOwner() {
         return messageId;
