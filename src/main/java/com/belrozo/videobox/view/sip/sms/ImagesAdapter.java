@@ -80,7 +80,7 @@ public final class ImagesAdapter extends BaseRecyclerViewAdapter<ImagesAdapter.I
     /** The message id of the first (newest) picture; "" when there is none. */
     @NonNull
     public String getFirstId() {
-        return images.isEmpty() || images.get(0).getOwner() == null ? "" : images.get(0).getOwner();
+        return images.isEmpty() || images.get(0).getMessageId() == null ? "" : images.get(0).getMessageId();
     }
 
     /** The message id of the last (oldest) picture; "" when there is none. */
@@ -89,7 +89,7 @@ public final class ImagesAdapter extends BaseRecyclerViewAdapter<ImagesAdapter.I
         if (images.isEmpty()) {
             return "";
         }
-        String id = images.get(images.size() - 1).getOwner();
+        String id = images.get(images.size() - 1).getMessageId();
         return id == null ? "" : id;
     }
 

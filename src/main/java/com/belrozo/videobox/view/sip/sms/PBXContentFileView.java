@@ -81,8 +81,7 @@ public class PBXContentFileView extends LinearLayout {
 
         // The model's getters are used under names that differ from what they hold here:
         // getFileType feeds the vendor check, getPicturePreviewPath and getLocalPath are tried as
-        // image paths in that order, getOwner is the message id and isEncrypted the in-transfer
-        // flag.
+        // image paths in that order, and isEncrypted is the in-transfer flag.
         if (PtMeetingUtils.resolveVendorFromUrl(pbxFileModel.getFileType())) {
             if (FileOpenHelper.isImageFile(pbxFileModel.getPicturePreviewPath())) {
                 FileThumbnailDrawable drawable = new FileThumbnailDrawable(pbxFileModel.getPicturePreviewPath());
@@ -122,7 +121,7 @@ public class PBXContentFileView extends LinearLayout {
         SipMessageManager sipMessageManager = SipMessageManager.getInstance();
         IPBXMessageSession session = sipMessageManager.getSession(pbxFileModel.getSessionId());
         if (session != null) {
-            IPBXMessage pbxMessage = session.getMessageById(pbxFileModel.getOwner());
+            IPBXMessage pbxMessage = session.getMessageById(pbxFileModel.getMessageId());
             if (pbxMessage != null) {
                 SmsMessageItem messageItem = SmsMessageItem.fromMessage(pbxMessage);
                 shareByName = messageItem.getSenderName();

@@ -230,11 +230,6 @@ public final class PbxFileModel {
         return picturePreviewPath;
     }
 
-    /** The id of the message the file came with. */
-    public final String getOwner() {
-        return messageId;
-    }
-
     /** True while the file is in transfer. */
     public final boolean isEncrypted() {
         return fileDownloading;

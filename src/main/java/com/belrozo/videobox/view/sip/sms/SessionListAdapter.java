@@ -155,7 +155,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
     if (session == null) {
       return "";
     }
-    return session.getOwner();
+    return session.getMessageId();
   }
 
   @Nullable
@@ -167,7 +167,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
     if (session == null) {
       return "";
     }
-    return session.getOwner();
+    return session.getMessageId();
   }
 
   private void clearSessions() {
