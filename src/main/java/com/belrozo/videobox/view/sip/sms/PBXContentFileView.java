@@ -79,9 +79,8 @@ public class PBXContentFileView extends LinearLayout {
         Context context = getContext();
 
 
-        // The model's getters are used under names that differ from what they hold here:
-        // getFileType feeds the vendor check, getPicturePreviewPath and getLocalPath are tried as
-        // image paths in that order, and isEncrypted is the in-transfer flag.
+        // getFileType feeds the vendor check, and getPicturePreviewPath and getLocalPath are tried
+        // as image paths in that order.
         if (PtMeetingUtils.resolveVendorFromUrl(pbxFileModel.getFileType())) {
             if (FileOpenHelper.isImageFile(pbxFileModel.getPicturePreviewPath())) {
                 FileThumbnailDrawable drawable = new FileThumbnailDrawable(pbxFileModel.getPicturePreviewPath());
@@ -151,7 +150,7 @@ public class PBXContentFileView extends LinearLayout {
         };
         cancelButton.setOnClickListener(listener);
 
-        if (pbxFileModel.isEncrypted()) {
+        if (pbxFileModel.isDownloading()) {
             progressBar.setVisibility(View.VISIBLE);
             // Float division keeps the ratio from truncating to 0; 512 of 2048 gives 25. A total
             // of zero makes the division infinite and the cast clamps it to Integer.MAX_VALUE.

@@ -229,9 +229,4 @@ public final class PbxFileModel {
     public final String getThumbnailPath() {
         return picturePreviewPath;
     }
-
-    /** True while the file is in transfer. */
-    public final boolean isEncrypted() {
-        return fileDownloading;
-    }
 }
