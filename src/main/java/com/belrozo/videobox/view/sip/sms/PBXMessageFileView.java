@@ -240,14 +240,14 @@ public class PBXMessageFileView extends AbsSmsView {
         }
 
         int status;
-        long sizeInfo;
+        long bytesTransferred;
         @Nullable String name = null;
-        long transferSizeInfo = 0;
-        sizeInfo = fileInfo.getBytesTransferred();
+        long totalBytes = 0;
+        bytesTransferred = fileInfo.getBytesTransferred();
         status = fileInfo.getFileStatus();
         if (fileInfo != null) {
             name = fileInfo.getName();
-            transferSizeInfo = fileInfo.getTotalBytes();
+            totalBytes = fileInfo.getTotalBytes();
         }
 
         // a finished transfer whose local file is gone is shown as not transferred
@@ -271,20 +271,20 @@ public class PBXMessageFileView extends AbsSmsView {
         switch (status) {
             case 1:
             case 10:
-                updateTransferProgress(sizeInfo, transferSizeInfo, status);
+                updateTransferProgress(bytesTransferred, totalBytes, status);
                 break;
             case 2:
             case 11:
-                updateTransferProgress(sizeInfo, transferSizeInfo, status);
+                updateTransferProgress(bytesTransferred, totalBytes, status);
                 break;
             case 4:
             case 13:
                 // existed is always true here, because a missing file has already been turned into
                 // status 0.
-                updateSizeAndBadge(transferSizeInfo, existed);
+                updateSizeAndBadge(totalBytes, existed);
                 break;
             default:
-                updateSizeAndBadge(transferSizeInfo, false);
+                updateSizeAndBadge(totalBytes, false);
                 break;
         }
 
