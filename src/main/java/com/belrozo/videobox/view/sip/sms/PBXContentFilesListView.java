@@ -344,7 +344,7 @@ public class PBXContentFilesListView extends SwipeRefreshPinnedSectionRecyclerVi
                 int count = totalCount > PAGE_SIZE ? PAGE_SIZE : totalCount;
                 pbxTextMessageList = getPageItems(0, count);
             } else {
-                refMessageId = this.filesAdapter.getFirstSessionId();
+                refMessageId = this.filesAdapter.getFirstMessageId();
                 if (ZmStringUtils.isEmptyOrNull(refMessageId)) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class PBXContentFilesListView extends SwipeRefreshPinnedSectionRecyclerVi
                 pbxTextMessageList = getPageItems(settledPageInfo.getBeginIndex(), settledPageInfo.getActualCountLoaded());
             }
         } else {
-            String refMessageId = this.filesAdapter.getLastSessionId();
+            String refMessageId = this.filesAdapter.getLastMessageId();
             if (ZmStringUtils.isEmptyOrNull(refMessageId)) {
                 return;
             }

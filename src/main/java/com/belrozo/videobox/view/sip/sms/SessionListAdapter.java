@@ -147,7 +147,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
    * sorted after onChanged or rebuildRows has run.
    */
   @Nullable
-  public String getFirstSessionId() {
+  public String getFirstMessageId() {
     if (sessions.size() == 0) {
       return "";
     }
@@ -159,7 +159,7 @@ public final class SessionListAdapter extends BaseRecyclerViewAdapter<SessionLis
   }
 
   @Nullable
-  public String getLastSessionId() {
+  public String getLastMessageId() {
     if (sessions.size() == 0) {
       return "";
     }
