@@ -271,11 +271,11 @@ public class PBXMessageFileView extends AbsSmsView {
         switch (status) {
             case 1:
             case 10:
-                updateTransferProgress(bytesTransferred, totalBytes, status);
+                updateTransferProgress(totalBytes, bytesTransferred, status);
                 break;
             case 2:
             case 11:
-                updateTransferProgress(bytesTransferred, totalBytes, status);
+                updateTransferProgress(totalBytes, bytesTransferred, status);
                 break;
             case 4:
             case 13:

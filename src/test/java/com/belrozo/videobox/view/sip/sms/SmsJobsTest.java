@@ -159,6 +159,18 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void phone23_aFileOnItsWayShowsWhatHasComeOfItsSize() {
+        PhoneServer.SmsFile file = server.receiveFile("+15550100001", "Ann Lee", "report.pdf", 0, new byte[3000]);
+        file.downloading = true;
+        file.transferred = 1500;
+        FragmentActivity chat = openConversationFromList();
+        shown(chat, SmsChatFragment.class);
+        layout(chat.getWindow().getDecorView());
+        String shown = texts(chat.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("1.5 / 2.9 KB"));
+    }
+
+    @Test
     public void phone25_infoShowsPeerAndGroupMembers() {
         PhoneServer.SmsSession group = server.sessionWith(Arrays.asList("+15550100001", "+15550100002"));
         server.sendSms(group.id, "Hi both");
