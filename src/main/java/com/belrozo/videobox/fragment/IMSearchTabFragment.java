@@ -252,20 +252,20 @@ public class IMSearchTabFragment extends ZMDialogFragment implements View.OnClic
 		if (zoomMessenger == null) {
 			return;
 		}
+		// Option values are compared with 2 meaning on; for file content management, 1 means
+		// available.
+		boolean isE2EChatOn = zoomMessenger.e2eGetMyOption() == 2;
+		boolean canGetFileContentMgmt = false;
+		MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
+		if (fileContentMgr != null) {
+			canGetFileContentMgmt = fileContentMgr.getFileContentMgmtOption() == 1;
+		}
+		boolean disablefiletransfer = PTApp.getInstance().isFileTransferDisabled();
+		// mHasFiles being true means the files tab is left out: it stays only when E2E chat is
+		// off, file content management option is 1 and file transfer is enabled.
+		boolean mHasFiles = !(!isE2EChatOn && canGetFileContentMgmt && !disablefiletransfer);
 		if (TextUtils.isEmpty(mSessionId)) {
-			// Option values are compared with 2 meaning on; for file content management, 1 means
-			// available.
 			boolean hasIMChatOn = zoomMessenger.imChatGetOption() == 2;
-			boolean isE2EChatOn = zoomMessenger.e2eGetMyOption() == 2;
-			boolean canGetFileContentMgmt = false;
-			MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
-			if (fileContentMgr != null) {
-				canGetFileContentMgmt = fileContentMgr.getFileContentMgmtOption() == 1;
-			}
-			boolean disablefiletransfer = PTApp.getInstance().isFileTransferDisabled();
-			// mHasFiles being true means the files tab is left out: it stays only when E2E chat is
-			// off, file content management option is 1 and file transfer is enabled.
-			boolean mHasFiles = !(!isE2EChatOn && canGetFileContentMgmt && !disablefiletransfer);
 			// mHasMessages being true means the messages tab is left out, which happens whenever
 			// E2E chat is on (option 2).
 			boolean mHasMessages = isE2EChatOn;
@@ -351,14 +351,7 @@ public class IMSearchTabFragment extends ZMDialogFragment implements View.OnClic
 			}
 		} else {
 			// Opened with a session id, only the message and file tabs are built for that session.
-			boolean isE2EChatOn = zoomMessenger.e2eGetMyOption() == 2;
-			boolean canGetFileContentMgmt = false;
-			MMFileContentMgr fileContentMgr = PTApp.getInstance().getZoomFileContentMgr();
-			if (fileContentMgr != null) {
-				canGetFileContentMgmt = fileContentMgr.getFileContentMgmtOption() == 1;
-			}
-			boolean disablefiletransfer = PTApp.getInstance().isFileTransferDisabled();
-			addMessageAndFileTabs(!(!isE2EChatOn && canGetFileContentMgmt && !disablefiletransfer));
+			addMessageAndFileTabs(mHasFiles);
 		}
 
 		SearchRecentHistory.getInstance().load();
