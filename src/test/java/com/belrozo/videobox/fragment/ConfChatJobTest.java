@@ -64,15 +64,21 @@ public class ConfChatJobTest {
         }
     }
 
-    @Test
-    public void messagesArriveAndAreSent() {
+    /** The meeting's chat, opened as the meeting screen opens it, with everyone (0) or one receiver. */
+    private static org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> openChat(long receiver) {
         ZMActivity meetingScreen = Robolectric.buildActivity(ZMActivity.class).setup().get();
-        ConfChatFragment.showAsActivity(meetingScreen, 0, 0);
+        ConfChatFragment.showAsActivity(meetingScreen, 0, receiver);
         Intent next = Shadows.shadowOf(meetingScreen).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page =
                 Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup();
-        SimpleInMeetingActivity chat = page.get();
         ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    @Test
+    public void messagesArriveAndAreSent() {
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page = openChat(0);
+        SimpleInMeetingActivity chat = page.get();
 
         long hanna = meeting.participants.get(0).nodeId;
         MeetingServer.get().sendChat(1001L, hanna, 0, "Welcome everyone");
@@ -96,13 +102,8 @@ public class ConfChatJobTest {
 
     @Test
     public void busyChatStillShowsMessages() {
-        ZMActivity meetingScreen = Robolectric.buildActivity(ZMActivity.class).setup().get();
-        ConfChatFragment.showAsActivity(meetingScreen, 0, 0);
-        Intent next = Shadows.shadowOf(meetingScreen).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page =
-                Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup();
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page = openChat(0);
         SimpleInMeetingActivity chat = page.get();
-        ShadowLooper.idleMainLooper();
 
         // A message every second: the first ones show within the 2 s batch, not when the chat falls silent.
         long hanna = meeting.participants.get(0).nodeId;
@@ -122,13 +123,8 @@ public class ConfChatJobTest {
     public void privateChatTurnedBackOnLetsMessagesBeSent() {
         meeting.chatPrivilege = 5;
         long hanna = meeting.participants.get(0).nodeId;
-        ZMActivity meetingScreen = Robolectric.buildActivity(ZMActivity.class).setup().get();
-        ConfChatFragment.showAsActivity(meetingScreen, 0, hanna);
-        Intent next = Shadows.shadowOf(meetingScreen).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page =
-                Robolectric.buildActivity(SimpleInMeetingActivity.class, next).setup();
+        org.robolectric.android.controller.ActivityController<SimpleInMeetingActivity> page = openChat(hanna);
         SimpleInMeetingActivity chat = page.get();
-        ShadowLooper.idleMainLooper();
         assertFalse(chat.findViewById(R.id.btnSend).isEnabled());
 
         // The host lets everyone chat privately again.

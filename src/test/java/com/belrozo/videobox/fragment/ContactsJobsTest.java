@@ -173,18 +173,14 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void chatSettingsHideOfflineContacts() {
-        SimpleActivity.show(caller, MessengerSettingFragment.class.getName(), null, 0);
-        SimpleActivity screen = next(home, SimpleActivity.class);
-        boolean before = PTSettingHelper.getShowOfflineBuddies();
-        screen.findViewById(R.id.optionShowOfflineBuddies).performClick();
-        assertEquals(!before, PTSettingHelper.getShowOfflineBuddies());
-    }
-
-    @Test
     public void chatSettingsToggleSoundAndRegisterPhoneNumber() {
         SimpleActivity.show(caller, MessengerSettingFragment.class.getName(), null, 0);
         SimpleActivity screen = next(home, SimpleActivity.class);
+        // The first tap on "show offline contacts" changes the setting from what the screen opened with.
+        boolean offlineBefore = PTSettingHelper.getShowOfflineBuddies();
+        screen.findViewById(R.id.optionShowOfflineBuddies).performClick();
+        assertEquals(!offlineBefore, PTSettingHelper.getShowOfflineBuddies());
+
         boolean before = PTSettingHelper.getPlayAlertSound();
         screen.findViewById(R.id.optionAlertSound).performClick();
         assertEquals(!before, PTSettingHelper.getPlayAlertSound());

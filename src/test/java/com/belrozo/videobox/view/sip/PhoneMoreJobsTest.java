@@ -221,23 +221,16 @@ public class PhoneMoreJobsTest {
         PhoneJobsTest.row(PhoneJobsTest.openLines(home), "Dana Wu", R.id.btn_accept);
     }
 
+    /** Cached under the number as asked, with or without its domain, a name follows the address book. */
     @Test
     public void aCachedNameFollowsTheAddressBook() {
         addressBook(new String[] {"7", "Dana Wu", "+15550100777"});
         org.robolectric.android.controller.ActivityController<IMActivity> home = phoneTab();
         assertEquals("Dana Wu", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100777", false));
+        assertEquals("Dana Wu", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100777@pbx.example.test", false));
         addressBook(new String[] {"7", "Dana Lee", "+15550100777"});
         home.pause().resume();
         assertEquals("Dana Lee", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100777", false));
-    }
-
-    @Test
-    public void aCachedNameFollowsTheAddressBookForANumberWithItsDomain() {
-        addressBook(new String[] {"8", "Eli Park", "+15550100888"});
-        org.robolectric.android.controller.ActivityController<IMActivity> home = phoneTab();
-        assertEquals("Eli Park", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100888@pbx.example.test", false));
-        addressBook(new String[] {"8", "Eli Stone", "+15550100888"});
-        home.pause().resume();
-        assertEquals("Eli Stone", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100888@pbx.example.test", false));
+        assertEquals("Dana Lee", PhoneSearchHelper.getInstance().getDisplayNameWithCache("+15550100777@pbx.example.test", false));
     }
 }
