@@ -249,6 +249,10 @@ public class ImageLoadHelper {
     static final class ProxyAuthenticator extends Authenticator {
         @Override
         public final PasswordAuthentication getPasswordAuthentication() {
+            // The proxy's credentials answer only the proxy's own challenge, never a server's.
+            if (getRequestorType() != RequestorType.PROXY) {
+                return null;
+            }
             String[] proxyCredentials = getProxyCredentials();
             String user = proxyCredentials[0];
             String passwd = proxyCredentials[1];

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belrozo.videobox.message.MessageField;
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.util.ImageLoadHelper;
 import com.belrozo.videobox.message.MessageTemplate;
 import com.belrozo.videobox.message.RichMessage;
 import com.belrozo.videobox.template.MessageTemplateParser;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +47,27 @@ public class MessageTemplateCardTest {
             + "   \"size\":2048,\"information\":{\"title\":{\"text\":\"report\"},\"description\":{\"text\":\"Weekly report\"}}},"
             + "  {\"type\":\"attachments\",\"version\":2,\"text\":\"A newer kind of attachment\"}]},"
             + "{\"type\":\"poll\",\"text\":\"Update the app to vote\"}]}";
+
+    /** Images are fetched through the user's proxy: its credentials go to the proxy, not to a server that asks. */
+    @Test
+    public void proxyCredentialsGoOnlyToTheProxy() throws Exception {
+        System.setProperty("http.proxyHost", "proxy.example");
+        System.setProperty("http.proxyPort", "3128");
+        PTApp.getInstance().userInputUsernamePasswordForProxy("proxy.example", 3128, "ann", "secret", false);
+        try {
+            Class.forName(ImageLoadHelper.class.getName());
+            URL image = new URL("https://images.example/logo.png");
+            assertNull(Authenticator.requestPasswordAuthentication("images.example", null, 443, "https",
+                    "images", "basic", image, Authenticator.RequestorType.SERVER));
+            PasswordAuthentication proxy = Authenticator.requestPasswordAuthentication("proxy.example", null, 3128,
+                    "http", "proxy", "basic", image, Authenticator.RequestorType.PROXY);
+            assertEquals("ann", proxy.getUserName());
+        } finally {
+            PTApp.getInstance().userInputUsernamePasswordForProxy("proxy.example", 3128, null, null, true);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
 
     @Test
     public void cardShowsItsSectionsFieldsAndAttachments() {
