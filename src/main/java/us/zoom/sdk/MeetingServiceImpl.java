@@ -82,14 +82,14 @@ class MeetingServiceImpl implements PTUI.ICallMeListener, PTUI.IConfFailListener
 
         @Override
         public void onPTAppEvent(int eventID, long lParam) {
-            // On PT app event 58 the failure is reported with reason 4, the same reason onConfFail
-            // uses for its reason 6, and then the current meeting is left without ending it for
-            // everyone.
+            // On PT app event 58 the current meeting is left without ending it for everyone, and
+            // then the failure is reported with reason 4, the same reason onConfFail uses for its
+            // reason 6. Leaving comes first, as a failed status makes leaveCurrentMeeting do nothing.
             if (eventID == 58) {
-                notifyMeetingStatus(MeetingStatus.MEETING_STATUS_FAILED, 4, (int) lParam);
                 // Passing false means even a host only leaves, and does not end the meeting for
                 // the others.
                 leaveCurrentMeeting(false);
+                notifyMeetingStatus(MeetingStatus.MEETING_STATUS_FAILED, 4, (int) lParam);
             }
         }
 
