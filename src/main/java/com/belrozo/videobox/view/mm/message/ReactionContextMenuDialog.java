@@ -142,9 +142,8 @@ public final class ReactionContextMenuDialog extends BottomSheetDialogFragment
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(@NonNull Bundle savedInstanceState) {
-		// Uses the context from the builder rather than the fragment's, so it depends on the
-		// builder having been given a non-null context.
-		BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.ZMDialog_Material_Transparent);
+		// Uses the fragment's own context, which a fragment the framework recreated has too.
+		BottomSheetDialog dialog = new BottomSheetDialog(requireContext(), R.style.ZMDialog_Material_Transparent);
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
@@ -216,8 +215,12 @@ public final class ReactionContextMenuDialog extends BottomSheetDialogFragment
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// The adapter must be set through the builder before the view is created; a null adapter
-		// fails here.
+		// The adapter, listener and message come only from the builder; a fragment the framework
+		// recreated has none of them, so it closes.
+		if (adapter == null) {
+			dismiss();
+			return;
+		}
 		adapter.setHeaderVisible(startAligned);
 		adapter.setOnRecyclerViewListener(this);
 
