@@ -28,7 +28,9 @@ import com.belrozo.videobox.MMImageListActivity;
 import com.belrozo.videobox.MMShareActivity;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.view.ReactionLabelView;
 import com.belrozo.videobox.view.mm.AbsMessageView;
+import com.belrozo.videobox.view.mm.ReactionEmojiDetailDialog;
 import com.belrozo.videobox.view.mm.ReactionEmojiSampleView;
 import com.belrozo.videobox.view.mm.message.ReactionContextMenuDialog;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -194,6 +197,57 @@ public class ChatConvJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ChatServer.getInstance().findMessage(ChatServer.conversationId(me, bob), m.id)
                 .reactions.get("\uD83D\uDC4D").size());
+    }
+
+    /** The long-press menu and the list of who reacted close when the screen turns, as their message is not kept. */
+    @Test
+    public void reactionSheetsCloseWhenTheScreenTurns() {
+        ChatServer.Message m = ChatServer.getInstance().sendMessage(bob, me, "Lunch?", null);
+        ChatServer.getInstance().react(bob, me, m.id, "\uD83D\uDC4D");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
+                .putExtra(MMChatActivity.EXTRA_SESSION_ID, bob);
+        ActivityController<MMChatActivity> screen = Robolectric.buildActivity(MMChatActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        View list = screen.get().findViewById(R.id.threadsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(messageIn(list).performLongClick());
+        assertTrue(reactionChipIn(list).performLongClick());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, sheetsIn(screen.get()));
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, sheetsIn(screen.get()));
+        screen.pause().stop().destroy();
+    }
+
+    private static View reactionChipIn(View root) {
+        if (root instanceof ReactionLabelView && ((ReactionLabelView) root).getText().toString().startsWith("\uD83D\uDC4D")) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = reactionChipIn(((ViewGroup) root).getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int sheetsIn(MMChatActivity chat) {
+        int sheets = 0;
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof ReactionContextMenuDialog || child instanceof ReactionEmojiDetailDialog) {
+                    sheets++;
+                }
+            }
+        }
+        return sheets;
     }
 
     @Test

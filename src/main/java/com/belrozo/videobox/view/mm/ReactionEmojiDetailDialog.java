@@ -48,7 +48,7 @@ public final class ReactionEmojiDetailDialog extends ZMViewPagerBottomSheetDialo
 
     @NonNull
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        ZMViewPagerBottomSheetDialog zMViewPagerBottomSheetDialog = new ZMViewPagerBottomSheetDialog(context, R.style.SheetDialog);
+        ZMViewPagerBottomSheetDialog zMViewPagerBottomSheetDialog = new ZMViewPagerBottomSheetDialog(requireContext(), R.style.SheetDialog);
         // Sheet heights as fractions of the display height, raised for larger reaction counts: at
         // most 2 gives 0.33/0.5, 3 or 4 gives 0.45/0.6, 5 or more gives 0.6/0.7. For example, a
         // count of 4 on a 2000 px display gives a peek of 900 px and a max of 1200 px.
@@ -61,8 +61,8 @@ public final class ReactionEmojiDetailDialog extends ZMViewPagerBottomSheetDialo
             heightRation = 0.45f;
             maxHeightRation = 0.6f;
         }
-        // The context field set by the builder goes to the dialog, but getContext() is needed for
-        // display size; when it is null the sheet keeps its own default heights.
+        // The fragment's own context builds the dialog and gives the display size; when it is null
+        // the sheet keeps its own default heights.
         if (getContext() != null) {
             int peekHeightDefault = (int) (ZmUIUtils.getDisplayHeight(getContext()) * heightRation);
             int maxHeightDefault = (int) (ZmUIUtils.getDisplayHeight(getContext()) * maxHeightRation);
@@ -131,7 +131,7 @@ public final class ReactionEmojiDetailDialog extends ZMViewPagerBottomSheetDialo
         tabLayout = view.findViewById(R.id.tablayout);
         viewPager = view.findViewById(R.id.viewpager);
         // The adapter uses the child fragment manager so its pages are owned by this dialog.
-        pagerAdapter = new ReactionEmojiPagerAdapter(context, getChildFragmentManager());
+        pagerAdapter = new ReactionEmojiPagerAdapter(requireContext(), getChildFragmentManager());
         pagerAdapter.setReactionEmojiData(reactionEmojiData);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
@@ -212,6 +212,17 @@ public final class ReactionEmojiDetailDialog extends ZMViewPagerBottomSheetDialo
             ReactionEmojiDetailDialog dialog = ReactionEmojiDetailDialog.fromBuilder(this);
             dialog.showDialog(fragmentManager);
             return dialog;
+        }
+    }
+
+    /**
+     * A dialog the framework recreated has lost the builder's message, so it closes.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (reactionEmojiData == null) {
+            dismissAllowingStateLoss();
         }
     }
 
