@@ -9,6 +9,7 @@ import com.belrozo.videobox.ptapp.PTUI;
 import com.belrozo.videobox.ptapp.PTUserProfile;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import us.zoom.util.proto.DialinCountryListConverter;
@@ -376,7 +377,6 @@ final class PreMeetingServiceImpl implements PTUI.IMeetingMgrListener, PreMeetin
         if (PTApp.getInstance().isSpecifiedDomainsMeetingOn()) {
             List<String> specifiedDomains = meetingItem.getSpecifiedDomains();
             if (specifiedDomains != null && specifiedDomains.size() > 0) {
-                // The joined domain list is built but not passed on to the proto.
                 StringBuilder specifiedDomainsSb = new StringBuilder();
                 for (int i2 = 0; i2 < specifiedDomains.size(); i2++) {
                     specifiedDomainsSb.append(specifiedDomains.get(i2));
@@ -384,6 +384,7 @@ final class PreMeetingServiceImpl implements PTUI.IMeetingMgrListener, PreMeetin
                         specifiedDomainsSb.append(";");
                     }
                 }
+                builder.setSpecifiedDomains(specifiedDomainsSb.toString());
             }
         }
         // A null auto record type leaves recording settings to the account defaults; any set value
@@ -480,6 +481,9 @@ final class PreMeetingServiceImpl implements PTUI.IMeetingMgrListener, PreMeetin
         meetingItem.setTimeZoneId(proto.getTimeZoneId());
         meetingItem.setInvitationEmailContentWithTime(proto.getInviteEmailContentWithTime());
         meetingItem.setOnlySignUserCanJoin(proto.getIsOnlySignJoin());
+        if (!ZmStringUtils.isEmptyOrNull(proto.getSpecifiedDomains())) {
+            meetingItem.getSpecifiedDomains().addAll(Arrays.asList(proto.getSpecifiedDomains().split(";")));
+        }
         // The host id is mapped back to an email: the current user's own email when it is their
         // meeting, otherwise the matching alternative host's email, or null when none match.
         if (!ZmStringUtils.isEmptyOrNull(proto.getMeetingHostID())) {

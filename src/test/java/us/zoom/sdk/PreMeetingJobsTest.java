@@ -55,11 +55,14 @@ public class PreMeetingJobsTest {
         item.setTimeZoneId(TimeZone.getDefault().getID());
         item.setStartTime(System.currentTimeMillis() + 3600_000L);
         item.setDurationInMinutes(30);
+        item.getSpecifiedDomains().add("example.com");
         assertEquals(PreMeetingService.ScheduleOrEditMeetingError.SUCCESS, service.scheduleMeeting(item));
         ShadowLooper.idleMainLooper();
         long number = (Long) host.lastArgs[1];
         assertEquals("onScheduleMeeting[0, " + number + "]", host.heard.get(0));
         assertEquals("Retro", service.getMeetingItemByUniqueId(number).getMeetingTopic());
+        // Only signed-in users of the given domains may join.
+        assertEquals("[example.com]", service.getMeetingItemByUniqueId(number).getSpecifiedDomains().toString());
 
         assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, service.listMeeting());
         ShadowLooper.idleMainLooper();
