@@ -8,7 +8,8 @@ import com.belrozo.videobox.ptapp.PTApp;
 import us.zoom.androidlib.util.ZMLog;
 
 /**
- * Stops the meeting service and optionally reports that the meeting process stopped.
+ * Stops the meeting service, optionally reports that the meeting process stopped, and tells the
+ * callback that the meeting was ended.
  */
 public final class KillConfInPtRunnable implements Runnable {
     private static final String TAG = "ZMKillConfInPtRunnable";
@@ -35,6 +36,9 @@ public final class KillConfInPtRunnable implements Runnable {
             // The stop notice is sent only after the service stop has been requested.
             if (notifyProcessStopped) {
                 videoBoxApplication.notifyConfProcessStopped();
+            }
+            if (callback != null) {
+                callback.onKillConf();
             }
         }
         PTApp.getInstance().dispatchIdleMessage();
