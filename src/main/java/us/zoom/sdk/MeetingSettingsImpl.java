@@ -9,8 +9,6 @@ import com.belrozo.videobox.util.PreferenceUtil;
 import com.belrozo.videobox.util.ZMPolicyDataHelper;
 import com.belrozo.videobox.view.video.GalleryViewManager;
 
-import us.belrozo.mdm.ZMMdmManager;
-import us.belrozo.mdm.ZoomMdmPolicyProvider;
 
 /**
  * Settings facade that writes each option to one of several stores: policy values, native setting
@@ -106,16 +104,7 @@ final class MeetingSettingsImpl implements MeetingSettingsHelper {
 
     @Override
     public final boolean isHideNoVideoUsersEnabled() {
-        // Reads MDM policy 40, not the value set by setHideNoVideoUsersEnabled, so the two can
-        // differ. A missing provider or a blocked policy reads as false.
-        ZoomMdmPolicyProvider zoomMdmPolicyProvider = ZMMdmManager.getInstance().getZoomMdmPolicyProvider();
-        if (zoomMdmPolicyProvider == null) {
-            return false;
-        }
-        if (zoomMdmPolicyProvider.isPolicyBlocked(40)) {
-            return false;
-        }
-        return zoomMdmPolicyProvider.getBooleanPolicy(40);
+        return PTSettingHelper.IsHideNoVideoUserInWallView();
     }
 
     @Override

@@ -40,6 +40,10 @@ public class PTSettingHelper {
         put("hideNoVideoUserInWallView", hide);
     }
 
+    public static boolean IsHideNoVideoUserInWallView() {
+        return getBool("hideNoVideoUserInWallView", false);
+    }
+
     public static boolean NeverConfirmVideoPrivacyWhenJoinMeeting() {
         return getBool("neverConfirmVideoPrivacy", false);
     }
