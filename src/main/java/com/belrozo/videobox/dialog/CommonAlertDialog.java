@@ -51,7 +51,7 @@ public class CommonAlertDialog extends ZMDialogFragment {
 
         CommonAlertDialog dialog = new CommonAlertDialog();
         // The listener lives only in a field and is not written to the arguments, so a dialog
-        // rebuilt from saved state has no listener and the positive click does nothing.
+        // rebuilt from saved state has no listener and closes.
         dialog.setOnButtonClickListener(clickListener);
 
         Bundle args = new Bundle();
@@ -116,6 +116,15 @@ public class CommonAlertDialog extends ZMDialogFragment {
                             }
                         })
                 .create();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (buttonClickListener == null) {
+            // Uses the state-loss variant so the dismiss cannot fail after state has been saved.
+            dismissAllowingStateLoss();
+        }
     }
 
     public void setOnButtonClickListener(ButtonClickListener clickListener) {
