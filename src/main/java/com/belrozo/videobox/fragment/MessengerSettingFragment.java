@@ -249,7 +249,19 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
         showOfflineBuddiesCheck.setChecked(PTSettingHelper.getShowOfflineBuddies());
         alertSoundCheck.setChecked(isPlayAlertSound());
         alertVibrateCheck.setChecked(isPlayAlertVibrate());
+        disableAddonNotificationCheck.setChecked(PTSettingHelper.isDisableAddonNotification());
+        updateReminderOptions();
         updateLinkPreviewOption();
+    }
+
+    /**
+     * The alert check and the instant and idle marks show the saved reminder: 2, 4 and 5.
+     */
+    private void updateReminderOptions() {
+        int reminder = PTSettingHelper.getShowChatMessageReminder();
+        alertImMsgCheck.setChecked(reminder == 2);
+        notificationInstantImage.setVisibility(reminder == 4 ? View.VISIBLE : View.INVISIBLE);
+        notificationIdleImage.setVisibility(reminder == 5 ? View.VISIBLE : View.INVISIBLE);
     }
 
     private static boolean isPhoneNumberRegistered() {
@@ -285,6 +297,8 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
             setNotificationIdle();
         } else if (v.getId() == R.id.optionShowLinkPreviewDetail) {
             toggleLinkPreviewDetail();
+        } else if (v.getId() == R.id.chkDisableAddonNotification) {
+            toggleDisableAddonNotification();
         }
     }
 
@@ -306,6 +320,7 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
         }
         // Saves reminder value 4 and then refreshes the link preview row.
         PTSettingHelper.saveShowChatMessageReminder(4);
+        updateReminderOptions();
         updateLinkPreviewOption();
     }
     /**
@@ -321,6 +336,7 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
             return;
         }
         PTSettingHelper.saveShowChatMessageReminder(5);
+        updateReminderOptions();
         updateLinkPreviewOption();
     }
     /**
@@ -353,6 +369,7 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
         // 2.
         boolean isBlock = (zoomMessenger.blockAll_Get() == 2);
         PTSettingHelper.saveShowChatMessageReminder(isBlock ? 5 : 2);
+        updateReminderOptions();
         updateLinkPreviewOption();
     }
 
@@ -374,6 +391,11 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
 
     private void toggleAlertVibrate() {
         setPlayAlertVibrate(!alertVibrateCheck.isChecked());
+    }
+
+    private void toggleDisableAddonNotification() {
+        PTSettingHelper.saveDisableAddonNotification(!disableAddonNotificationCheck.isChecked());
+        disableAddonNotificationCheck.setChecked(PTSettingHelper.isDisableAddonNotification());
     }
 
 }

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -184,6 +185,18 @@ public class ContactsJobsTest {
         boolean before = PTSettingHelper.getPlayAlertSound();
         screen.findViewById(R.id.optionAlertSound).performClick();
         assertEquals(!before, PTSettingHelper.getPlayAlertSound());
+
+        // The alert and notify choices show which one is saved; "disable add-on notifications" toggles.
+        screen.findViewById(R.id.optionAlertImMsg).performClick();
+        assertTrue(((CheckedTextView) screen.findViewById(R.id.chkAlertImMsg)).isChecked());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.imgNotificationInstant).getVisibility());
+        screen.findViewById(R.id.panelNotificationInstant).performClick();
+        assertFalse(((CheckedTextView) screen.findViewById(R.id.chkAlertImMsg)).isChecked());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.imgNotificationInstant).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.imgNotificationIdle).getVisibility());
+        boolean addonsBefore = PTSettingHelper.isDisableAddonNotification();
+        screen.findViewById(R.id.chkDisableAddonNotification).performClick();
+        assertEquals(!addonsBefore, ((CheckedTextView) screen.findViewById(R.id.chkDisableAddonNotification)).isChecked());
 
         screen.findViewById(R.id.chkEnableAddrBook).performClick();
         AddrBookSettingActivity addrBook = next(screen, AddrBookSettingActivity.class);

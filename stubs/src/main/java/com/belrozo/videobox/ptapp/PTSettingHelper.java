@@ -126,4 +126,18 @@ public class PTSettingHelper {
     public static void saveShowChatMessageReminder(int reminder) {
         put("chatMessageReminder", reminder);
     }
+
+    /** The saved reminder; 0 when none was picked. */
+    public static synchronized int getShowChatMessageReminder() {
+        Object v = settings.get("chatMessageReminder");
+        return v instanceof Integer ? (Integer) v : 0;
+    }
+
+    public static boolean isDisableAddonNotification() {
+        return getBool("disableAddonNotification", false);
+    }
+
+    public static void saveDisableAddonNotification(boolean disable) {
+        put("disableAddonNotification", disable);
+    }
 }
