@@ -86,9 +86,7 @@ public class SipCallFeatureFlags {
     public static final long FLAG_EXTENDED_3 = 1L << 32;
 
     public static boolean isEncrypted() {
-        // Each helper below checks the constant it names in its body, so read the body and not the
-        // method name to see which bit is tested.
-        return hasFlags(FLAG_VIDEO_ONLY);
+        return hasFlags(FLAG_ENCRYPTED);
     }
 
     public static boolean isRecording() {
@@ -96,7 +94,7 @@ public class SipCallFeatureFlags {
     }
 
     public static boolean isMuted() {
-        return hasFlags(FLAG_MISSED);
+        return hasFlags(FLAG_MUTED);
     }
 
     public static boolean isConferenceLeg() {
@@ -105,7 +103,7 @@ public class SipCallFeatureFlags {
     }
 
     public static boolean isOnHold() {
-        return hasFlags(FLAG_CONFERENCE_LEG);
+        return hasFlags(FLAG_ON_HOLD);
     }
 
     public static boolean isActive() {
@@ -113,11 +111,11 @@ public class SipCallFeatureFlags {
     }
 
     public static boolean isOutgoing() {
-        return hasFlags(FLAG_INCOMING);
+        return hasFlags(FLAG_OUTGOING);
     }
 
     public static boolean isAnswered() {
-        return hasFlags(FLAG_DEFAULT);
+        return hasFlags(FLAG_ANSWERED);
     }
 
     public static boolean isAlerting() {
@@ -125,7 +123,7 @@ public class SipCallFeatureFlags {
     }
 
     public static boolean isRouted() {
-        return hasFlags(FLAG_ENCRYPTED);
+        return hasFlags(FLAG_ROUTED);
     }
 
     public static boolean isConferenceHost() {
@@ -133,7 +131,7 @@ public class SipCallFeatureFlags {
     }
 
     public static boolean isCallWaiting() {
-        return hasFlags(FLAG_FORWARDED);
+        return hasFlags(FLAG_CALL_WAITING);
     }
 
     /** Merging calls on shared lines is turned off for the account. */

@@ -305,6 +305,11 @@ public class PhoneJobsTest {
         assertTrue(player.isPlaying());
         player.performClick();
         assertFalse(player.isPlaying());
+
+        // Calls routed elsewhere leave no voicemail here, so its tab goes.
+        server.setFeatureFlags(SipCallFeatureFlags.FLAG_ALERTING | SipCallFeatureFlags.FLAG_ROUTED);
+        ShadowLooper.idleMainLooper();
+        assertEquals(PhonePBXPagerAdapter.TAB_LINES, tab.getPagerAdapter().getTabType(1));
     }
 
     @Test
