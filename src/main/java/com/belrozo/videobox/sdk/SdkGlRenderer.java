@@ -66,11 +66,13 @@ public class SdkGlRenderer extends VideoRenderer {
         if (isRunning() && !stopAfterRun) {
             ZMLog.i(logTag, "need stop after run group index =" + groupIndex, new Object[0]);
             stopRenderer();
-            // Requests one more frame so the stop is carried out on the GL thread.
-            requestRender();
+            // Marked and counted before the frame is requested, so a frame the GL thread draws at
+            // once still finds the stop to reset.
             stopAfterRun = true;
 
             SdkConfUIBridge.incrementGLRunTaskCount();
+            // Requests one more frame so the stop is carried out on the GL thread.
+            requestRender();
         }
 
     }
