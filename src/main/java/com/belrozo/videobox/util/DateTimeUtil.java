@@ -19,13 +19,13 @@ public final class DateTimeUtil {
     }
 
     /**
-     * Despite the parameter name, true selects the format with the year and false the one without.
+     * A date of the current year is shown without the year, any other with it.
      */
     public static String formatDate(Context context, long time, boolean isSameYear) {
         if (isSameYear) {
-            return ZmTimeUtils.formatDateWithYear(context, time);
-        } else {
             return ZmTimeUtils.formatDate(context, time);
+        } else {
+            return ZmTimeUtils.formatDateWithYear(context, time);
         }
     }
 
