@@ -239,6 +239,9 @@ public class ZMMeetingSecurityOptionLayout extends LinearLayout implements View.
         if (savedInstanceState == null) {
             return;
         }
+        // These flags are restored first, so fillPasscode uses the restored usePmi.
+        usePmi = savedInstanceState.getBoolean("mIsUsePmi");
+        isEditMeeting = savedInstanceState.getBoolean("mIsEditMeeting");
         if (waitingRoomCheck != null) {
             waitingRoomCheck.setChecked(savedInstanceState.getBoolean("enableWaitingRoom"));
         }
@@ -254,10 +257,6 @@ public class ZMMeetingSecurityOptionLayout extends LinearLayout implements View.
                 }
             }
         }
-        // These flags are restored after the passcode is refilled, so fillPasscode used the usePmi
-        // value from before the restore.
-        usePmi = savedInstanceState.getBoolean("mIsUsePmi");
-        isEditMeeting = savedInstanceState.getBoolean("mIsEditMeeting");
     }
 
     private void saveWaitingRoomOption() {
