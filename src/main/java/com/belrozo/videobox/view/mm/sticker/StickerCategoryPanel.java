@@ -28,7 +28,7 @@ public final class StickerCategoryPanel extends StickerCategoryView implements V
   private List<StickerItem> stickers;
 
 
-  private StickerCategoryPanel(Context context) {
+  public StickerCategoryPanel(Context context) {
     super(context);
     initLayout();
   }
