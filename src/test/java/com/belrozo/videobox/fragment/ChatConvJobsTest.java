@@ -49,6 +49,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Predicate;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -76,15 +77,20 @@ public class ChatConvJobsTest {
     }
 
     private MMChatActivity openChat() {
+        return openChatScreen().get();
+    }
+
+    /** The chat with Bob, its message list laid out on a phone-sized screen. */
+    private ActivityController<MMChatActivity> openChatScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
                 .putExtra(MMChatActivity.EXTRA_SESSION_ID, bob);
-        MMChatActivity activity = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
+        ActivityController<MMChatActivity> screen = Robolectric.buildActivity(MMChatActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        View list = activity.findViewById(R.id.threadsRecyclerView);
+        View list = screen.get().findViewById(R.id.threadsRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return activity;
+        return screen;
     }
 
     /** A picture outside the app's own folders, as another app would share it. */
@@ -142,12 +148,18 @@ public class ChatConvJobsTest {
 
     /** The message part of the first message row under root, where taps and long presses go. */
     private static View messageIn(View root) {
-        if (root instanceof AbsMessageView) {
-            return root.findViewById(R.id.txtMessage);
+        View row = firstIn(root, v -> v instanceof AbsMessageView && v.findViewById(R.id.txtMessage) != null);
+        return row == null ? null : row.findViewById(R.id.txtMessage);
+    }
+
+    /** The first view under root, root included, that match accepts; null when none does. */
+    private static View firstIn(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = messageIn(((ViewGroup) root).getChildAt(i));
+                View v = firstIn(((ViewGroup) root).getChildAt(i), match);
                 if (v != null) {
                     return v;
                 }
@@ -204,16 +216,11 @@ public class ChatConvJobsTest {
     public void reactionSheetsCloseWhenTheScreenTurns() {
         ChatServer.Message m = ChatServer.getInstance().sendMessage(bob, me, "Lunch?", null);
         ChatServer.getInstance().react(bob, me, m.id, "\uD83D\uDC4D");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MMChatActivity.class)
-                .putExtra(MMChatActivity.EXTRA_SESSION_ID, bob);
-        ActivityController<MMChatActivity> screen = Robolectric.buildActivity(MMChatActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
+        ActivityController<MMChatActivity> screen = openChatScreen();
         View list = screen.get().findViewById(R.id.threadsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         assertTrue(messageIn(list).performLongClick());
-        assertTrue(reactionChipIn(list).performLongClick());
+        assertTrue(firstIn(list, v -> v instanceof ReactionLabelView
+                && ((ReactionLabelView) v).getText().toString().startsWith("\uD83D\uDC4D")).performLongClick());
         ShadowLooper.idleMainLooper();
         assertEquals(2, sheetsIn(screen.get()));
 
@@ -221,21 +228,6 @@ public class ChatConvJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, sheetsIn(screen.get()));
         screen.pause().stop().destroy();
-    }
-
-    private static View reactionChipIn(View root) {
-        if (root instanceof ReactionLabelView && ((ReactionLabelView) root).getText().toString().startsWith("\uD83D\uDC4D")) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = reactionChipIn(((ViewGroup) root).getChildAt(i));
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     private static int sheetsIn(MMChatActivity chat) {
