@@ -33,7 +33,7 @@ public class IntegrationActivity extends ZMActivity {
     private static String proxyHost;
     private static int proxyPort;
 
-    /** Joins the meeting the invitation is for (the caller leaves its own meeting); the caller hears it is accepted. */
+    /** Joins the meeting the invitation is for, leaving any meeting still on; the caller hears it is accepted. */
     public static void acceptInvitation(@NonNull Context context, @NonNull PTAppProtos.InvitationItem invitation) {
         answer(invitation, true);
         Intent intent = new Intent(context, IntegrationActivity.class);
@@ -83,9 +83,10 @@ public class IntegrationActivity extends ZMActivity {
         if (ACTION_ACCEPT_INVITATION.equals(action)) {
             try {
                 PTAppProtos.InvitationItem invitation = PTAppProtos.InvitationItem.parseFrom(intent.getByteArrayExtra(EXTRA_INVITATION));
-                if (!ConfMgr.getInstance().isConfConnected()) {
-                    ConfActivity.joinById(this, invitation.getMeetingNumber(), ConfActivity.getScreenName(), "", null, false, false);
+                if (ConfMgr.getInstance().isConfConnected()) {
+                    ConfMgr.getInstance().leaveConference();
                 }
+                ConfActivity.joinById(this, invitation.getMeetingNumber(), ConfActivity.getScreenName(), "", null, false, false);
             } catch (Exception e) {
                 ZMLog.e(TAG, e, "bad invitation");
             }

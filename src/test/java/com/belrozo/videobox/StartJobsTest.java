@@ -340,6 +340,27 @@ public class StartJobsTest {
         assertFalse(ring.isAlive());
     }
 
+    /** Ann joined a meeting while the call rang: Accept leaves it for the caller's meeting. */
+    @Test
+    public void acceptOnTheCallNotificationLeavesTheMeetingAnnIsIn() throws Exception {
+        bobCallsAnnIntoAMeeting();
+        MeetingServer.reset();
+        MeetingServer.get().startMeeting(8123456789L, "", "Weekly", "Hanna", false, false);
+        ConfJobsTest.join("8123456789", "Ann");
+        assertTrue(ConfMgr.getInstance().isConfConnected());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(NotificationMgr.NOTIFICATION_ID_CALL).actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent accept = shadowOf(app).getNextStartedActivity();
+        while (!IntegrationActivity.ACTION_ACCEPT_INVITATION.equals(accept.getAction())) {
+            accept = shadowOf(app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(IntegrationActivity.class, accept).setup();
+        assertFalse(ConfMgr.getInstance().isConfConnected());
+        assertEquals(4004L, shadowOf(app).getNextStartedActivity().getLongExtra(ZMConfIntentParam.ARG_CONF_NUMBER, 0));
+    }
+
     @Test
     public void cancelOnTheCallNotificationStopsItsRing() throws Exception {
         bobCallsAnnIntoAMeeting();
