@@ -77,6 +77,7 @@ public final class SmsMessageItem {
         item.text = message.getText();
         item.direction = message.isFromMe() ? DIRECTION_OUT : DIRECTION_IN;
         item.sendStatus = message.getSendStatus();
+        item.readStatus = message.getReadStatus();
         item.fromContact = message.getFromContact();
         for (IPBXFile file : message.getAllFiles()) {
             PbxFileModel model = PbxFileModel.fromFile(file);

@@ -148,7 +148,8 @@ public class SmsJobsTest {
         server.receiveSms("+15550100001", "Ann Lee", "Look at this");
         server.receiveFile("+15550100001", "Ann Lee", "photo.png", 1, new byte[]{1, 2, 3});
         FragmentActivity chat = openConversationFromList();
-        SmsMessageAdapter adapter = shown(chat, SmsChatFragment.class).sessionAdapter.getMessageAdapter();
+        PbxSmsRecyleView rows = shown(chat, SmsChatFragment.class).sessionAdapter;
+        SmsMessageAdapter adapter = rows.getMessageAdapter();
 
         assertEquals(3, adapter.getItemCount());
         assertEquals(SmsMessageItem.TYPE_TIME, adapter.getItemViewType(0));
@@ -156,6 +157,9 @@ public class SmsJobsTest {
         assertEquals(SmsMessageItem.TYPE_PIC_RECEIVE, adapter.getItemViewType(2));
         // The second message of the same sender continues the first: no name line.
         assertTrue(adapter.getItem(2).isContinuous());
+        // Both came unread: the picture is marked new.
+        layout(chat.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.newMessage).getVisibility());
     }
 
     @Test

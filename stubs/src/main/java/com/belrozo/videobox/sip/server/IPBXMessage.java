@@ -68,6 +68,22 @@ public class IPBXMessage {
         return m != null && m.sendStatus == PhoneServer.SMS_FAILED ? 2 : 0;
     }
 
+    /** 2 for a received message among the session's last unread ones, else 0. */
+    public int getReadStatus() {
+        PhoneServer.SmsSession s = PhoneServer.get().session(sessionId);
+        int index = s == null ? -1 : s.indexOf(messageId);
+        if (index < 0 || s.messages.get(index).direction != PhoneServer.SMS_IN) {
+            return 0;
+        }
+        int laterReceived = 0;
+        for (int i = index + 1; i < s.messages.size(); i++) {
+            if (s.messages.get(i).direction == PhoneServer.SMS_IN) {
+                laterReceived++;
+            }
+        }
+        return laterReceived < s.unread ? 2 : 0;
+    }
+
     /** The files sent with the message. */
     @NonNull
     public List<IPBXFile> getAllFiles() {
