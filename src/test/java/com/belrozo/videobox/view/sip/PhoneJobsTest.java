@@ -571,6 +571,18 @@ public class PhoneJobsTest {
         assertTrue(first.isEnded());
     }
 
+    /** Opened on the held call, as the Lines tab opens a call of the user's, the screen swaps it in. */
+    @Test
+    public void phone8_theInCallScreenOpenedOnTheHeldCallSwapsItIn() {
+        PhoneServer.Call first = connectedCall();
+        PhoneServer.Call second = PhoneServer.get().ringIncomingCall("+15550122", "Cat");
+        Robolectric.buildActivity(SipIncomeActivity.class, new Intent().putExtra(SipIncomeActivity.EXTRA_CALL_ID, second.id))
+                .setup().get().findViewById(R.id.btnAccept).performClick();
+        SipInCallActivity screen = inCall(first);
+        assertEquals("Bob", ((android.widget.TextView) screen.findViewById(R.id.txtPeerName)).getText().toString());
+        assertEquals(PhoneServer.CALL_HELD, second.status);
+    }
+
     @Test
     public void phone10_theCallMovesToTheCarrierNumberTyped() {
         PhoneServer.Call call = connectedCall();
