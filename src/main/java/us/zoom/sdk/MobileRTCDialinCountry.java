@@ -30,7 +30,15 @@ public class MobileRTCDialinCountry {
         return hash;
     }
 
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
     public boolean isIncludedTollfree() {
         return includedTollfree;
+    }
+
+    public void setIncludedTollfree(boolean includedTollfree) {
+        this.includedTollfree = includedTollfree;
     }
 }

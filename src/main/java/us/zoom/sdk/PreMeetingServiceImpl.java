@@ -515,6 +515,8 @@ final class PreMeetingServiceImpl implements PTUI.IMeetingMgrListener, PreMeetin
             MobileRTCDialinCountry country = new MobileRTCDialinCountry();
             country.setAllCountries(DialinCountryListConverter.convertCountries(proto.getAvailableDialinCountry().getAllCountriesList()));
             country.setSelectedCountries(DialinCountryListConverter.convertCountries(proto.getAvailableDialinCountry().getSelectedCountriesList()));
+            country.setHash(proto.getAvailableDialinCountry().getHash());
+            country.setIncludedTollfree(proto.getAvailableDialinCountry().getIncludedTollfree());
             meetingItem.setAvailableDialinCountry(country);
         }
         // Local recording wins if both flags are set; with neither set the item reads as disabled.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.ptapp.MeetingInfoProtos;
 import com.belrozo.videobox.ptapp.PTApp;
 
 import org.junit.After;
@@ -63,6 +64,11 @@ public class PreMeetingJobsTest {
         assertEquals("Retro", service.getMeetingItemByUniqueId(number).getMeetingTopic());
         // Only signed-in users of the given domains may join.
         assertEquals("[example.com]", service.getMeetingItemByUniqueId(number).getSpecifiedDomains().toString());
+        // The dial-in countries set on the web come with their hash and toll-free choice, so an edit keeps them.
+        java.util.Map<Long, MeetingInfoProtos.MeetingInfoProto> saved = AccountServer.getInstance().findByEmail("ann@example.com").meetings;
+        saved.put(number, saved.get(number).toBuilder().setAvailableDialinCountry(MeetingInfoProtos.AvailableDialinCountry
+                .newBuilder().setHash("h1").setIncludedTollfree(true)).build());
+        assertTrue(service.getMeetingItemByUniqueId(number).getAvailableDialinCountry().isIncludedTollfree());
 
         assertEquals(MobileRTCSDKError.SDKERR_SUCCESS, service.listMeeting());
         ShadowLooper.idleMainLooper();
