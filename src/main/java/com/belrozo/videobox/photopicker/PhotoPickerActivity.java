@@ -3,17 +3,22 @@ package com.belrozo.videobox.photopicker;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.annotation.Nullable;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
  * Lets the user choose pictures with the device's own picker (which shows and previews them) and
- * hands them back as content URIs in {@link #KEY_SELECTED_PHOTOS}, at most the requested count.
+ * hands them back as content URIs in {@link #KEY_SELECTED_PHOTOS}, at most the requested count
+ * (a photo taken with the camera comes back as a file path).
  * Without the GIF option, GIFs are not offered; with the camera option, camera apps are offered
  * beside the picker.
  */
@@ -73,6 +78,15 @@ public class PhotoPickerActivity extends Activity {
                 }
             } else if (data.getData() != null) {
                 photos.add(data.getData().toString());
+            } else if (data.getParcelableExtra("data") instanceof Bitmap) {
+                // A camera app given no output file returns only a small copy of the photo: it is saved as a file.
+                File file = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    photos.add(file.getAbsolutePath());
+                } catch (IOException e) {
+                    file.delete();
+                }
             }
         }
         if (photos.isEmpty()) {
