@@ -89,6 +89,18 @@ public class IPBXMessageEventSinkUI {
         }
     }
 
+    public void OnFileTransferUploaded(PhoneProtos.WebFileIndex index, int result) {
+        for (IListener l : listeners.getAll()) {
+            ((IPBXMessageEventSinkUIListener) l).onFileTransferUploaded(index, result);
+        }
+    }
+
+    public void OnFileTransferUploadTimeout(PhoneProtos.WebFileIndex index) {
+        for (IListener l : listeners.getAll()) {
+            ((IPBXMessageEventSinkUIListener) l).onFileTransferUploadTimeout(index);
+        }
+    }
+
     public void OnNewMessageReceived(String sessionId, String messageId) {
         for (IListener l : listeners.getAll()) {
             ((IPBXMessageEventSinkUIListener) l).onNewMessageReceived(sessionId, messageId);
