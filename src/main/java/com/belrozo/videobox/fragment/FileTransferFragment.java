@@ -20,8 +20,6 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MMFileDownloadHelper;
 
-import java.io.File;
-
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
@@ -71,8 +69,7 @@ public class FileTransferFragment extends Fragment {
         Button btnDownload = view.findViewById(R.id.btnDownload);
 
         ZoomMessage message = findMessage();
-        String localPath = message == null ? null : message.getLocalFilePath();
-        long total = localPath == null ? 0 : new File(localPath).length();
+        long total = message == null ? 0 : message.getFileSize();
         long transferred = Math.min(requireArguments().getLong(ARG_TRANSFERRED), total);
         nameView.setText(message == null ? null : message.getFileName());
         sizeView.setText(Formatter.formatShortFileSize(inflater.getContext(), total));

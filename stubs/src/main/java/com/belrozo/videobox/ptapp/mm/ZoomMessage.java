@@ -155,6 +155,12 @@ public class ZoomMessage {
         return f == null ? null : f.localPath;
     }
 
+    /** The size of the message's file, as the server holds it, in bytes. */
+    public long getFileSize() {
+        ChatServer.FileRecord f = ChatServer.getInstance().getFile(message.fileId);
+        return f == null || f.localPath == null ? 0 : new java.io.File(f.localPath).length();
+    }
+
     /** Replies in the thread of this message. */
     public long getTotalCommentsCount() {
         long n = 0;
