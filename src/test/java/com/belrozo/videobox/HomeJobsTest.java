@@ -93,13 +93,14 @@ public class HomeJobsTest {
         AccountServer.getInstance().saveMeeting(account, MeetingInfoProtos.MeetingInfoProto.newBuilder()
                 .setTopic("Design review").setStartTime(System.currentTimeMillis() / 1000 + 3600).setDuration(30).build());
         long later = System.currentTimeMillis() + 7200_000L;
-        account.calendarEvents.add(PTAppProtos.GoogCalendarEvent.newBuilder().setMeetNo(5550001L)
+        account.calendarEvents.add(PTAppProtos.GoogCalendarEvent.newBuilder().setMeetNo(5550001L).setTopic("Planning")
                 .setStartTime(String.valueOf(later)).setEndTime(String.valueOf(later + 1800_000L)).build());
         IMActivity home = home();
         ListView list = home.findViewById(R.id.meetingsListView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Design review", ((ScheduledMeetingItem) list.getAdapter().getItem(0)).getTopic());
         assertEquals(5550001L, ((ScheduledMeetingItem) list.getAdapter().getItem(1)).getMeetingNo());
+        assertEquals("Planning", ((ScheduledMeetingItem) list.getAdapter().getItem(1)).getTopic());
         assertEquals(View.GONE, home.findViewById(R.id.panelNoItemMsg).getVisibility());
     }
 

@@ -79,6 +79,7 @@ public class ScheduledMeetingItem implements Serializable {
     public static ScheduledMeetingItem fromGoogCalendarEventForNotZoomMeeting(@NonNull PTAppProtos.GoogCalendarEvent event) {
         ScheduledMeetingItem item = new ScheduledMeetingItem();
         item.fromCalendar = true;
+        item.topic = event.getTopic();
         item.startTime = parseTime(event.getStartTime());
         long end = parseTime(event.getEndTime());
         item.duration = end > item.startTime ? (int) ((end - item.startTime) / 60000L) : 0;
