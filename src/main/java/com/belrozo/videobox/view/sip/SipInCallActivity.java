@@ -144,8 +144,8 @@ public class SipInCallActivity extends ZMActivity implements SipInCallPanelView.
         CmmSIPCallManager manager = CmmSIPCallManager.getInstance();
         if (callId != null && manager.isCallExists(callId) && !callId.equals(manager.getCurrentCallId())) {
             ZMLog.i(TAG, "opened on call %s, current is %s", callId, manager.getCurrentCallId());
-            if (manager.getCallItemByCallID(callId).getCallStatus() == 27) {
-                // Opened on a held call: it is swapped in, as its row's swap does.
+            if (savedInstanceState == null && manager.getCallItemByCallID(callId).getCallStatus() == 27) {
+                // Opened on a held call: it is swapped in once, as its row's swap does.
                 onAction(callId, HoldCallListAdapter.ACTION_SWAP);
             }
         }
