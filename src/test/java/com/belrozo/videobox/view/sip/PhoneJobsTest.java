@@ -543,12 +543,18 @@ public class PhoneJobsTest {
         assertEquals(1, PhoneServer.get().parks.size());
     }
 
-    @Test
-    public void phone8_aSecondCallAcceptedHoldsTheFirstAndIsMergedWithIt() {
-        PhoneServer.Call first = connectedCall();
+    /** Cat calls during the call; the user accepts on the incoming-call screen. */
+    private static PhoneServer.Call secondCallAccepted() {
         PhoneServer.Call second = PhoneServer.get().ringIncomingCall("+15550122", "Cat");
         Robolectric.buildActivity(SipIncomeActivity.class, new Intent().putExtra(SipIncomeActivity.EXTRA_CALL_ID, second.id))
                 .setup().get().findViewById(R.id.btnAccept).performClick();
+        return second;
+    }
+
+    @Test
+    public void phone8_aSecondCallAcceptedHoldsTheFirstAndIsMergedWithIt() {
+        PhoneServer.Call first = connectedCall();
+        PhoneServer.Call second = secondCallAccepted();
         assertEquals(PhoneServer.CALL_HELD, first.status);
         SipInCallActivity screen = inCall(second);
         ListView others = screen.findViewById(R.id.holdCallList);
@@ -575,9 +581,7 @@ public class PhoneJobsTest {
     @Test
     public void phone8_theInCallScreenOpenedOnTheHeldCallSwapsItIn() {
         PhoneServer.Call first = connectedCall();
-        PhoneServer.Call second = PhoneServer.get().ringIncomingCall("+15550122", "Cat");
-        Robolectric.buildActivity(SipIncomeActivity.class, new Intent().putExtra(SipIncomeActivity.EXTRA_CALL_ID, second.id))
-                .setup().get().findViewById(R.id.btnAccept).performClick();
+        PhoneServer.Call second = secondCallAccepted();
         SipInCallActivity screen = inCall(first);
         assertEquals("Bob", ((android.widget.TextView) screen.findViewById(R.id.txtPeerName)).getText().toString());
         assertEquals(PhoneServer.CALL_HELD, second.status);
