@@ -157,8 +157,8 @@ public class ZoomMessage {
 
     /** The size of the message's file, as the server holds it, in bytes. */
     public long getFileSize() {
-        ChatServer.FileRecord f = ChatServer.getInstance().getFile(message.fileId);
-        return f == null || f.localPath == null ? 0 : new java.io.File(f.localPath).length();
+        String path = getLocalFilePath();
+        return path == null ? 0 : new java.io.File(path).length();
     }
 
     /** Replies in the thread of this message. */
